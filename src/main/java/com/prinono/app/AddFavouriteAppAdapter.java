@@ -1,0 +1,72 @@
+package com.prinono.app;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.quaviro.sled.model.AppModel;
+
+/**
+ * Each row shows an app with a favourite toggle. Toggle changes go to the listener passed in, and
+ * tapping the row opens the app.
+ */
+public class AddFavouriteAppAdapter extends MultiTypeAdapter<AppModel> {
+    uk imageOptions = new uk.a()
+            .b(R.drawable.default_user)
+            .a(true)
+            .b(true)
+            .a(new iy())
+            .c();
+    private CompoundButton.OnCheckedChangeListener favouriteListener;
+    public AddFavouriteAppAdapter(Context context, CompoundButton.OnCheckedChangeListener favouriteListener){
+        super(context);
+        this.context = context;
+        this.favouriteListener = favouriteListener;
+    }
+    @Override
+    public View bindView(int position, View view, ViewHolder holder, int viewType) {
+
+        final AppModel app = getItem(position);
+        View itemLayout = holder.getView(R.id.app);
+        ImageView titleView = (ImageView) holder.getView(R.id.logo);
+        ul.a().a(ApiClient.buildFileUrl(app.getSmallIcon()),titleView,imageOptions);
+        TextView titleTextView = (TextView) holder.getView(R.id.text);
+        titleTextView.setText(app.getAppName());
+
+
+        ToggleButton toggle = (ToggleButton)holder.getView(R.id.toggle);
+        // Detach the listener before restoring the checked state. Otherwise setting the state of a
+        // recycled row would reach favouriteListener as if the user had toggled it.
+        toggle.setOnCheckedChangeListener(null);
+        toggle.setChecked(false);
+        // Only "1" checks the toggle. getIsCollect() must not be null here.
+        if (app.getIsCollect().equals("1")) {
+            toggle.setChecked(true);
+        } else {
+            toggle.setChecked(false);
+        }
+
+
+        // The position tag lets the one shared listener tell which row changed. It is set before
+        // the listener is reattached.
+        toggle.setTag(position);
+        toggle.setOnCheckedChangeListener(favouriteListener);
+        itemLayout.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                AppOpener.launchApp(context, null, app);
+
+            }
+        });
+        return view;
+    }
+
+    @Override
+    public int[] getLayoutIds() {
+        return new int[] {R.layout.view_add_my_favourite_app};
+    }
+}

@@ -1,0 +1,31 @@
+package com.prinono.app;
+
+import com.quaviro.sled.model.AppConfigModel;
+
+import org.json.JSONArray;
+
+public class AppConfigLoader extends Thread {
+	private String url;
+	public AppConfigLoader(String url){
+		this.url = url;
+	}
+	@Override
+	public void run() {
+		try {
+			String urlString;
+			urlString = ApiClient.getRaw(url);
+			JSONArray array = new JSONArray(urlString);
+			// The stored config is cleared only after the response parses as a JSON array, so a
+			// failed request keeps the old rows.
+			AppConfigModel.clear();
+			int len = array.length();
+			for (int i = 0; i < len; i++) {
+				AppConfigModel model = new AppConfigModel();
+				model.loadFromJSONObject(array.getJSONObject(i));
+				model.save();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package com.prinono.app;
+
+public abstract class BackgroundWorker<T> extends Thread {
+	public abstract T compute() throws Exception;
+
+	public abstract void onError(Exception error);
+
+	public abstract void onResult(T result);
+
+	@Override
+	public void run() {
+		try {
+			// An exception thrown by onResult itself is also routed to onError.
+			this.onResult(compute());
+		} catch (Exception e) {
+			e.printStackTrace();
+			this.onError(e);
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package com.prinono.app;
+
+public abstract class BaseEntity2 {
+
+}

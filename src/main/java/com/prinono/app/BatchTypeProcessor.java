@@ -1,0 +1,19 @@
+package com.prinono.app;
+
+import android.content.Context;
+
+/**
+ * Adds nothing: doProcess returns false, so handle() passes on to the callback.
+ */
+public class BatchTypeProcessor extends ProcessorBase {
+
+	public BatchTypeProcessor(Context ctx) {
+		super(ctx);
+	}
+
+	@Override
+	public boolean doProcess(PushMessage pm) {
+		boolean success = super.doProcess(pm);
+		return success;
+	}
+}

@@ -1,0 +1,59 @@
+package com.prinono.app;
+
+import com.quaviro.sled.model.UserCardModel;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CardSync {
+
+	/**
+	 * Any failure is printed and swallowed, so callers get no signal.
+	 */
+	public static void syncCards() {
+		try {
+			String cardJson = ApiClient.requestDirect("/user/carOrCardList?type=ZJ", HttpHelper.Method.GET, null, null);
+			JSONObject jsonObject = new JSONObject(cardJson);
+			JSONArray typeJA = null;
+			if(!jsonObject.get("cardList").equals(null)){
+				// Stored cards are deleted before the new list is read, so a failure part way
+				// leaves only the cards saved so far.
+				UserCardModel.deleteAllCard();
+				typeJA = jsonObject.getJSONArray("cardList");
+			}
+			int typeJASize = typeJA.length();
+			for(int m = 0;m < typeJASize;m++){
+				JSONObject objM = typeJA.getJSONObject(m);
+				JSONObject type = objM.getJSONObject("type");
+				JSONArray cardinfo = objM.getJSONArray("cardInfo");
+				String typeId = JsonFieldReader2.getString(type, "typeId");
+				String typeName = JsonFieldReader2.getString(type, "typeName");
+				String  code = JsonFieldReader2.getString(type, "code");
+
+				int cardinfosize = cardinfo.length();
+				for(int k = 0;k<cardinfosize;k++){
+					JSONObject objcard = cardinfo.getJSONObject(k);
+					UserCardModel userCard = new UserCardModel();
+					try {
+						// A card that fails to parse is still saved with its type fields.
+						userCard.loadFromJSONObject(objcard);
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+					userCard.setUserId(SessionManager.getCurrentUser().getUserId());
+					userCard.setTypeId(typeId);
+					userCard.setTypeName(typeName);
+					userCard.setTypeCode(code);
+					// Index of the type group, shared by all its cards; every card in the third
+					// group gets "2".
+					userCard.setLocalOrder(String.valueOf(m));
+					userCard.save();
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+}

@@ -1,0 +1,71 @@
+package com.prinono.app;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.quaviro.sled.model.AppModel;
+
+/**
+ * Each row lists a favourite app with a toggle. Toggle changes go to collectListener, and tapping
+ * the row opens the app.
+ */
+public class MyFavouriteAdapter extends MultiTypeAdapter<AppModel> {
+
+    uk imageOptions = new uk.a()
+            .b(R.drawable.default_user)
+            .a(true)
+            .b(true)
+            .a(new iy())
+            .c();
+    private CompoundButton.OnCheckedChangeListener collectListener;
+    public MyFavouriteAdapter(Context context,CompoundButton.OnCheckedChangeListener collectListener){
+        super(context);
+        this.context = context;
+        this.collectListener = collectListener;
+    }
+    @Override
+    public View bindView(int position, View view, ViewHolder holder, final int viewType) {
+
+        final AppModel app = getItem(position);
+        TextView title = (TextView) holder.getView(R.id.title_view);
+        ImageView iconView = (ImageView) holder.getView(R.id.icon_view);
+        ToggleButton toggle = (ToggleButton)holder.getView(R.id.toggle);
+        // Detach the listener before restoring the checked state. Otherwise binding a recycled row
+        // would reach collectListener as a user toggle.
+        toggle.setOnCheckedChangeListener(null);
+        toggle.setChecked(false);
+
+        title.setText(app.getAppName());
+        ul.a().a(ApiClient.buildFileUrl(app.getSmallIcon()), iconView,imageOptions);
+        // Only "1" checks the toggle. getIsCollect() must not be null.
+        if (app.getIsCollect().equals("1")) {
+            toggle.setChecked(true);
+        } else {
+            toggle.setChecked(false);
+        }
+
+        // The listener reads this tag to find which row's app changed. It is set before the
+        // listener is attached.
+        toggle.setTag(position);
+        toggle.setOnCheckedChangeListener(collectListener);
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AppOpener.launchApp(context, null, app);
+            }
+        });
+        return view;
+    }
+
+    @Override
+    public int[] getLayoutIds() {
+        return new int[] {R.layout.my_favourite_item_view};
+    }
+
+
+
+}

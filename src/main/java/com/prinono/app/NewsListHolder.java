@@ -1,0 +1,12 @@
+package com.prinono.app;
+
+import com.quaviro.sled.model.NewsModel;
+
+import java.util.List;
+
+/**
+ * newsList starts as null; callers assign and share the list directly.
+ */
+public class NewsListHolder {
+	public List<NewsModel> newsList;
+}

@@ -1,0 +1,7 @@
+package com.prinono.app;
+
+/**
+ * Registered as "OpenApp" and adds nothing to ActionHandler.
+ */
+public class OpenAppAction extends ActionHandler {
+}

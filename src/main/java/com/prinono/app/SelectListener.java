@@ -1,0 +1,5 @@
+package com.prinono.app;
+
+public interface SelectListener {
+    void onSelected(int index);
+}

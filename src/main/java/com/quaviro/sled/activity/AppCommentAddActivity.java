@@ -1,0 +1,7 @@
+package com.quaviro.sled.activity;
+
+/**
+ * Declares no members and extends only Object, so it has no behaviour.
+ */
+public  class AppCommentAddActivity {
+}

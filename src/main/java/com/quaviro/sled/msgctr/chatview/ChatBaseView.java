@@ -1,0 +1,275 @@
+package com.quaviro.sled.msgctr.chatview;
+
+import android.content.Context;
+import android.os.Vibrator;
+import android.util.Patterns;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.quaviro.BingoApplication;
+import com.quaviro.sled.model.MessageModel;
+import com.prinono.jmt.R;
+import com.prinono.jmt.UserSession;
+import com.prinono.jmt.ChatApi;
+import com.prinono.jmt.ResendClickListener;
+import com.prinono.jmt.BubbleLongClickListener;
+import com.prinono.jmt.BubbleTouchListener;
+import com.prinono.jmt.AvatarLoader;
+import com.prinono.jmt.LocalImageLoader;
+import com.prinono.jmt.DateFormatUtil;
+import com.prinono.jmt.Callback;
+import com.prinono.jmt.UrlPatterns;
+import com.prinono.jmt.StringUtil;
+import com.prinono.jmt.ReflectUtil;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+public class ChatBaseView extends RelativeLayout {
+
+	int viewType;
+	public ChatApi chatApi;
+	public LocalImageLoader imageLoader;
+	public MessageModel msgModel;
+	View bubbleView;
+	TextView timeView;
+	public ImageView userImgView;
+	TextView userNameView;
+	ImageView myImgView;
+	TextView myNameView;
+	int layoutId;
+	View sendFailedView;
+	View sendingView;
+	
+	public boolean isLoaded = false;
+	
+	static {
+		try {
+			Class<?> clazz = Patterns.class;
+			Field field = null;
+			field = ReflectUtil.getField(clazz, "WEB_URL");
+			field.set(null, UrlPatterns.WEB_URL);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	
+	public ChatBaseView(Context context, ChatApi chatApi, MessageModel msgModel) {
+		super(context);
+		init(chatApi, msgModel, -1);
+	}
+	
+	public ChatBaseView(Context context, ChatApi chatApi, MessageModel msgModel, int layoutId, int viewType) {
+		super(context);
+		this.layoutId = layoutId;
+		init(chatApi, msgModel, viewType);
+	}
+	
+	public String[] getLongClickItem(){
+		return null;
+	}
+	
+	protected void init(final ChatApi chatApi, MessageModel msgModel, int viewType){
+		LayoutInflater.from(getContext()).inflate(getLayoutId(), this);
+		this.chatApi = chatApi;
+		this.msgModel = msgModel;
+		this.viewType = viewType;
+		imageLoader = new LocalImageLoader(BingoApplication.getInstance());
+		// 这些类型的气泡即文本控件本身
+		if(viewType == 1 
+				|| viewType == 2 
+				|| viewType == 13 
+				|| viewType == 19
+				|| viewType == 20){
+			bubbleView = findViewById(R.id.cell_text);
+		}
+		else
+			bubbleView = findViewById(R.id.cell_bubble_layout);
+		timeView = (TextView) findViewById(R.id.cell_time);
+		userImgView = (ImageView) findViewById(R.id.cell_user_img);
+		userNameView = (TextView) findViewById(R.id.cell_user_name);
+		myImgView = (ImageView) findViewById(R.id.cell_my_user_img);
+		myNameView = (TextView) findViewById(R.id.cell_my_user_name);
+		
+		sendFailedView = findViewById(R.id.cell_send_status_failed);
+		sendingView = findViewById(R.id.cell_send_status_sending);
+		if (sendFailedView != null) {
+			sendFailedView.setOnClickListener(new ResendClickListener(this, msgModel));
+		}
+		
+		if(userImgView != null && msgModel.getTalkWithType() ==5)
+		{
+		    AvatarLoader.getInstance().loadAvatar(msgModel.getTalkWithId(), userImgView);
+		}
+		
+		if(myImgView != null)
+		{
+		}
+		
+		if(bubbleView != null){
+			bubbleView.setOnLongClickListener(new BubbleLongClickListener(this));
+			bubbleView.setOnTouchListener(new BubbleTouchListener(this));
+		}
+	}
+	
+	public void onReady(){
+		runCallback(null);
+	}
+	
+	public void runCallback(final Callback<Void> callback){
+		if(callback != null)
+			callback.call(null);
+	}
+	
+	protected List<String> getContextMenuItemList() {
+		List<String> options = new ArrayList<String>();
+		options.add(getMenuDeleteText());
+		options.add("转发");
+		return options;
+	}
+	
+	/**
+     * 发送失败的消息追加重发选项
+     */
+    public List<String> getContextMenuItemListAfter() {
+        List<String> options = getContextMenuItemList();
+        if(options == null)
+            options = new ArrayList<String>();
+        if(msgModel.getSendStatus() == 2){
+            options.add("重发");
+        }
+        return options;
+    }
+	
+	protected int getLayoutId(){
+		return layoutId;
+	}
+	
+	protected String getMenuDeleteText(){
+		return "删除";
+	}
+
+	public void onHidden() {
+	}
+
+	public void onMenuItemSelected(final String itemTitle) {
+		if (itemTitle.equals(getMenuDeleteText())) {
+            chatApi.removeMessage(msgModel);
+            if (msgModel.getSendStatus() != 3) {
+                chatApi.deleteUnsentMessage(msgModel, null, null);
+            }
+		} else if (itemTitle.equals("复制")) {
+			chatApi.copyMessage(msgModel);
+		} else if (itemTitle.equals("转发")) {
+			// 转发不做处理
+		} else if (itemTitle.equals("重发")) {
+			msgModel.setSendStatus(1);
+			setSendStatus(msgModel.getSendStatus());
+			
+			chatApi.resendMessage(msgModel);
+		}
+	}
+
+	public void onShown() {
+	}
+	
+	public void setData(MessageModel msgModel){
+
+		if(timeView != null){
+			if(msgModel.isNeedShowTime()){
+				timeView.setVisibility(View.VISIBLE);
+				try {
+					String dateString = DateFormatUtil.format(msgModel.getSendTime(), true);
+					timeView.setText(dateString);
+				} catch (Exception e) {
+				}
+			}else{
+				timeView.setVisibility(View.GONE);
+			}
+		}
+		if(userNameView != null){
+			if(chatApi.getTalkType() == 2 ||
+					chatApi.getTalkType() == 4){
+				userNameView.setText(msgModel.getFromName());
+				userNameView.setVisibility(View.VISIBLE);
+			}else{
+				userNameView.setVisibility(View.GONE);
+			}
+		}
+		if(myNameView != null){
+			if(chatApi.getTalkType() == 2 ||
+					chatApi.getTalkType() == 4){
+				myNameView.setText(UserSession.getInstance().getCurrentUser().getName());
+				myNameView.setVisibility(View.VISIBLE);
+			}else{
+				myNameView.setVisibility(View.GONE);
+			}
+		}
+		
+		if(chatApi.getTalkType() == 5)
+		{
+		    String name = msgModel.getMsgTitle();
+		    if(
+	                    (msgModel.getMsgType() == 2 ||
+	                        msgModel.getMsgType() == 6
+	                    ) &&
+	                !StringUtil.isEmpty(name))
+	            {
+	                if(userNameView != null)
+	                {
+	                    userNameView.setText(name);
+	                    userNameView.setVisibility(View.VISIBLE);
+	                }
+	            }
+		}
+	}
+	
+	public void updateTime(){
+		if(timeView != null){
+			if(msgModel.isNeedShowTime()){
+				timeView.setVisibility(View.VISIBLE);
+				try {
+					String dateString = DateFormatUtil.format(msgModel.getSendTime(), true);
+					timeView.setText(dateString);
+				} catch (Exception e) {
+				}
+			}else{
+				timeView.setVisibility(View.GONE);
+			}
+		}
+	}
+	
+	public void setSendStatus(int sendStatus){
+		if(sendFailedView != null && sendingView != null){
+		    switch (sendStatus) {
+		    case 1: // 发送中
+		        sendFailedView.setVisibility(View.GONE);
+                sendingView.setVisibility(View.VISIBLE);
+		        break;
+		    case 2: // 发送失败
+                sendFailedView.setVisibility(View.VISIBLE);
+                sendingView.setVisibility(View.GONE);
+                break;
+		    case 3: // 发送成功
+		        sendFailedView.setVisibility(View.GONE);
+		        sendingView.setVisibility(View.GONE);
+		        break;
+		    default:
+		        break;
+		    }
+		}
+	}
+	
+	public void vibrate2(){
+		Vibrator vibrator = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
+		vibrator.vibrate(10);
+	}
+	
+	public MessageModel getMsgModel() {
+		return msgModel;
+	}
+}

@@ -1,0 +1,107 @@
+package com.quaviro.sled.view;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.quaviro.sled.model.AppModel;
+import com.prinono.app.ApiClient;
+import com.prinono.app.AppConstants;
+import com.prinono.app.AppOpener;
+import com.prinono.app.R;
+import com.prinono.app.iy;
+import com.prinono.app.uk;
+import com.prinono.app.ul;
+
+public class IndexHotAppItemView extends FrameLayout{
+
+    protected Context context;
+    protected AppModel appModel;
+
+    protected View itemView;
+    protected View typeLayout;
+    protected TextView titleView;
+    protected ImageView imageView;
+
+    public IndexHotAppItemView(Context context){
+        super(context);
+        this.context = context;
+        initViews();
+    }
+
+    private void initViews(){
+        // getContext() must be an Activity, or this cast throws ClassCastException.
+        LayoutInflater myInflater = ((Activity) getContext()).getLayoutInflater();
+        myInflater.inflate(R.layout.jmt_index_app_item, this);
+        itemView = findViewById(R.id.item_id);
+        typeLayout = findViewById(R.id.type_layout);
+        titleView = (TextView)findViewById(R.id.title_item);
+        imageView = (ImageView)findViewById(R.id.image_item) ;
+    }
+
+    private void bindClickListener(){
+
+        // A null model is the "more" tile. Tapping it broadcasts goHomeTabAction instead of
+        // launching an app.
+        if(appModel==null){
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Intent goHomeTabback = new Intent(AppConstants.goHomeTabAction);
+                    getContext().sendBroadcast(goHomeTabback);
+                }
+            });
+        }else {
+
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    AppOpener.launch(context, null, appModel);
+                }
+            });
+        }
+    }
+
+    /**
+     * StringBuffer.insert throws StringIndexOutOfBoundsException when index is negative or past
+     * str.length(). For example, ("abcdefgh", "\n", 6) gives "abcdef\ngh".
+     */
+    public String  insertString(String str,String insertString,int index){
+
+        StringBuffer temp = new StringBuffer(str);
+        temp.insert(index, insertString);
+        return temp.toString();
+    }
+
+    public void setValue(AppModel app){
+        this.appModel = app;
+        if (app!=null) {
+                uk options = new uk.a().b(R.drawable.default_user)
+                        .a(true).b(true).a(new iy()).c();
+                // getAppName() must not be null, since length() is called on it.
+                String title = app.getAppName();
+                // Names longer than six characters wrap after the sixth character.
+                if(title.length()>6)
+                {
+                    titleView.setText(insertString(title, "\n", 6));
+                }
+                else
+                {
+                    titleView.setText(title);
+                }
+                ul.a().a(ApiClient.buildFileUrl(app.getSmallIcon()), imageView, options);
+        }else{
+            titleView.setText("更多业务");
+            imageView.setImageResource(R.drawable.index_more);
+        }
+        // Rebound on every call so a click follows the current model, including a change to or
+        // from null.
+        bindClickListener();
+    }
+
+}

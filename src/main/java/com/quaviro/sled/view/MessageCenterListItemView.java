@@ -1,0 +1,96 @@
+package com.quaviro.sled.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.quaviro.sled.model.MessageModel;
+import com.prinono.jmt.AvatarLoader;
+import com.prinono.jmt.MessageItemClickListener;
+import com.prinono.jmt.R;
+import com.prinono.jmt.TimeFormatter;
+import com.readystatesoftware.viewbadger.BadgeView;
+
+public class MessageCenterListItemView extends FrameLayout{
+	
+	protected View photoLayout;
+	protected ImageView photoView;
+	protected TextView nameView;
+	protected TextView contentView;
+	protected TextView dateView;
+	protected BadgeView unreadBadge;	
+	public MessageModel model;
+	
+	/**
+	 * All three constructors inflate the same layout, so the view works both from code and from
+	 * XML.
+	 */
+	public MessageCenterListItemView(Context context, AttributeSet attrs,
+			int defStyle) {
+		super(context, attrs, defStyle);
+		initViews();
+	}
+
+	public MessageCenterListItemView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		initViews();
+	}
+
+	public MessageCenterListItemView(Context context) {
+		super(context);
+		initViews();
+	}
+	
+	protected void initViews() {
+		inflate(getContext(), R.layout.message_center_list_item, this);
+		photoLayout = findViewById(R.id.photo_layout);
+		photoView = (ImageView) findViewById(R.id.photo_view);
+		nameView = (TextView) findViewById(R.id.name_view);
+		contentView = (TextView) findViewById(R.id.content_view);
+		dateView = (TextView) findViewById(R.id.date_view);
+		// The badge attaches to photoLayout, so the layout must contain photo_layout.
+		unreadBadge = new BadgeView(getContext(), photoLayout);
+		unreadBadge.setBadgePosition(2);
+		unreadBadge.setBackgroundResource(R.drawable.tab_notify_bg);
+		unreadBadge.setGravity(Gravity.CENTER);
+		unreadBadge.setBadgeMargin(0);
+		unreadBadge.setTextSize(10);	
+		setOnClickListener(new MessageItemClickListener(this));
+	}
+	
+	public void setModel(MessageModel model) {
+		try {
+			this.model = model;
+			nameView.setText(model.getTalkWithName());
+			contentView.setText(model.getKeyword());
+			dateView.setText(TimeFormatter.format(model.getSendTime()));
+			// Resets to the default photo first so a reused row does not keep the previous avatar.
+			// Only talk-with type 5 loads a real one.
+			photoView.setImageResource(R.drawable.default_user_photo);
+			if(model.getTalkWithType() == 5) {
+				AvatarLoader.getInstance().displayAvatar(model.getTalkWithId(), photoView);
+			}
+			int unreadCount = model.getUnreadCountForUI();
+			if (unreadCount > 0) {
+				unreadBadge.a();
+				// Counts above 99 are capped: 150 shows as "99+" and 7 shows as "7".
+				if(unreadCount > 99) {
+					unreadBadge.setText("99+");
+				}
+				else {
+					unreadBadge.setText(""+unreadCount);
+				}
+			}
+			else {
+				unreadBadge.b();
+			}
+		}
+		catch(Exception e) {
+			e.printStackTrace();
+		}
+	}
+}
