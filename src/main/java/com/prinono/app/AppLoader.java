@@ -91,8 +91,8 @@ public class AppLoader {
 			app.setIsCollect("1");
 			app.setTopCategoryId("my.favourite.collect.topCategoryId");
 			// The user id is set only when logged in. Otherwise it stays as loaded from the JSON.
-			if (SessionManager.isLoggedIn()) {
-				app.setUserId(SessionManager.getCurrentUser().getId());
+			if (LoginManager.isLoggedIn()) {
+				app.setUserId(LoginManager.getCurrentUser().getId());
 			}
 			app.save();
 			tmpappList.add(app);

@@ -425,8 +425,8 @@ public class AppOpener {
         // Rank 0 means no restriction. Otherwise a logged-out user is sent to login, and a
         // logged-in user whose rank is below the app's rank is refused.
         if(rank!=0){
-            if(SessionManager.isLoggedIn()){
-                int userRank=SessionManager.getCurrentUser().getUserInfo().getRank();
+            if(LoginManager.isLoggedIn()){
+                int userRank=LoginManager.getCurrentUser().getUserInfo().getRank();
                 if(rank>userRank){
                     Toast.makeText(activity,"权限不足，请先进行实名验证！", Toast.LENGTH_SHORT).show();
                     return;
@@ -599,8 +599,8 @@ public class AppOpener {
     public static void startApp(final Context activity, final AppModel model, final HashMap<String, String> params) {
         JSONObject obj = new JSONObject();
         try {
-            if(SessionManager.isLoggedIn())
-                obj.put("UserID", SessionManager.getCurrentUser().getUserId());
+            if(LoginManager.isLoggedIn())
+                obj.put("UserID", LoginManager.getCurrentUser().getUserId());
             else
                 obj.put("UserID", "");
             obj.put("appCode", model.getAppCode());

@@ -38,7 +38,7 @@ public class AppPresenter extends ContextHandler implements AppListener {
 		new Thread() {
 			public void run() {
 				try {
-					if (SessionManager.isLoggedIn()) {
+					if (LoginManager.isLoggedIn()) {
 						AppLoader.loadMyFavoriteApps(apps2);
 					} else {
 						AppLoader.loadRecommendedApps(apps2);
@@ -95,7 +95,7 @@ public class AppPresenter extends ContextHandler implements AppListener {
 	@Override
 	public void deliverFavouriteApps(boolean isRefresh, List<AppModel> apps) {
 		if (!isRefresh) {
-			if (SessionManager.isLoggedIn()) {
+			if (LoginManager.isLoggedIn()) {
 				loadFavourites("my.favourite.collect.topCategoryId", apps);
 			} else {
 				loadFavourites("recommend.collect.topCategoryId", apps);

@@ -41,7 +41,7 @@ public class CardSync {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					userCard.setUserId(SessionManager.getCurrentUser().getUserId());
+					userCard.setUserId(LoginManager.getCurrentUser().getUserId());
 					userCard.setTypeId(typeId);
 					userCard.setTypeName(typeName);
 					userCard.setTypeCode(code);

@@ -118,12 +118,12 @@ public class ChatMessageHelper {
 						int i = arr2.length;
 						for (int k = 0; k < i; k++) {
 							String Id = arr2[k];
-							if (SessionManager.getCurrentUser().getUserId().equals(Id)) {
+							if (LoginManager.getCurrentUser().getUserId().equals(Id)) {
 								mode.setUserId(Id);
 								break;
 							}
 						}
-					} else if (SessionManager.getCurrentUser().getUserId().equals(toId))
+					} else if (LoginManager.getCurrentUser().getUserId().equals(toId))
 						mode.setUserId(toId);
 				} else {
 					mode.setUserId("admin");

@@ -38,8 +38,8 @@ public class LogHelper {
 	}
 
 	public static void logEventWithApp(String eventCode, String description, String appCode) {
-		if (SessionManager.isLoggedIn()) {
-			userId = SessionManager.getCurrentUser().getUserId();
+		if (LoginManager.isLoggedIn()) {
+			userId = LoginManager.getCurrentUser().getUserId();
 		}
     	PlatLogModel model = new PlatLogModel();
     	model.setDescription(description);
@@ -61,8 +61,8 @@ public class LogHelper {
 	 * Same fields as logEventWithApp plus extCol1; keep the two lists in step when adding fields.
 	 */
 	public static void logEventWithExt(String eventCode, String description, String appCode, String extCol1) {
-		if (SessionManager.isLoggedIn()) {
-			userId = SessionManager.getCurrentUser().getUserId();
+		if (LoginManager.isLoggedIn()) {
+			userId = LoginManager.getCurrentUser().getUserId();
 		}
 		PlatLogModel model = new PlatLogModel();
 		model.setDescription(description);
@@ -84,8 +84,8 @@ public class LogHelper {
 	 * BusLogModel carries fewer fields: no coordinates, client id or device id.
 	 */
 	public static void logOperation(String operationCode, String description, String appCode) {
-		if (SessionManager.isLoggedIn()) {
-			userId = SessionManager.getCurrentUser().getUserId();
+		if (LoginManager.isLoggedIn()) {
+			userId = LoginManager.getCurrentUser().getUserId();
 		}
 
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

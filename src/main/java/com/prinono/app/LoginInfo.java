@@ -62,4 +62,24 @@ public class LoginInfo {
 		user = UserModel.getById(userId);
 		return user;
 	}
+
+	public UserModel getUserModel() {
+		return getUser();
+	}
+
+	public UserModel getUserInfo() {
+		return getUser();
+	}
+
+	public String getLoginName() {
+		return nickname;
+	}
+
+	public String getPassword() {
+		return token;
+	}
+
+	public String getId() {
+		return userId;
+	}
 }

@@ -113,6 +113,21 @@ public class LoginManager {
 		return currentUser;
 	}
 
+	public static LoginInfo getLoginInfo() {
+		return getCurrentUser();
+	}
+
+	/**
+	 * Callers use it as the current login: getUser(), getLoginName() and getUserId(); null when logged out.
+	 */
+	public static LoginInfo getInstance() {
+		return getCurrentUser();
+	}
+
+	public static String getCurrentLoginId() {
+		return getUserId();
+	}
+
 	public static void logoutAndGoHome() {
 		logout(true, true);
 	}

@@ -35,10 +35,10 @@ public class LoginThread extends Thread {
 		}
 	}
 
-	public void onLoginFinished(int attemptId) {
+	protected void onLoginFinished(int attemptId) {
 	}
 
-	public void onLoginFailed(String message) {
+	protected void onLoginFailed(String message) {
 	}
 
 	protected void onCancelled() {
@@ -47,7 +47,7 @@ public class LoginThread extends Thread {
 	protected void doLogin() throws Exception {
 		try {
 			String userId = new UserLoader().loadUser().getUserId();
-			SessionManager.login(userId, userName, password);
+			LoginManager.login(userId, userName, password);
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw e;

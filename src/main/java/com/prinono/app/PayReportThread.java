@@ -44,7 +44,7 @@ public class PayReportThread extends Thread {
 		paramList.add(new NameValuePair2("appCode",appCode));
 		// appType is always sent as "1".
 		paramList.add(new NameValuePair2("appType","1"));
-		LoginInfo loginInfo = SessionManager.getCurrentUser();
+		LoginInfo loginInfo = LoginManager.getCurrentUser();
 		// Without a logged-in user, payUser is still sent, as an empty string.
 		if(loginInfo != null){
 			paramList.add(new NameValuePair2("payUser",loginInfo.getUserId()));

@@ -107,7 +107,7 @@ public class UserSync {
 				userJson.put("curaddress", TextUtils.isEmpty(curaddress) ? "" : FieldCipher.encodeToString(curaddress));
 				userJson.put("regaddress", TextUtils.isEmpty(regaddress) ? "" : FieldCipher.encodeToString(regaddress));
 				try {
-					// pause comes before any local write; resume and SessionManager.login are
+					// pause comes before any local write; resume and LoginManager.login are
 					// reached only after the user, cars and cards are all saved, so a failure
 					// skips both.
 					SdkEntry.pause();
@@ -178,7 +178,7 @@ public class UserSync {
 						}
 					}
 					SdkEntry.resume();
-					SessionManager.login(userId, userName, password);
+					LoginManager.login(userId, userName, password);
 				} catch (Exception e) {
 					e.printStackTrace();
 					throw e;

@@ -13,7 +13,7 @@ import com.prinono.app.R;
 import com.prinono.app.PtrRefreshHandler;
 import com.prinono.app.HttpClient;
 import com.prinono.app.NameValuePair2;
-import com.prinono.app.SessionManager;
+import com.prinono.app.LoginManager;
 import com.prinono.app.ApiClient;
 import com.prinono.app.JsonFieldReader2;
 
@@ -223,7 +223,7 @@ public class JmtBindCarActivity extends JMTBaseActivity {
 					for (int idx = 0; idx < length; idx++) {
 						JSONObject current = carNoArray.getJSONObject(idx);
 						UserCardModel card = new UserCardModel();
-						card.setUserId(SessionManager.getCurrentUser().getUserId());
+						card.setUserId(LoginManager.getCurrentUser().getUserId());
 						card.setTypeId(typeId);
 						card.setTypeName(typeName);
 						card.setTypeCode(typeCode);

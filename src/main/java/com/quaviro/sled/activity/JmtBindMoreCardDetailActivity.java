@@ -24,7 +24,7 @@ import com.prinono.app.HttpClient.HttpMethod;
 import com.prinono.app.InputMethodHelper;
 import com.prinono.app.NameValuePair2;
 import com.prinono.app.R;
-import com.prinono.app.SessionManager;
+import com.prinono.app.LoginManager;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -212,7 +212,7 @@ public class JmtBindMoreCardDetailActivity extends JMTBaseActivity {
                                 // localOrder records the on-screen position: "0" for the first
                                 // row, "1" for the second, and so on.
                                 model.setLocalOrder(String.valueOf(index++));
-                                model.setUserId(SessionManager.getCurrentUser()
+                                model.setUserId(LoginManager.getCurrentUser()
                                         .getUserId());
                                 model.setCreatedDate((new Date()).getTime());
                                 jArray.put(model.toJsonObject());

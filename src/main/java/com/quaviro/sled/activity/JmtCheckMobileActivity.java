@@ -14,7 +14,7 @@ import com.prinono.app.AppConstants;
 import com.prinono.app.HttpClient.HttpMethod;
 import com.prinono.app.NameValuePair2;
 import com.prinono.app.R;
-import com.prinono.app.SessionManager;
+import com.prinono.app.LoginManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +48,7 @@ public class JmtCheckMobileActivity extends JMTBaseActivity {
 	protected void initViews() {
 		super.initViews();
 		mobileView = (TextView) findViewById(R.id.mobile);
-		mobileView.setText(SessionManager.getCurrentUser().getUserInfo().getMobile());
+		mobileView.setText(LoginManager.getCurrentUser().getUserInfo().getMobile());
 		mobileView.setEnabled(false);
 		authCodeInput = (EditText) findViewById(R.id.authcode);
 		getAuthCodeView = (TextView) findViewById(R.id.getAuthcode);
@@ -71,7 +71,7 @@ public class JmtCheckMobileActivity extends JMTBaseActivity {
 					@Override
 					public void run() {
 						try {
-							String mobile = SessionManager.getCurrentUser().getUserInfo().getMobile();
+							String mobile = LoginManager.getCurrentUser().getUserInfo().getMobile();
 							List<NameValuePair2> data = new ArrayList<NameValuePair2>();
 							data.add(new NameValuePair2("mobile", mobile));
 							String json = ApiClient.requestDirect("install/getValidateCodeOld", HttpMethod.FORM, data, null);
@@ -113,7 +113,7 @@ public class JmtCheckMobileActivity extends JMTBaseActivity {
 							@Override
 							public void run() {
 								try {
-									String mobile = SessionManager.getCurrentUser().getUserInfo().getMobile();
+									String mobile = LoginManager.getCurrentUser().getUserInfo().getMobile();
 									List<NameValuePair2> data = new ArrayList<NameValuePair2>();
 									data.add(new NameValuePair2("authcode", authCode));
 									data.add(new NameValuePair2("mobile", mobile));
@@ -188,7 +188,7 @@ public class JmtCheckMobileActivity extends JMTBaseActivity {
 	protected void onResume() {
 		super.onResume();
 		// Shows the number again in case it changed while another screen was on top.
-		mobileView.setText(SessionManager.getCurrentUser().getUserInfo().getMobile());
+		mobileView.setText(LoginManager.getCurrentUser().getUserInfo().getMobile());
 	}
 
 	/**

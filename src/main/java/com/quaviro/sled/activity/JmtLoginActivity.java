@@ -25,7 +25,7 @@ import com.prinono.app.LocalStore;
 import com.prinono.app.JsonFieldReader2;
 import com.prinono.app.NetworkUtils;
 import com.prinono.app.R;
-import com.prinono.app.SessionManager;
+import com.prinono.app.LoginManager;
 import com.prinono.app.UserLoader;
 
 import java.net.UnknownHostException;
@@ -122,7 +122,7 @@ public class JmtLoginActivity extends JMTBaseActivity
 
         private void performLogin() throws Exception {
             try{
-                SessionManager.login(new UserLoader().loadUser().getUserId(), userName, password);
+                LoginManager.login(new UserLoader().loadUser().getUserId(), userName, password);
                 Intent callbackIntent = new Intent(AppConstants.refreshUserAction);
                 callbackIntent.setPackage(AppInfo.packageName);
                 JmtLoginActivity.this.self().sendBroadcast(callbackIntent);
@@ -212,8 +212,8 @@ public class JmtLoginActivity extends JMTBaseActivity
                             renewPwdView.setEnabled(false);
                             networkAvailable = NetworkUtils.isNetworkAvailable(JmtLoginActivity.this);
                             if(networkAvailable) {
-                                if(SessionManager.isLoggedIn()) {
-                                    SessionManager.logout(false, false);
+                                if(LoginManager.isLoggedIn()) {
+                                    LoginManager.logout(false, false);
                                 }
                                 JmtLoginActivity.this.setLoading(true);
                                 loginAttempt++;
@@ -240,7 +240,7 @@ public class JmtLoginActivity extends JMTBaseActivity
                                         }
                                         //登录成功以后，检查用户是否设置过手势密码
                                         LocalStore localStore = LocalStore.getInstance(JmtLoginActivity.this);
-                                        String lockContent = localStore.getGesturePassword(SessionManager.getUserId());
+                                        String lockContent = localStore.getGesturePassword(LoginManager.getUserId());
                                         if(TextUtils.isEmpty(lockContent)) {
                                             Intent tIntent = new Intent(self(), SetLockActivity.class);
                                             tIntent.putExtra("isGoneForget", true);

@@ -22,7 +22,7 @@ import com.prinono.app.ConfigReader;
 import com.prinono.app.HttpRequest;
 import com.prinono.app.LocalStore;
 import com.prinono.app.SessionExpiredListener;
-import com.prinono.app.SessionManager;
+import com.prinono.app.LoginManager;
 
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -100,7 +100,7 @@ public class JmtLoginFreeActivity extends SessionExpiredListener{
     public void onBackPressed() {
         super.onBackPressed();
         //退出返回就注销
-        SessionManager.logout(false, false);
+        LoginManager.logout(false, false);
         getActivity().sendBroadcast(new Intent(AppConstants.refreshUserAction));
         startActivity(new Intent(getActivity(), JmtLoginActivity.class));
     }

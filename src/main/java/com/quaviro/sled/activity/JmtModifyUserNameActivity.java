@@ -14,7 +14,7 @@ import com.prinono.app.HttpClient;
 import com.prinono.app.MobileValidator;
 import com.prinono.app.NameValuePair2;
 import com.prinono.app.R;
-import com.prinono.app.SessionManager;
+import com.prinono.app.LoginManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +65,7 @@ public class JmtModifyUserNameActivity extends JMTBaseActivity {
 	@Override
 	protected void initViews() {
 		super.initViews();
-		nickname = SessionManager.getCurrentUser().getUserModel().getNickname();
+		nickname = LoginManager.getCurrentUser().getUserModel().getNickname();
 		currentNameView = (TextView) findViewById(R.id.currentUserName);
 		currentNameView.setText(nickname);
 		newNameInput = (EditText) findViewById(R.id.newUserName);
@@ -89,7 +89,7 @@ public class JmtModifyUserNameActivity extends JMTBaseActivity {
 			public void onClick(View v) {
 				// The nickname is read again on every tap, so a rename already saved on this
 				// screen is compared against, not the value from initViews.
-				nickname = SessionManager.getCurrentUser().getUserModel().getNickname();
+				nickname = LoginManager.getCurrentUser().getUserModel().getNickname();
 				final String newName = newNameInput.getText().toString();
 				if (TextUtils.isEmpty(newName)) {
 					JmtModifyUserNameActivity.this
@@ -134,7 +134,7 @@ public class JmtModifyUserNameActivity extends JMTBaseActivity {
 									// Only code "0" stores the new nickname and updates the label.
 									// Any other code just shows the server's message.
 									if (code.equals("0")) {
-										UserModel model = SessionManager
+										UserModel model = LoginManager
 												.getCurrentUser().getUserModel();
 										model.setNickname(newName);
 										model.save();

@@ -32,7 +32,7 @@ import com.prinono.app.LoginThread;
 import com.prinono.app.MobileValidator;
 import com.prinono.app.NameValuePair2;
 import com.prinono.app.NetworkUtils;
-import com.prinono.app.SessionManager;
+import com.prinono.app.LoginManager;
 import com.prinono.app.R;
 
 import org.json.JSONException;
@@ -307,7 +307,7 @@ public class JmtRegActivity extends JMTBaseActivity {
                                         super.onLoginFinished(cType);                                    
                                         JSONObject replaceData = new JSONObject();
                                         try {
-                                            replaceData.put("UserID", SessionManager.getCurrentUser().getUserId());
+                                            replaceData.put("UserID", LoginManager.getCurrentUser().getUserId());
                                             replaceData.put("mobile", mobileTmp);
                                             replaceData.put("cardNum", cardNumTmp);
                                             replaceData.put("fullName", fullName);

@@ -17,7 +17,7 @@ import com.prinono.app.CityPreference;
 import com.prinono.app.CustomDialog;
 import com.prinono.app.NetworkUtils;
 import com.prinono.app.R;
-import com.prinono.app.SessionManager;
+import com.prinono.app.LoginManager;
 import com.prinono.app.StatusBarHelper;
 
 public class MainActivity extends JMTTabActivity {
@@ -73,9 +73,9 @@ public class MainActivity extends JMTTabActivity {
 		if(isFirstLoad){
 			editor.putBoolean("newIsFirstLoad", false);
 			editor.commit();
-			if(SessionManager.isLoggedIn()){
+			if(LoginManager.isLoggedIn()){
 				Toast.makeText(MainActivity.this, getResources().getString(R.string.toast_update_userinfo), Toast.LENGTH_SHORT).show();
-				SessionManager.logout(false, false);
+				LoginManager.logout(false, false);
 			}
 		}
 	}

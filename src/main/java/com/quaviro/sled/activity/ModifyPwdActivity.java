@@ -12,7 +12,7 @@ import com.prinono.app.AppInfo;
 import com.prinono.app.HttpClient;
 import com.prinono.app.NameValuePair2;
 import com.prinono.app.R;
-import com.prinono.app.SessionManager;
+import com.prinono.app.LoginManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +75,7 @@ public class ModifyPwdActivity extends JMTBaseActivity {
 								new Timer().schedule(new TimerTask() {
 									@Override
 									public void run() {
-										SessionManager.logoutAndGoHome();
+										LoginManager.logoutAndGoHome();
 										ModifyPwdActivity.this.finish();
 										cancel();
 									}

@@ -24,7 +24,7 @@ import com.prinono.app.MyFavouriteAdapter;
 import com.prinono.app.NameValuePair2;
 import com.prinono.app.PtrRefreshHandler;
 import com.prinono.app.R;
-import com.prinono.app.SessionManager;
+import com.prinono.app.LoginManager;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -108,7 +108,7 @@ public class MyFavouriteActivity extends JMTBaseActivity {
 		// empty remark.
 		final JSONObject appObj=new JSONObject();
 		try {
-			appObj.put("userId", SessionManager.getCurrentUser().getUserId());
+			appObj.put("userId", LoginManager.getCurrentUser().getUserId());
 			appObj.put("appId", app.getAppId());
 			appObj.put("remark", "");
 
@@ -132,7 +132,7 @@ public class MyFavouriteActivity extends JMTBaseActivity {
 								appModel.loadFromJSONObject(app.toJsonObject());
 								appModel.setTopCategoryId("369e3ffa-6fc8-4825-8fb0-4ed40256832b");
 								appModel.setIsCollect("1");
-								appModel.setUserId(SessionManager.getCurrentUser().getUserId());
+								appModel.setUserId(LoginManager.getCurrentUser().getUserId());
 								appModel.save();
 							} else {
 								AppModel.updateByTopCategoryIdAndAppId("369e3ffa-6fc8-4825-8fb0-4ed40256832b", "1", app.getAppId());
@@ -175,7 +175,7 @@ public class MyFavouriteActivity extends JMTBaseActivity {
 			public void run() {
 				List<NameValuePair2> postParameters = new ArrayList<NameValuePair2>();
 				postParameters.add(new NameValuePair2("appId", app.getAppId()));
-				postParameters.add(new NameValuePair2("userId", SessionManager.getCurrentUser().getUserId()));
+				postParameters.add(new NameValuePair2("userId", LoginManager.getCurrentUser().getUserId()));
 				try {
 					String response = ApiClient.requestDirect("userInfo/deleteMyFavoriteApp", HttpClient.HttpMethod.FORM, postParameters, null);
 					JSONObject jsonObject = new JSONObject(response);
@@ -186,7 +186,7 @@ public class MyFavouriteActivity extends JMTBaseActivity {
 							AppModel appModel = new AppModel();
 							appModel.loadFromJSONObject(app.toJsonObject());
 							appModel.setTopCategoryId("369e3ffa-6fc8-4825-8fb0-4ed40256832b");
-							appModel.setUserId(SessionManager.getCurrentUser().getUserId());
+							appModel.setUserId(LoginManager.getCurrentUser().getUserId());
 							appModel.setIsCollect("2");
 							appModel.save();
 						} else {

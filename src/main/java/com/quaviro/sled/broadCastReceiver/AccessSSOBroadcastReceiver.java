@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.prinono.app.ApiClient;
-import com.prinono.app.SessionManager;
+import com.prinono.app.LoginManager;
 
 public class AccessSSOBroadcastReceiver extends BroadcastReceiver {
 
@@ -15,7 +15,7 @@ public class AccessSSOBroadcastReceiver extends BroadcastReceiver {
 		// Logs in again with the stored user's name and password. Any exception is printed and
 		// swallowed, so onReceive always returns normally.
 		try {
-			ApiClient.loginInternal(SessionManager.getCurrentUser().getLoginName(), SessionManager.getCurrentUser().getPassword(), false);
+			ApiClient.loginInternal(LoginManager.getCurrentUser().getLoginName(), LoginManager.getCurrentUser().getPassword(), false);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -11,7 +11,7 @@ import com.quaviro.sled.model.PushContentModel;
 import com.prinono.app.AppConstants;
 import com.prinono.app.ChatMessageStore;
 import com.prinono.app.PushWebActivity;
-import com.prinono.app.SessionManager;
+import com.prinono.app.LoginManager;
 import com.melvirex.common.apns.SDKPushMessageReceiver;
 
 import org.json.JSONException;
@@ -121,14 +121,14 @@ public class PushMessageReceiver extends SDKPushMessageReceiver {
                 if(toId != null && !TextUtils.isEmpty(toId)){
                     // When a recipient is named but nobody is logged in, nothing is saved and no
                     // broadcast is sent.
-                    if(SessionManager.isLoggedIn()) {
+                    if(LoginManager.isLoggedIn()) {
                         if(TextUtils.indexOf(toId, ",") != -1){
                             String[] toIds = TextUtils.split(toId, ",");
                             // Each id checked before the current user's sends a clear broadcast.
                             // With "a,b" and current user "b", "a" sends one and "b" is saved. Ids
                             // after the match are not checked.
                             for(String _toId : toIds){
-                                if(SessionManager.getCurrentUser().getUserId().equals(_toId)){
+                                if(LoginManager.getCurrentUser().getUserId().equals(_toId)){
                                     pushMessageModel.setUserId(_toId);
                                     // A message id that is already stored is not saved twice. Its
                                     // notification is cleared instead.
@@ -141,7 +141,7 @@ public class PushMessageReceiver extends SDKPushMessageReceiver {
                                     context.sendBroadcast(new Intent("com.prinono.jmt.action.CLEAR_NOTIFICATION_ONE").putExtra("mark", type));
                             }
                         }else{
-                            if (SessionManager.getCurrentUser().getUserId().equals(toId)) {
+                            if (LoginManager.getCurrentUser().getUserId().equals(toId)) {
                                 pushMessageModel.setUserId(toId);
                                 if (!ChatMessageStore.messageExists(pushMessageModel.getMsgID()))
                                     pushMessageModel.save();

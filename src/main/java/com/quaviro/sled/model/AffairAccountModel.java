@@ -5,7 +5,7 @@ import com.prinono.app.Column;
 import com.prinono.app.DeleteBuilder;
 import com.prinono.app.EntityMarker;
 import com.prinono.app.QueryBuilder;
-import com.prinono.app.SessionManager;
+import com.prinono.app.LoginManager;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -47,10 +47,10 @@ public class AffairAccountModel extends BaseEntity implements Serializable {
      */
     public static List<AffairAccountModel> getAffairAccountModel(){
         List<AffairAccountModel> models = new ArrayList<>();
-        if(SessionManager.isLoggedIn()) {
+        if(LoginManager.isLoggedIn()) {
             try {
                 models = new QueryBuilder().from(AffairAccountModel.class)
-                        .where("topCategoryId=? and userId=?", MY_AFFAIR_COUNT_ID, SessionManager.getCurrentUser().getUserId())
+                        .where("topCategoryId=? and userId=?", MY_AFFAIR_COUNT_ID, LoginManager.getCurrentUser().getUserId())
                         .execute();
             } catch (Exception e) {
                 e.printStackTrace();

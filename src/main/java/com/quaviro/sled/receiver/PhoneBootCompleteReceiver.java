@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.prinono.app.AppConstants;
 import com.prinono.app.Logger;
-import com.prinono.app.SessionManager;
+import com.prinono.app.LoginManager;
 
 /**
  * 注册开机自启动广播
@@ -16,7 +16,7 @@ public class PhoneBootCompleteReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		Logger.debug("PhoneBootCompleteReceiver");
-		if(SessionManager.isLoggedIn()) {
+		if(LoginManager.isLoggedIn()) {
 			// 开机自动启动Apns服务
 			context.startService(new Intent(AppConstants.apnsStartServiceAction));
 		}

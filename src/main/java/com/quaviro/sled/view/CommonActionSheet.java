@@ -15,7 +15,7 @@ import com.prinono.app.AppConstants;
 import com.prinono.app.Callbacks;
 import com.prinono.app.HttpClient;
 import com.prinono.app.NameValuePair2;
-import com.prinono.app.SessionManager;
+import com.prinono.app.LoginManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -157,7 +157,7 @@ public class CommonActionSheet extends ActionSheet {
 					String topCategoryId = "369e3ffa-6fc8-4825-8fb0-4ed40256832b";
 					List<NameValuePair2> params = new ArrayList<NameValuePair2>();
 					params.add(new NameValuePair2("appId", appId));
-					params.add(new NameValuePair2("userId", SessionManager.getCurrentUser().getUserId()));
+					params.add(new NameValuePair2("userId", LoginManager.getCurrentUser().getUserId()));
 					String resultJson = ApiClient.requestDirect("userInfo/deleteMyFavoriteApp", HttpClient.HttpMethod.FORM, params, null);
 					JSONObject jsonObja = new JSONObject(resultJson);
 					String errorMsg = jsonObja.getString("message");
@@ -176,7 +176,7 @@ public class CommonActionSheet extends ActionSheet {
 							JSONObject appJs = appModel.toJsonObject();
 							model.loadFromJSONObject(appJs);
 							model.setTopCategoryId(topCategoryId);
-							model.setUserId(SessionManager.getCurrentUser().getUserId());
+							model.setUserId(LoginManager.getCurrentUser().getUserId());
 							model.setIsCollect("2");
 							model.save();
 						}
@@ -189,7 +189,7 @@ public class CommonActionSheet extends ActionSheet {
 							myFavModel.loadFromJSONObject(appJs);
 							myFavModel.setTopCategoryId("my.favourite.collect.topCategoryId");
 							myFavModel.setIsCollect("2");
-							myFavModel.setUserId(SessionManager.getCurrentUser().getUserId());
+							myFavModel.setUserId(LoginManager.getCurrentUser().getUserId());
 							myFavModel.save();
 						}
 						sendRefreshBroadcast();
@@ -218,7 +218,7 @@ public class CommonActionSheet extends ActionSheet {
 				try {
 					String topCategoryId = "369e3ffa-6fc8-4825-8fb0-4ed40256832b";
 					JSONObject params = new JSONObject();
-					params.put("userId", SessionManager.getCurrentUser().getUserId());
+					params.put("userId", LoginManager.getCurrentUser().getUserId());
 					params.put("appId", appId);
 					params.put("remark", "");
 					List<NameValuePair2> inputs = new ArrayList<NameValuePair2>();
@@ -237,7 +237,7 @@ public class CommonActionSheet extends ActionSheet {
 							JSONObject appJs = appModel.toJsonObject();
 							model.loadFromJSONObject(appJs);
 							model.setTopCategoryId(topCategoryId);
-							model.setUserId(SessionManager.getCurrentUser().getUserId());
+							model.setUserId(LoginManager.getCurrentUser().getUserId());
 							model.setIsCollect("1");
 							model.save();
 						}
@@ -249,7 +249,7 @@ public class CommonActionSheet extends ActionSheet {
 							JSONObject appJs = appModel.toJsonObject();
 							myFavModel.loadFromJSONObject(appJs);
 							myFavModel.setTopCategoryId("my.favourite.collect.topCategoryId");
-							myFavModel.setUserId(SessionManager.getCurrentUser().getUserId());
+							myFavModel.setUserId(LoginManager.getCurrentUser().getUserId());
 							myFavModel.setIsCollect("1");
 							myFavModel.save();
 						}
@@ -277,7 +277,7 @@ public class CommonActionSheet extends ActionSheet {
 	public void showMenu(int location) {
 		// isCollected is set only by loadCollectState, which the constructor calls.
 		int type = isCollected ? 2 : 1;
-		if (!SessionManager.isLoggedIn() || TextUtils.isEmpty(appId)) {
+		if (!LoginManager.isLoggedIn() || TextUtils.isEmpty(appId)) {
 			type = 0;
 		}
 		switch (type) {

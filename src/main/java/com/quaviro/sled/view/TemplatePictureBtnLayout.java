@@ -16,7 +16,7 @@ import com.prinono.app.ApiClient;
 import com.prinono.app.AppLauncher;
 import com.prinono.app.ImageLoader;
 import com.prinono.app.LogHelper;
-import com.prinono.app.SessionManager;
+import com.prinono.app.LoginManager;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -89,8 +89,8 @@ public class TemplatePictureBtnLayout extends FrameLayout {
 				String code = "";
 				try {
 					jObject.put("TopicId", topicId);
-					if(SessionManager.isLoggedIn()){
-						jObject.put("UserId",SessionManager.getCurrentUser().getUserId());
+					if(LoginManager.isLoggedIn()){
+						jObject.put("UserId",LoginManager.getCurrentUser().getUserId());
 					}else{
 						jObject.put("UserId","");
 					}
@@ -158,8 +158,8 @@ public class TemplatePictureBtnLayout extends FrameLayout {
 						JSONObject jObject = new JSONObject();
 						try {
 							jObject.put("TopicId", topicId);
-							if(SessionManager.isLoggedIn()){
-								jObject.put("UserId",SessionManager.getCurrentUser().getUserId());
+							if(LoginManager.isLoggedIn()){
+								jObject.put("UserId",LoginManager.getCurrentUser().getUserId());
 							}else{
 								jObject.put("UserId","");
 							}

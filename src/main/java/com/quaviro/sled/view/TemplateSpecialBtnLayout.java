@@ -18,7 +18,7 @@ import com.prinono.app.ApiClient;
 import com.prinono.app.AppLauncher;
 import com.prinono.app.ImageLoader;
 import com.prinono.app.LogHelper;
-import com.prinono.app.SessionManager;
+import com.prinono.app.LoginManager;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -85,8 +85,8 @@ public class TemplateSpecialBtnLayout extends FrameLayout {
 				String code = "";
 				try {
 					jObject.put("TopicId", topicId);
-					if(SessionManager.isLoggedIn()){
-						jObject.put("UserId",SessionManager.getCurrentUser().getUserId());
+					if(LoginManager.isLoggedIn()){
+						jObject.put("UserId",LoginManager.getCurrentUser().getUserId());
 					}else{
 						jObject.put("UserId","");
 					}
@@ -177,8 +177,8 @@ public class TemplateSpecialBtnLayout extends FrameLayout {
 						JSONObject jObject = new JSONObject();
 						try {
 							jObject.put("TopicId", topicId);
-							if(SessionManager.isLoggedIn()){
-								jObject.put("UserId",SessionManager.getCurrentUser().getUserId());
+							if(LoginManager.isLoggedIn()){
+								jObject.put("UserId",LoginManager.getCurrentUser().getUserId());
 							}else{
 								jObject.put("UserId","");
 							}

@@ -19,7 +19,7 @@ import com.prinono.jmt.UserInfoClickListener;
 import com.prinono.jmt.DebugNewClickListener;
 import com.prinono.jmt.MenuGridAdapter;
 import com.prinono.jmt.MenuItemClickListener;
-import com.prinono.jmt.LoginManager;
+import com.prinono.app.LoginManager;
 import com.prinono.jmt.BroadcastActions;
 import com.prinono.jmt.StringUtils;
 import com.prinono.jmt.HttpUtil;
@@ -34,7 +34,7 @@ import java.util.List;
  * "Me" tab that shows either the user's info or a login prompt, plus a four-item menu grid. It
  * reacts to login, logout and notice broadcasts through MySelfReceiver.
  */
-public class JmtMySelfFragment extends JMTTabItemFragment {
+public class JmtNewMySelfFragment extends JMTTabItemFragment {
 	private TextView loginButton;
 	
 	// 用户信息布局，包含用户名、电话、头像信息
@@ -68,7 +68,7 @@ public class JmtMySelfFragment extends JMTTabItemFragment {
 	private static int[] menuIcons = { R.drawable.business, R.drawable.notice, R.drawable.collect, R.drawable.discovery };
 	
 	// 用于GridView适配器的各个菜单项信息
-	private List<HashMap<String, Object>> menuItems;
+	public List<HashMap<String, Object>> menuItems;
 	
 	// 接收通知的广播对象
 	protected BroadcastReceiver receiver = new MySelfReceiver(this);	
@@ -76,24 +76,24 @@ public class JmtMySelfFragment extends JMTTabItemFragment {
 	@Override
 	public void initViews() {
 		super.initViews();
-		loginButton = (TextView) findViewById(R.id.login_button);
-		infoLayout = (LinearLayout) findViewById(R.id.info_llyt);
-		loginLayout = (LinearLayout) findViewById(R.id.login_layout);
-		menuGrid = (GridView) findViewById(R.id.menuSetting);
-		nameText = (TextView) findViewById(R.id.name_tv);
-		phoneText = (TextView) findViewById(R.id.phone);
-		debugNewText = (TextView) findViewById(R.id.debug_new);
+		loginButton = (TextView) findView(R.id.login_button);
+		infoLayout = (LinearLayout) findView(R.id.info_llyt);
+		loginLayout = (LinearLayout) findView(R.id.login_layout);
+		menuGrid = (GridView) findView(R.id.menuSetting);
+		nameText = (TextView) findView(R.id.name_tv);
+		phoneText = (TextView) findView(R.id.phone);
+		debugNewText = (TextView) findView(R.id.debug_new);
 		// The debug "new" marker starts hidden.
 		debugNewText.setVisibility(View.GONE);
-		photoView = (ImageView) findViewById(R.id.photo_iv);
+		photoView = (ImageView) findView(R.id.photo_iv);
 		
 		bindClickListeners();
 		initMenu();
 	}
 
 	@Override
-	public void onViewCreated(View view, Bundle savedInstanceState) {
-		super.onViewCreated(view, savedInstanceState);
+	public void onViewReady() {
+		super.onViewReady();
 
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(BroadcastActions.ACTION_LOGIN);
@@ -102,18 +102,18 @@ public class JmtMySelfFragment extends JMTTabItemFragment {
 		intentFilter.addAction(BroadcastActions.ACTION_NOTICE_READ);
 		// Registered once the view exists, so the receiver can update the views found in
 		// initViews.
-		registerReceiver(receiver, intentFilter);		
+		registerReceiverSafely(receiver, intentFilter);		
 	}
 
 	@Override
-	protected View createView(LayoutInflater inflater, ViewGroup container,
+	public View createView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.activity_jmtmyself_layout, null);
 	}
 	
 	@Override
-	protected void onTabShow() {		
-		super.onTabShow();
+	public void onShow() {		
+		super.onShow();
 
 		// Visibility is re-evaluated every time the tab is shown, so a login or logout since the
 		// last showing is reflected.
