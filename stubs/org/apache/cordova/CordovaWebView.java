@@ -1,0 +1,58 @@
+// Stand-in for Apache Cordova 2.x's org.apache.cordova.CordovaWebView (not served by Maven Central): a
+// WebView whose pages reach the native plugins through its PluginManager (prompt "gap:" bridge in
+// CordovaChromeClient, or the _cordovaNative JavaScript interface) and get answers by sendJavascript.
+// It takes its CordovaInterface from the Context it is inflated with.
+package org.apache.cordova;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+import org.apache.cordova.api.CordovaInterface;
+
+public class CordovaWebView extends WebView {
+    public PluginManager pluginManager;
+    private CordovaChromeClient chromeClient;
+
+    @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
+    public CordovaWebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        if (context instanceof CordovaInterface) {
+            CordovaInterface cordova = (CordovaInterface) context;
+            pluginManager = new PluginManager(this, cordova);
+            getSettings().setJavaScriptEnabled(true);
+            setWebViewClient(new CordovaWebViewClient(cordova, this));
+            setWebChromeClient(new CordovaChromeClient(cordova, this));
+            addJavascriptInterface(new Object() {
+                @JavascriptInterface
+                public void exec(String service, String action, String callbackId, String arguments) {
+                    pluginManager.exec(service, action, callbackId, arguments);
+                }
+            }, "_cordovaNative");
+        }
+    }
+
+    @Override
+    public void setWebChromeClient(WebChromeClient client) {
+        super.setWebChromeClient(client);
+        if (client instanceof CordovaChromeClient) {
+            chromeClient = (CordovaChromeClient) client;
+        }
+    }
+
+    public CordovaChromeClient getWebChromeClient_2() {
+        return chromeClient;
+    }
+
+    /** Runs a script in the page, from any thread. */
+    public void sendJavascript(final String statement) {
+        post(new Runnable() {
+            public void run() {
+                loadUrl("javascript:" + statement);
+            }
+        });
+    }
+}
