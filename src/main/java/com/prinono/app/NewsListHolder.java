@@ -7,6 +7,6 @@ import java.util.List;
 /**
  * newsList starts as null; callers assign and share the list directly.
  */
-public class NewsListHolder {
+public class NewsListHolder extends LoopData {
 	public List<NewsModel> newsList;
 }

@@ -1,0 +1,7 @@
+package com.prinono.app;
+
+/**
+ * The data a carousel (AdLoopView) shows; handed back to its item click listener.
+ */
+public class LoopData {
+}
