@@ -50,12 +50,12 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
 	};
 
 	private void initViews(){
-		btnA=(Button) findViewById(ResourceIds2.id.bt_a);
-		btnB=(Button) findViewById(ResourceIds2.id.bt_b);
+		btnA=(Button) findViewById(ResourceIds2.IdRes.bt_a);
+		btnB=(Button) findViewById(ResourceIds2.IdRes.bt_b);
 		btnA.setOnClickListener(clickListener);
 		btnB.setOnClickListener(clickListener);
 
-		surfaceView = (SurfaceView) findViewById(ResourceIds2.id.preview);
+		surfaceView = (SurfaceView) findViewById(ResourceIds2.IdRes.preview);
 		surfaceHolder = surfaceView.getHolder();
 		surfaceHolder.addCallback(this);
 		surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
@@ -70,7 +70,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(ResourceIds2.layout.camera);
+		setContentView(ResourceIds2.LayoutRes.camera);
 		cameraManager = new CameraController(this, handler);
 		initViews();
 	}
@@ -84,10 +84,10 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
 	private View.OnClickListener clickListener=new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			if(v.getId()==ResourceIds2.id.bt_a){
+			if(v.getId()==ResourceIds2.IdRes.bt_a){
 				photoType=0;
 				cameraManager.captureImage(100);
-			}else if(v.getId()==ResourceIds2.id.bt_b){
+			}else if(v.getId()==ResourceIds2.IdRes.bt_b){
 				photoType=1;
 				cameraManager.captureImage(100);
 			}
