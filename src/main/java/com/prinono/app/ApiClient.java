@@ -322,7 +322,7 @@ public class ApiClient {
             // Map, or a List of RequestParam add nothing.
             if (body != null) {
                 if (body instanceof JSONObject) {
-                    map.putAll(DataConverter.jsonToMap((JSONObject) body));
+                    map.putAll(ModelFactory.jsonToMap((JSONObject) body));
                 } else if (body instanceof Map) {
                     map.putAll((Map) body);
                 } else if (body instanceof List) {

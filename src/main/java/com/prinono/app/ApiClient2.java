@@ -28,8 +28,8 @@ public class ApiClient2 {
     }
 
     private static String execute(String url, HttpMethod httpMethod, Object param,
-                                  Callbacks.Handler<RequestParams2> initCallback, int retryCount,
-                                  String responseFilePath, boolean loadFromCache, ResponseCallback<HttpResponse3> progressEntityCallback,
+                                  Callbacks.ThrowingConsumer<RequestParams2> initCallback, int retryCount,
+                                  String responseFilePath, boolean loadFromCache, Callbacks.Consumer<HttpResponse2> progressEntityCallback,
                                   Boolean isZip) throws HttpException {
 
         try {
@@ -65,9 +65,9 @@ public class ApiClient2 {
             }
 
             if (initCallback != null)
-                initCallback.handle(params);
+                initCallback.accept(params);
 
-            HttpResponse3 response3;
+            HttpResponse2 response3;
             try {
                 response3 = request.send(params);
 
@@ -85,7 +85,7 @@ public class ApiClient2 {
             }
 
             if (progressEntityCallback != null)
-                progressEntityCallback.onResponse(response3);
+                progressEntityCallback.invoke(response3);
 
             int status_code = response3.getStatusCode();
             Log.d(TAG, "STATUS_CODE:" + status_code);
@@ -139,7 +139,7 @@ public class ApiClient2 {
         }
 
         if (!isHttpUrl(url)) {
-            url = UrlUtils.join(baseUrl, url);
+            url = PathUtil.join(baseUrl, url);
         }
 
         url = url.replace("\\", "/");

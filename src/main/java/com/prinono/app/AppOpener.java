@@ -39,7 +39,7 @@ public class AppOpener {
         AppModel retval = null;
         AppModel model = new AppModel();
         // Platform 2 is also the platform value the update poller sends.
-        String json = ApiClient.requestDirect(String.format("app/getAppsVersion?platform=%s&appcodes=%s", 2, appCode), HttpClient.HttpMethod.GET, null, null);
+        String json = ApiClient.requestDirect(String.format("app/getAppsVersion?platform=%s&appcodes=%s", 2, appCode), HttpExecutor.HttpMethod.GET, null, null);
         JSONArray jarr = new JSONArray(json);
         if(jarr.length() != 0) {
             JsonModelBinder.fillObjectFromJson(model, jarr.getJSONObject(0));

@@ -231,11 +231,11 @@ public class AppUpgrader {
 	
 	public static UpgradeInfo fetchUpgradeInfo() {
 		try {
-			HttpRequest request = new HttpRequest();
-			request.setMethod(HttpClient.HttpMethod.GET);
+			RequestParams request = new RequestParams();
+			request.setMethod(HttpExecutor.HttpMethod.GET);
 			request.setUrl("http://updates.example:8083/go/jmt/update_android.xml");
 
-			HttpClient httpClient = new HttpClient();
+			HttpExecutor httpClient = new HttpExecutor();
 			HttpResponse2 response = httpClient.execute(request);
 			if (response.getStatusCode() < 200 || response.getStatusCode() >= 300) {
 				throw new Exception(response.getBody());
@@ -258,16 +258,16 @@ public class AppUpgrader {
 		notification.contentView = notificationView;
 		notificationManager.notify(notificationId, notification);
 		final String url = info.url;
-		final String downloadUrl = HttpClient.resolveUrl("http://updates.example:8083/go", url);
+		final String downloadUrl = HttpExecutor.resolveUrl("http://updates.example:8083/go", url);
 		new Thread() {
 			int token = downloadToken;
 			int lastProgress = 0; 
 			public void run() {
 				try {
-					HttpRequest request = new HttpRequest();
-					request.setMethod(HttpClient.HttpMethod.GET);
+					RequestParams request = new RequestParams();
+					request.setMethod(HttpExecutor.HttpMethod.GET);
 					request.setUrl(downloadUrl);
-					HttpClient httpClient = new HttpClient();
+					HttpExecutor httpClient = new HttpExecutor();
 					HttpResponse2 response = httpClient.execute(request);
 					if (response.getStatusCode() < 200 || response.getStatusCode() >= 300) {
 						throw new Exception(response.getBody());

@@ -13,7 +13,7 @@ public class CardSync {
 	 */
 	public static void syncCards() {
 		try {
-			String cardJson = ApiClient.requestDirect("/user/carOrCardList?type=ZJ", HttpHelper.Method.GET, null, null);
+			String cardJson = ApiClient.requestDirect("/user/carOrCardList?type=ZJ", HttpExecutor.HttpMethod.GET, null, null);
 			JSONObject jsonObject = new JSONObject(cardJson);
 			JSONArray typeJA = null;
 			if(!jsonObject.get("cardList").equals(null)){

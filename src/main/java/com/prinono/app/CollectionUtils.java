@@ -1,6 +1,6 @@
 package com.prinono.app;
 
-import java.util.AbstractCollection;
+import java.util.Collection;
 import java.util.Iterator;
 
 public class CollectionUtils {
@@ -14,7 +14,7 @@ public class CollectionUtils {
 		return -1;
 	}
 
-	public static <T> String join(AbstractCollection<T> s, String delimiter) {
+	public static <T> String join(Collection<T> s, String delimiter) {
 		if (s.isEmpty()) {
 			return "";
 		}

@@ -47,14 +47,14 @@ public class HttpRequest2 {
 	/**
 	 * A null policy means LOAD_NO_CACHE. The other policies return null without sending anything.
 	 */
-	public HttpResponse3 send(RequestParams2 params) throws Exception {
+	public HttpResponse2 send(RequestParams2 params) throws Exception {
 
 		CachePolicy policy = params.getCachePolicy();
 		
 		if (policy == null)
 			policy = defaultCachePolicy;
 		
-		HttpResponse3 response = null;
+		HttpResponse2 response = null;
 
 		switch (policy) {
 		case LOAD_NO_CACHE:
@@ -76,7 +76,7 @@ public class HttpRequest2 {
 	 * Sends the request, then handles a 302 or a failed status by calling itself again with the
 	 * same params.
 	 */
-	protected HttpResponse3 executeRequest(RequestParams2 params) throws Exception {
+	protected HttpResponse2 executeRequest(RequestParams2 params) throws Exception {
 
 		if (TextUtils.isEmpty(params.getUrl()))
 			throw new IllegalArgumentException("Url is Required");
@@ -85,7 +85,7 @@ public class HttpRequest2 {
 
 		HttpClient _client = null;
 
-		ProgressListener _progressListener = params.getProgressListener();
+		ProgressTracker _progressListener = params.getProgressListener();
 
 		BasicHttpParams httpParams = new BasicHttpParams();
 		
@@ -217,7 +217,7 @@ public class HttpRequest2 {
 
 	    // Headers from params come after the form Content-Type, and containsHeader keeps the form
 	    // type over the one in params.
-	    Map<String, Object> requestHeaders = JsonConverter.toMap(params.getHeaders());
+	    Map<String, Object> requestHeaders = ModelFactory.jsonToMap(params.getHeaders());
 		Iterator<?> headerIterator = requestHeaders.entrySet().iterator();
 		
 		while (headerIterator.hasNext()) {
@@ -233,7 +233,7 @@ public class HttpRequest2 {
 		// The cookie store of this client is kept for the next request.
 		cookieStore = ((AbstractHttpClient)_client).getCookieStore();
 		
-		HttpResponse3 response = new HttpResponse3();
+		HttpResponse2 response = new HttpResponse2();
 		response.setUrl(_request.getURI().toString());
 		
 		for (Header header : _response.getAllHeaders())
@@ -256,7 +256,7 @@ public class HttpRequest2 {
 			
 			if (params.getRedirectCallback() != null)
 			{
-				handled = params.getRedirectCallback().handle(params, response);
+				handled = params.getRedirectCallback().apply(params, response);
 			}
 			
 			if (!handled)
@@ -277,7 +277,7 @@ public class HttpRequest2 {
 			
 			if (params.getRetryCallback() != null)
 			{
-				handled = params.getRetryCallback().handle(params, response);
+				handled = params.getRetryCallback().apply(params, response);
 			}
 			
 			if (!handled)
@@ -297,11 +297,11 @@ public class HttpRequest2 {
 		if (_progressListener != null && params.getRetryCount() == 0)
 		{
 			if (response.isSuccess())
-				_progressListener.onSuccess();
+				_progressListener.onStart();
 			else
-				_progressListener.onFailure();
+				_progressListener.onFinish();
 			
-			_progressListener.onFinish();
+			_progressListener.onError();
 		} 
 		
 		return response;

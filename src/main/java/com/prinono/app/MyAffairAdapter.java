@@ -40,10 +40,10 @@ public class MyAffairAdapter extends MultiTypeAdapter<MyAffairModel> {
             @Override
             public void run() {
                 try {
-                    List<NameValuePair2> postParameters = new ArrayList<>();
-                    postParameters.add(new NameValuePair2("affairId", affair.getId()));
+                    List<RequestParam> postParameters = new ArrayList<>();
+                    postParameters.add(new RequestParam("affairId", affair.getId()));
 
-                    ApiClient.requestJson("affair/read", HttpClient.HttpMethod.FORM, postParameters, null);
+                    ApiClient.requestJson("affair/read", HttpExecutor.HttpMethod.FORM, postParameters, null);
                 }catch (Exception e){
                     e.printStackTrace();
                 }

@@ -16,7 +16,7 @@ public class NewsLoader {
 	private static final String hotNewsUrl = ApiClient.hotTopicUrl +"?cityid=%s&page=%s&size=%s&ncy=1";
 
 	public static List<NewsModel> loadNormalNews(String cityid, String pageno, String pagecount) throws Exception{
-		String urlString = ApiClient.requestText(String.format(normalNewsUrl, cityid, pageno, pagecount), HttpClient.HttpMethod.GET, null);
+		String urlString = ApiClient.requestText(String.format(normalNewsUrl, cityid, pageno, pagecount), HttpExecutor.HttpMethod.GET, null);
 		List<NewsModel> newslist = new ArrayList<NewsModel>();
 		// Cached news for the city is cleared once the request succeeds, even if the page has no
 		// entries.
@@ -53,7 +53,7 @@ public class NewsLoader {
 	}
 	
 	public static List<NewsModel> loadHotNews(String cityid, String pageno, String pagecount) throws Exception{
-		String urlString = ApiClient.requestText(String.format(hotNewsUrl, cityid, pageno, pagecount), HttpClient.HttpMethod.GET, null);
+		String urlString = ApiClient.requestText(String.format(hotNewsUrl, cityid, pageno, pagecount), HttpExecutor.HttpMethod.GET, null);
 		List<NewsModel> newslist = new ArrayList<NewsModel>();
 		NewsModel.clearHotList(cityid);
 		parseNews(NewsModel.HOT_TOPIC, newslist, urlString, cityid, 2);

@@ -31,28 +31,28 @@ public class PayReportThread extends Thread {
 	
 	@Override
 	public void run() {
-		List<NameValuePair2> paramList = new ArrayList<NameValuePair2>();
+		List<RequestParam> paramList = new ArrayList<RequestParam>();
 		// Taken when the thread runs, not when it was constructed.
-		paramList.add(new NameValuePair2("payTimeMs",String.valueOf(new Date().getTime())));
-		paramList.add(new NameValuePair2("payResult",payResult));
-		paramList.add(new NameValuePair2("payMoney",payMoney));
-		paramList.add(new NameValuePair2("payBusOrder",payBusOrder));
-		paramList.add(new NameValuePair2("platformMchId",platformMchId));
-		paramList.add(new NameValuePair2("platformPayOrder",platformPayOrder));
-		paramList.add(new NameValuePair2("platformType",platformType));
-		paramList.add(new NameValuePair2("platformResult",platformResult));
-		paramList.add(new NameValuePair2("appCode",appCode));
+		paramList.add(new RequestParam("payTimeMs",String.valueOf(new Date().getTime())));
+		paramList.add(new RequestParam("payResult",payResult));
+		paramList.add(new RequestParam("payMoney",payMoney));
+		paramList.add(new RequestParam("payBusOrder",payBusOrder));
+		paramList.add(new RequestParam("platformMchId",platformMchId));
+		paramList.add(new RequestParam("platformPayOrder",platformPayOrder));
+		paramList.add(new RequestParam("platformType",platformType));
+		paramList.add(new RequestParam("platformResult",platformResult));
+		paramList.add(new RequestParam("appCode",appCode));
 		// appType is always sent as "1".
-		paramList.add(new NameValuePair2("appType","1"));
+		paramList.add(new RequestParam("appType","1"));
 		LoginInfo loginInfo = SessionManager.getCurrentUser();
 		// Without a logged-in user, payUser is still sent, as an empty string.
 		if(loginInfo != null){
-			paramList.add(new NameValuePair2("payUser",loginInfo.getUserId()));
+			paramList.add(new RequestParam("payUser",loginInfo.getUserId()));
 		}else{
-			paramList.add(new NameValuePair2("payUser",""));
+			paramList.add(new RequestParam("payUser",""));
 		}
 		try {
-			ApiClient.requestDirect("pay/savePay", HttpHelper.Method.FORM, paramList, null);
+			ApiClient.requestDirect("pay/savePay", HttpExecutor.HttpMethod.FORM, paramList, null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

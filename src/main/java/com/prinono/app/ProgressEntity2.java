@@ -12,11 +12,11 @@ import org.apache.http.entity.HttpEntityWrapper;
  */
 public class ProgressEntity2 extends HttpEntityWrapper {
 
-	protected ProgressListener listener;
+	protected ProgressTracker listener;
 	protected long contentLength;
 	
 	public ProgressEntity2(HttpEntity wrappedEntity,
-			ProgressListener _listener) {
+			ProgressTracker _listener) {
 		super(wrappedEntity);
 		if (_listener == null) {
 			throw new IllegalArgumentException("'listener' is null");

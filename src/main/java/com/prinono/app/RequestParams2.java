@@ -36,15 +36,15 @@ public class RequestParams2 {
 	protected boolean sslEnabled = true;
 	protected boolean cookieEnabled = true;
 	protected CachePolicy cachePolicy;
-	protected Callbacks.BiHandler<RequestParams2, HttpResponse3, Boolean> retryCallback;
-	protected Callbacks.BiHandler<RequestParams2, HttpResponse3, Boolean> redirectCallback;
+	protected Callbacks.ThrowingBiFunction<RequestParams2, HttpResponse2, Boolean> retryCallback;
+	protected Callbacks.ThrowingBiFunction<RequestParams2, HttpResponse2, Boolean> redirectCallback;
 	protected String savePath;
-	protected ProgressListener progressListener;
+	protected ProgressTracker progressListener;
 	
 	public RequestParams2() {
 		
 		try {
-			// Every request asks for gzip, and HttpResponse3.openContent unzips when the reply
+			// Every request asks for gzip, and HttpResponse2.openContent unzips when the reply
 			// says so.
 			putHeader("Accept-Encoding","gzip");
 		} catch (JSONException e) {
@@ -73,7 +73,7 @@ public class RequestParams2 {
                 paramList.add(param);
             }
             
-            String queryString = StringUtils.join(paramList, "&");
+            String queryString = CollectionUtils.join(paramList, "&");
             url = appendQuery(url, queryString);
         }
         
@@ -188,7 +188,7 @@ public class RequestParams2 {
 		return retryCount;
 	}
 
-	public Callbacks.BiHandler<RequestParams2, HttpResponse3, Boolean> getRetryCallback() {
+	public Callbacks.ThrowingBiFunction<RequestParams2, HttpResponse2, Boolean> getRetryCallback() {
 		return retryCallback;
 	}
 
@@ -196,7 +196,7 @@ public class RequestParams2 {
 		return redirectCount;
 	}
 
-	public Callbacks.BiHandler<RequestParams2, HttpResponse3, Boolean> getRedirectCallback() {
+	public Callbacks.ThrowingBiFunction<RequestParams2, HttpResponse2, Boolean> getRedirectCallback() {
 		return redirectCallback;
 	}
 
@@ -208,7 +208,7 @@ public class RequestParams2 {
 		return cookieEnabled;
 	}
 
-	public ProgressListener getProgressListener() {
+	public ProgressTracker getProgressListener() {
 		return progressListener;
 	}
 	

@@ -31,4 +31,11 @@ public class Token implements Serializable {
 		return expires;
 	}
 
+	/**
+	 * The SSO ticket token (ex.token) is kept as the user's login id.
+	 */
+	public String getUserId() {
+		return value;
+	}
+
 }

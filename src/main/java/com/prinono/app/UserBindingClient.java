@@ -11,10 +11,10 @@ public class UserBindingClient {
      */
     public static String bindUser() throws Exception {
         // Only the stored cid is sent. No user id is among the parameters.
-        List<NameValuePair2> params = new ArrayList<NameValuePair2>();
+        List<RequestParam> params = new ArrayList<RequestParam>();
         String cid = LocalStore.getInstance(JMTApplication.getInstance()).getCid();
-        params.add(new NameValuePair2("cid", cid));
-        return ApiClient.requestDirect("/msgCenter/bindUserId", HttpClient.HttpMethod.POST, params, null);
+        params.add(new RequestParam("cid", cid));
+        return ApiClient.requestDirect("/msgCenter/bindUserId", HttpExecutor.HttpMethod.POST, params, null);
     }
 
     /**
@@ -22,10 +22,10 @@ public class UserBindingClient {
      */
     public static String unbindUser(String userId) throws Exception {
         // Unlike binding, unbinding sends the given user id together with the stored cid.
-        List<NameValuePair2> params = new ArrayList<NameValuePair2>();
-        params.add(new NameValuePair2("userId", userId));
+        List<RequestParam> params = new ArrayList<RequestParam>();
+        params.add(new RequestParam("userId", userId));
         String cid = LocalStore.getInstance(JMTApplication.getInstance()).getCid();
-        params.add(new NameValuePair2("cid", cid));
-        return ApiClient.requestDirect("/msgCenter/unbindUserId", HttpClient.HttpMethod.POST, params, null);
+        params.add(new RequestParam("cid", cid));
+        return ApiClient.requestDirect("/msgCenter/unbindUserId", HttpExecutor.HttpMethod.POST, params, null);
     }
 }

@@ -15,7 +15,7 @@ public class UserLoader {
 	 * one transaction. Any failure is printed and rethrown.
 	 */
 	public UserModel loadUser() throws Exception{
-		JSONObject json = ApiClient.requestJson("user/user?version="+AppInfo.versionCode, HttpClient.HttpMethod.GET, null, null);
+		JSONObject json = ApiClient.requestJson("user/user?version="+AppInfo.versionCode, HttpExecutor.HttpMethod.GET, null, null);
 		JSONArray cardList = json.getJSONArray("cardList");
 		JSONArray carList = null;
 		// json.get throws if carList is absent. JSONObject.NULL equals null, so an explicit JSON

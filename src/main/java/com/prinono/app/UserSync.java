@@ -17,7 +17,7 @@ public class UserSync {
 	public static void syncUserProfile() throws Exception {
 		try {
 			String url = "user/user?version=" + AppInfo.versionCode;
-			String result = ApiClient.requestDirect(url, HttpHelper.Method.GET, null, null);
+			String result = ApiClient.requestDirect(url, HttpExecutor.HttpMethod.GET, null, null);
 
 			JSONObject json = new JSONObject(result);
 			JSONObject userJson = json.getJSONObject("users");
@@ -74,7 +74,7 @@ public class UserSync {
 			boolean result = ApiClient.loginInternal(userName, password, false);
 			if (result) {
 				String url = "user/user?version=" + AppInfo.versionCode;
-				JSONObject json = ApiClient.requestJson(url, HttpHelper.Method.GET, null, null);
+				JSONObject json = ApiClient.requestJson(url, HttpExecutor.HttpMethod.GET, null, null);
 
 				// cardList is required: a missing key throws here, before anything is stored.
 				JSONArray cardList = json.getJSONArray("cardList");

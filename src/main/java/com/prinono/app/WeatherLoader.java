@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class WeatherLoader {
-	private static final String weatherUrl = ConfigReader.getInstance().get("cityWeather")+"?DISTRICTCODE=%s&jsoncallback=?&LNG=&LAT=&FROM=jingmintong_app";
+	private static final String weatherUrl = AppConfig2.getInstance().get("cityWeather")+"?DISTRICTCODE=%s&jsoncallback=?&LNG=&LAT=&FROM=jingmintong_app";
 
 	/**
 	 * Returns null when the city is null, its level is not "2", EXTEND is 0, or there are no rows.
@@ -45,7 +45,7 @@ public class WeatherLoader {
 			if(map == null)
 				map = new HashMap<String, String>();
 			map.clear();
-			String weathercode = ConfigReader.getInstance().get("weather");
+			String weathercode = AppConfig2.getInstance().get("weather");
 			map.put("sk_i", weatherCode);
 			map.put("sk_s", weatherName);
 			map.put("sk_t", pmValue);

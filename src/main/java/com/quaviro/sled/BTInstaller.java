@@ -5,15 +5,15 @@ import android.content.res.Resources;
 import bingo.touch.link.DecompressZip;
 
 import com.quaviro.BingoApplication;
-import com.quaviro.empty.listener.EmptyProgressListener;
-import com.quaviro.http.HttpRequest;
-import com.quaviro.http.RequestContext;
-import com.quaviro.http.ResponseContext;
+import com.prinono.app.HttpExecutor;
+import com.prinono.app.HttpResponse2;
+import com.prinono.app.NoOpProgressListener;
+import com.prinono.app.ProgressTracker;
+import com.prinono.app.RequestParams;
 import com.quaviro.io.ExternalStorage;
 import com.quaviro.io.FileUtil;
 import com.quaviro.sled.httpclient.HttpRequestClient;
 import com.quaviro.sled.model.AppModel;
-import com.quaviro.util.ProgressListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,7 +22,7 @@ import java.io.InputStream;
 public class BTInstaller {
 
     protected AppModel appModel;
-    protected ProgressListener progressListener = EmptyProgressListener.INSTANCE;
+    protected ProgressTracker progressListener = NoOpProgressListener.INSTANCE;
     protected boolean isCancel;
     protected static final Object LOCK = new Object();
 
@@ -54,12 +54,11 @@ public class BTInstaller {
                     int rawId = res.getIdentifier(fileName, "raw", BingoApplication.getInstance().getPackageName());
                     is = res.openRawResource(rawId);
                 } else {
-                    HttpRequest httpRequest = new HttpRequest();
-                    RequestContext requestContext = new RequestContext();
+                    RequestParams requestContext = new RequestParams();
                     requestContext.setUrl(url);
-                    ResponseContext responseContext = httpRequest.request(requestContext);
+                    HttpResponse2 responseContext = new HttpExecutor().execute(requestContext);
                     if (responseContext.isSuccess())
-                        is = responseContext.getData();
+                        is = responseContext.getInputStream();
                     else
                         throw new Exception("http statusCode:" + responseContext.getStatusCode());
                 }
@@ -71,7 +70,7 @@ public class BTInstaller {
                 while ((len = is.read(bytes)) != -1 && !isCancel) {
                     fos.write(bytes, 0, len);
                     if(total > 0){
-                        progressListener.progress(len,total);
+                        progressListener.advance(len,total);
                         Thread.sleep(3);
                     }
                 }
@@ -95,10 +94,10 @@ public class BTInstaller {
                 throw e;
             }
         }
-        progressListener.onSuccess();
+        progressListener.onStart();
     }
 
-    public void setProgressListener(ProgressListener progressListener) {
+    public void setProgressListener(ProgressTracker progressListener) {
         this.progressListener = progressListener;
     }
 

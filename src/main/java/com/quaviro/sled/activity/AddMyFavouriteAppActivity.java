@@ -13,7 +13,7 @@ import com.prinono.app.AddFavouriteAppAdapter;
 import com.prinono.app.ApiClient;
 import com.prinono.app.AppConstants;
 import com.prinono.app.CityPreference;
-import com.prinono.app.HttpClient;
+import com.prinono.app.HttpExecutor;
 import com.prinono.app.LoginManager;
 import com.prinono.app.PtrRefreshHandler;
 import com.prinono.app.R;
@@ -60,7 +60,7 @@ public class AddMyFavouriteAppActivity extends JMTBaseActivity {
                     list.add(new RequestParam("myFavoriteApp", params.toString()));
 
                     try {
-                        String jsonDataStr = ApiClient.requestDirect("userInfo/saveMyFavoriteApp", HttpClient.HttpMethod.FORM, list, null);
+                        String jsonDataStr = ApiClient.requestDirect("userInfo/saveMyFavoriteApp", HttpExecutor.HttpMethod.FORM, list, null);
                         JSONObject json = new JSONObject(jsonDataStr);
                         final String message = json.getString("message");
                         String code = json.getString("code");
@@ -130,7 +130,7 @@ public class AddMyFavouriteAppActivity extends JMTBaseActivity {
                 list.add(new RequestParam("userId", LoginManager.getCurrentUser().getUserId()));
 
                 try {
-                    String jsonDataStr = ApiClient.requestDirect("userInfo/deleteMyFavoriteApp", HttpClient.HttpMethod.FORM, list, null);
+                    String jsonDataStr = ApiClient.requestDirect("userInfo/deleteMyFavoriteApp", HttpExecutor.HttpMethod.FORM, list, null);
                     JSONObject json = new JSONObject(jsonDataStr);
                     final String message = json.getString("message");
                     String code = json.getString("code");

@@ -13,7 +13,7 @@ import com.quaviro.sled.model.AppModelCach;
 import com.prinono.app.R;
 import com.prinono.app.PtrRefreshHandler;
 import com.prinono.app.SplitLineAdapter;
-import com.prinono.app.HttpClient;
+import com.prinono.app.HttpExecutor;
 import com.prinono.app.ApiClient;
 import com.prinono.app.CityPreference;
 import com.prinono.app.AppItemViews;
@@ -108,7 +108,7 @@ public class JmtAppListActivity extends JMTBaseActivity {
 	 * previous area type, so a null area type followed by more items throws.
 	 */
 	private void loadApps(String areaId, AppModel taModel) throws Exception {
-		String json = ApiClient.requestDirect(String.format("app/getAllAppsByCategoryId?categoryId=%s&areaId=%s&terminalCode=2", appCategory.getAppCategoryId(), areaId), HttpClient.HttpMethod.GET, null, null);
+		String json = ApiClient.requestDirect(String.format("app/getAllAppsByCategoryId?categoryId=%s&areaId=%s&terminalCode=2", appCategory.getAppCategoryId(), areaId), HttpExecutor.HttpMethod.GET, null, null);
 		String areaType = null;
 
 		// The request has already returned at this point, so a failed request keeps the old list

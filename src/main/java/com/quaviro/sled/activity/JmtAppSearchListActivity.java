@@ -11,8 +11,8 @@ import android.widget.ListView;
 
 import com.quaviro.sled.model.AppModel;
 import com.prinono.app.R;
-import com.prinono.app.HttpClient;
-import com.prinono.app.NameValuePair2;
+import com.prinono.app.HttpExecutor;
+import com.prinono.app.RequestParam;
 import com.prinono.app.ApiClient;
 import com.prinono.app.CityPreference;
 import com.prinono.app.AppItemViews;
@@ -91,14 +91,14 @@ public class JmtAppSearchListActivity extends JMTBaseActivity {
 			public void run() {
 				try {
 					String areaId = CityPreference.loadOrCreateDefaultJson().getString("AREA_ID");
-					List<NameValuePair2> params = new ArrayList<>();
+					List<RequestParam> params = new ArrayList<>();
 					// The category id and terminal code are the same for every search; only the
 					// area and key vary.
-					params.add(new NameValuePair2("categoryId", "369e3ffa-6fc8-4825-8fb0-4ed40256832b"));
-					params.add(new NameValuePair2("areaId", areaId));
-					params.add(new NameValuePair2("key", key));
-					params.add(new NameValuePair2("terminalCode", "2"));
-					String json = ApiClient.requestSync(false, "app/getAllAppsByBussnessIdAndKey", HttpClient.HttpMethod.FORM, params, null);
+					params.add(new RequestParam("categoryId", "369e3ffa-6fc8-4825-8fb0-4ed40256832b"));
+					params.add(new RequestParam("areaId", areaId));
+					params.add(new RequestParam("key", key));
+					params.add(new RequestParam("terminalCode", "2"));
+					String json = ApiClient.requestSync(false, "app/getAllAppsByBussnessIdAndKey", HttpExecutor.HttpMethod.FORM, params, null);
 					results.clear();
 					
 					JSONArray items = new JSONArray(json);

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.quaviro.sled.model.UserCardModel;
 import com.prinono.app.R;
 import com.prinono.app.PtrRefreshHandler;
-import com.prinono.app.HttpClient;
-import com.prinono.app.NameValuePair2;
+import com.prinono.app.HttpExecutor;
+import com.prinono.app.RequestParam;
 import com.prinono.app.SessionManager;
 import com.prinono.app.ApiClient;
 import com.prinono.app.JsonFieldReader2;
@@ -199,7 +199,7 @@ public class JmtBindCarActivity extends JMTBaseActivity {
 	private void fetchCarsFromServer() {
 		try {
 			String url = "/user/carOrCardList?type=CL";
-			String json = ApiClient.requestDirect(url, HttpClient.HttpMethod.GET, null, null);
+			String json = ApiClient.requestDirect(url, HttpExecutor.HttpMethod.GET, null, null);
 			JSONObject userObj = new JSONObject(json);
 			
 			JSONArray carList = null;
@@ -252,10 +252,10 @@ public class JmtBindCarActivity extends JMTBaseActivity {
 		new Thread() {
 			@Override
 			public void run() {
-				List<NameValuePair2> params = new ArrayList<NameValuePair2>();
-				params.add(new NameValuePair2("extId", card.getExtId()));
+				List<RequestParam> params = new ArrayList<RequestParam>();
+				params.add(new RequestParam("extId", card.getExtId()));
 				try {
-					String json = ApiClient.requestDirect("userInfo/deleteCarBind", HttpClient.HttpMethod.FORM, params, null);
+					String json = ApiClient.requestDirect("userInfo/deleteCarBind", HttpExecutor.HttpMethod.FORM, params, null);
 					JSONObject jsonObject = new JSONObject(json);
 					if (jsonObject.getString("code").equals("0")) {
 						UserCardModel.deleteCar(card.getExtId());

@@ -20,9 +20,9 @@ import com.prinono.app.ApiClient;
 import com.prinono.app.AppInfo;
 import com.prinono.app.Callbacks;
 import com.prinono.app.DatePickerDialogHelper;
-import com.prinono.app.HttpClient.HttpMethod;
+import com.prinono.app.HttpExecutor.HttpMethod;
 import com.prinono.app.InputMethodHelper;
-import com.prinono.app.NameValuePair2;
+import com.prinono.app.RequestParam;
 import com.prinono.app.R;
 import com.prinono.app.SessionManager;
 
@@ -218,8 +218,8 @@ public class JmtBindMoreCardDetailActivity extends JMTBaseActivity {
                                 jArray.put(model.toJsonObject());
                             }
 
-                            List<NameValuePair2> data = new ArrayList<NameValuePair2>();
-                            data.add(new NameValuePair2("mapList", jArray
+                            List<RequestParam> data = new ArrayList<RequestParam>();
+                            data.add(new RequestParam("mapList", jArray
                                     .toString()));
 
                             String json = ApiClient.requestSync(true,

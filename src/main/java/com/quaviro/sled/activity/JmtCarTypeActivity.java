@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.quaviro.sled.model.DictionaryModel;
 import com.prinono.app.ApiClient;
-import com.prinono.app.HttpClient.HttpMethod;
+import com.prinono.app.HttpExecutor.HttpMethod;
 import com.prinono.app.R;
 
 import java.util.ArrayList;

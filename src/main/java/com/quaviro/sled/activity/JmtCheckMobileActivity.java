@@ -11,8 +11,8 @@ import android.widget.Toast;
 
 import com.prinono.app.ApiClient;
 import com.prinono.app.AppConstants;
-import com.prinono.app.HttpClient.HttpMethod;
-import com.prinono.app.NameValuePair2;
+import com.prinono.app.HttpExecutor.HttpMethod;
+import com.prinono.app.RequestParam;
 import com.prinono.app.R;
 import com.prinono.app.SessionManager;
 
@@ -72,8 +72,8 @@ public class JmtCheckMobileActivity extends JMTBaseActivity {
 					public void run() {
 						try {
 							String mobile = SessionManager.getCurrentUser().getUserInfo().getMobile();
-							List<NameValuePair2> data = new ArrayList<NameValuePair2>();
-							data.add(new NameValuePair2("mobile", mobile));
+							List<RequestParam> data = new ArrayList<RequestParam>();
+							data.add(new RequestParam("mobile", mobile));
 							String json = ApiClient.requestDirect("install/getValidateCodeOld", HttpMethod.FORM, data, null);
 							JSONObject resp = new JSONObject(json);
 							final String message = resp.getString("message");
@@ -114,9 +114,9 @@ public class JmtCheckMobileActivity extends JMTBaseActivity {
 							public void run() {
 								try {
 									String mobile = SessionManager.getCurrentUser().getUserInfo().getMobile();
-									List<NameValuePair2> data = new ArrayList<NameValuePair2>();
-									data.add(new NameValuePair2("authcode", authCode));
-									data.add(new NameValuePair2("mobile", mobile));
+									List<RequestParam> data = new ArrayList<RequestParam>();
+									data.add(new RequestParam("authcode", authCode));
+									data.add(new RequestParam("mobile", mobile));
 									String json = ApiClient.requestDirect("install/validateForCode", HttpMethod.FORM, data, null);
 									JSONObject resp = new JSONObject(json);
 									final String message = resp.getString("message");

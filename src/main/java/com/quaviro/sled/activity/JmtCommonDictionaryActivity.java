@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.quaviro.sled.model.DictionaryModel;
 import com.prinono.app.ApiClient;
-import com.prinono.app.HttpClient.HttpMethod;
+import com.prinono.app.HttpExecutor.HttpMethod;
 import com.prinono.app.R;
 
 import java.util.List;

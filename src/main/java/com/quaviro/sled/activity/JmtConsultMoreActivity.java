@@ -7,7 +7,7 @@ import android.widget.ListView;
 
 import com.prinono.app.ApiClient;
 import com.prinono.app.ConsultMoreAdapter;
-import com.prinono.app.HttpClient;
+import com.prinono.app.HttpExecutor;
 import com.prinono.app.R;
 import com.prinono.app.RefreshHandler;
 import com.prinono.app.RequestParam;
@@ -124,7 +124,7 @@ public class JmtConsultMoreActivity extends JMTBaseActivity {
 			requestParams.add(new RequestParam("hasPwd", String.valueOf(0)));
 			requestParams.add(new RequestParam("hasAnswer", String.valueOf(1)));
 			requestParams.add(new RequestParam("isVisiable", String.valueOf(0)));
-			String res = ApiClient.requestText(url, HttpClient.HttpMethod.POST, requestParams);
+			String res = ApiClient.requestText(url, HttpExecutor.HttpMethod.POST, requestParams);
 			JSONObject jsonObject = new JSONObject(res);
 			dataArray = jsonObject.getJSONArray("DATAS");
 			List<Map<String, Object>> items = new ArrayList<Map<String,Object>>();

@@ -32,12 +32,12 @@ import com.prinono.app.AppOpener;
 import com.prinono.app.AppPresenter;
 import com.prinono.app.ApiClient;
 import com.prinono.app.CityPreference;
-import com.prinono.app.ConfigReader;
+import com.prinono.app.AppConfig2;
 import com.prinono.app.DisplayOptions;
-import com.prinono.app.HttpClient;
+import com.prinono.app.HttpExecutor;
 import com.prinono.app.ListViewHeightUtil;
 import com.prinono.app.LocalStore;
-import com.prinono.app.NameValuePair2;
+import com.prinono.app.RequestParam;
 import com.prinono.app.NetworkUtils;
 import com.prinono.app.PtrRefreshHandler;
 import com.prinono.app.R;
@@ -63,7 +63,7 @@ public class JmtInteractionConsultFragment extends JMTTabItemFragment{
 	/**
 	 * Read once when the class loads, then passed with every deliverCachedApps call.
 	 */
-	protected final static String interactionIdKey = ConfigReader.getInstance().getValue("interactionID");
+	protected final static String interactionIdKey = AppConfig2.getInstance().getValue("interactionID");
     private View locationView;
     private TextView areaNameText;
 
@@ -256,13 +256,13 @@ public class JmtInteractionConsultFragment extends JMTTabItemFragment{
 		try {
 			String url = ApiClient.nywIntfUrl + "/nyw/forpagelist";
 			List params = new ArrayList<>();
-			params.add(new NameValuePair2("pageNum", String.valueOf(1)));
-			params.add(new NameValuePair2("pageSize", String.valueOf(4)));
-			params.add(new NameValuePair2("hasPwd", String.valueOf(0)));
-			params.add(new NameValuePair2("hasAnswer", String.valueOf(1)));
-			params.add(new NameValuePair2("isVisiable", String.valueOf(0)));
+			params.add(new RequestParam("pageNum", String.valueOf(1)));
+			params.add(new RequestParam("pageSize", String.valueOf(4)));
+			params.add(new RequestParam("hasPwd", String.valueOf(0)));
+			params.add(new RequestParam("hasAnswer", String.valueOf(1)));
+			params.add(new RequestParam("isVisiable", String.valueOf(0)));
 
-            String result = ApiClient.requestText(url, HttpClient.HttpMethod.POST, params);
+            String result = ApiClient.requestText(url, HttpExecutor.HttpMethod.POST, params);
 
 			LocalStore.getInstance(g()).saveForumCache(result);
 

@@ -20,7 +20,7 @@ import com.prinono.app.AppLauncher;
 import com.prinono.app.AppConstants;
 import com.prinono.app.ApiClient;
 import com.prinono.app.AuthException;
-import com.prinono.app.HttpClient;
+import com.prinono.app.HttpExecutor;
 import com.prinono.app.LocalStore;
 import com.prinono.app.JsonFieldReader2;
 import com.prinono.app.NetworkUtils;
@@ -96,7 +96,7 @@ public class JmtLoginActivity extends JMTBaseActivity
             String url = "insecurity/checkUser?account=" + userName;
             boolean allow = true;
             try {
-                String response = ApiClient.requestDirect(url, HttpClient.HttpMethod.GET, null, null);
+                String response = ApiClient.requestDirect(url, HttpExecutor.HttpMethod.GET, null, null);
                 if (!TextUtils.isEmpty(response)) {
                     JSONObject json = new JSONObject(response);
                     String thirdParty = JsonFieldReader2.getString(json, "userSourceCode");

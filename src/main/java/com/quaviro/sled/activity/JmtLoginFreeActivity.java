@@ -18,8 +18,8 @@ import com.prinono.app.AuthException;
 import com.prinono.app.AppConstants;
 import com.prinono.app.ApiClient;
 import com.prinono.app.Callbacks;
-import com.prinono.app.ConfigReader;
-import com.prinono.app.HttpRequest;
+import com.prinono.app.AppConfig2;
+import com.prinono.app.RequestParams;
 import com.prinono.app.LocalStore;
 import com.prinono.app.SessionExpiredListener;
 import com.prinono.app.SessionManager;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
 
 public class JmtLoginFreeActivity extends SessionExpiredListener{
 
-    private String clientId = ConfigReader.getInstance().getValue("signatureClientId");
+    private String clientId = AppConfig2.getInstance().getValue("signatureClientId");
     protected ArrayList<Callbacks.TriConsumer<Integer, Integer, Intent>> activityResultListeners = new ArrayList<>();
 
     @Override
@@ -42,7 +42,7 @@ public class JmtLoginFreeActivity extends SessionExpiredListener{
     public boolean overrideUrlLoading(WebView paramWebView, String paramString) {
         //filter url
         if(paramString.startsWith("link://cgi-bin/authorize")){
-            String url = (String) HttpRequest.parseQuery(paramString).get("returnUrl");
+            String url = (String) RequestParams.parseQuery(paramString).get("returnUrl");
             if(TextUtils.isEmpty(url)){
                 Toast.makeText(getActivity(), "returnUrl is empty!", Toast.LENGTH_SHORT).show();
                 return true;

@@ -10,9 +10,9 @@ import android.widget.Toast;
 import com.quaviro.sled.model.UserModel;
 import com.quaviro.view.ProgressDialog;
 import com.prinono.app.ApiClient;
-import com.prinono.app.HttpClient;
+import com.prinono.app.HttpExecutor;
 import com.prinono.app.MobileValidator;
-import com.prinono.app.NameValuePair2;
+import com.prinono.app.RequestParam;
 import com.prinono.app.R;
 import com.prinono.app.SessionManager;
 
@@ -118,13 +118,13 @@ public class JmtModifyUserNameActivity extends JMTBaseActivity {
 							@Override
 							public void run() {
 
-								List<NameValuePair2> params = new ArrayList<NameValuePair2>();
-								params.add(new NameValuePair2("userName",
+								List<RequestParam> params = new ArrayList<RequestParam>();
+								params.add(new RequestParam("userName",
 										newName));
 								try {
 									String response = ApiClient.requestDirect(
 											"install/saveOrUpdateUserName",
-											HttpClient.HttpMethod.FORM, params, null);
+											HttpExecutor.HttpMethod.FORM, params, null);
 
 									JSONObject json = new JSONObject(response);
 									final String code = json.getString("code");

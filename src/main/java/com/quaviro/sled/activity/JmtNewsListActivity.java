@@ -19,7 +19,7 @@ import com.quaviro.sled.view.loopview.AdLoopView;
 import com.quaviro.sled.view.loopview.BaseLoopAdapter;
 import com.prinono.app.RefreshHandler;
 import com.prinono.app.LoopData;
-import com.prinono.app.HttpClient;
+import com.prinono.app.HttpExecutor;
 import com.prinono.app.AppLauncher;
 import com.prinono.app.NewsAdapter;
 import com.prinono.app.ApiClient;
@@ -235,7 +235,7 @@ public class JmtNewsListActivity extends JMTBaseActivity {
 				try {
 					// Each request asks for pageSize * 2 items, and page is read when this thread
 					// runs, not when it was started.
-					String jsonString = ApiClient.requestText(ApiClient.normalTopicUrl + "?cityid="+ cityId + "&page=" + page + "&size=" + pageSize * 2, HttpClient.HttpMethod.GET, null);
+					String jsonString = ApiClient.requestText(ApiClient.normalTopicUrl + "?cityid="+ cityId + "&page=" + page + "&size=" + pageSize * 2, HttpExecutor.HttpMethod.GET, null);
 					JSONObject object = new JSONObject(jsonString);
 
 					JSONArray array = object.getJSONArray("result_set");

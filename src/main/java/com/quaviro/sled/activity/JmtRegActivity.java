@@ -25,12 +25,12 @@ import com.prinono.app.CircleBitmapDisplayer;
 import com.prinono.app.DisplayOptions;
 import com.prinono.app.FileFetcher;
 import com.prinono.app.FilePart;
-import com.prinono.app.HttpClient;
+import com.prinono.app.HttpExecutor;
 import com.prinono.app.ImageLoader;
 import com.prinono.app.LogHelper;
 import com.prinono.app.LoginThread;
 import com.prinono.app.MobileValidator;
-import com.prinono.app.NameValuePair2;
+import com.prinono.app.RequestParam;
 import com.prinono.app.NetworkUtils;
 import com.prinono.app.SessionManager;
 import com.prinono.app.R;
@@ -137,7 +137,7 @@ public class JmtRegActivity extends JMTBaseActivity {
                                     parts.add(new FilePart("file", PictureActionSheet.TEMP_CAMERA_CUT_SAVE_PATH));
                                     // The "?type=encrypt" query is appended to the upload URL on
                                     // every picture upload.
-                                    String response = ApiClient.requestDirect(ApiClient.uploadUrl + "?type=encrypt", HttpClient.HttpMethod.FORM, parts, null);
+                                    String response = ApiClient.requestDirect(ApiClient.uploadUrl + "?type=encrypt", HttpExecutor.HttpMethod.FORM, parts, null);
                                     JSONObject responseObj = new JSONObject(response);
                                     // This path is the only thing the commit check accepts as
                                     // "picture uploaded", and it is what gets sent as the
@@ -219,8 +219,8 @@ public class JmtRegActivity extends JMTBaseActivity {
                     public void run() {
                         try {
                             List params = new ArrayList();
-                            params.add(new NameValuePair2("mobile", mobile));
-                            String response = ApiClient.requestDirect("register/getValidateCode", HttpClient.HttpMethod.FORM, params, null);
+                            params.add(new RequestParam("mobile", mobile));
+                            String response = ApiClient.requestDirect("register/getValidateCode", HttpExecutor.HttpMethod.FORM, params, null);
                             final JSONObject resultObj = new JSONObject(response);
                             
                             String code = resultObj.getString("code");
@@ -284,14 +284,14 @@ public class JmtRegActivity extends JMTBaseActivity {
                     public void run() {
                         try {
                             List params = new ArrayList();
-                            params.add(new NameValuePair2("mobile", mobile));
-                            params.add(new NameValuePair2("cardNum", cardNum));
-                            params.add(new NameValuePair2("authcode", authcode));
-                            params.add(new NameValuePair2("password", password));
-                            params.add(new NameValuePair2("fullName", fullName));
-                            params.add(new NameValuePair2("version", String.valueOf(AppInfo.versionCode)));
-                            params.add(new NameValuePair2("picture", picture));
-                            String response = ApiClient.requestDirect("register/register", HttpClient.HttpMethod.FORM, params, null);
+                            params.add(new RequestParam("mobile", mobile));
+                            params.add(new RequestParam("cardNum", cardNum));
+                            params.add(new RequestParam("authcode", authcode));
+                            params.add(new RequestParam("password", password));
+                            params.add(new RequestParam("fullName", fullName));
+                            params.add(new RequestParam("version", String.valueOf(AppInfo.versionCode)));
+                            params.add(new RequestParam("picture", picture));
+                            String response = ApiClient.requestDirect("register/register", HttpExecutor.HttpMethod.FORM, params, null);
                             final JSONObject resultObj = new JSONObject(response);
                             
                             String code = resultObj.getString("code");

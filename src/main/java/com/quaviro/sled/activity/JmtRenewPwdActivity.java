@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.quaviro.view.ProgressDialog;
 import com.prinono.app.ApiClient;
 import com.prinono.app.AppConstants;
-import com.prinono.app.HttpClient;
+import com.prinono.app.HttpExecutor;
 import com.prinono.app.LoginManager;
 import com.prinono.app.MobileValidator;
 import com.prinono.app.NetworkUtils;
@@ -186,7 +186,7 @@ public class JmtRenewPwdActivity extends JMTBaseActivity{
 							try {
 								List<RequestParam> params = new ArrayList<RequestParam>();
 								params.add(new RequestParam("mobile",mobileText));
-								String resultString = ApiClient.requestDirect("password/getValidateCode", HttpClient.HttpMethod.FORM,params, null);
+								String resultString = ApiClient.requestDirect("password/getValidateCode", HttpExecutor.HttpMethod.FORM,params, null);
 								JSONObject resultJSON = new JSONObject(resultString);
 								final String messageText = resultJSON.getString("message");
 								final int code = resultJSON.getInt("code");
@@ -235,7 +235,7 @@ public class JmtRenewPwdActivity extends JMTBaseActivity{
 								List<RequestParam> params = new ArrayList<RequestParam>();
 								params.add(new RequestParam("mobile",mobileText));
 								params.add(new RequestParam("authcode",authcodeText));
-								String resultString = ApiClient.requestDirect("password/validateForCode", HttpClient.HttpMethod.FORM,params, null);
+								String resultString = ApiClient.requestDirect("password/validateForCode", HttpExecutor.HttpMethod.FORM,params, null);
 								JSONObject resultJSON = new JSONObject(resultString);
 								messageText = resultJSON.getString("message");
 								final int code = resultJSON.getInt("code");

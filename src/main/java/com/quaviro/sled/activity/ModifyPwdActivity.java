@@ -9,8 +9,8 @@ import com.quaviro.sled.JMTApplication;
 import com.quaviro.view.ProgressDialog;
 import com.prinono.app.ApiClient;
 import com.prinono.app.AppInfo;
-import com.prinono.app.HttpClient;
-import com.prinono.app.NameValuePair2;
+import com.prinono.app.HttpExecutor;
+import com.prinono.app.RequestParam;
 import com.prinono.app.R;
 import com.prinono.app.SessionManager;
 
@@ -53,11 +53,11 @@ public class ModifyPwdActivity extends JMTBaseActivity {
 		new Thread(){
 			public void run() {
 				try {
-					List<NameValuePair2> postParameters = new ArrayList<NameValuePair2>();
-					postParameters.add(new NameValuePair2("mobile", mobile));
-					postParameters.add(new NameValuePair2("version", String.valueOf(AppInfo.versionCode)));
-					postParameters.add(new NameValuePair2("password", password));
-					String response = ApiClient.requestDirect("password/modifyPassword", HttpClient.HttpMethod.FORM, postParameters, null);
+					List<RequestParam> postParameters = new ArrayList<RequestParam>();
+					postParameters.add(new RequestParam("mobile", mobile));
+					postParameters.add(new RequestParam("version", String.valueOf(AppInfo.versionCode)));
+					postParameters.add(new RequestParam("password", password));
+					String response = ApiClient.requestDirect("password/modifyPassword", HttpExecutor.HttpMethod.FORM, postParameters, null);
 					JSONObject jsonObject = new JSONObject(response);
 					// A missing "message" or "code" throws, and the catch only dismisses the
 					// dialog, without a toast.

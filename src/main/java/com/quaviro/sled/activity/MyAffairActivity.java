@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.quaviro.sled.model.MyAffairModel;
 import com.prinono.app.ApiClient;
-import com.prinono.app.HttpClient;
+import com.prinono.app.HttpExecutor;
 import com.prinono.app.MyAffairAdapter;
 import com.prinono.app.PtrRefreshHandler;
 import com.prinono.app.R;
@@ -146,7 +146,7 @@ public class MyAffairActivity extends JMTBaseActivity {
 				url = "affair/getMyAffairForStatus?pageSize=15&lastTime=" + lastCreatedTime
 						+ "&status=" + status;
 			}
-			String response = ApiClient.requestDirect(url, HttpClient.HttpMethod.GET, null, null);
+			String response = ApiClient.requestDirect(url, HttpExecutor.HttpMethod.GET, null, null);
 			affairArray = new JSONArray(response);
 			final int count = affairArray.length();
 			final List<MyAffairModel> affairs = new ArrayList<MyAffairModel>();

@@ -19,9 +19,9 @@ import com.prinono.app.ApiClient;
 import com.prinono.app.AppConstants;
 import com.prinono.app.AppListener;
 import com.prinono.app.AppPresenter;
-import com.prinono.app.HttpClient;
+import com.prinono.app.HttpExecutor;
 import com.prinono.app.MyFavouriteAdapter;
-import com.prinono.app.NameValuePair2;
+import com.prinono.app.RequestParam;
 import com.prinono.app.PtrRefreshHandler;
 import com.prinono.app.R;
 import com.prinono.app.SessionManager;
@@ -114,11 +114,11 @@ public class MyFavouriteActivity extends JMTBaseActivity {
 
 			new Thread() {
 				public void run() {
-					List<NameValuePair2> postParameters = new ArrayList<NameValuePair2>();
-					postParameters.add(new NameValuePair2("myFavoriteApp", appObj.toString()));
+					List<RequestParam> postParameters = new ArrayList<RequestParam>();
+					postParameters.add(new RequestParam("myFavoriteApp", appObj.toString()));
 
 					try {
-						String response = ApiClient.requestDirect("userInfo/saveMyFavoriteApp", HttpClient.HttpMethod.FORM, postParameters, null);
+						String response = ApiClient.requestDirect("userInfo/saveMyFavoriteApp", HttpExecutor.HttpMethod.FORM, postParameters, null);
 						JSONObject jsonObject = new JSONObject(response);
 						final String message = jsonObject.getString("message");
 						String code = jsonObject.getString("code");
@@ -173,11 +173,11 @@ public class MyFavouriteActivity extends JMTBaseActivity {
 	private void uncollectApp(final AppModel app) {
 		new Thread() {
 			public void run() {
-				List<NameValuePair2> postParameters = new ArrayList<NameValuePair2>();
-				postParameters.add(new NameValuePair2("appId", app.getAppId()));
-				postParameters.add(new NameValuePair2("userId", SessionManager.getCurrentUser().getUserId()));
+				List<RequestParam> postParameters = new ArrayList<RequestParam>();
+				postParameters.add(new RequestParam("appId", app.getAppId()));
+				postParameters.add(new RequestParam("userId", SessionManager.getCurrentUser().getUserId()));
 				try {
-					String response = ApiClient.requestDirect("userInfo/deleteMyFavoriteApp", HttpClient.HttpMethod.FORM, postParameters, null);
+					String response = ApiClient.requestDirect("userInfo/deleteMyFavoriteApp", HttpExecutor.HttpMethod.FORM, postParameters, null);
 					JSONObject jsonObject = new JSONObject(response);
 					final String message = jsonObject.getString("message");
 					String code = jsonObject.getString("code");

@@ -17,10 +17,10 @@ import com.quaviro.view.ProgressDialog;
 import com.quaviro.view.ViewUtil;
 import com.prinono.app.AppConstants;
 import com.prinono.app.ApiClient;
-import com.prinono.app.HttpClient;
+import com.prinono.app.HttpExecutor;
 import com.prinono.app.LocalStore;
 import com.prinono.app.MobileValidator;
-import com.prinono.app.NameValuePair2;
+import com.prinono.app.RequestParam;
 import com.prinono.app.PinyinUtil;
 import com.prinono.app.R;
 
@@ -186,25 +186,25 @@ public class UserInfoActivity extends JMTBaseActivity {
                         Thread thread = new Thread(){
                             public void run(){
                                 try {
-                                    List<NameValuePair2> params = new ArrayList<NameValuePair2>();
-                                    params.add(new NameValuePair2("userId", user.getUserId()));
-                                    params.add(new NameValuePair2("cardNum", user.getCardNum()));
-                                    params.add(new NameValuePair2("chineseName", user.getChineseName()));
-                                    params.add(new NameValuePair2("chineseSurname", user.getChineseSurname()));
-                                    params.add(new NameValuePair2("spellName", user.getSpellName()));
-                                    params.add(new NameValuePair2("spellSurname", user.getSpellSurname()));
+                                    List<RequestParam> params = new ArrayList<RequestParam>();
+                                    params.add(new RequestParam("userId", user.getUserId()));
+                                    params.add(new RequestParam("cardNum", user.getCardNum()));
+                                    params.add(new RequestParam("chineseName", user.getChineseName()));
+                                    params.add(new RequestParam("chineseSurname", user.getChineseSurname()));
+                                    params.add(new RequestParam("spellName", user.getSpellName()));
+                                    params.add(new RequestParam("spellSurname", user.getSpellSurname()));
                                     // sex and marriage are int codes in the model and are sent as
                                     // their decimal strings.
-                                    params.add(new NameValuePair2("sex", String.valueOf(user.getSex())));
-                                    params.add(new NameValuePair2("birthPlace", user.getBirthPlace()));
-                                    params.add(new NameValuePair2("regaddress", user.getRegaddress()));
-                                    params.add(new NameValuePair2("curaddress", user.getCuraddress()));
-                                    params.add(new NameValuePair2("marriage", String.valueOf(user.getMarriage())));
-                                    params.add(new NameValuePair2("nation", user.getNation()));
-                                    params.add(new NameValuePair2("socialNum", user.getSocialNum()));
-                                    params.add(new NameValuePair2("fullName", user.getFullName()));
+                                    params.add(new RequestParam("sex", String.valueOf(user.getSex())));
+                                    params.add(new RequestParam("birthPlace", user.getBirthPlace()));
+                                    params.add(new RequestParam("regaddress", user.getRegaddress()));
+                                    params.add(new RequestParam("curaddress", user.getCuraddress()));
+                                    params.add(new RequestParam("marriage", String.valueOf(user.getMarriage())));
+                                    params.add(new RequestParam("nation", user.getNation()));
+                                    params.add(new RequestParam("socialNum", user.getSocialNum()));
+                                    params.add(new RequestParam("fullName", user.getFullName()));
 
-                                    String text = ApiClient.requestSync(true, "userInfo/saveUserInfo", HttpClient.HttpMethod.FORM, params, null);
+                                    String text = ApiClient.requestSync(true, "userInfo/saveUserInfo", HttpExecutor.HttpMethod.FORM, params, null);
                                     JSONObject jsonObject = new JSONObject(text);
 
                                     // A code of "0" is the only success case, and only then is the

@@ -24,7 +24,7 @@ import com.prinono.app.CardSync;
 import com.prinono.app.CardTypeLoader2;
 import com.prinono.app.CityHelper;
 import com.prinono.app.CityListLoader;
-import com.prinono.app.HttpRequest;
+import com.prinono.app.HttpExecutor;
 import com.prinono.app.JsonMapper;
 import com.prinono.app.LocationClientFactory;
 import com.prinono.app.LoginManager;
@@ -96,7 +96,7 @@ public class WelcomeActivity extends Activity{
 						List<RequestParam> params = new ArrayList<RequestParam>();
 						params.add(new RequestParam("errorLog",errorLog));
 						String result = ApiClient.requestDirect(
-								"insecurity/saveErrorLog", HttpRequest.HttpMethod.FORM, params,null);
+								"insecurity/saveErrorLog", HttpExecutor.HttpMethod.FORM, params,null);
 						JSONObject resultObject = new JSONObject(result);
 						int code = resultObject.getInt("code");
 						if(code==0){
@@ -383,7 +383,7 @@ public class WelcomeActivity extends Activity{
 
 					try {
 						long upTime = new Date().getTime();
-						String result = ApiClient.requestDirect("log/saveAllEventLog", HttpRequest.HttpMethod.FORM, mParams, null);
+						String result = ApiClient.requestDirect("log/saveAllEventLog", HttpExecutor.HttpMethod.FORM, mParams, null);
 						JSONObject json = new JSONObject(result);
 
 						// Logs are deleted only when the success field is exactly "success".

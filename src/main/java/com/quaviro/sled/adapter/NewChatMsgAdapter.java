@@ -20,7 +20,7 @@ import com.quaviro.sled.msgctr.chatview.ChatSelfIvrInputView;
 import com.quaviro.sled.msgctr.chatview.ChatTipsView;
 import com.quaviro.sled.ui.NewRefreshScrollView;
 import com.quaviro.util.LogPrint;
-import com.quaviro.util.Method;
+import com.prinono.app.Callbacks;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -201,7 +201,7 @@ public class NewChatMsgAdapter {
 	}
 	
 	
-	public void addMsgs(final List<MessageModel> list,final Method.Action completeListener){
+	public void addMsgs(final List<MessageModel> list,final Callbacks.Action completeListener){
 		new Thread(new Runnable() {
 			public void run() {
 

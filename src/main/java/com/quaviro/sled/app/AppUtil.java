@@ -31,10 +31,10 @@ import com.quaviro.sled.httpclient.HttpRequestClient;
 import com.quaviro.sled.log.LogManager;
 import com.quaviro.sled.model.AppCategoryModel;
 import com.quaviro.sled.model.AppModel;
-import com.quaviro.util.Method;
+import com.prinono.app.Callbacks;
 import com.quaviro.util.NetworkUtil;
-import com.quaviro.util.OObject;
-import com.quaviro.util.PercentProgressListener;
+import com.prinono.app.ValueHolder;
+import com.prinono.app.PercentProgressTracker;
 import com.quaviro.util.StringUtil;
 
 import java.io.File;
@@ -73,9 +73,9 @@ public class AppUtil {
                         public void run() {
                             // This holder stays empty if the fetch throws or finds no app, and the
                             // UI step reports that as a failed update.
-                            final OObject<AppModel> remoteAppModel = new OObject<AppModel>();
+                            final ValueHolder<AppModel> remoteAppModel = new ValueHolder<AppModel>();
                             try {
-                                remoteAppModel.set(getRemoteAppModel(appModel.getAppCode()));
+                                remoteAppModel.setValue(getRemoteAppModel(appModel.getAppCode()));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -83,11 +83,11 @@ public class AppUtil {
                             BingoApplication.uiHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if(remoteAppModel.get() == null){
+                                    if(remoteAppModel.getValue() == null){
                                         Toast.makeText(context, "更新失败！", Toast.LENGTH_LONG).show();
                                     } else {
                                         // For the update path, context must be a BaseActivity.
-                                        downloadApp((BaseActivity)context, remoteAppModel.get());
+                                        downloadApp((BaseActivity)context, remoteAppModel.getValue());
                                     }
                                 }
                             });
@@ -241,7 +241,7 @@ public class AppUtil {
         return r;
     }
 
-    public static void uninstall(final BaseActivity activity,AppModel appModel, final Method.Action callback) {
+    public static void uninstall(final BaseActivity activity,AppModel appModel, final Callbacks.Action callback) {
         switch (appModel.getAppType()) {
             case NATIVE_APP: {
                 // 原生应用
@@ -543,10 +543,10 @@ public class AppUtil {
                 public void run() {
                     try {
                         BTInstaller installer = new BTInstaller(appModel);
-                        installer.setProgressListener(new PercentProgressListener() {
+                        installer.setProgressListener(new PercentProgressTracker() {
 
                             @Override
-                            public void onPercentProgress(final int percent) {
+                            public void onPercentChanged(final int percent) {
                                 BingoApplication.uiHandler.post(new Runnable() {
 
                                     @Override

@@ -20,7 +20,7 @@ import com.quaviro.sled.model.MessageModel;
 import com.quaviro.sled.tcp.link.MessageService;
 import com.quaviro.util.ArrayUtil;
 import com.quaviro.util.JsonUtil;
-import com.quaviro.util.Method;
+import com.prinono.app.Callbacks;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -152,19 +152,19 @@ public class NewChatManager {
 	 * fail() only act while result is still null, whichever outcome arrives first wins and the
 	 * later timeout or callback is dropped.
 	 */
-	public void cancelMessage(final MessageModel msg, Method.Action cbSuccess
-			, Method.Action1<String> cbFail){
+	public void cancelMessage(final MessageModel msg, Callbacks.Action cbSuccess
+			, Callbacks.Consumer<String> cbFail){
 		new Thread(){
 			Boolean result = null;
 			public void run() {
 				try {
 					MessageService.getClient().cancelMessage(msg
-							, new Method.Action() {
+							, new Callbacks.Action() {
 								@Override
 								public void invoke() {
 									success();
 								}
-							}, new Method.Action1<String>() {
+							}, new Callbacks.Consumer<String>() {
 
 								@Override
 								public void invoke(String errorMsg) {

@@ -7,7 +7,7 @@ import com.quaviro.BingoApplication;
 import com.quaviro.http.HttpRequest;
 import com.quaviro.sled.httpclient.HttpRequestClient;
 import com.quaviro.sled.model.ServiceNoModel;
-import com.quaviro.util.Method;
+import com.prinono.app.Callbacks;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.HashMap;
@@ -33,7 +33,7 @@ public class ServiceNoLoader {
      * view untouched.
      */
     public void setServiceNoIcon(final String accountId , final ImageView imageView){
-        getServiceNoModel(accountId ,  new Method.Action1<ServiceNoModel>() {
+        getServiceNoModel(accountId ,  new Callbacks.Consumer<ServiceNoModel>() {
             @Override
             public void invoke(final ServiceNoModel model) {
                 if(Looper.myLooper() == Looper.getMainLooper())
@@ -53,7 +53,7 @@ public class ServiceNoLoader {
      * A cached model is delivered synchronously on the caller's thread; otherwise a new thread
      * fetches it, so cbSuccess then runs off the main thread. Either callback may be null.
      */
-    public void getServiceNoModel(final String accountId ,  final Method.Action1<ServiceNoModel> cbSuccess , final Method.Action cbFail){
+    public void getServiceNoModel(final String accountId ,  final Callbacks.Consumer<ServiceNoModel> cbSuccess , final Callbacks.Action cbFail){
         ServiceNoModel model = ServiceNoModel.getById(accountId);
         if(model != null){
             if(cbSuccess != null)

@@ -13,8 +13,8 @@ import com.quaviro.view.ActionSheet;
 import com.prinono.app.ApiClient;
 import com.prinono.app.AppConstants;
 import com.prinono.app.Callbacks;
-import com.prinono.app.HttpClient;
-import com.prinono.app.NameValuePair2;
+import com.prinono.app.HttpExecutor;
+import com.prinono.app.RequestParam;
 import com.prinono.app.SessionManager;
 
 import java.util.ArrayList;
@@ -155,10 +155,10 @@ public class CommonActionSheet extends ActionSheet {
 			public void run() {
 				try {
 					String topCategoryId = "369e3ffa-6fc8-4825-8fb0-4ed40256832b";
-					List<NameValuePair2> params = new ArrayList<NameValuePair2>();
-					params.add(new NameValuePair2("appId", appId));
-					params.add(new NameValuePair2("userId", SessionManager.getCurrentUser().getUserId()));
-					String resultJson = ApiClient.requestDirect("userInfo/deleteMyFavoriteApp", HttpClient.HttpMethod.FORM, params, null);
+					List<RequestParam> params = new ArrayList<RequestParam>();
+					params.add(new RequestParam("appId", appId));
+					params.add(new RequestParam("userId", SessionManager.getCurrentUser().getUserId()));
+					String resultJson = ApiClient.requestDirect("userInfo/deleteMyFavoriteApp", HttpExecutor.HttpMethod.FORM, params, null);
 					JSONObject jsonObja = new JSONObject(resultJson);
 					String errorMsg = jsonObja.getString("message");
 					String error = jsonObja.getString("code");
@@ -221,11 +221,11 @@ public class CommonActionSheet extends ActionSheet {
 					params.put("userId", SessionManager.getCurrentUser().getUserId());
 					params.put("appId", appId);
 					params.put("remark", "");
-					List<NameValuePair2> inputs = new ArrayList<NameValuePair2>();
+					List<RequestParam> inputs = new ArrayList<RequestParam>();
 					// The favourite is sent as a JSON string inside the single myFavoriteApp form
 					// field.
-					inputs.add(new NameValuePair2("myFavoriteApp", params.toString()));
-					String jsonResult = ApiClient.requestDirect("userInfo/saveMyFavoriteApp", HttpClient.HttpMethod.FORM, inputs, null);
+					inputs.add(new RequestParam("myFavoriteApp", params.toString()));
+					String jsonResult = ApiClient.requestDirect("userInfo/saveMyFavoriteApp", HttpExecutor.HttpMethod.FORM, inputs, null);
 					JSONObject jsonObj = new JSONObject(jsonResult);
 					String errorMsg = jsonObj.getString("message");
 					String error = jsonObj.getString("code");

@@ -18,7 +18,7 @@ import com.quaviro.sled.tcp.receive.ReceivePackage;
 import com.quaviro.sled.tcp.send.SendPackage;
 import com.quaviro.sled.util.SharedPrefManager;
 import com.quaviro.util.LogPrint;
-import com.quaviro.util.Method;
+import com.prinono.app.Callbacks;
 import com.quaviro.util.ParcelableUtil;
 
 import java.lang.reflect.Constructor;
@@ -207,7 +207,7 @@ public abstract class MessageClient extends Client<SendPackage> {
      * 发送消息
      * @param msg
      */
-    public void sendMessage(BaseMessageModel msg, final Method.Action cbSuccess, final Method.Action cbFail){
+    public void sendMessage(BaseMessageModel msg, final Callbacks.Action cbSuccess, final Callbacks.Action cbFail){
         try{
             SendPackage pkg = new MessageSendPackage(msg){
                 @Override
@@ -242,7 +242,7 @@ public abstract class MessageClient extends Client<SendPackage> {
      * @param cbSuccess 在新线程中回调
      * @param cbFail 参数为错误信息
      */
-    public void cancelMessage(BaseMessageModel msg, final Method.Action cbSuccess, final Method.Action1<String> cbFail){
+    public void cancelMessage(BaseMessageModel msg, final Callbacks.Action cbSuccess, final Callbacks.Consumer<String> cbFail){
         try{
             // Queued copies of the message are removed first, so an unsent message is not
             // delivered after its recall.

@@ -12,9 +12,9 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class HttpRequest {
+public class RequestParams {
 
-    protected HttpClient.HttpMethod method = HttpClient.HttpMethod.GET;
+    protected HttpExecutor.HttpMethod method = HttpExecutor.HttpMethod.GET;
     protected String url;
     protected String tag;
     protected String contentType;
@@ -29,12 +29,12 @@ public class HttpRequest {
     protected int redirectCount = 0;
     protected boolean customSsl = false;
     protected boolean useCookies = true;
-    protected HttpClient.CacheMode cacheMode;
+    protected HttpExecutor.CacheMode cacheMode;
     protected Date date;
 
     protected ProgressTracker progressListener;
-    protected Functions.ThrowingBiFunction<HttpRequest, HttpResponse2, Boolean> retryListener;
-    protected Functions.ThrowingBiFunction<HttpRequest, HttpResponse2, Boolean> redirectListener;
+    protected Callbacks.ThrowingBiFunction<RequestParams, HttpResponse2, Boolean> retryListener;
+    protected Callbacks.ThrowingBiFunction<RequestParams, HttpResponse2, Boolean> redirectListener;
 
     public static String appendParam(String url, String name, String value) {
         return appendQuery(url, name + "=" + URLEncoder.encode(value));
@@ -71,7 +71,7 @@ public class HttpRequest {
         return map;
     }
 
-    public HttpRequest() {
+    public RequestParams() {
         try {
             addHeader("Accept-Encoding", "gzip");
         } catch (JSONException e) {
@@ -87,11 +87,11 @@ public class HttpRequest {
         this.maxRetry = maxRetry;
     }
 
-    public void setMethod(HttpClient.HttpMethod method) {
+    public void setMethod(HttpExecutor.HttpMethod method) {
         this.method = method;
     }
 
-    public void setRetryListener(Functions.ThrowingBiFunction<HttpRequest, HttpResponse2, Boolean> retryListener) {
+    public void setRetryListener(Callbacks.ThrowingBiFunction<RequestParams, HttpResponse2, Boolean> retryListener) {
         this.retryListener = retryListener;
     }
 
@@ -122,7 +122,7 @@ public class HttpRequest {
         this.redirectCount = redirectCount;
     }
 
-    public void setRedirectListener(Functions.ThrowingBiFunction<HttpRequest, HttpResponse2, Boolean> redirectListener) {
+    public void setRedirectListener(Callbacks.ThrowingBiFunction<RequestParams, HttpResponse2, Boolean> redirectListener) {
         this.redirectListener = redirectListener;
     }
 
@@ -144,7 +144,7 @@ public class HttpRequest {
         this.charset = charset;
     }
 
-    public HttpClient.CacheMode getCacheMode() {
+    public HttpExecutor.CacheMode getCacheMode() {
         return cacheMode;
     }
 
@@ -152,7 +152,7 @@ public class HttpRequest {
         return date;
     }
 
-    public HttpClient.HttpMethod getMethod() {
+    public HttpExecutor.HttpMethod getMethod() {
         return method;
     }
 
@@ -184,7 +184,7 @@ public class HttpRequest {
         return maxRetry;
     }
 
-    public Functions.ThrowingBiFunction<HttpRequest, HttpResponse2, Boolean> getRetryListener() {
+    public Callbacks.ThrowingBiFunction<RequestParams, HttpResponse2, Boolean> getRetryListener() {
         return retryListener;
     }
 
@@ -192,7 +192,7 @@ public class HttpRequest {
         return redirectCount;
     }
 
-    public Functions.ThrowingBiFunction<HttpRequest, HttpResponse2, Boolean> getRedirectListener() {
+    public Callbacks.ThrowingBiFunction<RequestParams, HttpResponse2, Boolean> getRedirectListener() {
         return redirectListener;
     }
 

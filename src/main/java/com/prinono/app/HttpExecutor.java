@@ -28,7 +28,7 @@ import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 
-public class HttpClient {
+public class HttpExecutor {
     public enum HttpMethod {
         GET, POST, PUT, DELETE, FORM
     }
@@ -56,7 +56,7 @@ public class HttpClient {
     }
 
     public static void setCookieStore(CookieStore cookieStore) {
-        HttpClient.cookieStore = cookieStore;
+        HttpExecutor.cookieStore = cookieStore;
     }
 
     public static boolean isHttpUrl(String value) {
@@ -73,7 +73,7 @@ public class HttpClient {
         return schemeRegistry;
     }
 
-    public HttpResponse2 execute(HttpRequest request) throws Exception {
+    public HttpResponse2 execute(RequestParams request) throws Exception {
         HttpResponse2 response = null;
         CacheMode cacheMode = request.getCacheMode();
         if (cacheMode == null) {
@@ -106,7 +106,7 @@ public class HttpClient {
         return response;
     }
 
-    protected HttpResponse2 doRequest(HttpRequest request) throws Exception {
+    protected HttpResponse2 doRequest(RequestParams request) throws Exception {
         if (TextUtils.isEmpty(request.getUrl())) {
             throw new IllegalArgumentException("Url is Required");
         }
@@ -148,7 +148,7 @@ public class HttpClient {
                 Object body = request.getBody();
                 if (body instanceof Map) {
                     Map<String, String> params = (Map<String, String>) body;
-                    postUrl = HttpRequest.appendParams(postUrl, params);
+                    postUrl = RequestParams.appendParams(postUrl, params);
                     params.clear();
                     request.setUrl(postUrl);
                 }
@@ -190,7 +190,7 @@ public class HttpClient {
                 requestBase.setEntity(httpEntity);
             }
         }
-        Map<String, Object> headers = DataConverter.jsonToMap(request.getHeaders());
+        Map<String, Object> headers = ModelFactory.jsonToMap(request.getHeaders());
         for (Map.Entry<String ,Object> entry : headers.entrySet()) {
             String key = entry.getKey();
             if (!httpRequest.containsHeader(key)) {

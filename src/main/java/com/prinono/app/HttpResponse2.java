@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Headers are kept in a JSONObject, so a repeated header keeps its last value.
  */
-public class HttpResponse3 {
+public class HttpResponse2 {
 
 	protected int statusCode;
 
@@ -36,7 +36,11 @@ public class HttpResponse3 {
 
 	protected boolean fromCache = false;
 
-	protected ProgressListener progressListener;
+	protected ProgressTracker progressListener;
+
+	protected String message;
+
+	protected String tag;
 
 	public int getStatusCode() {
 		return statusCode;
@@ -122,7 +126,7 @@ public class HttpResponse3 {
 			long totalLength = contentLength;
 
 			// the total size follows the slash in a Content-Range header
-			String contentRange = JsonUtils.getString(getHeaders(), "Content-Range");
+			String contentRange = getHeaders().optString("Content-Range");
 			// Example: "bytes 0-99/1000" gives a total of 1000. A "*" total fails to parse and
 			// keeps the Content-Length value.
 			if (!TextUtils.isEmpty(contentRange)) {
@@ -206,6 +210,54 @@ public class HttpResponse3 {
 		return statusCode >= HttpStatus.SC_OK
 				&& statusCode < HttpStatus.SC_MULTIPLE_CHOICES
 				|| statusCode == HttpStatus.SC_NOT_MODIFIED;
+	}
+
+
+	public void addHeader(String key, String value) throws JSONException {
+		putHeader(key, value);
+	}
+
+	public String getBody() throws IOException {
+		return readBody();
+	}
+
+	/**
+	 * A cached response has no entity: its text is set here and read back through getBody.
+	 */
+	public void setText(String text) {
+		this.body = text;
+	}
+
+	public String getText() throws IOException {
+		return readBody();
+	}
+
+	public InputStream getInputStream() throws IOException {
+		return openContent();
+	}
+
+	public InputStream getStream() throws IOException {
+		return openContent();
+	}
+
+	public long getContentLength() {
+		return contentLength;
+	}
+
+	public void setMessage(String message) {
+		this.message = message;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+
+	public void setFromCache(boolean fromCache) {
+		this.fromCache = fromCache;
+	}
+
+	public void setTag(String tag) {
+		this.tag = tag;
 	}
 
 }
