@@ -8,6 +8,9 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.RemoteViews;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
 /**
  * The constructor shows the notification immediately. updateProgress re-shows it for each change.
  */
@@ -50,7 +53,7 @@ public class DownloadNotification extends AppNotification {
      * The icon bitmap is set when loading completes. It appears on the next show() call.
      */
     protected void loadIcon(String iconUrl){
-        ImageLoader.getInstance().loadImage(iconUrl, new SimpleLoadingListener(){
+        ImageLoader.getInstance().loadImage(iconUrl, new SimpleImageLoadingListener(){
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 super.onLoadingComplete(imageUri, view, loadedImage);
