@@ -1,0 +1,32 @@
+package com.prinono.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.apache.cordova.CordovaWebView;
+
+/** Calls a plugin action as a page does (through the web view's PluginManager) and reads the answer the page gets. */
+public class PageBridge {
+    private static int calls;
+
+    /** The page's cordova.callbackFromNative(...) statement answering this call. */
+    public static String call(CordovaWebView webView, String service, String action, String args) throws InterruptedException {
+        String id = service + ++calls;
+        webView.pluginManager.exec(service, action, id, args);
+        return answer(webView, id);
+    }
+
+    public static String answer(CordovaWebView webView, String id) throws InterruptedException {
+        String prefix = "javascript:cordova.callbackFromNative(\"" + id + "\",";
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            String url = shadowOf(webView).getLastLoadedUrl();
+            if (url != null && url.startsWith(prefix)) {
+                return url.substring(prefix.length());
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("no answer for " + id);
+    }
+}
