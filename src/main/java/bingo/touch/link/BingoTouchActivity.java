@@ -27,7 +27,7 @@ import com.prinono.app.AuthClientBuilder;
 import com.prinono.app.AuthException;
 import com.prinono.app.Callbacks.TriConsumer;
 import com.prinono.app.LoginManager;
-import com.prinono.app.RequestParams;
+import com.prinono.app.HttpRequest;
 import com.prinono.app.SessionExpiredListener;
 
 import java.net.URLDecoder;
@@ -127,7 +127,7 @@ public class BingoTouchActivity extends SessionExpiredListener {
 			} else if (!TextUtils.isEmpty(authorizedUrl)) {
 				overrided = true;
 			} else {
-				String returnUrl = (String) RequestParams.parseQuery(url).get("returnUrl");
+				String returnUrl = (String) HttpRequest.parseQuery(url).get("returnUrl");
 				if (TextUtils.isEmpty(returnUrl)) {
 					Toast.makeText(getActivity(), "returnUrl is empty!", Toast.LENGTH_SHORT).show();
 					overrided = true;
@@ -258,7 +258,7 @@ public class BingoTouchActivity extends SessionExpiredListener {
 				if (!individuationEnabled) {
 					actionSheet = new CommonActionSheet(BingoApplication.currentActivity, appModel,
 							appId, handler);
-					actionSheet.show(1);
+					actionSheet.showMenu(1);
 				} else {
 					webView.loadUrl("javascript:individuationSetting();");
 				}
@@ -271,7 +271,7 @@ public class BingoTouchActivity extends SessionExpiredListener {
 				if (!individuationEnabled) {
 					actionSheet = new CommonActionSheet(BingoApplication.currentActivity, appModel,
 							appId, handler);
-					actionSheet.show(1);
+					actionSheet.showMenu(1);
 				} else {
 					webView.loadUrl("javascript:individuationSetting();");
 				}
@@ -287,7 +287,7 @@ public class BingoTouchActivity extends SessionExpiredListener {
 				payResult = intent.getStringExtra("PAYRESULT");
 
 				// 直接使用支付返回的结果
-				callbackContext.success(payResult);
+				pendingCallback.success(payResult);
 
 			}
 		}
@@ -302,11 +302,11 @@ public class BingoTouchActivity extends SessionExpiredListener {
 				if ("success".equals(sate)) {
 					payResult = intent.getStringExtra("scanningResult");
 					// 直接使用扫码返回的结果
-					callbackContext.success(payResult);
+					pendingCallback.success(payResult);
 				} else if ("error".equals(sate)) {
 					payResult = intent.getStringExtra("scanningResult");
 					// 直接使用扫码返回的结果
-					callbackContext.error(payResult);
+					pendingCallback.error(payResult);
 				}
 
 			}

@@ -3,6 +3,7 @@ package com.quaviro.sled.activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -22,6 +23,7 @@ import com.prinono.app.ConfigReader;
 import com.prinono.app.HttpRequest;
 import com.prinono.app.LocalStore;
 import com.prinono.app.SessionExpiredListener;
+import com.prinono.app.Token;
 import com.prinono.app.LoginManager;
 
 import java.net.URLDecoder;
@@ -111,6 +113,7 @@ public class JmtLoginFreeActivity extends SessionExpiredListener{
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         /**隐藏标题栏*/
         titleBar.setVisibility(View.GONE);
+        registerReceiver(tokenReceiver, new IntentFilter(AppConstants.updateTokenSuccessAction));
         //重新赋值返回按钮点击事件
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -128,12 +131,15 @@ public class JmtLoginFreeActivity extends SessionExpiredListener{
     @Override
     public void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(tokenReceiver);
     }
 
     protected BroadcastReceiver tokenReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, final Intent paramAnonymousIntent) {
-            String accessToken = paramAnonymousIntent.getStringExtra("accessToken");
+            // a String after a relogin, a Token after a login
+            Object token = paramAnonymousIntent.getSerializableExtra("accessToken");
+            String accessToken = token instanceof Token ? ((Token) token).getValue() : (String) token;
             if(!TextUtils.isEmpty(accessToken)){
                handleAccessToken(accessToken);
             }

@@ -10,7 +10,7 @@ import com.quaviro.touch.BTPlugin;
 import com.prinono.app.AppConfig;
 import com.prinono.app.AppConstants;
 import com.prinono.app.CityHelper;
-import com.prinono.app.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.prinono.app.LocalStore;
 import com.prinono.app.LogHelper;
 import com.prinono.app.SessionExpiredListener;
@@ -98,7 +98,7 @@ public class HttpRequestPlugin extends BTPlugin {
 			if(method.equalsIgnoreCase("GET"))
 			{
 				request = HttpRequest.get(url, params, true);
-				request.b(timeout).a(timeout);
+				request.connectTimeout(timeout).readTimeout(timeout);
 				if (access_token != null) {
 					request.header("Authorization", "Bearer" + access_token);
 				}
@@ -115,7 +115,7 @@ public class HttpRequestPlugin extends BTPlugin {
 				if(contentType.equalsIgnoreCase("application/x-www-form-urlencoded"))
 				{
 					request=HttpRequest.post((CharSequence) url);
-					request.b(timeout).a(timeout);
+					request.connectTimeout(timeout).readTimeout(timeout);
 					if (access_token != null) {
 						request.header("Authorization", "Bearer" + access_token);
 					}
@@ -126,7 +126,7 @@ public class HttpRequestPlugin extends BTPlugin {
 				else if(contentType.equalsIgnoreCase("application/json"))
 				{
 					request=HttpRequest.post((CharSequence) url);
-					request.b(timeout).a(timeout);
+					request.connectTimeout(timeout).readTimeout(timeout);
 					if (access_token != null) {
 						request.header("Authorization", "Bearer" + access_token);
 					}
@@ -137,13 +137,13 @@ public class HttpRequestPlugin extends BTPlugin {
 				else
 				{
 					request=HttpRequest.post((CharSequence) url);
-					request.b(timeout).a(timeout);
+					request.connectTimeout(timeout).readTimeout(timeout);
 					if (access_token != null) {
 						request.header("Authorization", "Bearer" + access_token);
 					}
 					addCommonParams(request);
 					request.contentType("application/json","UTF-8");
-					request.d(jData.toString());
+					request.send(jData.toString());
 				}
 			}
 			
