@@ -18,7 +18,7 @@ import com.baidu.location.LocationClient;
 import com.quaviro.BingoApplication;
 import com.quaviro.sled.activity.JMTBaseActivity;
 import com.quaviro.sled.model.CityModel;
-import com.prinono.app.CityItemViewBuilder;
+import com.brivono.view.JmtCityListItemView;
 import com.prinono.app.CityListLoader;
 import com.prinono.app.CityPreference;
 import com.prinono.app.LocalStore;
@@ -157,7 +157,7 @@ public class JmtCityListActivity  extends JMTBaseActivity{
 							}
 							public View getView2(int position, View convertView, ViewGroup parent) {
 								CityModel model = displayedCities.get(position);
-								return CityItemViewBuilder.getItemView(convertView, JmtCityListActivity.this, model, cityListView);
+								return JmtCityListItemView.getView(convertView, JmtCityListActivity.this, model, cityListView);
 							}
 						});
 						locationClient.start();

@@ -10,12 +10,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quaviro.BingoApplication;
-import com.quaviro.sled.CommonStatic;
-import com.quaviro.sled.location.util.Location;
+import com.prinono.app.AppConstants;
+import com.prinono.app.CityPreference;
 import com.quaviro.sled.model.CityModel;
 import com.prinono.jmt.R;
-
-import org.json.JSONException;
 
 /**
  * 城市列表一项的视图
@@ -32,11 +30,11 @@ public class JmtCityListItemView{
 		final SharedPreferences sp = BingoApplication.getInstance().getSharedPreferences("JmtLocation", Context.MODE_PRIVATE);
 		View view = null;
 		final String type = obj.getCODE();
-		if(type == "tag"){			
+		if("tag".equals(type)){			
 			view = activity.getLayoutInflater().inflate(R.layout.jmt_city_list_tag,null);
 			TextView tv = (TextView) view.findViewById(R.id.tag);
 			tv.setText(obj.getNAME());
-		}else if(type == "renew"){		
+		}else if("renew".equals(type)){		
 			view = activity.getLayoutInflater().inflate(R.layout.jmt_city_list_item,null);
 			TextView tv = (TextView) view.findViewById(R.id.item);
 			tv.setText(obj.getNAME());
@@ -47,14 +45,14 @@ public class JmtCityListItemView{
 					((BaseAdapter)cityList.getAdapter()).notifyDataSetChanged();
 				}
 			});
-		}else if( type == "news"){		
+		}else if("news".equals(type)){		
 			view = activity.getLayoutInflater().inflate(R.layout.jmt_city_list_item,null);
 			TextView tv = (TextView) view.findViewById(R.id.item);
 			tv.setText(obj.getNAME());
 			view.setOnClickListener(new View.OnClickListener() {				
 				@Override
 				public void onClick(View v) {
-					Intent intent = new Intent(CommonStatic.ACTION_CHANGE_AREA_GD);
+					Intent intent = new Intent(AppConstants.changeAreaGdAction);
 					intent.putExtra("AREA_FLAG", obj); 
 					activity.sendBroadcast(intent ); 
 					// Setting CHOICEGD makes the next city pick broadcast even if its name matches
@@ -72,30 +70,24 @@ public class JmtCityListItemView{
 			view = activity.getLayoutInflater().inflate(R.layout.jmt_city_list_item,null);
  			TextView tv = (TextView) view.findViewById(R.id.item);
 			tv.setText(obj.getNAME());
+			// The "定位中..." row (CODE "code") stands in for the located city until it is known.
+			if ("code".equals(type)) return view;
 			view.setOnClickListener(new View.OnClickListener() {				
 				@Override
 				public void onClick(View v) {
 					//  判断是否与当前所选位置一样 true不一样
-					try 
-					{
-						// Broadcast when the name differs or GD was the last choice; a missing
-						// flag reads as true, so the first pick always broadcasts.
-						if(!Location.getCurrentLocation().getString("NAME").equals(obj.getNAME()) || sp.getBoolean("CHOICEGD", true)){ 
-							sp.edit().putBoolean("CHOICEGD", false).commit();
-							
-							Intent intent = new Intent(CommonStatic.ACTION_CHANGE_AREA); 
-							intent.putExtra("AREA_FLAG", obj); 
-							activity.sendBroadcast(intent ); 
- 						}					
-
+					// Broadcast when the name differs or GD was the last choice; a missing
+					// flag reads as true, so the first pick always broadcasts.
+					boolean changed = !obj.getNAME().equals(CityPreference.loadCachedCity().getNAME()) || sp.getBoolean("CHOICEGD", true);
+					// Saved before the broadcast, so the tabs that get it read the new city.
+					CityPreference.saveCachedCityJson(obj.toJsonObject());
+					if(changed){ 
+						sp.edit().putBoolean("CHOICEGD", false).commit();
 						
-					} catch (JSONException e) {
-						e.printStackTrace();
-					}
-					
-					// Runs even when the broadcast is skipped or reading the current location
-					// throws.
-					Location.saveLocationData(obj.toJsonObject());  
+						Intent intent = new Intent(AppConstants.changeAreaAction); 
+						intent.putExtra("AREA_FLAG", obj); 
+						activity.sendBroadcast(intent ); 
+ 					}					
 					activity.setResult(10);
 					activity.finish();
 				}
