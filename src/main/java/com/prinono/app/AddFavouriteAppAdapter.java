@@ -42,8 +42,8 @@ public class AddFavouriteAppAdapter extends MultiTypeAdapter<AppModel> {
         // recycled row would reach favouriteListener as if the user had toggled it.
         toggle.setOnCheckedChangeListener(null);
         toggle.setChecked(false);
-        // Only "1" checks the toggle. getIsCollect() must not be null here.
-        if (app.getIsCollect().equals("1")) {
+        // Only "1" checks the toggle; a row without isCollect is unchecked.
+        if ("1".equals(app.getIsCollect())) {
             toggle.setChecked(true);
         } else {
             toggle.setChecked(false);

@@ -68,8 +68,8 @@ public class AppLauncher {
         intent.putExtra("IsDebugMode", debugMode);
         intent.putExtra("extraParams", extraParams);
         intent.putExtra("isShowCloseBtn", showCloseButton);
-        if (SessionManager.isLoggedIn()) {
-            intent.putExtra("userId", SessionManager.getCurrentUser().getUserId());
+        if (LoginManager.isLoggedIn()) {
+            intent.putExtra("userId", LoginManager.getCurrentUser().getUserId());
             intent.putExtra("appId", appModel.getAppId());
         }
 

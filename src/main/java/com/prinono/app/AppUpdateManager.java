@@ -49,7 +49,9 @@ public class AppUpdateManager {
             AppUpdateManager.remoteViews = new RemoteViews(BingoApplication.getInstance().getPackageName(), AppResources.LayoutResources.update);
             AppUpdateManager.notification.contentView = AppUpdateManager.remoteViews;
             PendingIntent pendingIntent = PendingIntent.getActivity(BingoApplication.getInstance(), 0, new Intent(), 268435456);
-            AppUpdateManager.notification.setLatestEventInfo(BingoApplication.getInstance(), "", "", pendingIntent);
+            AppUpdateManager.notification = new Notification.Builder(BingoApplication.getInstance()).setSmallIcon(AppUpdateManager.notification.icon)
+                    .setTicker(AppUpdateManager.notification.tickerText).setWhen(AppUpdateManager.notification.when).setDefaults(AppUpdateManager.notification.defaults)
+                    .setContent(AppUpdateManager.remoteViews).setContentIntent(pendingIntent).build();
         }
     }
 

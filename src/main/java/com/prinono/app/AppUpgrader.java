@@ -113,7 +113,9 @@ public class AppUpgrader {
             notification.contentView = notificationView;
             // 为了让 Notification 指定一个无害的，非功能性的 PendingIntent：
             PendingIntent pendingIntent = PendingIntent. getActivity(BingoApplication.getInstance(), 0, new Intent(), PendingIntent.FLAG_CANCEL_CURRENT);
-            notification.setLatestEventInfo(BingoApplication.getInstance(), "", "", pendingIntent);
+            notification = new Notification.Builder(BingoApplication.getInstance()).setSmallIcon(notification.icon)
+                    .setTicker(notification.tickerText).setWhen(notification.when).setDefaults(notification.defaults)
+                    .setContent(notificationView).setContentIntent(pendingIntent).build();
 		}		
 	} 
 	

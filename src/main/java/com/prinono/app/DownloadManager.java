@@ -191,10 +191,7 @@ public class DownloadManager {
 
 									Intent intent = new Intent(downloadBroadcast);
 									intent.putExtra("type", 1);
-									// Progress and finish broadcasts on this path carry the raw
-									// download path, while the start broadcast carries the built
-									// URL.
-									intent.putExtra("url", model.getDownloadPath());
+									intent.putExtra("url", marketUrl);
 									intent.putExtra("progress", percent);
 									BingoApplication.getInstance().sendBroadcast(intent);
 									
@@ -233,24 +230,22 @@ public class DownloadManager {
 								if (downloadInfo.finished) {
 									Intent intent = new Intent(downloadBroadcast);
 									intent.putExtra("type", 2);
-									intent.putExtra("url", model.getDownloadPath());
+									intent.putExtra("url", marketUrl);
 									intent.putExtra("isSuccess", false);
 									intent.putExtra("isCancel", true);
 									BingoApplication.getInstance().sendBroadcast(intent);
 								} else {
 									DownloadManager.getInstance().downloadTasks.remove(downloadInfo);
-									notification.contentView.setTextViewText(R.id.speed_view, "安装完毕！");
-									notification.show();
-									notification.contentView.setTextViewText(R.id.speed_view, "安装失败！");
+									notification.contentView.setTextViewText(R.id.speed_view, success ? "安装完毕！" : "安装失败！");
 									notification.show();
 									Intent intent = new Intent(downloadBroadcast);
 									intent.putExtra("type", 2);
-									intent.putExtra("url", model.getDownloadPath());
-									intent.putExtra("isSuccess", false);
+									intent.putExtra("url", marketUrl);
+									intent.putExtra("isSuccess", success);
 									intent.putExtra("isCancel", downloadInfo.finished);
 									BingoApplication.getInstance().sendBroadcast(intent);
 									if (callback != null) {
-										callback.onFinish(false, downloadInfo.finished, null);
+										callback.onFinish(success, downloadInfo.finished, null);
 									}
 								}
 							}

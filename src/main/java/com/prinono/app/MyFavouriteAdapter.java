@@ -41,8 +41,8 @@ public class MyFavouriteAdapter extends MultiTypeAdapter<AppModel> {
 
         title.setText(app.getAppName());
         ul.a().a(ApiClient.buildFileUrl(app.getSmallIcon()), iconView,imageOptions);
-        // Only "1" checks the toggle. getIsCollect() must not be null.
-        if (app.getIsCollect().equals("1")) {
+        // Only "1" checks the toggle; a row without isCollect is unchecked.
+        if ("1".equals(app.getIsCollect())) {
             toggle.setChecked(true);
         } else {
             toggle.setChecked(false);
