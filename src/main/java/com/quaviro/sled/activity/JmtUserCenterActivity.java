@@ -417,7 +417,7 @@ public class JmtUserCenterActivity extends JMTBaseActivity {
 		dimensionCodeView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(getContext(), QRScanActivity.class);
+				Intent intent = new Intent(getContext(), com.google.zxing.BTScanCaptureActivity.class);
 				getContext().startActivity(intent);
 			}
 		});
