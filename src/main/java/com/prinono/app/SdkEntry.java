@@ -6,9 +6,9 @@ public final class SdkEntry {
     public static Application application;
 
     public interface Callback {
-        void onProgress(DatabaseWrapper database, int current, int total);
+        void onUpgrade(DatabaseWrapper database, int oldVersion, int newVersion);
 
-        void onResult(InitResult result);
+        void onInit(InitResult result);
     }
 
     public static void shutdown() {

@@ -85,6 +85,14 @@ public class JsonUtil {
     return result;
   }
   
+  public static int getInt(JSONObject jsonObject, String name) {
+    return getInt(jsonObject, name, 0);
+  }
+
+  public static int getInt(JSONObject jsonObject, String name, int defaultValue) {
+    return getInteger(jsonObject, name, defaultValue);
+  }
+
   public static Long getLong(JSONObject jsonObject, String name) {
     return getLong(jsonObject, name, 0);
   }

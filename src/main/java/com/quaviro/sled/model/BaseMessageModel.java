@@ -4,12 +4,12 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.prinono.jmt.AppLogger;
-import com.prinono.jmt.Column;
-import com.prinono.jmt.DbModel;
-import com.prinono.jmt.JsonUtil;
-import com.prinono.jmt.QueryBuilder;
-import com.prinono.jmt.Table;
+import com.prinono.app.Logger;
+import com.prinono.app.Column;
+import com.prinono.app.BaseEntity;
+import com.quaviro.util.JsonUtil;
+import com.prinono.app.QueryBuilder;
+import com.prinono.app.EntityMarker;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -19,8 +19,8 @@ import org.json.JSONObject;
  * Message row stored in table new_message and passed between components as a Parcelable. Most
  * type-specific data lives as JSON in content and is read on demand by the getters below.
  */
-@Table(name = "new_message")
-public class BaseMessageModel extends DbModel implements Parcelable {
+@EntityMarker(name = "new_message")
+public class BaseMessageModel extends BaseEntity implements Parcelable {
 
 	/**
 	 * Integer flags for the boolean-like columns such as is_read and is_received.
@@ -785,7 +785,7 @@ public class BaseMessageModel extends DbModel implements Parcelable {
 				// missing or non-numeric value leaves -1.
 				type = Integer.valueOf(p);
 			} else {
-				AppLogger.log("没有invokeType这个字段");
+				Logger.debug("没有invokeType这个字段");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -828,7 +828,7 @@ public class BaseMessageModel extends DbModel implements Parcelable {
               JSONObject jsonObject = new JSONObject(getContent());
               // Returns "" rather than null when msgTitle is absent or the content is not JSON.
               if (jsonObject.has("msgTitle")) {
-                  AppLogger.log(jsonObject.getString("msgTitle"));
+                  Logger.debug(jsonObject.getString("msgTitle"));
                   return jsonObject.getString("msgTitle");
               }
           } catch (JSONException e) {

@@ -1,6 +1,6 @@
 package com.quaviro.sled.model;
 
-import com.prinono.jmt.JsonUtil;
+import com.quaviro.util.JsonUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -124,7 +124,7 @@ public class MessageContentItemModel {
 	public HashMap<String, String> getAppParam() {
 		HashMap<String, String> appParam = null;
 		try {
-			appParam = JsonUtil.toMap(new JSONObject(getActionParam()).getJSONObject("params"));
+			appParam = JsonUtil.jsonToMap(new JSONObject(getActionParam()).getJSONObject("params"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

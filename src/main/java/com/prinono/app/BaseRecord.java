@@ -1,0 +1,7 @@
+package com.prinono.app;
+
+/**
+ * The record type that ManifestUtils.isBaseRecordSubclass tests for.
+ */
+public abstract class BaseRecord {
+}

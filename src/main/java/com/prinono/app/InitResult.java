@@ -1,0 +1,7 @@
+package com.prinono.app;
+
+/**
+ * Handed to SdkEntry.Callback.onInit once the database is open.
+ */
+public class InitResult {
+}
