@@ -13,7 +13,7 @@ public class CardSync {
 	 */
 	public static void syncCards() {
 		try {
-			String cardJson = ApiClient.requestDirect("/user/carOrCardList?type=ZJ", HttpHelper.Method.GET, null, null);
+			String cardJson = ApiClient.requestDirect("/user/carOrCardList?type=ZJ", HttpExecutor.HttpMethod.GET, null, null);
 			JSONObject jsonObject = new JSONObject(cardJson);
 			JSONArray typeJA = null;
 			if(!jsonObject.get("cardList").equals(null)){
@@ -41,7 +41,7 @@ public class CardSync {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					userCard.setUserId(SessionManager.getCurrentUser().getUserId());
+					userCard.setUserId(LoginManager.getCurrentUser().getUserId());
 					userCard.setTypeId(typeId);
 					userCard.setTypeName(typeName);
 					userCard.setTypeCode(code);
