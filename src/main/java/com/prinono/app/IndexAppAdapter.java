@@ -21,10 +21,10 @@ public class IndexAppAdapter extends MultiTypeAdapter<AppModel> {
     @Override
     public View bindView(int index, View view, ViewHolder holder, int viewType) {
 
-        View item = holder.getView(R.id.item_id);
-        holder.getView(R.id.type_layout);
-        TextView title = (TextView) holder.getView(R.id.title_item);
-        ImageView imageView = (ImageView) holder.getView(R.id.image_item);
+        View item = holder.findView(R.id.item_id);
+        holder.findView(R.id.type_layout);
+        TextView title = (TextView) holder.findView(R.id.title_item);
+        ImageView imageView = (ImageView) holder.findView(R.id.image_item);
         final AppModel appModel =  this.getItem(index);
         // the last slot is the "more" entry instead of an app
         if(index == moreIndex) {

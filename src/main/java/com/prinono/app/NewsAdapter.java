@@ -23,9 +23,9 @@ public class NewsAdapter extends MultiTypeAdapter<NewsModel> {
     public View bindView(int position, View view, ViewHolder holder, final int viewType) {
         final NewsModel news = getItem(position);
 
-        TextView title = (TextView) holder.getView(R.id.title_view);
-        TextView newsDate = (TextView) holder.getView(R.id.news_date_view);
-        ImageView icon = (ImageView) holder.getView(R.id.icon_view);
+        TextView title = (TextView) holder.findView(R.id.title_view);
+        TextView newsDate = (TextView) holder.findView(R.id.news_date_view);
+        ImageView icon = (ImageView) holder.findView(R.id.icon_view);
 
         title.setText(news.getTitle());
         newsDate.setText(news.getPub_time());
@@ -47,7 +47,7 @@ public class NewsAdapter extends MultiTypeAdapter<NewsModel> {
                     e.printStackTrace();
                 }
                 // The tap is logged before the news page is launched.
-                LogHelper.logEvent("005",params.toString(),"");
+                LogHelper.logEventWithApp("005",params.toString(),"");
                 AppModel model = new AppModel();
                 model.setAppUrl(news.getUrl());
                 model.setAppName(news.getTitle());

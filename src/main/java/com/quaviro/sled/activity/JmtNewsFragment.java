@@ -47,14 +47,14 @@ import com.prinono.app.AppLauncher;
 import com.prinono.app.AppListener;
 import com.prinono.app.AppOpener;
 import com.prinono.app.AppPresenter;
-import com.prinono.app.CityHelper;
+import com.prinono.app.CityPreference;
 import com.prinono.app.CityListener;
 import com.prinono.app.CityPresenter;
 import com.prinono.app.IndexAppAdapter;
-import com.prinono.app.WebImageLoader;
+import com.prinono.app.ImageLoader;
 import com.prinono.app.ListViewHeightUtil;
 import com.prinono.app.LogHelper;
-import com.prinono.app.LoopItem;
+import com.prinono.app.LoopData;
 import com.prinono.app.NetworkUtils;
 import com.prinono.app.NewsListHolder;
 import com.prinono.app.NewsListener;
@@ -215,7 +215,7 @@ public class JmtNewsFragment extends JMTTabItemFragment implements CordovaInterf
     {
         if (currentCity == null)
         {
-            currentCity = CityHelper.createDefaultCity();
+            currentCity = CityPreference.createDefaultCity();
             extendCode = "";
         }
         else {
@@ -238,7 +238,7 @@ public class JmtNewsFragment extends JMTTabItemFragment implements CordovaInterf
     {
         if(currentCity==null)
         {
-            CityModel mode = CityHelper.createDefaultCity();
+            CityModel mode = CityPreference.createDefaultCity();
             cityExtend = mode.getEXTEND();
             if(cityExtend == 0)
                 extendCode = "";
@@ -606,7 +606,7 @@ public class JmtNewsFragment extends JMTTabItemFragment implements CordovaInterf
         ImageView temperatureIcon = (ImageView)findView(R.id.temperatureIcon);
         TextView temperatureStatus = (TextView)findView(R.id.temperatureStatus);
         TextView temperature = (TextView)findView(R.id.temperature);
-        WebImageLoader.getInstance().displayImage(weatherInfo.get("sk_i"), temperatureIcon);
+        ImageLoader.getInstance().displayImage(weatherInfo.get("sk_i"), temperatureIcon);
         temperatureStatus.setText(weatherInfo.get("sk_s"));
         temperature.setText(weatherInfo.get("sk_t")+"℃");
         findView(R.id.temperatureLayout).setOnClickListener(new View.OnClickListener() {
@@ -677,7 +677,7 @@ public class JmtNewsFragment extends JMTTabItemFragment implements CordovaInterf
         }
     }
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         hotAppPresenter = new AppPresenter(g(),messageHandler);
         newsPresenter = new NewsPresenter(g(),messageHandler);
@@ -686,7 +686,7 @@ public class JmtNewsFragment extends JMTTabItemFragment implements CordovaInterf
             @Override
             public void onReceive(Context context, Intent intent) {
             currentCity = (CityModel) intent.getSerializableExtra("AREA_FLAG");
-            extendCode=null;
+            extendCode="";
             newsPage=1;
             pageSize=5;
             cityName =null;
@@ -744,12 +744,6 @@ public class JmtNewsFragment extends JMTTabItemFragment implements CordovaInterf
                 }
             }
         }
-    }
-
-    @Override
-    public Activity getActivity()
-    {
-        return super.g();
     }
 
     @Override
@@ -981,7 +975,7 @@ public class JmtNewsFragment extends JMTTabItemFragment implements CordovaInterf
         hotNewsLoopView.setOnClickListener(new BaseLoopAdapter.OnItemClickListener()
         {
             @Override
-            public void onItemClick(LoopItem item, View view, int position, int id)
+            public void onItemClick(LoopData item, View view, int position, int id)
             {
                 List<NewsModel> newsList = hotNewsLoopView.getLoopData().newsList;
                 if(!newsList.isEmpty())

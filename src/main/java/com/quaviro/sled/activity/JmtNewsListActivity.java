@@ -161,7 +161,7 @@ public class JmtNewsListActivity extends JMTBaseActivity {
 		}
 	}
 
-	private void initViews(){
+	private void initListViews(){
 		listView = (ListView) findViewById(R.id.ptr_list_view);
 
 		// loopview
@@ -323,11 +323,11 @@ public class JmtNewsListActivity extends JMTBaseActivity {
 	}
 
 	@Override
-	protected void setupViews() {
-		super.setupViews();
+	protected void initViews() {
+		super.initViews();
 
 		loadCityInfo();
-		initViews();
+		initListViews();
 		backView = findViewById(R.id.back_view);
 		locationView = findViewById(R.id.location_image_view);
 		cityNameView = (TextView) findViewById(R.id.index_news_text_view);
@@ -366,8 +366,8 @@ public class JmtNewsListActivity extends JMTBaseActivity {
 	}
 
 	@Override
-	protected void setupListeners() {
-		super.setupListeners();
+	protected void initListeners() {
+		super.initListeners();
 
 		backView.setOnClickListener(new View.OnClickListener() {
 			@Override

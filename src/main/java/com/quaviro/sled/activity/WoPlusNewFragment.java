@@ -16,7 +16,7 @@ import com.prinono.app.AppConfig2;
 import com.prinono.app.AppGridAdapter;
 import com.prinono.app.AppListener;
 import com.prinono.app.AppPresenter;
-import com.prinono.app.CityHelper;
+import com.prinono.app.CityPreference;
 import com.prinono.app.NetworkUtils;
 import com.prinono.app.PtrRefreshHandler;
 import com.prinono.app.R;
@@ -45,7 +45,7 @@ public class WoPlusNewFragment extends JMTTabItemFragment {
 	 */
 	private String woPlusId= AppConfig2.getInstance().getValue("woPlusID");
 	@Override
-	protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The presenter reports back through handler, so results arrive in handleMessage.
 		dataLoader = new AppPresenter(g(), handler);
 		rootView4 = inflater.inflate(R.layout.fragment_jmt_wo_plus_list, container, false);
@@ -106,7 +106,7 @@ public class WoPlusNewFragment extends JMTTabItemFragment {
 			// category order.
 			appLists.clear();
 
-			String cityID = CityHelper.loadCachedCity().getAREA_ID();
+			String cityID = CityPreference.loadCachedCity().getAREA_ID();
 			List<AppModelCach> oldLists = null;
 			if (oldLists != null) {
 				oldLists.clear();
@@ -128,7 +128,7 @@ public class WoPlusNewFragment extends JMTTabItemFragment {
 	}
 
 	private void refreshFromServer(){
-		dataLoader.loadApps(refreshing,appLists,woPlusId,CityHelper.loadCachedCity().getAREA_ID());
+		dataLoader.deliverRecommendApps(refreshing,appLists,woPlusId,CityPreference.loadCachedCity().getAREA_ID());
 	}
 
 	private List<List<AppModelCach>> appLists = new ArrayList<List<AppModelCach>>();
