@@ -268,7 +268,7 @@ public class JMTPlugin extends BTPlugin {
             String password = data.getString("password");
 
             // 本地登录
-            UserSync.login(userName, password);
+            UserSync.loginAndSync(userName, password);
             // 发送广播，刷新信息
             cordova.getActivity().sendBroadcast(new Intent(AppConstants.refreshUserAction));
 
@@ -309,7 +309,7 @@ public class JMTPlugin extends BTPlugin {
         JSONObject response = new JSONObject();
 
         try {
-            CardSync.refresh();
+            CardSync.syncCards();
             response.put("result", 1);
             response.put("message", "成功刷新用户证件绑定信息");
             response.put("data", "");
@@ -431,7 +431,7 @@ public class JMTPlugin extends BTPlugin {
         JSONObject data = args.getJSONObject(0);
         String opertionCode = data.getString("opertionCode");
         String description = data.getString("description");
-        LogHelper.saveBusinessLog(opertionCode, description, BingoTouchActivity.appCode);
+        LogHelper.logOperation(opertionCode, description, BingoTouchActivity.appCode);
 
         callbackContext.success(jsonResult);
     }
@@ -460,7 +460,7 @@ public class JMTPlugin extends BTPlugin {
         String password = data.getString("password");
 
         // 本地登录
-        UserSync.login(userName, password);
+        UserSync.loginAndSync(userName, password);
         // 发送广播，刷新信息
         cordova.getActivity().sendBroadcast(new Intent(AppConstants.refreshUserAction));
 
@@ -487,7 +487,7 @@ public class JMTPlugin extends BTPlugin {
         JSONObject response = new JSONObject();
 
         try {
-            UserSync.refresh();
+            UserSync.syncUserProfile();
             response.put("result", 1);
             response.put("message", "成功刷新用户信息");
             response.put("data", "");
@@ -540,7 +540,7 @@ public class JMTPlugin extends BTPlugin {
         } catch(Exception ex) {
             ex.printStackTrace();
         }
-        LogHelper.saveLog("004", info.toString(), app.getAppCode());
+        LogHelper.logEventWithApp("004", info.toString(), app.getAppCode());
 
         // 启动应用
         AppLauncher launcher = new AppLauncher(app);
