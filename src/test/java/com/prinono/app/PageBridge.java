@@ -10,11 +10,23 @@ import org.apache.cordova.CordovaWebView;
 public class PageBridge {
     private static int calls;
 
-    /** The page's cordova.callbackFromNative(...) statement answering this call. */
+    /** The rest of the page's cordova.callbackFromNative(...) statement answering this call ("\/" read as "/"). */
     public static String call(CordovaWebView webView, String service, String action, String args) throws InterruptedException {
         String id = service + ++calls;
         webView.pluginManager.exec(service, action, id, args);
         return answer(webView, id);
+    }
+
+    /** Waits, running the UI thread's queue, until the condition holds (calls without an answer). */
+    public static void until(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("condition not met");
     }
 
     public static String answer(CordovaWebView webView, String id) throws InterruptedException {
@@ -23,7 +35,7 @@ public class PageBridge {
             shadowOf(Looper.getMainLooper()).idle();
             String url = shadowOf(webView).getLastLoadedUrl();
             if (url != null && url.startsWith(prefix)) {
-                return url.substring(prefix.length());
+                return url.substring(prefix.length()).replace("\\/", "/");
             }
             Thread.sleep(10);
         }

@@ -58,12 +58,17 @@ public class DialogPlugin extends BTPlugin
     }
 
     @Override
-    public boolean execute(String action, JSONArray args,
+    public boolean execute(String action, final JSONArray args,
             CallbackContext callbackContext) throws JSONException
     {
         if (action.equals("showPic"))
         {
-            showPicture(args);
+            // the toast and the dialog are made on the UI thread; execute runs on the host's pool
+            cordova.getActivity().runOnUiThread(new Runnable() {
+                public void run() {
+                    showPicture(args);
+                }
+            });
         }
         return true;
     }

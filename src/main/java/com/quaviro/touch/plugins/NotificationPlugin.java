@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.quaviro.touch.BTPlugin;
 import com.prinono.app.AppResourceIds;
@@ -74,7 +75,7 @@ public class NotificationPlugin extends BTPlugin {
 				// if a later call changes notificationId.
 				final int id = notificationId;
 				delayMillis = data.getLong(3);
-				Handler handler = new Handler();
+				Handler handler = new Handler(Looper.getMainLooper());
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {

@@ -2,12 +2,19 @@ package com.quaviro.touch.plugins;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 
+import com.google.zxing.BTScanCaptureActivity;
 import com.prinono.app.HostActivity;
 import com.prinono.app.PageBridge;
 
@@ -20,21 +27,31 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-
-import static org.robolectric.Shadows.shadowOf;
+import java.io.FileOutputStream;
+import java.util.HashMap;
 
 /** A page's plugin calls reach the plugins through the container's PluginManager and their results come back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PluginActionsJobTest {
+    private HostActivity host;
     private CordovaWebView webView;
 
     @Before
     public void openContainer() {
-        webView = Robolectric.buildActivity(HostActivity.class).setup().get().webView;
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("id", "7");
+        Intent intent = new Intent().putExtra("extraParams", params);
+        host = Robolectric.buildActivity(HostActivity.class, intent).setup().get();
+        webView = host.webView;
+    }
+
+    private static AlertDialog awaitDialog() throws Exception {
+        PageBridge.until(() -> ShadowDialog.getLatestDialog() != null);
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     @Test
@@ -50,10 +67,39 @@ public class PluginActionsJobTest {
     }
 
     @Test
+    public void hashMapFileSetThenGet() throws Exception {
+        webView.pluginManager.exec("HashMapFilePlugin", "set", "set", "[\"cards\",\"bus\",\"8801\"]");
+        PageBridge.until(() -> host.getSharedPreferences("cards", Context.MODE_PRIVATE).contains("bus"));
+        assertEquals("true,1,[[\"8801\"]],true);", PageBridge.call(webView, "HashMapFilePlugin", "get", "[\"cards\",[\"bus\",\"metro\"]]"));
+    }
+
+    @Test
     public void fileWriteThenRead() throws Exception {
         String path = "file://" + new File(System.getProperty("java.io.tmpdir"), "page-note.txt").getPath();
         assertEquals("true,1,[\"ok\"],true);", PageBridge.call(webView, "FilePlugin", "writeAsString", new JSONArray().put(path).put("办事指南").toString()));
         assertEquals("true,1,[\"办事指南\"],true);", PageBridge.call(webView, "FilePlugin", "readAsString", new JSONArray().put(path).toString()));
+    }
+
+    @Test
+    public void pageParamsAndCurrentUri() throws Exception {
+        webView.loadUrl("http://127.0.0.1/app/index.html");
+        assertEquals("true,1,[\"http://127.0.0.1/app/index.html\"],true);", PageBridge.call(webView, "PagePlugin", "getCurrentUri", "[]"));
+        assertEquals("true,1,[{\"id\":\"7\"}],true);", PageBridge.call(webView, "PagePlugin", "getPageParams", "[]"));
+    }
+
+    @Test
+    public void phoneDialOpensTheDialer() throws Exception {
+        webView.pluginManager.exec("PhonePlugin", "dial", "dial", "[\"12345\"]");
+        PageBridge.until(() -> shadowOf(host).peekNextStartedActivity() != null);
+        Intent dial = shadowOf(host).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:12345", dial.getDataString());
+    }
+
+    @Test
+    public void rotationTurnsTheContainer() throws Exception {
+        webView.pluginManager.exec("RotationPlugin", "setRotation", "rot", "[\"landscape\"]");
+        PageBridge.until(() -> host.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
     }
 
     @Test
@@ -63,13 +109,41 @@ public class PluginActionsJobTest {
         JSONArray args = new JSONArray().put(items).put("2").put("性别")
                 .put(new JSONObject().put("sureBtn", "确定").put("cancelBtn", "取消"));
         webView.pluginManager.exec("WheelSelectPlugin", "oneSelect", "wheel", args.toString());
-        AlertDialog dialog = null;
-        for (int i = 0; i < 500 && dialog == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-            Thread.sleep(10);
-        }
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        awaitDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("true,1,[{\"key\":\"2\",\"value\":\"女\"}],true);", PageBridge.answer(webView, "wheel"));
+    }
+
+    @Test
+    public void datePickerAnswersTheDate() throws Exception {
+        webView.pluginManager.exec("DateTimePickerPlugin", "date", "date", "[{\"year\":2024,\"month\":2,\"day\":29},\"yyyy-mm-dd\"]");
+        awaitDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("true,1,[{\"year\":2024,\"month\":2,\"day\":29,\"full\":\"2024-2-29\"}],true);", PageBridge.answer(webView, "date"));
+    }
+
+    @Test
+    public void notificationIsPosted() throws Exception {
+        NotificationManager manager = (NotificationManager) host.getSystemService(Context.NOTIFICATION_SERVICE);
+        webView.pluginManager.exec("NotificationPlugin", "notify", "note", "[\"办件提醒\",\"已受理\",false,0,\"open\",{}]");
+        PageBridge.until(() -> shadowOf(manager).size() == 1);
+        assertEquals("办件提醒", shadowOf(manager).getAllNotifications().get(0).extras.getString("android.title"));
+    }
+
+    @Test
+    public void scanAnswersTheScannedText() throws Exception {
+        webView.pluginManager.exec("ZxingPlugin", "scan", "scan", "[]");
+        PageBridge.until(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
+        Intent scan = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals(BTScanCaptureActivity.class.getName(), scan.getComponent().getClassName());
+        shadowOf(host).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "http://127.0.0.1/app"));
+        assertEquals("true,1,[\"http://127.0.0.1/app\"],true);", PageBridge.answer(webView, "scan"));
+    }
+
+    @Test
+    public void showPicOpensTheSystemViewer() throws Exception {
+        File picture = new File(System.getProperty("java.io.tmpdir"), "page-pic.png");
+        new FileOutputStream(picture).close();
+        webView.pluginManager.exec("DialogPlugin", "showPic", "pic", new JSONArray().put("file://" + picture.getPath()).put("system").toString());
+        PageBridge.until(() -> shadowOf(host).peekNextStartedActivity() != null);
+        assertEquals("image/*", shadowOf(host).getNextStartedActivity().getType());
     }
 }
