@@ -51,7 +51,7 @@ public class AppLauncher {
      */
     public void launch() {
         String startUrl = appModel.getAppUrl();
-        if (!startUrl.startsWith("file://") && !HttpClient.isHttpUrl(startUrl))
+        if (!startUrl.startsWith("file://") && !HttpExecutor.isHttpUrl(startUrl))
             startUrl = "file://" + PathUtil.join(AppDownloader.getAppDir(appModel).getAbsolutePath(), startUrl);
 
         final Activity activity = BingoApplication.currentActivity;

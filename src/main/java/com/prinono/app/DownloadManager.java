@@ -54,7 +54,7 @@ public class DownloadManager {
 		if (appCode == null) {
 			return null;
 		}
-		String folder = AppInfo.sdcardPath + "MARKET_APKS/";
+		String folder = AppConfig.sdcardPath + "MARKET_APKS/";
 		String path = folder + appCode;
 		try {
 			File base = new File(folder).getCanonicalFile();

@@ -5,9 +5,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.quaviro.sled.app.AppUtil;
 import com.quaviro.sled.location.util.Location;
 import com.quaviro.sled.model.AppModel;
+import com.prinono.app.AppOpener;
 import com.prinono.jmt.R;
 
 import org.json.JSONObject;
@@ -35,13 +35,10 @@ public class JmtAppDesktopListItemView {
             }
         }
         middle_title.setText(name);
-        // The flag is set on the shared model every time the row is bound, before a click passes
-        // it to AppUtil.
-        model.setAppFlag("MKT");
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtil.startAppAuchCheck(activity, null, model);
+                AppOpener.launchApp(activity, null, model);
             }
         });
         return view;

@@ -7,10 +7,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.quaviro.sled.app.AppUtil;
 import com.quaviro.sled.httpclient.HttpRequestClient;
 import com.quaviro.sled.model.AppModel;
-import com.quaviro.sled.util.CircleBitmapDisplayer;
+import com.prinono.app.AppOpener;
+import com.prinono.app.CircleBitmapDisplayer;
 import com.prinono.jmt.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -37,7 +37,6 @@ public class JmtAppUnicomPlusGridItemView {
         } else {
             titleItem.setText(appName);
         }
-        model.setAppFlag("MKT");
 
             final View finalConvertView = convertView;
             convertView.setOnTouchListener(new View.OnTouchListener() {
@@ -58,7 +57,7 @@ public class JmtAppUnicomPlusGridItemView {
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppUtil.startAppAuchCheck(activity, null, model);
+                    AppOpener.launchApp(activity, null, model);
                 }
             });
 
