@@ -23,7 +23,7 @@ import com.quaviro.sled.model.AppCategoryCachModel;
 import com.quaviro.sled.model.AppModelCach;
 import com.quaviro.sled.model.CityModel;
 import com.prinono.app.AppConfig2;
-import com.prinono.app.AppListItemBinder;
+import com.prinono.app.AppItemViews;
 import com.prinono.app.AppListener;
 import com.prinono.app.AppPresenter;
 import com.prinono.app.ApiClient;
@@ -31,7 +31,7 @@ import com.prinono.app.CityHelper;
 import com.prinono.app.ListViewHeightUtil;
 import com.prinono.app.NetworkUtils;
 import com.prinono.app.R;
-import com.prinono.app.abg;
+import com.prinono.app.PtrRefreshHandler;
 import com.prinono.app.iy;
 import com.prinono.app.uk;
 import com.prinono.app.ul;
@@ -78,7 +78,7 @@ public class JmtAppDesktopListFragment extends JMTTabItemFragment{
 		refreshLayout.setDurationToCloseHeader(1000);
 		refreshLayout.setPullToRefresh(false);
 		refreshLayout.setKeepHeaderWhenRefresh(true);
-		refreshLayout.setPtrHandler(new abg() {
+		refreshLayout.setPtrHandler(new PtrRefreshHandler() {
 			
 			@Override
 			public void a(PtrFrameLayout frame) {
@@ -208,7 +208,7 @@ public class JmtAppDesktopListFragment extends JMTTabItemFragment{
 			public View getView(int position, View convertView, ViewGroup parent) {
 				if(position < group.size()){
 					AppModelCach app = group.get(position);
-					convertView = AppListItemBinder.createItemView(getBaseActivity(), inflater, convertView, app);
+					convertView = AppItemViews.createView(getBaseActivity(), inflater, convertView, app);
 				} 
 				return convertView;
 			}

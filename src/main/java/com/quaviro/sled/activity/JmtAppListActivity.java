@@ -68,6 +68,7 @@ public class JmtAppListActivity extends JMTBaseActivity {
 		backView = findViewById(R.id.back_view);
 		titleView = (TextView) findViewById(R.id.head_bar_title_view);
 		loadingView = findViewById(R.id.loading);
+		emptyTipView = (TextView) findViewById(R.id.empty_tip_view);
 		adapter = new SplitLineAdapter() {
 
 			@Override
@@ -86,14 +87,14 @@ public class JmtAppListActivity extends JMTBaseActivity {
 			}
 
 			@Override
-			protected int getPaddingLeftDip() {
+			public int getPaddingLeftDip() {
 				return 83;
 			}
 			
 			@Override
 			public View getView2(int position, View convertView, ViewGroup parent) {
 				AppModel appModel = (AppModel) getItem(position);
-				return AppItemViews.createView(getActivity(), itemViewOptions, convertView, appModel);
+				return AppItemViews.createView(getActivity(), getLayoutInflater(), convertView, appModel);
 			}
 
 		};

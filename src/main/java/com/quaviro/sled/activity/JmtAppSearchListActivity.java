@@ -132,7 +132,7 @@ public class JmtAppSearchListActivity extends JMTBaseActivity {
 								@Override
 								public View getView(int position, View convertView, ViewGroup parent) {
 									AppModel appModel = results.get(position);
-									return AppItemViews.createView(getActivity(), itemViewOptions, convertView, appModel);
+									return AppItemViews.createView(getActivity(), getLayoutInflater(), convertView, appModel);
 								}
 								
 							});

@@ -25,7 +25,7 @@ import com.quaviro.sled.model.AppModelCach;
 import com.quaviro.sled.model.CityModel;
 import com.prinono.app.ApiClient;
 import com.prinono.app.AppConstants;
-import com.prinono.app.AppListItemBinder;
+import com.prinono.app.AppItemViews;
 import com.prinono.app.CircleBitmapDisplayer;
 import com.prinono.app.CityPreference;
 import com.prinono.app.DisplayOptions;
@@ -97,7 +97,7 @@ public class JmtMoreAppActivity extends JMTBaseActivity{
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 				AppModel app = items.get(position);
-				convertView = AppListItemBinder.createItemView(getActivity(), itemOptions, convertView, app);
+				convertView = AppItemViews.createView(getActivity(), getLayoutInflater(), convertView, app);
 				return convertView;
 			}
 		});
