@@ -30,14 +30,14 @@ public class AddFavouriteAppAdapter extends MultiTypeAdapter<AppModel> {
     public View bindView(int position, View view, ViewHolder holder, int viewType) {
 
         final AppModel app = getItem(position);
-        View itemLayout = holder.getView(R.id.app);
-        ImageView titleView = (ImageView) holder.getView(R.id.logo);
+        View itemLayout = holder.findView(R.id.app);
+        ImageView titleView = (ImageView) holder.findView(R.id.logo);
         ul.a().a(ApiClient.buildFileUrl(app.getSmallIcon()),titleView,imageOptions);
-        TextView titleTextView = (TextView) holder.getView(R.id.text);
+        TextView titleTextView = (TextView) holder.findView(R.id.text);
         titleTextView.setText(app.getAppName());
 
 
-        ToggleButton toggle = (ToggleButton)holder.getView(R.id.toggle);
+        ToggleButton toggle = (ToggleButton)holder.findView(R.id.toggle);
         // Detach the listener before restoring the checked state. Otherwise setting the state of a
         // recycled row would reach favouriteListener as if the user had toggled it.
         toggle.setOnCheckedChangeListener(null);

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.quaviro.activity.BaseActivity;
 import com.quaviro.sled.model.AppModel;
 
@@ -19,7 +20,7 @@ public class AppItemViews {
 	 * parent, so the root layout_* attributes of the layout are dropped.
 	 */
 	public static View createView(final BaseActivity activity, LayoutInflater inflater, View container, final AppModel appModel, int action){
-		DisplayOptions options = new DisplayOptions.ImageOptionsBuilder().cacheInMemory(true).cacheOnDisk(true).displayer(new CircleDisplayer()).build();
+		DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).displayer(new CircleBitmapDisplayer()).build();
 		
 		View convertView;
 		if (!appModel.getAppCode().equals("tag")) {
@@ -27,7 +28,7 @@ public class AppItemViews {
 			ImageView leftLogoView = (ImageView) convertView.findViewById(R.id.left_logo);
 			TextView stateView = (TextView) convertView.findViewById(R.id.middle_title);
 			
-			AppImageLoader.getInstance().displayImage(ApiClient.buildFileUrl(appModel.getSmallIcon()), leftLogoView, options);
+			ImageLoader.getInstance().displayImage(ApiClient.buildFileUrl(appModel.getSmallIcon()), leftLogoView, options);
 			stateView.setText(appModel.getAppName());
 			
 			convertView.setOnClickListener(new View.OnClickListener() {

@@ -27,8 +27,8 @@ public class MyAppAdapter extends MultiTypeAdapter<AppModel> {
     public View bindView(int position, View view, ViewHolder holder, final int viewType) {
 
         final AppModel app = getItem(position);
-        TextView pageName = (TextView) holder.getView(R.id.title_item);
-        ImageView imageView = (ImageView) holder.getView(R.id.logo);
+        TextView pageName = (TextView) holder.findView(R.id.title_item);
+        ImageView imageView = (ImageView) holder.findView(R.id.logo);
         ul.a().a(ApiClient.buildFileUrl(app.getSmallIcon()), imageView,imageOptions);
         String pageNameString = app.getAppName();
         // Names longer than six characters get a line break after the sixth. For example,

@@ -31,9 +31,9 @@ public class MyFavouriteAdapter extends MultiTypeAdapter<AppModel> {
     public View bindView(int position, View view, ViewHolder holder, final int viewType) {
 
         final AppModel app = getItem(position);
-        TextView title = (TextView) holder.getView(R.id.title_view);
-        ImageView iconView = (ImageView) holder.getView(R.id.icon_view);
-        ToggleButton toggle = (ToggleButton)holder.getView(R.id.toggle);
+        TextView title = (TextView) holder.findView(R.id.title_view);
+        ImageView iconView = (ImageView) holder.findView(R.id.icon_view);
+        ToggleButton toggle = (ToggleButton)holder.findView(R.id.toggle);
         // Detach the listener before restoring the checked state. Otherwise binding a recycled row
         // would reach collectListener as a user toggle.
         toggle.setOnCheckedChangeListener(null);

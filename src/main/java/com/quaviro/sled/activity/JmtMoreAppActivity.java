@@ -28,7 +28,6 @@ import com.prinono.app.AppConstants;
 import com.prinono.app.AppItemViews;
 import com.prinono.app.CircleBitmapDisplayer;
 import com.prinono.app.CityPreference;
-import com.prinono.app.DisplayOptions;
 import com.prinono.app.ImageLoader;
 import com.prinono.app.ListViewHeightUtil;
 import com.prinono.app.NetworkUtils;
@@ -38,6 +37,8 @@ import com.brivono.activity.JmtCityListActivity;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrFrameLayout;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +70,7 @@ public class JmtMoreAppActivity extends JMTBaseActivity{
 	private CityModel currentCity = null;
 	protected View backView;
 	private boolean skipNextRefresh = false;
-	DisplayOptions displayOptions = new DisplayOptions.ImageOptionsBuilder().cacheInMemory(true)
+	DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
 			.cacheOnDisk(true)
 			.displayer(new CircleBitmapDisplayer()).build();
 	
@@ -237,7 +238,7 @@ public class JmtMoreAppActivity extends JMTBaseActivity{
 			// in the order the cache returns them.
 			appGroups.clear();
 			List<AppModel> city = null;
-			String areaId = CityPreference.getCurrentCity().getString("AREA_ID");
+			String areaId = CityPreference.loadOrCreateDefaultJson().getString("AREA_ID");
 			
 			if(city != null)
 				city.clear();
@@ -278,7 +279,7 @@ public class JmtMoreAppActivity extends JMTBaseActivity{
 			public void run() {
 				// The server result replaces appGroups entirely.
 				appGroups.clear();
-			    JSONObject city = CityPreference.getCurrentCity();
+			    JSONObject city = CityPreference.loadOrCreateDefaultJson();
 				try {	
 					String areaId = city.getString("AREA_ID");
 					String response = ApiClient.getRaw(String.format("app/getAllAppsByBussnessId?categoryId=%s&areaId=%s&terminalCode=2", topCategoryId, areaId));
@@ -362,7 +363,7 @@ public class JmtMoreAppActivity extends JMTBaseActivity{
 		areaNameView = (TextView) findViewById(R.id.area);
 		searchBarView = findViewById(R.id.searchBar);		
 		try {
-			JSONObject city = CityPreference.getCurrentCity();
+			JSONObject city = CityPreference.loadOrCreateDefaultJson();
 			String areaName =  city.getString("NAME");
 			areaNameView.setText(areaName);
 		} catch (Exception e) {
