@@ -482,9 +482,9 @@ public class ApiClient {
         try {
             clientInfo.put("versionNum", AppConfig.versionCode);
             clientInfo.put("terminalType", AppConstants.terminalType);
-            clientInfo.put("longitude", CityHelper.getLongitudeText());
-            clientInfo.put("latitude", CityHelper.getLatitudeText());
-            JSONObject first = CityHelper.loadOrCreateDefaultJson();
+            clientInfo.put("longitude", CityPreference.getLongitudeText());
+            clientInfo.put("latitude", CityPreference.getLatitudeText());
+            JSONObject first = CityPreference.loadOrCreateDefaultJson();
             // Empty when no default city JSON is available.
             clientInfo.put("areaId", first == null ? "" : first.getString("AREA_ID"));
             // Added only after every field is put, so a JSONException drops the whole header.

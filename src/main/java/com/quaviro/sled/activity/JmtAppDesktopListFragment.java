@@ -27,7 +27,7 @@ import com.prinono.app.AppListItemBinder;
 import com.prinono.app.AppListener;
 import com.prinono.app.AppPresenter;
 import com.prinono.app.ApiClient;
-import com.prinono.app.CityHelper;
+import com.prinono.app.CityPreference;
 import com.prinono.app.ListViewHeightUtil;
 import com.prinono.app.NetworkUtils;
 import com.prinono.app.R;
@@ -169,12 +169,12 @@ public class JmtAppDesktopListFragment extends JMTTabItemFragment{
 	};
 	
 	private void loadData(){
-		presenter.deliverRecommendApps(forceRefresh, appGroups, businessId, CityHelper.loadCachedCity().getAREA_ID());
+		presenter.deliverRecommendApps(forceRefresh, appGroups, businessId, CityPreference.loadCachedCity().getAREA_ID());
 	}
 	
 	private void loadCategories(){
 		appGroups.clear();
-		String areaId = CityHelper.loadCachedCity().getAREA_ID();
+		String areaId = CityPreference.loadCachedCity().getAREA_ID();
 		List<AppCategoryCachModel> cacheCategories = null;
 		if (cacheCategories != null) {
 			cacheCategories.clear();
@@ -264,7 +264,7 @@ public class JmtAppDesktopListFragment extends JMTTabItemFragment{
 		locationView = findView(R.id.location);
 		areaText = (TextView) findView(R.id.area);
 		searchBar = findView(R.id.searchBar);
-		String area = CityHelper.loadCachedCity().getNAME();
+		String area = CityPreference.loadCachedCity().getNAME();
 		areaText.setText(area);
 		initRefreshLayout();
 		loadCategories();

@@ -47,7 +47,7 @@ import com.prinono.app.AppLauncher;
 import com.prinono.app.AppListener;
 import com.prinono.app.AppOpener;
 import com.prinono.app.AppPresenter;
-import com.prinono.app.CityHelper;
+import com.prinono.app.CityPreference;
 import com.prinono.app.CityListener;
 import com.prinono.app.CityPresenter;
 import com.prinono.app.IndexAppAdapter;
@@ -215,7 +215,7 @@ public class JmtNewsFragment extends JMTTabItemFragment implements CordovaInterf
     {
         if (currentCity == null)
         {
-            currentCity = CityHelper.createDefaultCity();
+            currentCity = CityPreference.createDefaultCity();
             extendCode = "";
         }
         else {
@@ -238,7 +238,7 @@ public class JmtNewsFragment extends JMTTabItemFragment implements CordovaInterf
     {
         if(currentCity==null)
         {
-            CityModel mode = CityHelper.createDefaultCity();
+            CityModel mode = CityPreference.createDefaultCity();
             cityExtend = mode.getEXTEND();
             if(cityExtend == 0)
                 extendCode = "";

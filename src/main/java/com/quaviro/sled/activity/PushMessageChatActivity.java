@@ -19,7 +19,7 @@ import com.prinono.app.AppConstants;
 import com.prinono.app.PushChatViewList;
 import com.prinono.app.ChatMessageStore;
 import com.prinono.app.ApiClient;
-import com.prinono.app.CityHelper;
+import com.prinono.app.CityPreference;
 import com.prinono.app.ChatMessageHelper;
 
 import java.util.ArrayList;
@@ -53,8 +53,8 @@ public class PushMessageChatActivity extends JMTBaseActivity {
 				try {
 					List<RequestParam> params = new ArrayList<RequestParam>();
 					params.add(new RequestParam("accountId", talkWithId));
-					params.add(new RequestParam("latitude", CityHelper.getLatitudeText()));
-					params.add(new RequestParam("longitude", CityHelper.getLongitudeText()));
+					params.add(new RequestParam("latitude", CityPreference.getLatitudeText()));
+					params.add(new RequestParam("longitude", CityPreference.getLongitudeText()));
 					params.add(new RequestParam("deviceId", JMTApplication.getTelephonyManager().getDeviceId()));
 					params.add(new RequestParam("deviceType", "1"));
 					ApiClient.requestSync(true,"msgCenter/readMsgsForNo", HttpExecutor.HttpMethod.FORM, params, null);

@@ -22,7 +22,7 @@ import com.prinono.app.AppUpdateChecker;
 import com.prinono.app.AppUpgrader;
 import com.prinono.app.CardSync;
 import com.prinono.app.CardTypeLoader2;
-import com.prinono.app.CityHelper;
+import com.prinono.app.CityPreference;
 import com.prinono.app.CityListLoader;
 import com.prinono.app.HttpExecutor;
 import com.prinono.app.JsonMapper;
@@ -283,7 +283,7 @@ public class WelcomeActivity extends Activity{
 			if (allCities.size() > 0) {
 				// 预设为第一个城市
 				CityModel defaultCity = allCities.get(0);
-				CityHelper.saveCityJson(defaultCity.toJsonObject());
+				CityPreference.saveCityJson(defaultCity.toJsonObject());
 				
 				// Any location type in this list counts as a failed fix and goes to the else
 				// branch, which keeps the first city and clears the cached texts.
@@ -295,8 +295,8 @@ public class WelcomeActivity extends Activity{
 					String gps = location.getCity();
 					String district = location.getDistrict();
 					
-					CityHelper.saveCachedCityText(String.valueOf(location.getLongitude()));
-					CityHelper.saveCityText(String.valueOf(location.getLatitude()));
+					CityPreference.saveCachedCityText(String.valueOf(location.getLongitude()));
+					CityPreference.saveCityText(String.valueOf(location.getLatitude()));
 					
 					// The district is searched before the city name. The match is a substring test
 					// of each city NAME in list order, so the first city whose NAME appears in the
@@ -305,7 +305,7 @@ public class WelcomeActivity extends Activity{
 						CityModel city = allCities.get(i);
 						if (district.indexOf(city.getNAME()) >= 0) {
 							cityMatched = true;
-							CityHelper.saveCityJson(city.toJsonObject());
+							CityPreference.saveCityJson(city.toJsonObject());
 							break;
 						}
 					}
@@ -315,20 +315,20 @@ public class WelcomeActivity extends Activity{
 							CityModel city = allCities.get(i);
 							if (gps.indexOf(city.getNAME()) >= 0) {
 								cityMatched = true;
-								CityHelper.saveCityJson(city.toJsonObject());
+								CityPreference.saveCityJson(city.toJsonObject());
 								break;
 							}
 						}
 					}
 				
 					if(!cityMatched){// 没有找到匹配城市的，使用第一个城市
-						CityHelper.saveCityJson(allCities.get(0).toJsonObject());
+						CityPreference.saveCityJson(allCities.get(0).toJsonObject());
 					}
 				} else {// 定位不成功的话，使用默认城市
 					
-					CityHelper.saveCityJson(defaultCity.toJsonObject());
-					CityHelper.saveCachedCityText("");
-					CityHelper.saveCityText("");
+					CityPreference.saveCityJson(defaultCity.toJsonObject());
+					CityPreference.saveCachedCityText("");
+					CityPreference.saveCityText("");
 				}
 
 			}

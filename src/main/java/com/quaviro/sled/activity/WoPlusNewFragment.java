@@ -16,7 +16,7 @@ import com.prinono.app.AppConfig2;
 import com.prinono.app.AppGridAdapter;
 import com.prinono.app.AppListener;
 import com.prinono.app.AppPresenter;
-import com.prinono.app.CityHelper;
+import com.prinono.app.CityPreference;
 import com.prinono.app.NetworkUtils;
 import com.prinono.app.PtrRefreshHandler;
 import com.prinono.app.R;
@@ -106,7 +106,7 @@ public class WoPlusNewFragment extends JMTTabItemFragment {
 			// category order.
 			appLists.clear();
 
-			String cityID = CityHelper.loadCachedCity().getAREA_ID();
+			String cityID = CityPreference.loadCachedCity().getAREA_ID();
 			List<AppModelCach> oldLists = null;
 			if (oldLists != null) {
 				oldLists.clear();
@@ -128,7 +128,7 @@ public class WoPlusNewFragment extends JMTTabItemFragment {
 	}
 
 	private void refreshFromServer(){
-		dataLoader.loadApps(refreshing,appLists,woPlusId,CityHelper.loadCachedCity().getAREA_ID());
+		dataLoader.loadApps(refreshing,appLists,woPlusId,CityPreference.loadCachedCity().getAREA_ID());
 	}
 
 	private List<List<AppModelCach>> appLists = new ArrayList<List<AppModelCach>>();

@@ -100,6 +100,58 @@ public class AppModel extends BaseEntity implements Serializable {
 	protected int rank;
 	@Column(name = "isGroup", defaultValue = "0")
 	protected int isGroup;
+	@Column(name = "appDescription")
+	protected String appDescription;
+	@Column(name = "authType", defaultValue = "0")
+	protected int authType;
+	@Column(name = "bigIcon")
+	protected String bigIcon;
+	@Column(name = "developer")
+	protected String developer;
+	@Column(name = "isHidden", defaultValue = "0")
+	protected boolean isHidden;
+	@Column(name = "versionAlias")
+	protected String versionAlias;
+	@Column(name = "versionDescription")
+	protected String versionDescription;
+	@Column(name = "versionLevel", defaultValue = "0")
+	protected int versionLevel;
+	/** Where the app is opened from: "MKT" (market) or "DEV" (desktop); not stored. */
+	protected String appFlag;
+
+	/**
+	 * An App row made from a cached row, its mId included, so saving it replaces the row with
+	 * that mId.
+	 */
+	public static AppModel transferAppModel(AppModelCach appModelCach) {
+		AppModel appModelReturn = new AppModel();
+		appModelReturn.setAppId(appModelCach.getAppId());
+		appModelReturn.setAppAction(appModelCach.getAppAction());
+		appModelReturn.setAppCategoryId(appModelCach.getAppCategoryId());
+		appModelReturn.setAppCode(appModelCach.getAppCode());
+		appModelReturn.setAppDescription(appModelCach.getAppDescription());
+		appModelReturn.setAppLevel(appModelCach.getAppLevel());
+		appModelReturn.setAppName(appModelCach.getAppName());
+		appModelReturn.setAppType(appModelCach.getAppType());
+		appModelReturn.setAppUrl(appModelCach.getAppUrl());
+		appModelReturn.setAuthType(appModelCach.getAuthType());
+		appModelReturn.setBigIcon(appModelCach.getBigIcon());
+		appModelReturn.setCurrentVersionId(appModelCach.getCurrentVersionId());
+		appModelReturn.setDeveloper(appModelCach.getDeveloper());
+		appModelReturn.setDownloadNum(appModelCach.getDownloadNum());
+		appModelReturn.setDownloadPath(appModelCach.getDownloadPath());
+		appModelReturn.setHidden(appModelCach.isHidden());
+		appModelReturn.setOrder(appModelCach.getOrder());
+		appModelReturn.setSize(appModelCach.getSize());
+		appModelReturn.setSmallIcon(appModelCach.getSmallIcon());
+		appModelReturn.setVersionAlias(appModelCach.getVersionAlias());
+		appModelReturn.setVersionCode(appModelCach.getVersionCode());
+		appModelReturn.setVersionDescription(appModelCach.getVersionDescription());
+		appModelReturn.setVersionLevel(appModelCach.getVersionLevel());
+		appModelReturn.setVersionName(appModelCach.getVersionName());
+		appModelReturn.setMId(appModelCach.getMId());
+		return appModelReturn;
+	}
 
 	/**
 	 * Matches appId alone, so the rows of every user with that appId are removed.
@@ -482,4 +534,76 @@ public class AppModel extends BaseEntity implements Serializable {
 	public static final int NATIVE_APP = 1;
 	public static final int BINGO_TOUCH = 2;
 	public static final int WEB = 3;
+
+	public String getAppDescription() {
+		return appDescription;
+	}
+
+	public void setAppDescription(String appDescription) {
+		this.appDescription = appDescription;
+	}
+
+	public int getAuthType() {
+		return authType;
+	}
+
+	public void setAuthType(int authType) {
+		this.authType = authType;
+	}
+
+	public String getBigIcon() {
+		return bigIcon;
+	}
+
+	public void setBigIcon(String bigIcon) {
+		this.bigIcon = bigIcon;
+	}
+
+	public String getDeveloper() {
+		return developer;
+	}
+
+	public void setDeveloper(String developer) {
+		this.developer = developer;
+	}
+
+	public String getVersionAlias() {
+		return versionAlias;
+	}
+
+	public void setVersionAlias(String versionAlias) {
+		this.versionAlias = versionAlias;
+	}
+
+	public String getVersionDescription() {
+		return versionDescription;
+	}
+
+	public void setVersionDescription(String versionDescription) {
+		this.versionDescription = versionDescription;
+	}
+
+	public int getVersionLevel() {
+		return versionLevel;
+	}
+
+	public void setVersionLevel(int versionLevel) {
+		this.versionLevel = versionLevel;
+	}
+
+	public String getAppFlag() {
+		return appFlag;
+	}
+
+	public void setAppFlag(String appFlag) {
+		this.appFlag = appFlag;
+	}
+
+	public boolean isHidden() {
+		return isHidden;
+	}
+
+	public void setHidden(boolean isHidden) {
+		this.isHidden = isHidden;
+	}
 }

@@ -6,6 +6,7 @@ import com.prinono.app.BaseEntity;
 import com.prinono.app.Column;
 import com.prinono.app.DeleteQuery;
 import com.prinono.app.EntityMarker;
+import com.prinono.app.From;
 import com.prinono.app.SelectQuery;
 
 import java.io.Serializable;
@@ -97,6 +98,20 @@ public class NewsModel extends BaseEntity implements Serializable{
 		}
 		
 		return list;
+	}
+
+	/**
+	 * The city's cached normal news older than lastTime (all of them for 0), newest first.
+	 */
+	public static List<NewsModel> getNormalList(String cityid, long lastTime) {
+		cityid = TextUtils.isEmpty(cityid) ? PROVINCE_ID : cityid;
+		From<NewsModel> query = new SelectQuery().from(NewsModel.class)
+				.where("cityid = ?", cityid)
+				.and("flag = ?", NORMAL_TOPIC);
+		if (lastTime > 0) {
+			query.and("time < ?", lastTime);
+		}
+		return query.orderBy("time desc").list();
 	}
 
 	public String getAbstract() {

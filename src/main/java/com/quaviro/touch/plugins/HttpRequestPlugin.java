@@ -9,7 +9,7 @@ import com.quaviro.sled.JMTApplication;
 import com.quaviro.touch.BTPlugin;
 import com.prinono.app.AppConfig;
 import com.prinono.app.AppConstants;
-import com.prinono.app.CityHelper;
+import com.prinono.app.CityPreference;
 import com.github.kevinsawicki.http.HttpRequest;
 import com.prinono.app.LocalStore;
 import com.prinono.app.LogHelper;
@@ -43,8 +43,8 @@ public class HttpRequestPlugin extends BTPlugin {
 
 	private void addCommonParams(HttpRequest request){
 		LocalStore lostore = LocalStore.getInstance(JMTApplication.getInstance());
-		String latitude = CityHelper.getLatitudeText();
-		String longitude = CityHelper.getLongitudeText();
+		String latitude = CityPreference.getLatitudeText();
+		String longitude = CityPreference.getLongitudeText();
 		String deviceid = lostore.getDeviceId();
 
 		if (deviceid == null) {
@@ -61,8 +61,8 @@ public class HttpRequestPlugin extends BTPlugin {
 		try {
 			object.put("versionNum", AppConfig.versionCode);
 			object.put("terminalType", AppConstants.terminalType);
-			object.put("longitude", CityHelper.getLongitudeText());
-			object.put("latitude", CityHelper.getLatitudeText());
+			object.put("longitude", CityPreference.getLongitudeText());
+			object.put("latitude", CityPreference.getLatitudeText());
 			object.put("areaId", LogHelper.getAreaId());
 			request.header("jmtcp", object.toString());
 		} catch (JSONException e1) {
