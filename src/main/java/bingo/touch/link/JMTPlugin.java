@@ -431,7 +431,7 @@ public class JMTPlugin extends BTPlugin {
         JSONObject data = args.getJSONObject(0);
         String opertionCode = data.getString("opertionCode");
         String description = data.getString("description");
-        LogHelper.saveBusinessLog(opertionCode, description, BingoTouchActivity.appCode);
+        LogHelper.logOperation(opertionCode, description, BingoTouchActivity.appCode);
 
         callbackContext.success(jsonResult);
     }
@@ -540,7 +540,7 @@ public class JMTPlugin extends BTPlugin {
         } catch(Exception ex) {
             ex.printStackTrace();
         }
-        LogHelper.saveLog("004", info.toString(), app.getAppCode());
+        LogHelper.logEventWithApp("004", info.toString(), app.getAppCode());
 
         // 启动应用
         AppLauncher launcher = new AppLauncher(app);

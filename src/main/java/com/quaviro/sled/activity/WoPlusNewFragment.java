@@ -45,7 +45,7 @@ public class WoPlusNewFragment extends JMTTabItemFragment {
 	 */
 	private String woPlusId= AppConfig2.getInstance().getValue("woPlusID");
 	@Override
-	protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The presenter reports back through handler, so results arrive in handleMessage.
 		dataLoader = new AppPresenter(g(), handler);
 		rootView4 = inflater.inflate(R.layout.fragment_jmt_wo_plus_list, container, false);
@@ -128,7 +128,7 @@ public class WoPlusNewFragment extends JMTTabItemFragment {
 	}
 
 	private void refreshFromServer(){
-		dataLoader.loadApps(refreshing,appLists,woPlusId,CityPreference.loadCachedCity().getAREA_ID());
+		dataLoader.deliverRecommendApps(refreshing,appLists,woPlusId,CityPreference.loadCachedCity().getAREA_ID());
 	}
 
 	private List<List<AppModelCach>> appLists = new ArrayList<List<AppModelCach>>();
