@@ -1,0 +1,69 @@
+package com.prinono.app;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import server.BackendServer;
+
+/**
+ * Test harness for the backend stand-in (stubs/server/BackendServer): starts one server per test
+ * class loader on a free 127.0.0.1 port, seeded from stubs/server/seed, and points the app's
+ * configuration at it (system property jmt.server, which AppConfig2 reads).
+ *
+ * Use from any area's test (Robolectric):
+ *     static BackendServer server;
+ *     @BeforeClass public static void backend() throws Exception { server = BackendHarness.start(); }
+ *     ... String json = BackendHarness.onWorker(() -> ApiClient.getRaw("dict/getDictItem?dictCode=SEX"));
+ * start() must run before anything reads the configuration (ApiClient's static fields). The app's
+ * network calls refuse the main looper, so run them through onWorker. server.store() is the
+ * server's data: the seed user is USER / PASSWORD; store().lastCode(mobile) is the last SMS code.
+ * Endpoints of another area go in its own stubs/server/XxxEndpoints.java (see BackendServer).
+ */
+public final class BackendHarness {
+
+	public static final String USER = "zhangsan";
+	public static final String PASSWORD = "123456";
+
+	static BackendServer server;
+
+	private BackendHarness() {
+	}
+
+	public static synchronized BackendServer start() throws Exception {
+		if (server == null) {
+			server = new BackendServer(new File("stubs/server/seed"));
+			System.setProperty("jmt.server", "127.0.0.1:" + server.start(0));
+		}
+		return server;
+	}
+
+	/** The server's base address, e.g. http://127.0.0.1:PORT */
+	public static String base() {
+		return "http://" + System.getProperty("jmt.server");
+	}
+
+	/** Runs the work on a new thread (not the main looper) and returns its result or rethrows its failure. */
+	public static <T> T onWorker(final Callable<T> work) throws Exception {
+		final AtomicReference<T> result = new AtomicReference<T>();
+		final AtomicReference<Throwable> failure = new AtomicReference<Throwable>();
+		Thread t = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					result.set(work.call());
+				} catch (Throwable e) {
+					failure.set(e);
+				}
+			}
+		});
+		t.start();
+		t.join(60000);
+		if (failure.get() instanceof Exception) {
+			throw (Exception) failure.get();
+		} else if (failure.get() != null) {
+			throw new AssertionError(failure.get());
+		}
+		return result.get();
+	}
+}
