@@ -19,16 +19,17 @@ import com.prinono.app.AppConfig;
 import com.prinono.app.DatabaseWrapper;
 import com.prinono.app.InitResult;
 import com.prinono.app.SdkEntry;
-import com.prinono.app.tx;
-import com.prinono.app.ue;
-import com.prinono.app.uf;
-import com.prinono.app.ui;
-import com.prinono.app.uk;
-import com.prinono.app.ul;
-import com.prinono.app.um;
-import com.prinono.app.ux;
-import com.prinono.app.vs;
-import com.prinono.app.vt;
+
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.MemoryCache;
+import com.nostra13.universalimageloader.core.DefaultConfigurationFactory;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
 import java.io.File;
 import java.security.MessageDigest;
@@ -45,7 +46,7 @@ public class BingoApplication extends Application {
 	}
 
 	public static Handler mainHandler;
-	public static uf diskCache;
+	public static MemoryCache diskCache;
 
 	public static SdkEntry.Callback dbUpgradeListener = new SdkEntry.Callback() {
 
@@ -134,14 +135,14 @@ public class BingoApplication extends Application {
 		}
 	};
 
-	public static um loaderConfig;
+	public static ImageLoaderConfiguration loaderConfig;
 
 	public static void initImageLoader(Context context) {
 		// diskCache is assigned inside the builder chain, so it stays null until this method has
 		// run.
-		loaderConfig = new um.a(context).a(5).a().a(new uk.a().a().b().c()).a(new tx(new File(AppConfig.imagesPath), null, new ue()))
-				.a(ux.LIFO).a((diskCache = ui.a(context, 0))).a(new vs()).a(new vt(context)).b();
-		ul.a().a(loaderConfig);
+		loaderConfig = new ImageLoaderConfiguration.Builder(context).threadPoolSize(5).denyCacheImageMultipleSizesInMemory().defaultDisplayImageOptions(new DisplayImageOptions.Builder().cacheInMemory().cacheOnDisc().build()).diskCache(new UnlimitedDiskCache(new File(AppConfig.imagesPath), null, new Md5FileNameGenerator()))
+				.tasksProcessingOrder(QueueProcessingType.LIFO).memoryCache((diskCache = DefaultConfigurationFactory.createMemoryCache(context, 0))).imageDecoder(new BaseImageDecoder(false)).imageDownloader(new BaseImageDownloader(context)).build();
+		ImageLoader.getInstance().init(loaderConfig);
 	}
 
 	private void checkSignature() {

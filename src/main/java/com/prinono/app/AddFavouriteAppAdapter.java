@@ -8,18 +8,20 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.quaviro.sled.model.AppModel;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Each row shows an app with a favourite toggle. Toggle changes go to the listener passed in, and
  * tapping the row opens the app.
  */
 public class AddFavouriteAppAdapter extends MultiTypeAdapter<AppModel> {
-    uk imageOptions = new uk.a()
-            .b(R.drawable.default_user)
-            .a(true)
-            .b(true)
-            .a(new iy())
-            .c();
+    DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
+            .showImageOnFail(R.drawable.default_user)
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .displayer(new CircleBitmapDisplayer())
+            .build();
     private CompoundButton.OnCheckedChangeListener favouriteListener;
     public AddFavouriteAppAdapter(Context context, CompoundButton.OnCheckedChangeListener favouriteListener){
         super(context);
@@ -32,7 +34,7 @@ public class AddFavouriteAppAdapter extends MultiTypeAdapter<AppModel> {
         final AppModel app = getItem(position);
         View itemLayout = holder.getView(R.id.app);
         ImageView titleView = (ImageView) holder.getView(R.id.logo);
-        ul.a().a(ApiClient.buildFileUrl(app.getSmallIcon()),titleView,imageOptions);
+        ImageLoader.getInstance().displayImage(ApiClient.buildFileUrl(app.getSmallIcon()),titleView,imageOptions);
         TextView titleTextView = (TextView) holder.getView(R.id.text);
         titleTextView.setText(app.getAppName());
 

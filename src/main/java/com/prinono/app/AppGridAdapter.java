@@ -14,6 +14,7 @@ import com.quaviro.sled.view.HorizontalImageGrid;
 import com.quaviro.sled.view.rollviewpage.RollPagerView;
 
 import java.util.List;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class AppGridAdapter extends MultiTypeAdapter<List<AppModelCach>> {
     /**
@@ -42,7 +43,7 @@ public class AppGridAdapter extends MultiTypeAdapter<List<AppModelCach>> {
                 ImageView app_icon = (ImageView) view.findViewById(R.id.wo_app_icon);
                 TextView app_title = (TextView) view.findViewById(R.id.wo_app_title);
                 app_title.setText(model.getAppName());
-                ul.a().a(ApiClient.buildFileUrl(model.getSmallIcon()), app_icon);
+                ImageLoader.getInstance().displayImage(ApiClient.buildFileUrl(model.getSmallIcon()), app_icon);
 
                 view.setOnClickListener(new View.OnClickListener(){
 

@@ -2,7 +2,12 @@ package com.prinono.app;
 
 import android.graphics.Bitmap;
 
-public class CircleBitmapDisplayer implements vg {
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
+import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
+
+public class CircleBitmapDisplayer implements BitmapDisplayer {
 	protected final int borderWidth;
 
 	public CircleBitmapDisplayer() {
@@ -14,15 +19,15 @@ public class CircleBitmapDisplayer implements vg {
 	}
 
 	@Override
-	public void a(Bitmap bitmap, vk imageAware, uw loadedFrom) {
-		// Any imageAware that is not a vl is rejected. Otherwise it receives a CircleDrawable with
+	public void display(Bitmap bitmap, ImageAware imageAware, LoadedFrom loadedFrom) {
+		// Any imageAware that is not an ImageViewAware is rejected. Otherwise it receives a CircleDrawable with
 		// this border width.
-		if (!(imageAware instanceof vl)) {
+		if (!(imageAware instanceof ImageViewAware)) {
 			throw new IllegalArgumentException(
 					"ImageAware should wrap ImageView. ImageViewAware is expected.");
 		}
 		CircleDrawable circleDrawable = new CircleDrawable(bitmap,
 				this.borderWidth);
-		imageAware.a(circleDrawable);
+		imageAware.setImageDrawable(circleDrawable);
 	}
 }

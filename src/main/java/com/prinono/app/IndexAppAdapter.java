@@ -7,6 +7,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quaviro.sled.model.AppModel;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class IndexAppAdapter extends MultiTypeAdapter<AppModel> {
 
@@ -40,12 +42,12 @@ public class IndexAppAdapter extends MultiTypeAdapter<AppModel> {
                 }
             });
         }else{
-            uk imageOptions = new uk.a()
-                    .b(R.drawable.default_user)
-                    .a(true)
-                    .b(true)
-                    .a(new iy())
-                    .c();
+            DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
+                    .showImageOnFail(R.drawable.default_user)
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .displayer(new CircleBitmapDisplayer())
+                    .build();
             String appName = appModel.getAppName();
             // Same six-character wrap as the other app grids. For example, "ABCDEFG" becomes
             // "ABCDEF" over "G".
@@ -54,7 +56,7 @@ public class IndexAppAdapter extends MultiTypeAdapter<AppModel> {
                 title.setText(appName);
             }
             title.setText(appName);
-            ul.a().a(ApiClient.buildFileUrl(appModel.getSmallIcon()),imageView,imageOptions);
+            ImageLoader.getInstance().displayImage(ApiClient.buildFileUrl(appModel.getSmallIcon()),imageView,imageOptions);
             item.setOnClickListener(new View.OnClickListener() {
 
                 @Override

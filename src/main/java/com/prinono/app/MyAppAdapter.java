@@ -6,19 +6,21 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quaviro.sled.model.AppModel;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class MyAppAdapter extends MultiTypeAdapter<AppModel> {
 
     /**
      * Built once per adapter and reused for every bind.
      */
-    private  uk imageOptions = new uk.a()
-            .b(R.drawable.default_user)
-            .a(R.drawable.default_user)
-            .a(true)
-            .b(true)
-            .a(new iy())
-            .c();
+    private  DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
+            .showImageOnFail(R.drawable.default_user)
+            .showImageOnLoading(R.drawable.default_user)
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .displayer(new CircleBitmapDisplayer())
+            .build();
     public MyAppAdapter(Context context){
         super(context);
         this.context = context;
@@ -29,7 +31,7 @@ public class MyAppAdapter extends MultiTypeAdapter<AppModel> {
         final AppModel app = getItem(position);
         TextView pageName = (TextView) holder.getView(R.id.title_item);
         ImageView imageView = (ImageView) holder.getView(R.id.logo);
-        ul.a().a(ApiClient.buildFileUrl(app.getSmallIcon()), imageView,imageOptions);
+        ImageLoader.getInstance().displayImage(ApiClient.buildFileUrl(app.getSmallIcon()), imageView,imageOptions);
         String pageNameString = app.getAppName();
         // Names longer than six characters get a line break after the sixth. For example,
         // "ABCDEFGH" shows as "ABCDEF" over "GH".

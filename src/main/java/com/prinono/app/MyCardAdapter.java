@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Shows at most four card types. Tapping one resolves a bind URL for that card type and launches
@@ -39,7 +40,7 @@ public class MyCardAdapter extends MultiTypeAdapter<CardTypeModel> {
 
         TextView pageName = (TextView) holder.getView(R.id.name);
 
-        ul.a().a(ApiClient.buildFileUrl(cardType.getTypeIcon()), imageView);
+        ImageLoader.getInstance().displayImage(ApiClient.buildFileUrl(cardType.getTypeIcon()), imageView);
         pageName.setText(cardType.getTypeName());
 
 

@@ -8,6 +8,8 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.quaviro.sled.model.AppModel;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Each row lists a favourite app with a toggle. Toggle changes go to collectListener, and tapping
@@ -15,12 +17,12 @@ import com.quaviro.sled.model.AppModel;
  */
 public class MyFavouriteAdapter extends MultiTypeAdapter<AppModel> {
 
-    uk imageOptions = new uk.a()
-            .b(R.drawable.default_user)
-            .a(true)
-            .b(true)
-            .a(new iy())
-            .c();
+    DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
+            .showImageOnFail(R.drawable.default_user)
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .displayer(new CircleBitmapDisplayer())
+            .build();
     private CompoundButton.OnCheckedChangeListener collectListener;
     public MyFavouriteAdapter(Context context,CompoundButton.OnCheckedChangeListener collectListener){
         super(context);
@@ -40,7 +42,7 @@ public class MyFavouriteAdapter extends MultiTypeAdapter<AppModel> {
         toggle.setChecked(false);
 
         title.setText(app.getAppName());
-        ul.a().a(ApiClient.buildFileUrl(app.getSmallIcon()), iconView,imageOptions);
+        ImageLoader.getInstance().displayImage(ApiClient.buildFileUrl(app.getSmallIcon()), iconView,imageOptions);
         // Only "1" checks the toggle. getIsCollect() must not be null.
         if (app.getIsCollect().equals("1")) {
             toggle.setChecked(true);

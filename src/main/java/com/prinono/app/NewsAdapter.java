@@ -11,6 +11,7 @@ import com.quaviro.sled.model.NewsModel;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class NewsAdapter extends MultiTypeAdapter<NewsModel> {
 
@@ -33,7 +34,7 @@ public class NewsAdapter extends MultiTypeAdapter<NewsModel> {
         // its view already had.
         if(news.getPic() != null && !TextUtils.isEmpty(news.getPic())){
             icon.setVisibility(View.VISIBLE);
-            ul.a().a(ApiClient.buildFileUrl(news.getPic()), icon);
+            ImageLoader.getInstance().displayImage(ApiClient.buildFileUrl(news.getPic()), icon);
         }
         view.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -11,6 +11,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Vibrator;
+import android.support.v4.app.FragmentLists;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
@@ -253,45 +254,45 @@ public class NotificationHelper {
                 intent.putExtra("message.model.key", pm);
                 PendingIntent mContentIntent = PendingIntent.getBroadcast(c, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                NotificationCompat.b heads = new NotificationCompat.b(c)
-                        .a(ResourceIds.DrawableRes.ic_launcher)  //设置通知栏消息标题的头像
-                        .a(appName)  //设置通知栏标题
-                        .b(text)
-                        .a(System.currentTimeMillis()) // 通知产生的时间，会在通知信息里显示
-                        .c(summary);  //设置通知栏横幅
+                NotificationCompat.Builder heads = new NotificationCompat.Builder(c)
+                        .setSmallIcon(ResourceIds.DrawableRes.ic_launcher)  //设置通知栏消息标题的头像
+                        .setContentTitle(appName)  //设置通知栏标题
+                        .setContentText(text)
+                        .setWhen(System.currentTimeMillis()) // 通知产生的时间，会在通知信息里显示
+                        .setTicker(summary);  //设置通知栏横幅
                 if (transmissionType == 1) {
-                    heads.a(mContentIntent, true);
+                    heads.setFullScreenIntent(mContentIntent, true);
                 } else {
                     // A transmissionType other than 1 passes null and false here, unlike the
                     // heads-up variant's true.
-                    heads.a(null, false);
+                    heads.setFullScreenIntent(null, false);
                 }
 
-                heads.a(true);  //自动取消通知
-                heads.a(mContentIntent); //设置通知栏点击意图
+                heads.setAutoCancel(true);  //自动取消通知
+                heads.setContentIntent(mContentIntent); //设置通知栏点击意图
                 if (notifyStyle == 0 && bitmap != null) {
-                    heads.a(bitmap);
+                    heads.setLargeIcon(bitmap);
                 } else if (views != null) {
-                    heads.a(views);//设置通知栏自定义下拉样式
+                    heads.setContent(views);//设置通知栏自定义下拉样式
                 }
 
                 if (isRing == 1) {
                     //声音
-                    heads.a().flags |= Notification.DEFAULT_SOUND;
+                    FragmentLists.getNotification(heads).flags |= Notification.DEFAULT_SOUND;
                 }
                 if (isVibrate == 1) {
                     //震动
-                    heads.a().flags |= Notification.DEFAULT_VIBRATE;
+                    FragmentLists.getNotification(heads).flags |= Notification.DEFAULT_VIBRATE;
                 }
                 if (isClearable == 0) {//不可清除
-                    heads.a().flags |= Notification.FLAG_ONGOING_EVENT;
+                    FragmentLists.getNotification(heads).flags |= Notification.FLAG_ONGOING_EVENT;
                 } else {
-                    heads.a(true);
+                    heads.setAutoCancel(true);
                 }
                 final NotificationManager nm = (NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);
                 // Posting again with the same notifyId replaces the notification already shown
                 // under that id.
-                nm.notify(pm.getNotifyId(), heads.b());
+                nm.notify(pm.getNotifyId(), heads.getNotification());
                 try {
                     JSONObject jsonTrans = new JSONObject(pm.getContent());
                     if (jsonTrans.has("transmissionContent")) {

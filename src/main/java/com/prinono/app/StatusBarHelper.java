@@ -5,18 +5,20 @@ import android.os.Build;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.readystatesoftware.systembartint.SystemBarTintManager;
+
 public class StatusBarHelper {
 
 	public static void setupStatusBar(Activity activity)
 	{
-		// FLAG_TRANSLUCENT_STATUS exists only from API 19. The jf calls below run on every
+		// FLAG_TRANSLUCENT_STATUS exists only from API 19. The tint calls below run on every
 		// version.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(activity, true);
 		}
-		jf tintManager = new jf(activity);
-		tintManager.a(true);
-		tintManager.a(ResourceIds2.ColorRes.status_color);
+		SystemBarTintManager tintManager = new SystemBarTintManager(activity);
+		tintManager.setStatusBarTintEnabled(true);
+		tintManager.setStatusBarTintResource(ResourceIds2.ColorRes.status_color);
 
 	}
 	private static void setTranslucentStatus(Activity activity, boolean on) {

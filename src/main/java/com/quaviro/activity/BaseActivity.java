@@ -17,14 +17,16 @@ import android.view.ViewGroup;
 
 import com.quaviro.BingoApplication;
 import com.quaviro.fragment.BaseFragment;
+import com.prinono.app.ActivityContext;
 import com.prinono.app.ActivityDelegate;
 import com.prinono.app.ActivityStack;
 import com.prinono.app.Callbacks.Function;
 import com.prinono.app.Callbacks.TriConsumer;
 import com.prinono.app.Logger;
-import com.prinono.app.e;
-import com.prinono.app.f;
-import com.prinono.app.h;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentLists;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +35,7 @@ import java.util.Map;
 /**
  * 提供返回按钮事件处理
  */
-public class BaseActivity extends f {
+public class BaseActivity extends FragmentActivity implements ActivityContext {
 
 	public static BaseActivity topActivity;
 
@@ -100,14 +102,14 @@ public class BaseActivity extends f {
 
 	protected boolean dispatchToFragments(Function<BaseFragment, Boolean> function) {
 		List<BaseFragment> allFragments = new ArrayList<>();
-		h fragmentManager = e();
-		if (fragmentManager.d() != null) {
-			ArrayList<e> fragments = fragmentManager.d();
+		FragmentManager fragmentManager = getSupportFragmentManager();
+		if (FragmentLists.getActive(fragmentManager) != null) {
+			List<Fragment> fragments = FragmentLists.getActive(fragmentManager);
 			// Fragments are visited last-to-first, and the first one returning true stops
 			// dispatch. The contains check keeps a fragment that is in both lists from being
 			// called twice.
 			for (int i = fragments.size() - 1; i >= 0; i--) {
-				e fragment = fragments.get(i);
+				Fragment fragment = fragments.get(i);
 				if (fragment instanceof BaseFragment && !allFragments.contains(fragment)) {
 					allFragments.add(((BaseFragment) fragment));
 					if (function.apply(((BaseFragment) fragment))) {
@@ -116,10 +118,10 @@ public class BaseActivity extends f {
 				}
 			}
 		}
-		if (fragmentManager.c() != null) {
-			ArrayList<e> fragments = fragmentManager.c();
+		if (FragmentLists.getAdded(fragmentManager) != null) {
+			List<Fragment> fragments = FragmentLists.getAdded(fragmentManager);
 			for (int i = fragments.size() - 1; i >= 0; i--) {
-				e fragment = fragments.get(i);
+				Fragment fragment = fragments.get(i);
 				if (fragment instanceof BaseFragment && !allFragments.contains(fragment)) {
 					allFragments.add(((BaseFragment) fragment));
 					if (function.apply(((BaseFragment) fragment))) {
@@ -131,7 +133,7 @@ public class BaseActivity extends f {
 		return false;
 	}
 
-	public void initViews() {
+	protected void initViews() {
 	}
 
 	public void finish() {
@@ -139,7 +141,7 @@ public class BaseActivity extends f {
 		overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 	}
 
-	public void initData() {
+	protected void initData() {
 	}
 
 	@Override
@@ -154,7 +156,7 @@ public class BaseActivity extends f {
 		return receivers;
 	}
 
-	public boolean handleFragmentBack() {
+	protected boolean handleFragmentBack() {
 		return dispatchToFragments(new Function<BaseFragment, Boolean>() {
 			@Override
 			public Boolean apply(BaseFragment fragment) {
@@ -179,7 +181,7 @@ public class BaseActivity extends f {
 		dispatchToFragments(new Function<BaseFragment, Boolean>() {
 			@Override
 			public Boolean apply(BaseFragment fragment) {
-				fragment.a(requestCode, resultCode, data);
+				fragment.onActivityResult(requestCode, resultCode, data);
 				return false;
 			}
 		});

@@ -149,7 +149,7 @@ public class TabActivity extends BaseActivity {
 			int lastPosition = -1;
 
 			@Override
-			public void b(int arg0) {
+			public void onPageScrollStateChanged(int arg0) {
 
 			}
 
@@ -188,7 +188,7 @@ public class TabActivity extends BaseActivity {
 			}
 
 			@Override
-			public void a(int arg0) {
+			public void onPageSelected(int arg0) {
 				// The key for the position comes from the adapter's own list, so the visual
 				// selection and the fragment lookup share one order.
 				String tabKey = pagerAdapter.tabKeys.get(arg0);
@@ -577,13 +577,13 @@ public class TabActivity extends BaseActivity {
 		}
 
 		@Override
-		public AbstractFragment a(int arg0) {
+		public AbstractFragment getItem(int arg0) {
 			return fragmentMap.get(tabKeys.get(arg0));
 		}
 
 		@Override
-		public void a(ViewGroup container, int position, Object object) {
-			super.a(container, position, object);
+		public void destroyItem(ViewGroup container, int position, Object object) {
+			super.destroyItem(container, position, object);
 		}
 
 		public void selectPage(String key, boolean isanimation) {
@@ -595,7 +595,7 @@ public class TabActivity extends BaseActivity {
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return tabKeys.size();
 		}
 	}

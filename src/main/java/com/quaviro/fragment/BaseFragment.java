@@ -3,7 +3,6 @@ package com.quaviro.fragment;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,7 +54,7 @@ public abstract class BaseFragment extends AbstractFragment
         onFragmentResume();
     }
     
-    public void onFragmentResume(){
+    protected void onFragmentResume(){
         this.resumed = true;
         Logger.debug("FragmentResume:" + this.getClass().getName());
     }
@@ -105,17 +104,17 @@ public abstract class BaseFragment extends AbstractFragment
         
     }
     
-    public abstract View createView(LayoutInflater inflater,
+    protected abstract View createView(LayoutInflater inflater,
             ViewGroup container, Bundle savedInstanceState);
     
-    public void initViews(){
+    protected void initViews(){
     }
     
-    public void initData(){
+    protected void initData(){
         
     }
     
-    public void onViewReady(){
+    protected void onViewReady(){
         
     }
     
@@ -206,13 +205,6 @@ public abstract class BaseFragment extends AbstractFragment
         return currentActivity;
     }
 
-    /**
-     * Resources come from the host activity, so the fragment must already be attached.
-     */
-    @Override
-    public Resources getResources(){
-        return getBaseActivity().getResources();
-    }
 
     @Override
     public void onStart()

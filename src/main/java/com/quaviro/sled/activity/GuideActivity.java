@@ -3,6 +3,7 @@ package com.quaviro.sled.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.prinono.app.R;
-import com.prinono.app.ar;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,31 +24,31 @@ public class GuideActivity extends Activity implements
 	private static final int[] guideImages = new int[]{R.drawable.guide_1, R.drawable.guide_2};
 	private ViewPager viewPager;
 	private List<View> pageViews;
-	private ar pagerAdapter;
+	private PagerAdapter pagerAdapter;
 	private ImageView dotViews[];
 	private Button startButton;
 	
 	private int currentPage;
 	
 	private void initPagerAdapter(){
-		pagerAdapter = new ar() {
+		pagerAdapter = new PagerAdapter() {
 
 			@Override
-			public boolean a(View arg0, Object arg1) {
+			public boolean isViewFromObject(View arg0, Object arg1) {
 				if(arg0 == arg1)
 					return true;
 				return false;
 			}
 			
 			@Override
-			public int b() {
+			public int getCount() {
 				if(pageViews != null)
 					return pageViews.size();
 				return 0;
 			}
 
 			@Override
-			public Object a(View arg0, int arg1) {
+			public Object instantiateItem(View arg0, int arg1) {
 				((ViewPager) arg0).addView(pageViews.get(arg1), 0);
 				return pageViews.get(arg1);
 			}
@@ -92,7 +92,7 @@ public class GuideActivity extends Activity implements
 	}
 	
 	@Override
-	public void b(int arg0) {
+	public void onPageScrollStateChanged(int arg0) {
 		
 	}
 
@@ -102,7 +102,7 @@ public class GuideActivity extends Activity implements
 	}
 
 	@Override
-	public void a(int arg0) {
+	public void onPageSelected(int arg0) {
 		selectDot(arg0);
 	}
 

@@ -129,7 +129,7 @@ public class JmtAppDesktopFragment extends JMTTabItemFragment {
 		categoryAdapter = new DesktopCategoryAdapter(this);
 		pullRefreshGrid = (PullToRefreshGridView)findViewById(R.id.pull_refresh_grid);
 		pullRefreshGrid.setOnRefreshListener(new DesktopRefreshListener(this));
-		emptyView = new TextView(g());
+		emptyView = new TextView(getActivity());
 		emptyView.setGravity(Gravity.CENTER);
 		pullRefreshGrid.setEmptyView(emptyView);
 		pullRefreshGrid.setScrollingWhileRefreshingEnabled(true);
@@ -137,8 +137,8 @@ public class JmtAppDesktopFragment extends JMTTabItemFragment {
 		refreshableGridView.setAdapter(categoryAdapter);
 	}
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 	}
 	
 	/**
@@ -178,7 +178,7 @@ public class JmtAppDesktopFragment extends JMTTabItemFragment {
 				categories.add(model);
 			}
 			if(categories.size() == 0) {
-				emptyView.setText(h().getString(R.string.no_data_tips));
+				emptyView.setText(getResources().getString(R.string.no_data_tips));
 			}
 		} catch (Exception ex) {
 			// Any failure in request, parse or save is reported through a runnable posted to the

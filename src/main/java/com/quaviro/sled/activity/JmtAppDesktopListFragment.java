@@ -32,9 +32,6 @@ import com.prinono.app.ListViewHeightUtil;
 import com.prinono.app.NetworkUtils;
 import com.prinono.app.R;
 import com.prinono.app.abg;
-import com.prinono.app.iy;
-import com.prinono.app.uk;
-import com.prinono.app.ul;
 import com.brivono.activity.JmtCityListActivity;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
@@ -42,6 +39,9 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.prinono.app.CircleBitmapDisplayer;
 
 public class JmtAppDesktopListFragment extends JMTTabItemFragment{
 
@@ -62,10 +62,10 @@ public class JmtAppDesktopListFragment extends JMTTabItemFragment{
 	private PtrClassicFrameLayout refreshLayout;
 	private ScrollView scrollView;
 	
-	uk imageOptions= new uk.a()
-	.a(true).b(true)
-	.a(new iy())
-	.c();
+	DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
+	.cacheInMemory(true).cacheOnDisk(true)
+	.displayer(new CircleBitmapDisplayer())
+	.build();
 	
 	
 	private void initRefreshLayout(){
@@ -112,7 +112,7 @@ public class JmtAppDesktopListFragment extends JMTTabItemFragment{
 					final AppModelCach app= group.get(ai);
 					if(ai == 0){
 						ImageView imageView = (ImageView)groupView.findViewById(R.id.categoryImg);
-						ul.a().a(ApiClient.buildFileUrl(app.getCategoryIcon()) , imageView, imageOptions);
+						ImageLoader.getInstance().displayImage(ApiClient.buildFileUrl(app.getCategoryIcon()) , imageView, imageOptions);
 						String categoryNam=app.getCategoryName();
 						TextView title = (TextView)groupView.findViewById(R.id.categoryName);
 						title.setText(categoryNam);

@@ -105,7 +105,7 @@ public class JmtAppGuideListFragment extends JMTTabItemFragment {
 			desktopLayout.removeAllViews();
 			pullRefreshScroll.j();
 			for(int i = 0, len = appGroups.size(); i < len; i++){
-				View view = g().getLayoutInflater().inflate(R.layout.view_app_group_list, null);
+				View view = getActivity().getLayoutInflater().inflate(R.layout.view_app_group_list, null);
 				if(i == 0) view.findViewById(R.id.tag).setVisibility(View.GONE);
 				List<AppModel> list = appGroups.get(i);
 				int length=list.size();
@@ -170,7 +170,7 @@ public class JmtAppGuideListFragment extends JMTTabItemFragment {
 				appGroups.add(appModels);
 			}
 			//是否加载服务器应用列表 标识 needReload true：加载服务器应用列表  false： 不加载
-			if((needReload || appGroups.size() == 0 || NetworkUtil.isWifi(g())) && NetworkUtil.isConnected(g())){
+			if((needReload || appGroups.size() == 0 || NetworkUtil.isWifi(getActivity())) && NetworkUtil.isConnected(getActivity())){
 				needReload = false;
 				startLoadThread();
 			}

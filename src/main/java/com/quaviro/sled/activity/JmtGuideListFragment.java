@@ -51,8 +51,8 @@ public class JmtGuideListFragment extends JMTTabItemFragment {
 			
 			@Override
 			public void onClick(View arg0) {
-				Intent intent=new Intent(g(),JmtCityListActivity.class);
-				a(intent);
+				Intent intent=new Intent(getActivity(),JmtCityListActivity.class);
+				startActivity(intent);
 			}
 		});
 	}

@@ -33,7 +33,6 @@ import com.prinono.app.AppPresenter;
 import com.prinono.app.ApiClient;
 import com.prinono.app.CityPreference;
 import com.prinono.app.ConfigReader;
-import com.prinono.app.DisplayOptions;
 import com.prinono.app.HttpClient;
 import com.prinono.app.ListViewHeightUtil;
 import com.prinono.app.LocalStore;
@@ -42,8 +41,6 @@ import com.prinono.app.NetworkUtils;
 import com.prinono.app.PtrRefreshHandler;
 import com.prinono.app.R;
 import com.prinono.app.SplitLineAdapter;
-import com.prinono.app.iy;
-import com.prinono.app.ul;
 import com.brivono.activity.JmtCityListActivity;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
@@ -57,6 +54,9 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.prinono.app.CircleBitmapDisplayer;
 
 //互动咨询模块
 public class JmtInteractionConsultFragment extends JMTTabItemFragment{
@@ -89,9 +89,9 @@ public class JmtInteractionConsultFragment extends JMTTabItemFragment{
 	private AppListener presenter;
 	private List<AppModelCach> appList = new ArrayList<>();
 	
-	DisplayOptions displayOptions = new DisplayOptions.ImageOptionsBuilder()
-			.a(true).b(true)
-			.a(new iy()).c();
+	DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+			.cacheInMemory(true).cacheOnDisk(true)
+			.displayer(new CircleBitmapDisplayer()).build();
 	
 	public JmtInteractionConsultFragment() {
 		// Created here so getCount works before any load has run.
@@ -103,7 +103,7 @@ public class JmtInteractionConsultFragment extends JMTTabItemFragment{
 			Bundle savedInstanceState) {
 		cityModel = CityPreference.getCurrentCity();
 		// The presenter reports back through messageHandler.
-		presenter = new AppPresenter(g(), messageHandler);
+		presenter = new AppPresenter(getActivity(), messageHandler);
 		// Inflated with a null parent, so the root's layout parameters from XML are not applied.
 		return inflater.inflate(R.layout.jmt_interaction_desktop_new, null);
 	}
@@ -154,7 +154,7 @@ public class JmtInteractionConsultFragment extends JMTTabItemFragment{
 				// forumList is cleared and refilled on a worker thread, so a position can outrun
 				// its size before the adapter is notified.
 				if(position < forumList.size())
-					return JmtInteractionConsultView.getItemView(g(), convertView, forumList.get(position));
+					return JmtInteractionConsultView.getItemView(getActivity(), convertView, forumList.get(position));
 
 				return convertView;
 			}
@@ -203,7 +203,7 @@ public class JmtInteractionConsultFragment extends JMTTabItemFragment{
 					titleText.setText(title);
 					if(app.getSmallIcon()!=null) {
 						String image = ApiClient.getFullUrl(app.getSmallIcon());
-						ul.a().a(image, logo, displayOptions);
+						ImageLoader.getInstance().displayImage(image, logo, displayOptions);
 					}
 
 					// The listener is set again on every bind, so a recycled row opens the app at
@@ -264,7 +264,7 @@ public class JmtInteractionConsultFragment extends JMTTabItemFragment{
 
             String result = ApiClient.requestText(url, HttpClient.HttpMethod.POST, params);
 
-			LocalStore.getInstance(g()).saveForumCache(result);
+			LocalStore.getInstance(getActivity()).saveForumCache(result);
 
 			JSONObject obj = new JSONObject(result);
 			JSONArray arr = obj.getJSONArray("DATAS");
@@ -284,7 +284,7 @@ public class JmtInteractionConsultFragment extends JMTTabItemFragment{
 				public void run() {
 					//数据加载完毕，显示提示
 					if(forumList.size() == 0){
-						forumEmptyView.setText(h().getString(R.string.no_data_tips));
+						forumEmptyView.setText(getResources().getString(R.string.no_data_tips));
 						// Tapping the empty text shows the loading indicator again. It also
 						// removes its own listener, so it acts only once per load.
 						forumEmptyView.setOnClickListener(new View.OnClickListener() {
@@ -324,7 +324,7 @@ public class JmtInteractionConsultFragment extends JMTTabItemFragment{
 	 * a server fetch, even with no cache or unparsable cache.
 	 */
 	private void loadListFromCache() {
-		String result = LocalStore.getInstance(g()).getForumCache();
+		String result = LocalStore.getInstance(getActivity()).getForumCache();
 		try {
 			if(result != null && !TextUtils.isEmpty(result)) {
 				JSONObject obj = new JSONObject(result);
@@ -372,7 +372,7 @@ public class JmtInteractionConsultFragment extends JMTTabItemFragment{
 	protected void initViews() {
 		super.initViews();
 		//初始化头部
-		inflater = (LayoutInflater)g().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater = (LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         locationView = findView(R.id.location);
     	areaNameText = (TextView) findView(R.id.area);
     	cityModel = CityPreference.getCurrentCity();
@@ -395,7 +395,7 @@ public class JmtInteractionConsultFragment extends JMTTabItemFragment{
 			@Override
 			public void a(PtrFrameLayout refreshLayout) {
 				// With no network, only a toast is shown and no data is requested.
-				if(!NetworkUtils.isNetworkAvailable(g())){
+				if(!NetworkUtils.isNetworkAvailable(getActivity())){
 					JMTApplication.getInstance().showToast("当前网络不可用，请检查你的网络设置。", Toast.LENGTH_SHORT);
 				}else{
 					refreshing = true;
@@ -414,14 +414,14 @@ public class JmtInteractionConsultFragment extends JMTTabItemFragment{
 		forumLoadingView = findView(R.id.loading1);
 		forumListView = (ListView) findView(R.id.interactionListView);
 		moreLayout = (LinearLayout) findView(R.id.interactionMore);
-		forumEmptyView = new TextView(g());
+		forumEmptyView = new TextView(getActivity());
 		forumEmptyView.setGravity(Gravity.CENTER);
 		forumListView.setEmptyView(forumEmptyView);
 		//初始化应用列表
 		appLoadingView = findView(R.id.loading2);
 		appListView = (ListView)findView(R.id.listView);
 		searchLayout = (LinearLayout) findView(R.id.interactionSearch);
-		appEmptyView = new TextView(g());
+		appEmptyView = new TextView(getActivity());
 		appEmptyView.setGravity(Gravity.CENTER);
 		appListView.setEmptyView(appEmptyView);
 		// The views that initData attaches listeners to must be found before this call.
@@ -441,8 +441,8 @@ public class JmtInteractionConsultFragment extends JMTTabItemFragment{
 		locationView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(g(), JmtCityListActivity.class);
-				a(intent);
+				Intent intent = new Intent(getActivity(), JmtCityListActivity.class);
+				startActivity(intent);
 			}
 		});
 		
@@ -467,8 +467,8 @@ public class JmtInteractionConsultFragment extends JMTTabItemFragment{
 		moreLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(g(), JmtConsultMoreActivity.class);
-				a(intent);
+				Intent intent = new Intent(getActivity(), JmtConsultMoreActivity.class);
+				startActivity(intent);
 			}
 		});
 	}

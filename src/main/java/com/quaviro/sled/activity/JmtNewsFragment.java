@@ -277,7 +277,7 @@ public class JmtNewsFragment extends JMTTabItemFragment implements CordovaInterf
     {
         Thread t = new Thread(){
             public void run() {
-                SharedPreferences sharedPreferences = g().getSharedPreferences("template", 0);
+                SharedPreferences sharedPreferences = getActivity().getSharedPreferences("template", 0);
                 SharedPreferences.Editor editor=sharedPreferences.edit();
                 try {
 
@@ -317,7 +317,7 @@ public class JmtNewsFragment extends JMTTabItemFragment implements CordovaInterf
      */
     private void showTemplate()
     {
-        SharedPreferences sharedPreferences = g().getSharedPreferences("template", 0);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("template", 0);
         String templateData = sharedPreferences.getString("template",null);
         templateLayout = (FrameLayout)findView(R.id.template);
         if(TextUtils.isEmpty(templateData))
@@ -344,11 +344,11 @@ public class JmtNewsFragment extends JMTTabItemFragment implements CordovaInterf
             {
                 if("SPECIAL_BTN_LAYOUT".equals(templateName))
                 {
-                    addTemplateView(new TemplateSpecialBtnLayout(g()));
+                    addTemplateView(new TemplateSpecialBtnLayout(getActivity()));
                 }
                 else if("PICTURE_BTN_LAYOUT".equals(templateName))
                 {
-                    addTemplateView(new TemplatePictureBtnLayout(g()));
+                    addTemplateView(new TemplatePictureBtnLayout(getActivity()));
                 }
                 else if("CAROUSEL_LAYOUT".equals(templateName)) //轮播模版
                 {
@@ -364,7 +364,7 @@ public class JmtNewsFragment extends JMTTabItemFragment implements CordovaInterf
                         e.printStackTrace();
                     }
                     List<Map<String, String>> imageUrls = parseTemplateList(templateData);
-                    CommonSlideShowView adDetailView = new CommonSlideShowView(g());
+                    CommonSlideShowView adDetailView = new CommonSlideShowView(getActivity());
                     adDetailView.setShufflingTime(pollTime);
                     adDetailView.setContent(imageUrls);
                     addTemplateView(adDetailView);
@@ -394,7 +394,7 @@ public class JmtNewsFragment extends JMTTabItemFragment implements CordovaInterf
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    boolean isReady = AppOpener.isAppReady(g(), appModel);
+                    boolean isReady = AppOpener.isAppReady(getActivity(), appModel);
                     if (AppModel.getByCode(appModel.getAppCode()) != null && isReady) {
                         cordovaWebView.loadUrl("file://" + PathUtil.join(AppDownloader.getAppDir(appModel).getAbsolutePath(), appModel.getAppUrl()));
                     } else {
@@ -441,7 +441,7 @@ public class JmtNewsFragment extends JMTTabItemFragment implements CordovaInterf
         findView(R.id.webViewContainer).setVisibility(View.VISIBLE);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)cordovaWebView.getLayoutParams();
         layoutParams.width=ViewGroup.LayoutParams.MATCH_PARENT;
-        layoutParams.height = JMTApplication.dpToPx(g(), templateHeight);
+        layoutParams.height = JMTApplication.dpToPx(getActivity(), templateHeight);
         cordovaWebView.setLayoutParams(layoutParams);
     }
 
@@ -467,13 +467,13 @@ public class JmtNewsFragment extends JMTTabItemFragment implements CordovaInterf
 
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
-                return position < hotNewsList.size() ? IndexNewsItemView.createView(g(), convertView, hotNewsList.get(position), position) : convertView;
+                return position < hotNewsList.size() ? IndexNewsItemView.createView(getActivity(), convertView, hotNewsList.get(position), position) : convertView;
             }
         };
         newsListView.setAdapter(newsAdapter);
         ListViewHeightUtil listViewHeightUtil = new ListViewHeightUtil();
         listViewHeightUtil.setListViewHeight(newsListView);
-        hotAppAdapter = new IndexAppAdapter(g());
+        hotAppAdapter = new IndexAppAdapter(getActivity());
         hotAppGridView.setAdapter(hotAppAdapter);
     }
 
@@ -639,7 +639,7 @@ public class JmtNewsFragment extends JMTTabItemFragment implements CordovaInterf
         templateLayout.addView(view);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)view.getLayoutParams();
         layoutParams.width=ViewGroup.LayoutParams.MATCH_PARENT;
-        layoutParams.height = JMTApplication.dpToPx(g(),templateHeight);
+        layoutParams.height = JMTApplication.dpToPx(getActivity(),templateHeight);
         view.setLayoutParams(layoutParams);
     }
 
@@ -679,9 +679,9 @@ public class JmtNewsFragment extends JMTTabItemFragment implements CordovaInterf
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        hotAppPresenter = new AppPresenter(g(),messageHandler);
-        newsPresenter = new NewsPresenter(g(),messageHandler);
-        weatherPresenter = new CityPresenter(g(),messageHandler);
+        hotAppPresenter = new AppPresenter(getActivity(),messageHandler);
+        newsPresenter = new NewsPresenter(getActivity(),messageHandler);
+        weatherPresenter = new CityPresenter(getActivity(),messageHandler);
         registerReceiverSafely(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -699,16 +699,16 @@ public class JmtNewsFragment extends JMTTabItemFragment implements CordovaInterf
         if (savedInstanceState != null) {
             callbackClassName = savedInstanceState.getString("callbackClass");
         }
-        CordovaContext cordovaContext =new CordovaContext(g(), this);
+        CordovaContext cordovaContext =new CordovaContext(getActivity(), this);
         LayoutInflater layoutInflater=inflater.cloneInContext(cordovaContext);
         rootView= layoutInflater.inflate(R.layout.jmt_index_activity, container, false);
         return rootView;
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent intent)
+    public void onActivityResult(int requestCode, int resultCode, Intent intent)
     {
-        super.a(requestCode, resultCode, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
 
         if(intent!=null)
         {
@@ -747,12 +747,6 @@ public class JmtNewsFragment extends JMTTabItemFragment implements CordovaInterf
     }
 
     @Override
-    public Activity getActivity()
-    {
-        return super.g();
-    }
-
-    @Override
     public void onReceiveBroadcast(Context pContext, Intent pIntent)
     {
         super.onReceiveBroadcast(pContext,pIntent);
@@ -785,14 +779,14 @@ public class JmtNewsFragment extends JMTTabItemFragment implements CordovaInterf
     private final ExecutorService threadPool = Executors.newCachedThreadPool();
 
     @Override
-    public void o() {
-        super.o();
+    public void onDestroyView() {
+        super.onDestroyView();
         refreshLayout.c();
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onDestroy() {
+        super.onDestroy();
         if(cordovaWebView!=null && cordovaWebView.pluginManager!=null){
             cordovaWebView.pluginManager.onDestroy();
         }
@@ -811,7 +805,7 @@ public class JmtNewsFragment extends JMTTabItemFragment implements CordovaInterf
     public void startActivityForResult(CordovaPlugin command, Intent intent,
                                        int requestCode) {
         this.activityResultPlugin = command;
-        super.a(intent, requestCode);
+        super.startActivityForResult(intent, requestCode);
     }
 
     @Override
@@ -836,7 +830,7 @@ public class JmtNewsFragment extends JMTTabItemFragment implements CordovaInterf
 
             @Override
             public void a(PtrFrameLayout frame) {
-                if(NetworkUtils.isNetworkAvailable(g())){
+                if(NetworkUtils.isNetworkAvailable(getActivity())){
                     resetLoadFlags();
                 }else{
                     loadingView.setVisibility(View.GONE);
@@ -876,7 +870,7 @@ public class JmtNewsFragment extends JMTTabItemFragment implements CordovaInterf
         newsListView = (ListView) findView(R.id.news_listview);
 
         //无数据提示
-        emptyView=new TextView(g());
+        emptyView=new TextView(getActivity());
         emptyView.setGravity(Gravity.CENTER);
         newsListView.setEmptyView(emptyView);
 
@@ -901,11 +895,11 @@ public class JmtNewsFragment extends JMTTabItemFragment implements CordovaInterf
             @Override
             public void onClick(View arg0)
             {
-                Intent intent = new Intent(g(),JmtCityListActivity.class);
+                Intent intent = new Intent(getActivity(),JmtCityListActivity.class);
                 Bundle bundle=new Bundle();
                 bundle.putString("KEY", "NEWS");
                 intent.putExtras(bundle);
-                a(intent, 10);
+                startActivityForResult(intent, 10);
             }
         });
 
@@ -914,8 +908,8 @@ public class JmtNewsFragment extends JMTTabItemFragment implements CordovaInterf
             @Override
             public void onClick(View arg0)
             {
-                Intent intent = new Intent(g(),JmtMoreAppActivity.class);
-                a(intent);
+                Intent intent = new Intent(getActivity(),JmtMoreAppActivity.class);
+                startActivity(intent);
             }
         });
 
@@ -924,11 +918,11 @@ public class JmtNewsFragment extends JMTTabItemFragment implements CordovaInterf
             @Override
             public void onClick(View arg0)
             {
-                Intent intent=new Intent(g(),JmtNewsListActivity.class);
+                Intent intent=new Intent(getActivity(),JmtNewsListActivity.class);
                 Bundle bundle=new Bundle();
                 bundle.putSerializable("MODEL",currentCity);
                 intent.putExtras(bundle);
-                a(intent, 10);
+                startActivityForResult(intent, 10);
             }
         });
     }

@@ -47,7 +47,7 @@ public class WoPlusNewFragment extends JMTTabItemFragment {
 	@Override
 	protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The presenter reports back through handler, so results arrive in handleMessage.
-		dataLoader = new AppPresenter(g(), handler);
+		dataLoader = new AppPresenter(getActivity(), handler);
 		rootView4 = inflater.inflate(R.layout.fragment_jmt_wo_plus_list, container, false);
 		return rootView4;
 	}
@@ -68,7 +68,7 @@ public class WoPlusNewFragment extends JMTTabItemFragment {
 
 	private void initRefreshView(){
 		listView = (ListView) findView(R.id.ptr_list_view);
-		adapter = new AppGridAdapter(g());
+		adapter = new AppGridAdapter(getActivity());
 		listView.setAdapter(adapter);
 
 		refreshLayout = (PtrClassicRefreshLayout) findView(R.id.ptr_view_frame);
@@ -85,7 +85,7 @@ public class WoPlusNewFragment extends JMTTabItemFragment {
 			@Override
 			public void a(PtrFrameLayout frame) {
 				// Without a network the refresh is not started and refreshing is left unchanged.
-				if(!NetworkUtils.isNetworkAvailable(g())){
+				if(!NetworkUtils.isNetworkAvailable(getActivity())){
 					JMTApplication.getInstance().showToast("当前网络不可用，请检查你的网络设置。",0);
 					return;
 				}

@@ -14,9 +14,9 @@ import com.prinono.app.ApiClient;
 import com.prinono.app.AppConstants;
 import com.prinono.app.AppOpener;
 import com.prinono.app.R;
-import com.prinono.app.iy;
-import com.prinono.app.uk;
-import com.prinono.app.ul;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.prinono.app.CircleBitmapDisplayer;
 
 public class IndexHotAppItemView extends FrameLayout{
 
@@ -81,8 +81,8 @@ public class IndexHotAppItemView extends FrameLayout{
     public void setValue(AppModel app){
         this.appModel = app;
         if (app!=null) {
-                uk options = new uk.a().b(R.drawable.default_user)
-                        .a(true).b(true).a(new iy()).c();
+                DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnFail(R.drawable.default_user)
+                        .cacheInMemory(true).cacheOnDisk(true).displayer(new CircleBitmapDisplayer()).build();
                 // getAppName() must not be null, since length() is called on it.
                 String title = app.getAppName();
                 // Names longer than six characters wrap after the sixth character.
@@ -94,7 +94,7 @@ public class IndexHotAppItemView extends FrameLayout{
                 {
                     titleView.setText(title);
                 }
-                ul.a().a(ApiClient.buildFileUrl(app.getSmallIcon()), imageView, options);
+                ImageLoader.getInstance().displayImage(ApiClient.buildFileUrl(app.getSmallIcon()), imageView, options);
         }else{
             titleView.setText("更多业务");
             imageView.setImageResource(R.drawable.index_more);

@@ -142,7 +142,7 @@ public class SlideShowView extends FrameLayout {
 			viewPager.setAdapter(new SlidePagerAdapter(this, null));
 			viewPager.setOnPageChangeListener(new PageChangeListener(this, null));
 		} else {
-			viewPager.getAdapter().c();
+			viewPager.getAdapter().notifyDataSetChanged();
 		}
 	}
 
