@@ -20,11 +20,11 @@ import com.prinono.app.ApiClient;
 import com.prinono.app.AppInfo;
 import com.prinono.app.Callbacks;
 import com.prinono.app.DatePickerDialogHelper;
-import com.prinono.app.HttpClient.HttpMethod;
+import com.prinono.app.HttpExecutor.HttpMethod;
 import com.prinono.app.InputMethodHelper;
-import com.prinono.app.NameValuePair2;
+import com.prinono.app.RequestParam;
 import com.prinono.app.R;
-import com.prinono.app.SessionManager;
+import com.prinono.app.LoginManager;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -212,14 +212,14 @@ public class JmtBindMoreCardDetailActivity extends JMTBaseActivity {
                                 // localOrder records the on-screen position: "0" for the first
                                 // row, "1" for the second, and so on.
                                 model.setLocalOrder(String.valueOf(index++));
-                                model.setUserId(SessionManager.getCurrentUser()
+                                model.setUserId(LoginManager.getCurrentUser()
                                         .getUserId());
                                 model.setCreatedDate((new Date()).getTime());
                                 jArray.put(model.toJsonObject());
                             }
 
-                            List<NameValuePair2> data = new ArrayList<NameValuePair2>();
-                            data.add(new NameValuePair2("mapList", jArray
+                            List<RequestParam> data = new ArrayList<RequestParam>();
+                            data.add(new RequestParam("mapList", jArray
                                     .toString()));
 
                             String json = ApiClient.requestSync(true,

@@ -3,6 +3,7 @@ package com.quaviro.sled.activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -18,11 +19,12 @@ import com.prinono.app.AuthException;
 import com.prinono.app.AppConstants;
 import com.prinono.app.ApiClient;
 import com.prinono.app.Callbacks;
-import com.prinono.app.ConfigReader;
-import com.prinono.app.HttpRequest;
+import com.prinono.app.AppConfig2;
+import com.prinono.app.RequestParams;
 import com.prinono.app.LocalStore;
 import com.prinono.app.SessionExpiredListener;
-import com.prinono.app.SessionManager;
+import com.prinono.app.Token;
+import com.prinono.app.LoginManager;
 
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -30,7 +32,7 @@ import java.util.ArrayList;
 
 public class JmtLoginFreeActivity extends SessionExpiredListener{
 
-    private String clientId = ConfigReader.getInstance().getValue("signatureClientId");
+    private String clientId = AppConfig2.getInstance().getValue("signatureClientId");
     protected ArrayList<Callbacks.TriConsumer<Integer, Integer, Intent>> activityResultListeners = new ArrayList<>();
 
     @Override
@@ -42,7 +44,7 @@ public class JmtLoginFreeActivity extends SessionExpiredListener{
     public boolean overrideUrlLoading(WebView paramWebView, String paramString) {
         //filter url
         if(paramString.startsWith("link://cgi-bin/authorize")){
-            String url = (String) HttpRequest.parseQuery(paramString).get("returnUrl");
+            String url = (String) RequestParams.parseQuery(paramString).get("returnUrl");
             if(TextUtils.isEmpty(url)){
                 Toast.makeText(getActivity(), "returnUrl is empty!", Toast.LENGTH_SHORT).show();
                 return true;
@@ -100,7 +102,7 @@ public class JmtLoginFreeActivity extends SessionExpiredListener{
     public void onBackPressed() {
         super.onBackPressed();
         //退出返回就注销
-        SessionManager.logout(false, false);
+        LoginManager.logout(false, false);
         getActivity().sendBroadcast(new Intent(AppConstants.refreshUserAction));
         startActivity(new Intent(getActivity(), JmtLoginActivity.class));
     }
@@ -111,6 +113,7 @@ public class JmtLoginFreeActivity extends SessionExpiredListener{
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         /**隐藏标题栏*/
         titleBar.setVisibility(View.GONE);
+        registerReceiver(tokenReceiver, new IntentFilter(AppConstants.updateTokenSuccessAction));
         //重新赋值返回按钮点击事件
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -128,12 +131,15 @@ public class JmtLoginFreeActivity extends SessionExpiredListener{
     @Override
     public void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(tokenReceiver);
     }
 
     protected BroadcastReceiver tokenReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, final Intent paramAnonymousIntent) {
-            String accessToken = paramAnonymousIntent.getStringExtra("accessToken");
+            // a String after a relogin, a Token after a login
+            Object token = paramAnonymousIntent.getSerializableExtra("accessToken");
+            String accessToken = token instanceof Token ? ((Token) token).getValue() : (String) token;
             if(!TextUtils.isEmpty(accessToken)){
                handleAccessToken(accessToken);
             }
