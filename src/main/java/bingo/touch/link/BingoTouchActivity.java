@@ -184,8 +184,8 @@ public class BingoTouchActivity extends SessionExpiredListener {
 			}
 		}
 		// 带上登录令牌访问的页面
-		else if (url.startsWith("https://sso.example")
-				|| url.startsWith("https://app.example")) {
+		else if (url.startsWith(AppConfig2.getInstance().getString("sso"))
+				|| url.startsWith(AppConfig2.getInstance().getString("app"))) {
 			Map<String, String> headers = new HashMap<String, String>();
 			String token = AccountStore.getInstance(BingoApplication.getInstance()).getToken().accessToken;
 			if (!TextUtils.isEmpty(token))

@@ -136,6 +136,21 @@ public class ApiClient {
         return url;
     }
 
+    public static String buildFileUrl(String json) {
+        return toDownloadUrl(json);
+    }
+
+    public static String getFullUrl(String json) {
+        return toDownloadUrl(json);
+    }
+
+    /**
+     * A signed call after sign-in; the answer's text.
+     */
+    public static String requestString(String url, HttpExecutor.HttpMethod htmlMethod, Object params, Callbacks.ThrowingConsumer<RequestParams> configure) throws Exception {
+        return requestSync(true, url, htmlMethod, params, configure);
+    }
+
     public static String requestText(String url, HttpExecutor.HttpMethod htmlMethod, Object params) throws Exception {
         return requestOnWorker(url, htmlMethod, params, null, 3, null, false, null, null);
     }
@@ -150,7 +165,7 @@ public class ApiClient {
             try {
                 String apiUrl = toApiUrl(url);
                 if (params != null) {
-                    LoggingUtil.warn(logTag, "PARAM:" + params.toString());
+                    Logger.warn(logTag, "PARAM:" + params.toString());
                 }
                 RequestParams request = newRequest();
                 request.setMaxRetry(maxRetry);
@@ -195,7 +210,7 @@ public class ApiClient {
                 }
                 String url_ = toApiUrl(url);
                 if (params != null) {
-                    LoggingUtil.warn(logTag, "PARAM:" + params.toString());
+                    Logger.warn(logTag, "PARAM:" + params.toString());
                 }
                 HttpExecutor httpClient = newHttpClient();
                 // Built directly rather than through newRequest, so no Authorization or
@@ -238,7 +253,7 @@ public class ApiClient {
                     httpResponse.setValue(response);
                 }
                 int statusCode = response.getStatusCode();
-                LoggingUtil.debug(logTag, "STATUSCODE:" + statusCode);
+                Logger.debug(logTag, "STATUSCODE:" + statusCode);
                 String text = null;
                 // A failed body read leaves text null, and the success check below still runs.
                 try {
@@ -247,7 +262,7 @@ public class ApiClient {
                     ex2.printStackTrace();
                 }
                 if (!TextUtils.isEmpty(text)) {
-                    LoggingUtil.debug(logTag, "RESPONSE:" + text);
+                    Logger.debug(logTag, "RESPONSE:" + text);
                 }
                 // The exception keeps the status code and body for the caller.
                 if (!response.isSuccess()) {
@@ -360,7 +375,7 @@ public class ApiClient {
                 }
                 String url = toApiUrl(urlPart);
                 if (params != null) {
-                    LoggingUtil.warn(logTag, "PARAM:" + params.toString());
+                    Logger.warn(logTag, "PARAM:" + params.toString());
                 }
                 HttpExecutor httpClient = newHttpClient();
                 RequestParams request = newRequest();
@@ -402,7 +417,7 @@ public class ApiClient {
                     httpResponse.setValue(response);
                 }
                 int statusCode = response.getStatusCode();
-                LoggingUtil.debug(logTag, "STATUSCODE:" + statusCode);
+                Logger.debug(logTag, "STATUSCODE:" + statusCode);
                 String text = null;
                 try {
                     text = response.getBody();
@@ -410,7 +425,7 @@ public class ApiClient {
                     ex2.printStackTrace();
                 }
                 if (!TextUtils.isEmpty(text)) {
-                    LoggingUtil.debug(logTag, "RESPONSE:" + text);
+                    Logger.debug(logTag, "RESPONSE:" + text);
                 }
                 if (!response.isSuccess()) {
                     throw new ApiException(statusCode, text, new Exception("网络异常。"));
@@ -556,7 +571,7 @@ public class ApiClient {
     }
 
     protected static String fetchTokenSync(String username, String token, boolean sync) throws LoginException {
-        LoggingUtil.debug("GetToken");
+        Logger.debug("GetToken");
         if (sync) {
             synchronized (loginLock) {
                 return fetchTokenRaw(username, token);

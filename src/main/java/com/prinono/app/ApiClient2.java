@@ -12,7 +12,7 @@ public class ApiClient2 {
 
     public static String TAG = "HttpRequestClient";
 
-    private static String BASE_URL = "https://push.example:8081/jpush";
+    private static String BASE_URL = AppConfig2.getInstance().getString("push");
 
     private static HttpRequest2 createRequest() throws Exception {
         HttpRequest2 request = new HttpRequest2();

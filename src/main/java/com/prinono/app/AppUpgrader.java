@@ -235,7 +235,7 @@ public class AppUpgrader {
 		try {
 			RequestParams request = new RequestParams();
 			request.setMethod(HttpExecutor.HttpMethod.GET);
-			request.setUrl("http://updates.example:8083/go/jmt/update_android.xml");
+			request.setUrl(AppConfig2.getInstance().getString("update") + "/jmt/update_android.xml");
 
 			HttpExecutor httpClient = new HttpExecutor();
 			HttpResponse2 response = httpClient.execute(request);
@@ -260,7 +260,7 @@ public class AppUpgrader {
 		notification.contentView = notificationView;
 		notificationManager.notify(notificationId, notification);
 		final String url = info.url;
-		final String downloadUrl = HttpExecutor.resolveUrl("http://updates.example:8083/go", url);
+		final String downloadUrl = HttpExecutor.resolveUrl(AppConfig2.getInstance().getString("update"), url);
 		new Thread() {
 			int token = downloadToken;
 			int lastProgress = 0; 

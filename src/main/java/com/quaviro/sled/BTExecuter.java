@@ -7,7 +7,7 @@ import bingo.touch.link.BingoTouchActivity;
 import bingo.touch.link.R;
 
 import com.quaviro.BingoApplication;
-import com.quaviro.http.HttpRequest;
+import com.prinono.app.HttpExecutor;
 import com.quaviro.sled.authentication.AuthManager;
 import com.quaviro.sled.model.AppModel;
 import com.quaviro.sled.util.SharedPrefManager;
@@ -32,7 +32,7 @@ public class BTExecuter{
         if(TextUtils.isEmpty(startPage))
             startPage = appModel.getAppUrl();
         String startUrl = startPage;
-        if(!startUrl.startsWith("file://") && !HttpRequest.isStartWithHTTP(startUrl))
+        if(!startUrl.startsWith("file://") && !HttpExecutor.isHttpUrl(startUrl))
             startUrl = "file://" + PathUtil.combine(BTInstaller.getAppDir(appModel).getAbsolutePath(), startPage);
         Intent intent = new Intent(BingoApplication.currentActivity, BingoTouchActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);

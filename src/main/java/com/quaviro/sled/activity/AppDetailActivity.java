@@ -23,7 +23,7 @@ import com.prinono.jmt.AppDetailMoreCommentClickListener;
 import com.prinono.jmt.AppDetailScrollRunnable;
 import com.prinono.jmt.AppDetailSegmentListener;
 import com.prinono.jmt.DateFormats;
-import com.prinono.jmt.HttpMethod;
+import com.prinono.app.HttpExecutor.HttpMethod;
 import com.prinono.jmt.LoadAppDetailTask;
 import com.prinono.jmt.LoadAppImagesTask;
 import com.prinono.jmt.LoadCommentsTask;

@@ -13,7 +13,7 @@ import com.quaviro.view.SegmentView;
 import com.prinono.jmt.HotAppListView;
 import com.prinono.jmt.HotPageChangeListener;
 import com.prinono.jmt.HotPagerTouchListener;
-import com.prinono.jmt.HttpMethod;
+import com.prinono.app.HttpExecutor.HttpMethod;
 import com.prinono.jmt.LoadRecommendsTask;
 import com.prinono.jmt.MarketAppListView;
 import com.prinono.jmt.MarketBackClickListener;

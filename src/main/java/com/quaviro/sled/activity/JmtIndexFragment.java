@@ -18,7 +18,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.quaviro.http.HttpRequest;
+import com.prinono.app.HttpExecutor;
+import com.prinono.app.ApiClient;
 import com.quaviro.sled.CommonStatic;
 import com.quaviro.sled.JMTApplication;
 import com.quaviro.sled.httpclient.HttpRequestClient;
@@ -371,7 +372,7 @@ public class JmtIndexFragment extends JMTTabItemFragment {
             JSONObject json = Location.checkAddrByType("CURRENTLOCATION");
             String areaId = json.getString("AREA_ID");
             String urlApp = "insecurity/getHotApp?areaId="+areaId +"&terminalCode=2";
-            String responseAppText = HttpRequestClient.doWebRequest(urlApp, HttpRequest.HttpType.GET, null, null);
+            String responseAppText = HttpRequestClient.doWebRequest(urlApp, HttpExecutor.HttpMethod.GET, null, null);
             JSONArray results = new JSONArray(responseAppText);
             // The list is cleared only after the response parses as an array. A failed request
             // keeps the previous apps.
@@ -465,8 +466,8 @@ public class JmtIndexFragment extends JMTTabItemFragment {
             // Hot topics come from the network only on page 1 of a refresh. They are added as a
             // single list element so they form row 0.
             if (IS_REFRESH && curPage == 1){
-                String urlForHotNews = "https://app.example:8443/jmt.bingo/biz/xuanchuan/getHotTopic?cityid=" + cityId +"&page=" + curPage + "&size=" + pageSize;
-                String responseForHotNewsText = HttpRequestClient.doWebRequest(urlForHotNews, HttpRequest.HttpType.GET, null, null);
+                String urlForHotNews = ApiClient.hotTopicUrl + "?cityid=" + cityId +"&page=" + curPage + "&size=" + pageSize;
+                String responseForHotNewsText = HttpRequestClient.doWebRequest(urlForHotNews, HttpExecutor.HttpMethod.GET, null, null);
                 JSONObject jsonForHotNews = new JSONObject(responseForHotNewsText);
                 JSONArray jsonForHotNewsArray = jsonForHotNews.getJSONArray("result_set");
                 NewsModel model;
@@ -486,8 +487,8 @@ public class JmtIndexFragment extends JMTTabItemFragment {
                 }
                 newsList.add(newsTemp);
             }
-            String urlForNormalNews = "https://app.example:8443/jmt.bingo/biz/xuanchuan/getNormalTopic?cityid=" + cityId +"&page=" + curPage + "&size=" + pageSize;
-            String responseForNormalNewsText = HttpRequestClient.doWebRequest(urlForNormalNews, HttpRequest.HttpType.GET, null, null);
+            String urlForNormalNews = ApiClient.normalTopicUrl + "?cityid=" + cityId +"&page=" + curPage + "&size=" + pageSize;
+            String responseForNormalNewsText = HttpRequestClient.doWebRequest(urlForNormalNews, HttpExecutor.HttpMethod.GET, null, null);
             JSONObject jsonForNormalNews = new JSONObject(responseForNormalNewsText);
             JSONArray jsonForNormalNewsArray = jsonForNormalNews.getJSONArray("result_set");
             int len = jsonForNormalNewsArray.length();

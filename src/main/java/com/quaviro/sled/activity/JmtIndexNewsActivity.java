@@ -15,7 +15,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.prinono.jmt.HttpUtil;
 import com.prinono.jmt.CityUtil;
 import com.prinono.jmt.RefreshMode;
-import com.prinono.jmt.HttpMethod;
+import com.prinono.app.HttpExecutor.HttpMethod;
 import com.prinono.jmt.NewsListAdapter;
 import com.prinono.jmt.NewsBackClickListener;
 import com.prinono.jmt.NewsLocationClickListener;

@@ -12,7 +12,7 @@ import com.quaviro.sled.model.MessageModel;
 import com.quaviro.sled.model.ServiceNoModel;
 import com.prinono.jmt.BroadcastActions;
 import com.prinono.jmt.HttpApi;
-import com.prinono.jmt.HttpMethod;
+import com.prinono.app.HttpExecutor.HttpMethod;
 import com.prinono.jmt.MessageListAdapter;
 import com.prinono.jmt.NewMessageCenterAdapter;
 import com.prinono.jmt.NewMessageCenterBackListener;

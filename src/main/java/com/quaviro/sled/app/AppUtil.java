@@ -20,7 +20,7 @@ import bingo.touch.link.TaskObject;
 import com.activeandroid.query.Select;
 import com.quaviro.BingoApplication;
 import com.quaviro.activity.BaseActivity;
-import com.quaviro.http.HttpRequest;
+import com.prinono.app.HttpExecutor;
 import com.quaviro.sled.BTExecuter;
 import com.quaviro.sled.BTInstaller;
 import com.quaviro.sled.BTUninstaller;
@@ -314,7 +314,7 @@ public class AppUtil {
         // is used. An empty array returns null, and network or parse errors are thrown to the
         // caller.
         String queryURL = String.format("app/getAppsVersion?platform=%s&appcodes=%s", 2, appcode);
-        String d = HttpRequestClient.doWebRequest(queryURL, HttpRequest.HttpType.GET, null, null);
+        String d = HttpRequestClient.doWebRequest(queryURL, HttpExecutor.HttpMethod.GET, null, null);
         JSONArray results = new JSONArray(d);
         if (results.length() == 0) {
             appModel = null;

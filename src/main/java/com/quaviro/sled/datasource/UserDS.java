@@ -1,7 +1,7 @@
 package com.quaviro.sled.datasource;
 
 import com.activeandroid.ActiveAndroid;
-import com.quaviro.http.HttpRequest;
+import com.prinono.app.HttpExecutor;
 import com.quaviro.sled.httpclient.HttpRequestClient;
 import com.quaviro.sled.model.UserCardModel;
 import com.quaviro.sled.model.UserModel;
@@ -23,7 +23,7 @@ public class UserDS{
 
 		// The request and JSON reads happen before the transaction opens, so a network or parse
 		// failure throws without touching stored data.
-		jsonObject = HttpRequestClient.doRequest("user/user", HttpRequest.HttpType.GET, null, null);
+		jsonObject = HttpRequestClient.doRequest("user/user", HttpExecutor.HttpMethod.GET, null, null);
 
 
 		JSONArray cardList = jsonObject.getJSONArray("cardList");

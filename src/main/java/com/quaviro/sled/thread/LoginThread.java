@@ -1,10 +1,10 @@
 package com.quaviro.sled.thread;
 
-import bingo.sso.client.android.AuthenticationException;
+import com.prinono.app.AuthException;
 
 import com.activeandroid.ActiveAndroid;
 import com.quaviro.exception.CustomException;
-import com.quaviro.http.HttpRequest;
+import com.prinono.app.HttpExecutor;
 import com.quaviro.sled.authentication.AuthManager;
 import com.quaviro.sled.httpclient.HttpRequestClient;
 import com.quaviro.sled.model.UserCardModel;
@@ -80,8 +80,8 @@ public class LoginThread extends Thread {
 
         if (e instanceof UnknownHostException) {//无网络
             msg = "网络不给力，请检查网络。";
-        } else if (e instanceof AuthenticationException
-                || e instanceof HttpRequestClient.AuthException
+        } else if (e instanceof AuthException
+                || e instanceof com.prinono.app.ApiClient.LoginException
                 || e instanceof CustomException) {//登录或请求异常
             msg = e.getMessage();
         }
@@ -107,7 +107,7 @@ public class LoginThread extends Thread {
      * @throws Exception
      */
     protected void getUserInfo() throws Exception {
-        JSONObject jsonObject = HttpRequestClient.doRequest("user/user", HttpRequest.HttpType.GET, null, null);
+        JSONObject jsonObject = HttpRequestClient.doRequest("user/user", HttpExecutor.HttpMethod.GET, null, null);
         // cardList is required. If it is missing, this throws before any data is written.
         JSONArray cardList = jsonObject.getJSONArray("cardList");
         Object carListObj = jsonObject.get("carList");

@@ -4,7 +4,7 @@ import android.os.Looper;
 import android.widget.ImageView;
 
 import com.quaviro.BingoApplication;
-import com.quaviro.http.HttpRequest;
+import com.prinono.app.HttpExecutor;
 import com.quaviro.sled.httpclient.HttpRequestClient;
 import com.quaviro.sled.model.ServiceNoModel;
 import com.prinono.app.Callbacks;
@@ -97,7 +97,7 @@ public class ServiceNoLoader {
 
             Map<String, String> params = new HashMap<String, String>();
             params.put("accountId", accountId);
-            JSONObject d = HttpRequestClient.doRequest("msgCenter/getServiceInfo", HttpRequest.HttpType.GET, params, null);
+            JSONObject d = HttpRequestClient.doRequest("msgCenter/getServiceInfo", HttpExecutor.HttpMethod.GET, params, null);
             ServiceNoModel model2 = new ServiceNoModel();
             model2.loadFromJSONObject(d);
             model2.save();

@@ -9,7 +9,7 @@ import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.quaviro.BingoApplication;
-import com.quaviro.http.HttpRequest;
+import com.prinono.app.HttpExecutor;
 import com.quaviro.sled.httpclient.HttpRequestClient;
 import com.quaviro.sled.model.CityModel;
 
@@ -93,7 +93,7 @@ public class Location {
 	 */
 	private static void loadCity() {
 		try {
-			String response = HttpRequestClient.doWebRequest("area/getArea?parent_code=GD&level=2",HttpRequest.HttpType.GET, null, null);
+			String response = HttpRequestClient.doWebRequest("area/getArea?parent_code=GD&level=2",HttpExecutor.HttpMethod.GET, null, null);
 			// Clearing happens only after the request returns, so a request that throws keeps the
 			// old cities.
 			CityModel.clear();

@@ -1,7 +1,7 @@
 package com.quaviro.sled.login.util;
 
 import com.activeandroid.ActiveAndroid;
-import com.quaviro.http.HttpRequest;
+import com.prinono.app.HttpExecutor;
 import com.quaviro.sled.authentication.AuthManager;
 import com.quaviro.sled.httpclient.HttpRequestClient;
 import com.quaviro.sled.model.UserCardModel;
@@ -18,7 +18,7 @@ public class LoginManager {
 			boolean isLogin = HttpRequestClient.login(userName, passwd, false);
 			if (isLogin) {
 				JSONObject jsonObject = HttpRequestClient.doRequest(
-						"user/user", HttpRequest.HttpType.GET, null, null);
+						"user/user", HttpExecutor.HttpMethod.GET, null, null);
 				JSONArray cardArray = jsonObject.getJSONArray("cardList");
 				Object carObj = jsonObject.get("carList");
 				JSONArray carArray = null;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.quaviro.BingoApplication;
 import com.quaviro.exception.CustomException;
-import com.quaviro.http.HttpRequest;
+import com.prinono.app.HttpExecutor;
 import com.quaviro.sled.authentication.AuthManager;
 import com.quaviro.sled.httpclient.DataWrapper;
 import com.quaviro.sled.httpclient.HttpRequestClient;
@@ -53,7 +53,7 @@ public class ServerOkHandler extends BaseHandler {
                                 jsonParams.put("deviceId", deviceId);
                                 jsonParams.put("deviceType", deviceType);
                                 jsonParams.put("loginFlag", loginFlag);
-                                JSONObject d = HttpRequestClient.doRequest(url, HttpRequest.HttpType.POST, jsonParams, null);
+                                JSONObject d = HttpRequestClient.doRequest(url, HttpExecutor.HttpMethod.POST, jsonParams, null);
                                 JSONObject resultObject = new JSONObject(d.getString("loginSuccessNotification"));
                                 DataWrapper<String> dataWrapper = new DataWrapper<>();
                                 dataWrapper.init(resultObject);

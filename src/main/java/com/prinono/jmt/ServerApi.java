@@ -1,0 +1,26 @@
+package com.prinono.jmt;
+
+import com.prinono.app.ApiClient;
+
+/**
+ * Server addresses and calls under the names the message service and the older screens use; the
+ * values come from ApiClient (AppConfig2), so the TCP address is read at run time, not inlined.
+ */
+public class ServerApi {
+
+	public static String tcpHost = ApiClient.embedSite;
+
+	public static int tcpPort = ApiClient.embedPort;
+
+	public static String getFileUrl(String path) {
+		return ApiClient.toDownloadUrl(path);
+	}
+
+	public static String getImageUrl(String path) {
+		return ApiClient.toDownloadUrl(path);
+	}
+
+	public static String requestString(String path) throws Exception {
+		return ApiClient.getRaw(path);
+	}
+}
