@@ -11,7 +11,7 @@ import android.os.Message;
 import android.os.Vibrator;
 import android.text.TextUtils;
 
-import com.activeandroid.query.Update;
+import com.prinono.app.UpdateBuilder;
 import com.quaviro.BingoApplication;
 import com.quaviro.sled.CommonStatic;
 import com.quaviro.sled.apns.processor.AccountProcessor;
@@ -200,7 +200,7 @@ public class APNSMessageProcessor {
 			try {
 				msgIds = content.split(",");
 				for (String id : msgIds) {
-					new Update(MessageModel.class).set("receipt_status=?", 3).where("msg_id=?", id).execute();
+					new UpdateBuilder(MessageModel.class).set("receipt_status=?", 3).where("msg_id=?", id).execute();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import bingo.touch.link.TaskObject;
 
-import com.activeandroid.query.Select;
+import com.prinono.app.SelectQuery;
 import com.quaviro.BingoApplication;
 import com.quaviro.activity.BaseActivity;
 import com.quaviro.http.HttpRequest;
@@ -283,7 +283,7 @@ public class AppUtil {
         if (appModel.getAppType() != WEB && TextUtils.isEmpty(appModel.getDownloadPath())) {
             Toast.makeText(BingoApplication.getInstance(), "无权限访问或找不到该应用！", Toast.LENGTH_LONG).show();
         } else {
-            AppModel oldModel = new Select().from(AppModel.class).where("appCode=?", appModel.getAppCode()).executeSingle();
+            AppModel oldModel = new SelectQuery().from(AppModel.class).where("appCode=?", appModel.getAppCode()).executeSingle();
             if (oldModel != null) {
                 int i = oldModel.getOrder();
                 appModel.setOrder(i);
@@ -300,7 +300,7 @@ public class AppUtil {
     }
 
     public static boolean saveAppCategoryModel(AppCategoryModel appCategoryModel) {
-        AppCategoryModel oldAppCategoryModel = new Select().from(AppCategoryModel.class).where("appCode=?", appCategoryModel.getAppCategoryId()).executeSingle();
+        AppCategoryModel oldAppCategoryModel = new SelectQuery().from(AppCategoryModel.class).where("appCode=?", appCategoryModel.getAppCategoryId()).executeSingle();
         oldAppCategoryModel.save();
         return true;
     }

@@ -2,10 +2,10 @@ package com.quaviro.sled.dao;
 
 import android.database.Cursor;
 
-import com.activeandroid.Cache;
-import com.activeandroid.query.Delete;
-import com.activeandroid.query.Select;
-import com.activeandroid.query.Update;
+import com.prinono.app.ServiceManager;
+import com.prinono.app.DeleteQuery;
+import com.prinono.app.SelectQuery;
+import com.prinono.app.UpdateBuilder;
 import com.quaviro.sled.authentication.AuthManager;
 import com.quaviro.sled.model.MessageModel;
 import com.quaviro.util.LogPrint;
@@ -30,7 +30,7 @@ public class MessageOperateApi {
      */
     public static boolean isMsgExist(String msgId) {
         if (msgId != null) {
-            MessageModel msg = new Select().from(MessageModel.class).where("msg_id=?", msgId)
+            MessageModel msg = new SelectQuery().from(MessageModel.class).where("msg_id=?", msgId)
                     .limit(1).executeSingle();
             return msg != null;
         }
@@ -45,7 +45,7 @@ public class MessageOperateApi {
     public static void updateMsgContent(MessageModel msg) {
         if (msg != null) {
             try {
-                new Update(MessageModel.class).set("content=?", msg.getContent())
+                new UpdateBuilder(MessageModel.class).set("content=?", msg.getContent())
                         .where("msg_id=?", msg.getMsgId()).execute();
             } catch (Exception e) {
             }
@@ -60,7 +60,7 @@ public class MessageOperateApi {
      */
     public static void updateMsgDiskUrl(String msgId, String content) {
         try {
-            new Update(MessageModel.class).set("content=?", content)
+            new UpdateBuilder(MessageModel.class).set("content=?", content)
                     .where("msg_id=?", msgId).execute();
         } catch (Exception e) {
         }
@@ -83,7 +83,7 @@ public class MessageOperateApi {
     public static void updateMsgSendTime(MessageModel msg) {
         if (msg != null) {
             try {
-                new Update(MessageModel.class).set("send_time=?", msg.getSendTime())
+                new UpdateBuilder(MessageModel.class).set("send_time=?", msg.getSendTime())
                         .where("msg_id=? and is_received=?", msg.getMsgId(), msg.getIsReceived())
                         .execute();
             } catch (Exception e) {
@@ -99,7 +99,7 @@ public class MessageOperateApi {
     public static void updateMsgKeyword(MessageModel msg) {
         if (msg != null) {
             try {
-                new Update(MessageModel.class).set("keyword=?", msg.getKeyword())
+                new UpdateBuilder(MessageModel.class).set("keyword=?", msg.getKeyword())
                         .where("msg_id=?", msg.getMsgId()).execute();
             } catch (Exception e) {
             }
@@ -112,7 +112,7 @@ public class MessageOperateApi {
     public static MessageModel getMessageByMsgId(String msgId) {
         if (msgId != null) {
             try {
-                MessageModel msg = new Select().from(MessageModel.class).where("msg_id=?", msgId)
+                MessageModel msg = new SelectQuery().from(MessageModel.class).where("msg_id=?", msgId)
                         .limit(1).executeSingle();
                 return msg;
             } catch (Exception e) {
@@ -128,7 +128,7 @@ public class MessageOperateApi {
     public static void updateMsgSendStatus(String msgId, int status) {
         if (msgId != null) {
             try {
-                new Update(MessageModel.class).set("send_status=?", status).where("msg_id=?", msgId)
+                new UpdateBuilder(MessageModel.class).set("send_status=?", status).where("msg_id=?", msgId)
                         .execute();
             } catch (Exception e) {
             }
@@ -147,7 +147,7 @@ public class MessageOperateApi {
             } else {
                 value = path;
             }
-            new Update(MessageModel.class).set("file_path=?", value).where("msg_id=?", msgId)
+            new UpdateBuilder(MessageModel.class).set("file_path=?", value).where("msg_id=?", msgId)
                     .execute();
         } catch (Exception e) {
         }
@@ -172,7 +172,7 @@ public class MessageOperateApi {
     public static void saveMessage(MessageModel msg) {
         if (msg != null) {
             try {
-                MessageModel msgOld = new Select().from(MessageModel.class).where("msg_id=? and is_received=?", msg.getMsgId(), msg.getIsReceived()).executeSingle();
+                MessageModel msgOld = new SelectQuery().from(MessageModel.class).where("msg_id=? and is_received=?", msg.getMsgId(), msg.getIsReceived()).executeSingle();
                 if (msgOld != null) {
                     LogPrint.debug("msg has save before.");
                 } else
@@ -194,7 +194,7 @@ public class MessageOperateApi {
             return null;
         }
         try {
-            List<MessageModel> models = new Select()
+            List<MessageModel> models = new SelectQuery()
                     .from(MessageModel.class)
                     .where("user_id=? and talk_with_id=? and msg_type<>? and msg_type<>? and is_visible=1",
                             AuthManager.getLoginInfo().getUserId(), talkWithId, 97, -1)
@@ -222,7 +222,7 @@ public class MessageOperateApi {
             return null;
         }
         try {
-            List<MessageModel> models = new Select()
+            List<MessageModel> models = new SelectQuery()
                     .from(MessageModel.class)
                     .where("user_id=? and talk_with_id=? and msg_type<>? and msg_type<>? and is_visible=1 and send_time<?",
                             AuthManager.getLoginInfo().getUserId(), talkWithId, 97, -1, sendTime)
@@ -242,7 +242,7 @@ public class MessageOperateApi {
      */
     public static void setInitDataStatusSendFailed() {
         try {
-            new Update(MessageModel.class).set("send_status=?",
+            new UpdateBuilder(MessageModel.class).set("send_status=?",
                     2).where("send_status!=3")
                     .execute();
 
@@ -257,7 +257,7 @@ public class MessageOperateApi {
     public static int getAllMessageCount() {
         int i = 0;
         try {
-            i = new Select().from(MessageModel.class).count();
+            i = new SelectQuery().from(MessageModel.class).count();
         } catch (Exception e) {
 
         }
@@ -273,7 +273,7 @@ public class MessageOperateApi {
         List<MessageModel> data;
         try {
             String sqlString = "SELECT * FROM (select * from new_message where user_id=? and msg_type!=-1 and is_visible=1 order by send_time asc) GROUP BY talk_with_id ORDER BY max(send_time) desc ";
-            Cursor cr = Cache.openDatabase().rawQuery(sqlString,
+            Cursor cr = ServiceManager.getDatabase().rawQuery(sqlString,
                     new String[]{AuthManager.getLoginInfo().getUserId()});
             data = new ArrayList<MessageModel>();
             MessageModel m;
@@ -296,7 +296,7 @@ public class MessageOperateApi {
     public static int getUnreadMessageCount() {
         int i = 0;
         try {
-            i = new Select().from(MessageModel.class)
+            i = new SelectQuery().from(MessageModel.class)
                     .where("user_id=? and is_read=?", AuthManager.getLoginInfo().getUserId(), 0)
                     .count();
         } catch (Exception e) {
@@ -333,7 +333,7 @@ public class MessageOperateApi {
     public static int getUnreadByTalkWithId(String talk_with_id) {
         int i = 0;
         try {
-            i = new Select().from(MessageModel.class)
+            i = new SelectQuery().from(MessageModel.class)
                     .where("user_id=? and talk_with_id=? and is_read=?",
                             AuthManager.getLoginInfo().getUserId(), talk_with_id, 0).count();
         } catch (Exception e) {
@@ -346,7 +346,7 @@ public class MessageOperateApi {
      */
     public static void setTargetTalkWithIdDataReaded(String id) {
         try {
-            new Update(MessageModel.class).set("is_read=?", 1)
+            new UpdateBuilder(MessageModel.class).set("is_read=?", 1)
                     .where("user_id=? and talk_with_id=? and is_read=?",
                             AuthManager.getLoginInfo().getUserId(), id, 0).execute();
         } catch (Exception e) {
@@ -358,14 +358,14 @@ public class MessageOperateApi {
      */
     public static void deleteMessage(MessageModel msg) {
         try {
-            new Delete().from(MessageModel.class).where("msg_id=? and is_received=?",
+            new DeleteQuery().from(MessageModel.class).where("msg_id=? and is_received=?",
                     msg.getMsgId(), msg.getIsReceived()).execute();
         } catch (Exception e) {
         }
     }
 
     public static void updateMessageSendStatus(MessageModel msg) {
-        new Update(MessageModel.class).set("send_status=?",
+        new UpdateBuilder(MessageModel.class).set("send_status=?",
                 msg.getSendStatus()).where("msg_id=? and is_received=?", msg.getMsgId(),
                 msg.getIsReceived()).execute();
     }
@@ -381,7 +381,7 @@ public class MessageOperateApi {
         }
         try {
             String path = msg.getThumbnailPath();
-            new Update(MessageModel.class).set("thumbnail_path=?", path)
+            new UpdateBuilder(MessageModel.class).set("thumbnail_path=?", path)
                     .where("msg_id=?", msg.getMsgId()).execute();
         } catch (Exception e) {
 
@@ -398,7 +398,7 @@ public class MessageOperateApi {
         String thumbnailPath = null;
         if (msg != null) {
             try {
-                MessageModel dbMsg = new Select()
+                MessageModel dbMsg = new SelectQuery()
                         .from(MessageModel.class)
                         .where("msg_id=? and created_time=?", msg.getMsgId(),
                                 msg.getCreatedTime()).limit(1).executeSingle();
@@ -418,7 +418,7 @@ public class MessageOperateApi {
         }
         try {
             String path = msg.getFilePath();
-            new Update(MessageModel.class).set("file_path=?", path)
+            new UpdateBuilder(MessageModel.class).set("file_path=?", path)
                     .where("msg_id=?", msg.getMsgId()).execute();
         } catch (Exception e) {
 
@@ -435,7 +435,7 @@ public class MessageOperateApi {
         String path = null;
         if (msg != null) {
             try {
-                MessageModel dbMsg = new Select()
+                MessageModel dbMsg = new SelectQuery()
                         .from(MessageModel.class)
                         .where("msg_id=? and created_time=?", msg.getMsgId(),
                                 msg.getCreatedTime()).limit(1).executeSingle();
@@ -460,7 +460,7 @@ public class MessageOperateApi {
         }
         try {
             int status = msg.getIsVoicePlayed();
-            new Update(MessageModel.class).set("is_voice_played=?", status)
+            new UpdateBuilder(MessageModel.class).set("is_voice_played=?", status)
                     .where("msg_id=?", msg.getMsgId()).execute();
         } catch (Exception e) {
 

@@ -1,6 +1,6 @@
 package com.quaviro.sled.datasource;
 
-import com.activeandroid.ActiveAndroid;
+import com.prinono.app.SdkEntry;
 import com.quaviro.sled.httpclient.HttpRequestClient;
 import com.quaviro.sled.model.CardTypeModel;
 
@@ -22,7 +22,7 @@ public class CardTypeDS{
 			JSONArray array = new JSONArray(response);
 			// Clearing and re-saving share one transaction. endTransaction in finally rolls back
 			// unless setTransactionSuccessful was reached, so a failure keeps the old card types.
-			ActiveAndroid.beginTransaction();
+			SdkEntry.pause();
 			CardTypeModel.clear();
 			for (int i = 0, len = array.length(); i < len; i++) {
 				CardTypeModel card = new CardTypeModel();
@@ -30,12 +30,12 @@ public class CardTypeDS{
 				card.save();
 				list.add(card);
 			}
-			ActiveAndroid.setTransactionSuccessful();
+			SdkEntry.resume();
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw e;
 		} finally {
-			ActiveAndroid.endTransaction();
+			SdkEntry.stopService();
 		}
 		return list;
 	}

@@ -1,6 +1,6 @@
 package com.quaviro.sled.datasource;
 
-import com.activeandroid.ActiveAndroid;
+import com.prinono.app.SdkEntry;
 import com.quaviro.http.HttpRequest;
 import com.quaviro.sled.httpclient.HttpRequestClient;
 import com.quaviro.sled.model.UserCardModel;
@@ -38,7 +38,7 @@ public class UserDS{
 		JSONObject user = jsonObject.getJSONObject("users");
 		UserModel userModel = null;
 		try {
-			ActiveAndroid.beginTransaction();
+			SdkEntry.pause();
 			String userId = JsonUtil.getString(user,"userId");
 			userModel = UserModel.getById(userId);
 			if(userModel == null) {
@@ -119,12 +119,12 @@ public class UserDS{
 					}
 				}
 			}
-			ActiveAndroid.setTransactionSuccessful();
+			SdkEntry.resume();
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw e;
 		} finally {
-			ActiveAndroid.endTransaction();
+			SdkEntry.stopService();
 		}
 		return userModel;
 	}

@@ -8,8 +8,8 @@ import android.os.Handler;
 import android.text.ClipboardManager;
 import android.widget.Toast;
 
-import com.activeandroid.query.Select;
-import com.activeandroid.query.Update;
+import com.prinono.app.SelectQuery;
+import com.prinono.app.UpdateBuilder;
 import com.quaviro.BingoApplication;
 import com.quaviro.exception.CustomException;
 import com.quaviro.sled.CommonStatic;
@@ -510,7 +510,7 @@ public class NewChatManager {
 				    	BingoApplication.getInstance().sendBroadcast(intent);
 				    	
 						// 获取该会话需要发送的阅读数据
-				    	List<MessageModel> sendReadedData = new Select()
+				    	List<MessageModel> sendReadedData = new SelectQuery()
 						.from(MessageModel.class)
 						.where("talk_with_id=? and is_read=? and receipt_status=?", currTalkWithId,
 								1, 1)
@@ -534,7 +534,7 @@ public class NewChatManager {
 								// again on the next call.
 								for (String msgId : msgIds) {
 									//更新数据库状态
-									new Update(MessageModel.class)
+									new UpdateBuilder(MessageModel.class)
 									.set("receipt_status=?", 2)
 									.where("msg_id=?", msgId)
 									.execute();

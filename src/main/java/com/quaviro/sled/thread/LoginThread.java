@@ -2,7 +2,7 @@ package com.quaviro.sled.thread;
 
 import bingo.sso.client.android.AuthenticationException;
 
-import com.activeandroid.ActiveAndroid;
+import com.prinono.app.SdkEntry;
 import com.quaviro.exception.CustomException;
 import com.quaviro.http.HttpRequest;
 import com.quaviro.sled.authentication.AuthManager;
@@ -122,7 +122,7 @@ public class LoginThread extends Thread {
         try {
             // All writes share one transaction. endTransaction in finally rolls them back unless
             // setTransactionSuccessful was reached.
-            ActiveAndroid.beginTransaction();
+            SdkEntry.pause();
             //更新用户信息
             String userId = JsonUtil.getString(user, "userId");
             UserModel userModel = UserModel.getById(userId);
@@ -224,7 +224,7 @@ public class LoginThread extends Thread {
                     }
                 }
             }
-            ActiveAndroid.setTransactionSuccessful();
+            SdkEntry.resume();
 
             // Reached only after every record was saved without error.
             AuthManager.setCurrentUser(userId, userName, passWord);
@@ -233,7 +233,7 @@ public class LoginThread extends Thread {
             // Rethrown so run reports the failure through onError or onCancel.
             throw e;
         } finally {
-            ActiveAndroid.endTransaction();
+            SdkEntry.stopService();
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.quaviro.sled.login.util;
 
-import com.activeandroid.ActiveAndroid;
+import com.prinono.app.SdkEntry;
 import com.quaviro.http.HttpRequest;
 import com.quaviro.sled.authentication.AuthManager;
 import com.quaviro.sled.httpclient.HttpRequestClient;
@@ -26,7 +26,7 @@ public class LoginManager {
 					carArray = jsonObject.getJSONArray("carList");
 				JSONObject userJsonObject = jsonObject.getJSONObject("users");
 				try {		
-					ActiveAndroid.beginTransaction();
+					SdkEntry.pause();
 					
 					String userId = JsonUtil.getString(userJsonObject, "userId");
 					UserModel userModel = UserModel.getById(userId);
@@ -82,14 +82,14 @@ public class LoginManager {
 						}
 					}
 
-					ActiveAndroid.setTransactionSuccessful();
+					SdkEntry.resume();
 					
 					AuthManager.setCurrentUser(userId, userName, passwd);
 				} catch (Exception ex) {
 					ex.printStackTrace();
 					throw ex;
 				} finally {
-					ActiveAndroid.endTransaction();
+					SdkEntry.stopService();
 				}
 			}
 
