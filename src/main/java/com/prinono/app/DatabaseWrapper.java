@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.os.Build;
 
+import com.quaviro.BingoApplication;
 
 /**
  * Sends each call to either the platform SQLite database or the SQLCipher one, chosen once by mode
@@ -24,7 +25,7 @@ public class DatabaseWrapper{
 		// Any Throwable from loading the native libraries is caught, so class initialisation never
 		// fails because of it.
 		try {
-			net.sqlcipher.database.SQLiteDatabase.loadLibs(SdkEntry.application);
+			net.sqlcipher.database.SQLiteDatabase.loadLibs(BingoApplication.getInstance());
 			defaultMode = DbMode.CIPHER; 
 		} catch (Throwable e) {
 			e.printStackTrace(); 

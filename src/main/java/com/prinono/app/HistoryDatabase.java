@@ -17,7 +17,7 @@ public class HistoryDatabase extends DatabaseHelper
     {
         if(instance == null)
         {
-            instance = new HistoryDatabase(BingoApplication.getInstance(), "");
+            instance = new HistoryDatabase(BingoApplication.getInstance(), "history");
         }
         return instance;
     }

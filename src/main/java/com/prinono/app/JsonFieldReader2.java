@@ -26,6 +26,10 @@ public class JsonFieldReader2 {
 		return getOrDefault(object, name, null);
 	}
 	
+	public static Object getObject(JSONObject object, String name) {
+		return getValue(object, name);
+	}
+
 	public static Object getOrDefault(JSONObject object, String name, Object defReturn) {
 		Object value = defReturn;
 		if (object != null && object.has(name)) {

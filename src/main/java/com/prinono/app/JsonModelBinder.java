@@ -89,7 +89,7 @@ public class JsonModelBinder {
 				valueObj = JsonFieldReader2.getObject(jsonObject, path);
 			} else if (fieldType.equals(JSONObject.class)) {
 				valueObj = JsonFieldReader2.getObject(jsonObject, path);
-			} else if (ClassUtils.isSubclassOf(fieldType, Enum.class)) {
+			} else if (ManifestUtils.isSubclassOf(fieldType, Enum.class)) {
 				// Enums and unhandled types are passed to setPath as null rather than skipped.
 				valueObj = null;
 			} else if (fieldType.equals(ArrayList.class)) {

@@ -30,7 +30,7 @@ public class PagedQuery {
 	public synchronized List<HashMap<String,Object>> loadNextPage(){
 		// With pageSize 15, the third call reads offset 30, rows 30 to 44.
 		String sql=this.pageSqlBuilder.buildPageSql(pageIndex * this.pageSize, this.pageSize);
-		List<HashMap<String,Object>> data=DataConverter.cursorToList(this.database.rawQuery(sql, null));
+		List<HashMap<String,Object>> data=ModelFactory.cursorToList(this.database.rawQuery(sql, null));
 		if(onPageLoaded!=null)
 			onPageLoaded.invoke(data);
 		if(data.size()<this.pageSize){

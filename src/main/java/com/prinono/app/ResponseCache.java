@@ -78,7 +78,7 @@ public class ResponseCache {
             HttpResponse2 res = new HttpResponse2();
             // responseHeaders must hold a JSON object, or JSONException is thrown. Each header
             // value is cast to String.
-            Map<String, Object> headers = DataConverter.jsonToMap(new JSONObject(c.getString(c.getColumnIndex("responseHeaders"))));
+            Map<String, Object> headers = ModelFactory.jsonToMap(new JSONObject(c.getString(c.getColumnIndex("responseHeaders"))));
             for (Map.Entry<String, Object> entry : headers.entrySet()) {
                 res.addHeader(entry.getKey(), (String) entry.getValue());
             }

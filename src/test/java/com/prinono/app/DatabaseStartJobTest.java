@@ -1,13 +1,14 @@
 package com.prinono.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+
+import com.quaviro.BingoApplication;
 
 import org.junit.After;
 import org.junit.Test;
@@ -16,36 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
-import java.util.List;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DatabaseStartJobTest {
-
-	/** What the application's callback is handed, in order. */
-	private final List<String> calls = new ArrayList<String>();
-	private InitResult initResult;
-
-	/** The upgrade the application runs for databases older than version 3. */
-	private final SdkEntry.Callback callback = new SdkEntry.Callback() {
-		@Override
-		public void onInit(InitResult result) {
-			initResult = result;
-			calls.add("init");
-		}
-
-		@Override
-		public void onUpgrade(DatabaseWrapper db, int oldVersion, int newVersion) {
-			calls.add("upgrade " + oldVersion + "->" + newVersion);
-			if (oldVersion < 3) {
-				Cursor cursor = db.query("PlatLog", null, "1=0", null, null, null, null);
-				if (cursor.getColumnIndex("userLatitude") == -1) {
-					db.execRawSql("alter table PlatLog add column userLatitude text");
-				}
-			}
-		}
-	};
 
 	@After
 	public void closeDatabase() {
@@ -64,10 +38,8 @@ public class DatabaseStartJobTest {
 	@Test
 	public void startCreatesTheTablesAtVersionFive() {
 		SdkEntry.initialize(RuntimeEnvironment.getApplication(), DatabaseWrapper.cipherTableName("Jmt_Link"),
-				1024, true, callback);
+				1024, true, BingoApplication.dbUpgradeListener);
 
-		assertEquals("[init]", calls.toString());
-		assertNotNull(initResult);
 		Cursor version = ServiceManager.getDatabase().rawQuery("PRAGMA user_version", null);
 		version.moveToFirst();
 		assertEquals(ServiceManager.DATABASE_VERSION, version.getInt(0));
@@ -82,11 +54,15 @@ public class DatabaseStartJobTest {
 	@Test
 	public void upgradeFromAnOlderVersionAddsTheColumns() {
 		Application app = RuntimeEnvironment.getApplication();
+		// the tables of version 2, before the columns the upgrade adds
 		SQLiteOpenHelper old = new SQLiteOpenHelper(app, "Jmt_Link", null, 2) {
 			@Override
 			public void onCreate(SQLiteDatabase db) {
 				db.execSQL("CREATE TABLE PlatLog (mId INTEGER PRIMARY KEY AUTOINCREMENT, userId TEXT)");
 				db.execSQL("INSERT INTO PlatLog (userId) VALUES ('u1')");
+				db.execSQL("CREATE TABLE City (mId INTEGER PRIMARY KEY AUTOINCREMENT, NAME TEXT)");
+				db.execSQL("CREATE TABLE App (mId INTEGER PRIMARY KEY AUTOINCREMENT, appId TEXT)");
+				db.execSQL("CREATE TABLE AppCach (mId INTEGER PRIMARY KEY AUTOINCREMENT, appId TEXT)");
 			}
 
 			@Override
@@ -96,10 +72,17 @@ public class DatabaseStartJobTest {
 		old.getWritableDatabase();
 		old.close();
 
-		SdkEntry.initialize(app, "Jmt_Link", 1024, true, callback);
+		SdkEntry.initialize(app, "Jmt_Link", 1024, true, BingoApplication.dbUpgradeListener);
 
-		assertEquals("[upgrade 2->5, init]", calls.toString());
-		assertTrue(hasColumn("PlatLog", "userLatitude"));
+		for (String column : new String[] { "userLatitude", "userLongitude", "clientId", "deviceId" }) {
+			assertTrue(column, hasColumn("PlatLog", column));
+		}
+		assertTrue(hasColumn("City", "ADMINISTRATIVE_RAGION"));
+		assertTrue(hasColumn("AppConfig", "code"));
+		for (String column : new String[] { "topCategoryId", "areaId", "isGroup", "isCollect", "userId" }) {
+			assertTrue(column, hasColumn("App", column));
+			assertTrue(column, hasColumn("AppCach", column));
+		}
 		assertTrue(hasColumn("Dictionary", "code"));
 		assertEquals(1, new SelectQuery().from(com.quaviro.sled.model.PlatLogModel.class)
 				.where("userId=?", "u1").count());

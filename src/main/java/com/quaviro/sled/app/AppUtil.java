@@ -26,7 +26,7 @@ import com.quaviro.sled.BTInstaller;
 import com.quaviro.sled.BTUninstaller;
 import com.quaviro.sled.activity.JmtLoginActivity;
 import com.quaviro.sled.authentication.AuthManager;
-import com.quaviro.sled.db.ModelHelper;
+import com.prinono.app.JsonModelBinder;
 import com.quaviro.sled.httpclient.HttpRequestClient;
 import com.quaviro.sled.log.LogManager;
 import com.quaviro.sled.model.AppCategoryModel;
@@ -320,7 +320,7 @@ public class AppUtil {
             appModel = null;
         } else {
             JSONObject jsonObject = results.getJSONObject(0);
-            ModelHelper.fill(appModel, jsonObject);
+            JsonModelBinder.fillObjectFromJson(appModel, jsonObject);
         }
 
         return appModel;
