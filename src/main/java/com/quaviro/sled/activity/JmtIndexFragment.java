@@ -285,8 +285,8 @@ public class JmtIndexFragment extends JMTTabItemFragment {
             @Override
             public View getView(int i, View view, ViewGroup viewGroup) {
                 // the first entry holds the list of hot topics
-                return i == 0? IndexHeadItemView.getView(getActivity(), null, (List<NewsModel>) getItem(i))
-                        : IndexNewsItemView.getView(getActivity(), view, (NewsModel) getItem(i), i);
+                return i == 0? IndexHeadItemView.obtain(getActivity(), null, (List<NewsModel>) getItem(i))
+                        : IndexNewsItemView.createView(getActivity(), view, (NewsModel) getItem(i), i);
             }
         };
         newsListView.setAdapter(newsAdapter);

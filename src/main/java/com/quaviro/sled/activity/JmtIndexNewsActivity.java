@@ -11,10 +11,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quaviro.sled.model.NewsModel;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.quaviro.sled.location.util.Location;
 import com.prinono.jmt.HttpUtil;
-import com.prinono.jmt.CityUtil;
-import com.prinono.jmt.RefreshMode;
 import com.prinono.jmt.HttpMethod;
 import com.prinono.jmt.NewsListAdapter;
 import com.prinono.jmt.NewsBackClickListener;
@@ -166,7 +166,7 @@ public class JmtIndexNewsActivity extends JMTBaseActivity {
 		/**
 		 * 设置拉式刷新列表控件刷新有效
 		 */
-		pullRefreshListView.setMode(RefreshMode.BOTH);
+		pullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 		pullRefreshListView.setScrollingWhileRefreshingEnabled(true);
 
 		// 下拉时的中文提示
@@ -391,7 +391,7 @@ public class JmtIndexNewsActivity extends JMTBaseActivity {
 	protected void onResume() {
 		super.onResume();
 		try {
-			JSONObject curCityInfo = CityUtil.getCurrentCity();
+			JSONObject curCityInfo = Location.getCurrentLocation();
 			String regionName = curCityInfo.getString("NAME");
 			cityId = curCityInfo.getString("EXTEND");
 			

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.quaviro.sled.model.NewsModel;
-import com.prinono.jmt.BasePagerAdapter;
+import android.support.v4.view.PagerAdapter;
 import com.prinono.jmt.DisplayUtil;
 import com.prinono.jmt.IndexHeadGestureListener;
 import com.prinono.jmt.IndexHeadHandler;
@@ -38,7 +38,7 @@ public class IndexHeadItemView extends FrameLayout {
     protected ViewGroup pagerContainer;
     protected LinearLayout dotLayout;
     protected FrameLayout.LayoutParams pagerLayoutParams;
-    protected BasePagerAdapter pagerAdapter;
+    protected PagerAdapter pagerAdapter;
     private ScheduledExecutorService scheduler;
     private int visibleCount = 4;
     public List<NewsModel> newsList = new ArrayList<NewsModel>();
