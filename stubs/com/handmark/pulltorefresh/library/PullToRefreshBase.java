@@ -43,6 +43,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private Label pulling;
     private float downY;
     private final int touchSlop;
+    private boolean built;
 
     public PullToRefreshBase(Context context) {
         this(context, null);
@@ -60,6 +61,17 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         addView(header, new LayoutParams(-1, 0));
         addView(frame, new LayoutParams(-1, 0, 1f));
         addView(footer, new LayoutParams(-1, 0));
+        built = true;
+    }
+
+    /** Children given in a layout go into the refreshable view. */
+    @Override
+    public void addView(View child, int index, ViewGroup.LayoutParams params) {
+        if (built && refreshableView instanceof ViewGroup) {
+            ((ViewGroup) refreshableView).addView(child, index, params);
+        } else {
+            super.addView(child, index, params);
+        }
     }
 
     protected abstract T createRefreshableView(Context context, AttributeSet attrs);

@@ -15,12 +15,11 @@ import com.quaviro.sled.model.AppModelCach;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.prinono.jmt.AreaStore;
 import com.prinono.jmt.HttpApi;
-import com.prinono.jmt.IconDisplayer;
-import com.prinono.jmt.ImageDisplayHelper;
-import com.prinono.jmt.ImageDisplayOptions;
-import com.prinono.jmt.ImageDisplayOptionsBuilder;
+import com.prinono.app.CircleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.prinono.jmt.R;
-import com.prinono.jmt.RefreshMode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.prinono.jmt.RefreshPolicy;
 import com.prinono.jmt.UnicomPlusBackListener;
 import com.prinono.jmt.UnicomPlusGridAdapter;
@@ -69,7 +68,7 @@ public class JmtUnicomPlusActivity extends JMTBaseActivity {
      */
     private boolean refreshing = false;
     
-    ImageDisplayOptions imageOptions = new ImageDisplayOptionsBuilder().setDefaultImage(R.drawable.default_user).setMemoryCache(true).setDiskCache(true).setDisplayer(new IconDisplayer()).build();
+    DisplayImageOptions imageOptions = new DisplayImageOptions.Builder().showImageOnFail(R.drawable.default_user).cacheInMemory(true).cacheOnDisk(true).displayer(new CircleBitmapDisplayer()).build();
 	@Override
 	protected void initViews() {
 		super.initViews();
@@ -82,7 +81,7 @@ public class JmtUnicomPlusActivity extends JMTBaseActivity {
         
         refreshScrollView = (PullToRefreshScrollView) findViewById(R.id.pull_refresh_scrollview);
         refreshScrollView.setOnRefreshListener(new UnicomPlusRefreshListener(this));
-        refreshScrollView.setMode(RefreshMode.PULL_FROM_START);
+        refreshScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 	}
 
 	@Override
@@ -213,13 +212,12 @@ public class JmtUnicomPlusActivity extends JMTBaseActivity {
 					AppModel appModel = categoryGroup2.get(j);
 					if (j == 0) {
 						ImageView categoryimgview = (ImageView) categoryGroup.findViewById(R.id.categoryImg);
-						ImageDisplayHelper.getInstance().display(HttpApi.resolveUrl(appModel.getCategoryIcon()), categoryimgview, imageOptions);
+						ImageLoader.getInstance().displayImage(HttpApi.resolveUrl(appModel.getCategoryIcon()), categoryimgview, imageOptions);
 						
 						String name =  appModel.getCategoryName();
 						TextView categoryNameView = (TextView) categoryGroup.findViewById(R.id.categoryName);
 						categoryNameView.setText(name);
 					}
-					categoryGroup2.add(appModel);
 				}
 				GridView gridView = (GridView) categoryGroup.findViewById(R.id.grid);
 				ToggleButton btn = (ToggleButton) categoryGroup.findViewById(R.id.btn);
