@@ -11,19 +11,15 @@ public class AccountStore {
 
 	static final String FILE = "account";
 
-	private static AccountStore instance;
-
 	protected final SharedPreferences preferences;
 
 	protected AccountStore(Context context) {
 		preferences = context.getApplicationContext().getSharedPreferences(FILE, Context.MODE_PRIVATE);
 	}
 
-	public static synchronized AccountStore getInstance(Context context) {
-		if (instance == null) {
-			instance = new AccountStore(context);
-		}
-		return instance;
+	/** A view of the file; the platform keeps one copy of its values per process. */
+	public static AccountStore getInstance(Context context) {
+		return new AccountStore(context);
 	}
 
 	public static AccountStore from(Context context) {

@@ -8,19 +8,14 @@ import android.content.Context;
  */
 public class LocalStore {
 
-	private static LocalStore instance;
-
 	private final AccountStore store;
 
 	private LocalStore(Context context) {
 		store = AccountStore.getInstance(context);
 	}
 
-	public static synchronized LocalStore getInstance(Context context) {
-		if (instance == null) {
-			instance = new LocalStore(context);
-		}
-		return instance;
+	public static LocalStore getInstance(Context context) {
+		return new LocalStore(context);
 	}
 
 	/** The access token as a holder, for callers that read its accessToken field. */

@@ -51,7 +51,7 @@ public class UserLoader {
 		user.put("regaddress", TextUtils.isEmpty(regaddress) ? "" : FieldCipher.encodeToString(regaddress));
 		UserModel userModel = null;
 		try {
-			DbTransactionScope.begin();
+			SdkEntry.pause();
 			String userId = JsonFieldReader2.getString(user, "userId");
 			userModel = UserModel.getById(userId);
 			if(userModel == null)
@@ -129,12 +129,12 @@ public class UserLoader {
 					}
 				}
 			}
-			DbTransactionScope.commit();
+			SdkEntry.resume();
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw e;
 		}finally {
-			DbTransactionScope.end();
+			SdkEntry.stopService();
 		}
 		return userModel;
 	}
