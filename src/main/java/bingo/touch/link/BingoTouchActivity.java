@@ -27,7 +27,7 @@ import com.prinono.app.AuthClientBuilder;
 import com.prinono.app.AuthException;
 import com.prinono.app.Callbacks.TriConsumer;
 import com.prinono.app.LoginManager;
-import com.prinono.app.HttpRequest;
+import com.prinono.app.RequestParams;
 import com.prinono.app.SessionExpiredListener;
 
 import java.net.URLDecoder;
@@ -127,7 +127,7 @@ public class BingoTouchActivity extends SessionExpiredListener {
 			} else if (!TextUtils.isEmpty(authorizedUrl)) {
 				overrided = true;
 			} else {
-				String returnUrl = (String) HttpRequest.parseQuery(url).get("returnUrl");
+				String returnUrl = (String) RequestParams.parseQuery(url).get("returnUrl");
 				if (TextUtils.isEmpty(returnUrl)) {
 					Toast.makeText(getActivity(), "returnUrl is empty!", Toast.LENGTH_SHORT).show();
 					overrided = true;
