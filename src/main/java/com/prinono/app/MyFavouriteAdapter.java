@@ -8,6 +8,8 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.quaviro.sled.model.AppModel;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Each row lists a favourite app with a toggle. Toggle changes go to collectListener, and tapping
@@ -15,12 +17,12 @@ import com.quaviro.sled.model.AppModel;
  */
 public class MyFavouriteAdapter extends MultiTypeAdapter<AppModel> {
 
-    uk imageOptions = new uk.a()
-            .b(R.drawable.default_user)
-            .a(true)
-            .b(true)
-            .a(new iy())
-            .c();
+    DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
+            .showImageOnFail(R.drawable.default_user)
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .displayer(new CircleBitmapDisplayer())
+            .build();
     private CompoundButton.OnCheckedChangeListener collectListener;
     public MyFavouriteAdapter(Context context,CompoundButton.OnCheckedChangeListener collectListener){
         super(context);
@@ -31,16 +33,16 @@ public class MyFavouriteAdapter extends MultiTypeAdapter<AppModel> {
     public View bindView(int position, View view, ViewHolder holder, final int viewType) {
 
         final AppModel app = getItem(position);
-        TextView title = (TextView) holder.getView(R.id.title_view);
-        ImageView iconView = (ImageView) holder.getView(R.id.icon_view);
-        ToggleButton toggle = (ToggleButton)holder.getView(R.id.toggle);
+        TextView title = (TextView) holder.findView(R.id.title_view);
+        ImageView iconView = (ImageView) holder.findView(R.id.icon_view);
+        ToggleButton toggle = (ToggleButton)holder.findView(R.id.toggle);
         // Detach the listener before restoring the checked state. Otherwise binding a recycled row
         // would reach collectListener as a user toggle.
         toggle.setOnCheckedChangeListener(null);
         toggle.setChecked(false);
 
         title.setText(app.getAppName());
-        ul.a().a(ApiClient.buildFileUrl(app.getSmallIcon()), iconView,imageOptions);
+        ImageLoader.getInstance().displayImage(ApiClient.buildFileUrl(app.getSmallIcon()), iconView,imageOptions);
         // Only "1" checks the toggle; a row without isCollect is unchecked.
         if ("1".equals(app.getIsCollect())) {
             toggle.setChecked(true);
