@@ -19,6 +19,7 @@ import com.quaviro.BingoApplication;
 import com.quaviro.sled.model.AppModel;
 import com.quaviro.sled.view.CommonActionSheet;
 import com.prinono.app.AccountStore;
+import com.prinono.app.LocalStore;
 import com.prinono.app.ApiClient;
 import com.prinono.app.AppConfig2;
 import com.prinono.app.AppConstants;
@@ -187,7 +188,7 @@ public class BingoTouchActivity extends SessionExpiredListener {
 		else if (url.startsWith("https://sso.example")
 				|| url.startsWith("https://app.example")) {
 			Map<String, String> headers = new HashMap<String, String>();
-			String token = AccountStore.getInstance(BingoApplication.getInstance()).getToken().accessToken;
+			String token = LocalStore.getInstance(BingoApplication.getInstance()).getToken().accessToken;
 			if (!TextUtils.isEmpty(token))
 				headers.put("Authorization", "Bearer " + token);
 			view.loadUrl(url, headers);

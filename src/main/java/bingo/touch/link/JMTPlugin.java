@@ -24,6 +24,7 @@ import com.prinono.app.LogHelper;
 import com.prinono.app.CardSync;
 import com.prinono.app.UserSync;
 import com.prinono.app.AccountStore;
+import com.prinono.app.LocalStore;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -839,7 +840,7 @@ public class JMTPlugin extends BTPlugin {
         for (Cookie cookie : cookies) {
             if(cookie.getName().equalsIgnoreCase("JSESSIONID")) {
                 JSONObject response = new JSONObject();
-                response.put("accessToken", AccountStore.getInstance(BingoApplication.getInstance()).getToken().accessToken);
+                response.put("accessToken", LocalStore.getInstance(BingoApplication.getInstance()).getToken().accessToken);
                 response.put("name", cookie.getName());
                 response.put("value", cookie.getValue());
                 response.put("comment", cookie.getComment());
