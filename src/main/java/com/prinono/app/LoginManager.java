@@ -183,7 +183,7 @@ public class LoginManager {
 		// The stored flag is reset, so the next restoreLogin does nothing.
 		store.setLoggedIn("0");
 
-		String processName = CommonUtil.getProcessName(BingoApplication.getInstance());
+		String processName = ValueConverter.getProcessName(BingoApplication.getInstance());
 		// The login screen opens only in the main process, only with a current activity, and only
 		// when that activity is not already the login one.
 		if (gotoLoginActivity && processName.equals(AppInfo.packageName) && BingoApplication.currentActivity != null
