@@ -582,6 +582,16 @@ public class ChatMessage implements Parcelable
 		return sendStatus;
 	}
 
+	public void setSendStatus(int sendStatus)
+	{
+		this.sendStatus = sendStatus;
+	}
+
+	public String getFromDept()
+	{
+		return fromDept;
+	}
+
 	/**
 	 * 设置发送方所属企业名称
 	 * 

@@ -12,7 +12,7 @@ public class DefaultTypeProcessor extends ProcessorBase {
 	}
 
 	@Override
-	public boolean doProcess(PushMessage pm) {
+	public boolean doProcess(MessageModel pm) {
 		boolean success = super.doProcess(pm);
 
 		return success;

@@ -1,5 +1,7 @@
 package com.prinono.app;
 
+import android.animation.Animator;
+import android.animation.ObjectAnimator;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Build;
@@ -102,7 +104,7 @@ public class HeadsUpNotifier {
 
         windowManager.addView(floatView, FloatView.windowParams);
         // Slides the view in from 700 px above its resting place over 600 ms.
-        PropertyAnimator animator = PropertyAnimator.ofFloat(floatView.rootView, "translationY", new float[]{-700.0F, 0.0F});
+        ObjectAnimator animator = ObjectAnimator.ofFloat(floatView.rootView, "translationY", new float[]{-700.0F, 0.0F});
         animator.setDuration(600);
         animator.start();
 
@@ -159,28 +161,28 @@ public class HeadsUpNotifier {
         if (floatView == null || floatView.getParent() == null)
             return;
 
-        PropertyAnimator animator = PropertyAnimator.ofFloat(floatView.rootView, "translationY", new float[]{0.0F, -700.0F});
+        ObjectAnimator animator = ObjectAnimator.ofFloat(floatView.rootView, "translationY", new float[]{0.0F, -700.0F});
         animator.setDuration(700);
         animator.start();
-        animator.addListener(new BaseAnimator.AnimationListener() {
+        animator.addListener(new Animator.AnimatorListener() {
 
             @Override
-            public void onAnimationStart(BaseAnimator animation) {
+            public void onAnimationStart(Animator animation) {
 
             }
 
             @Override
-            public void onAnimationRepeat(BaseAnimator animation) {
+            public void onAnimationRepeat(Animator animation) {
 
             }
 
             @Override
-            public void onAnimationEnd(BaseAnimator animation) {
+            public void onAnimationEnd(Animator animation) {
                 dismissFloatView();
             }
 
             @Override
-            public void onAnimationCancel(BaseAnimator animation) {
+            public void onAnimationCancel(Animator animation) {
 
             }
         });

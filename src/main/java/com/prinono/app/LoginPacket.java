@@ -22,7 +22,7 @@ public class LoginPacket extends PushPacket
 		// extJson is always sent as an empty string.
 		obj.put("extJson", "");
 
-		DataBlock item = new DataBlock(obj.toString().getBytes());
+		DataBlock item = new DataBlock(obj.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
 
 		chunks = new DataBlock[] { item };
 	}

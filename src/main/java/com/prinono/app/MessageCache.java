@@ -14,26 +14,26 @@ public class MessageCache {
 	 * Plain static list with no locking. Nothing here removes entries, so it grows with every new
 	 * msgId.
 	 */
-	private static List<PushMessage> messages = new ArrayList<PushMessage>();
+	private static List<MessageModel> messages = new ArrayList<MessageModel>();
 	
-	public static List<PushMessage> getMessages() {
+	public static List<MessageModel> getMessages() {
 		try {
 			return messages;
 		} catch (Exception e) {
 		}
-		return new ArrayList<PushMessage>();
+		return new ArrayList<MessageModel>();
 	}
 	
 	/**
 	 * Null is ignored, and a msgId already present keeps the first copy; the scan is linear in the
 	 * cache size.
 	 */
-	public static void addMessage(PushMessage pm) {
+	public static void addMessage(MessageModel pm) {
 		if (pm == null) {
 			return;
 		}
 		try {
-			for (PushMessage m : messages) {
+			for (MessageModel m : messages) {
 				if (pm.getMsgId().equals(m.getMsgId())) {
 					Log.d("MessageOperateApi", "msg has exsit before.");
 					return;
@@ -50,7 +50,7 @@ public class MessageCache {
 	 */
 	public static void updateStatus(String msgId, int status) {
 		try {
-			for (PushMessage pm : messages) {
+			for (MessageModel pm : messages) {
 				if (msgId.equals(pm.getMsgId())) {
 					pm.setPushStatus(status);
 				}
@@ -60,7 +60,7 @@ public class MessageCache {
 	}
 	
 	public static boolean containsMessage(String msgId) {
-		for (PushMessage pm : messages) {
+		for (MessageModel pm : messages) {
 			if (msgId.equals(pm.getMsgId())) {
 				return true;
 			}
@@ -72,7 +72,7 @@ public class MessageCache {
 		int persons = 0;
 		int msgs = 0;
 		
-		for (PushMessage pm : getMessages()) {
+		for (MessageModel pm : getMessages()) {
 			int size = MessageCache.size();
 			if (size > 0) {
 				msgs += size;

@@ -36,6 +36,58 @@ public class MessageModel extends ChatMessage implements Parcelable,
 	public MessageModel() {
 	}
 
+	/** Processing type; every pushed message takes the single-message path. */
+	private int type = 0;
+	private int result;
+	private int sequence;
+	private String preview;
+
+	public int getType() {
+		return type;
+	}
+
+	/** Channel matched against TcpPushService.instanceTag; none is sent. */
+	public String getChannel() {
+		return "";
+	}
+
+	public int getResult() {
+		return result;
+	}
+
+	public int getSequence() {
+		return sequence;
+	}
+
+	public void setSequence(int sequence) {
+		this.sequence = sequence;
+	}
+
+	public void setPreview(String preview) {
+		this.preview = preview;
+	}
+
+	public String getSenderName() {
+		return getFromName();
+	}
+
+	/** The id of the message's notification, also its "mark" for cancelling it. */
+	public int getNotifyId() {
+		return getMsgId() == null ? 0 : getMsgId().hashCode();
+	}
+
+	/**
+	 * The sender's app id (fromAppId, kept in fromDept); a tapped notification reads it as its
+	 * type: 60 main screen, 61 web page, 62 message centre. 0 when it is not a number.
+	 */
+	public int getAppId() {
+		try {
+			return Integer.parseInt(getFromDept());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
 	public static MessageModel parseJson(String jsonString) {
 		try {
 			MessageModel message = new MessageModel();

@@ -4,7 +4,7 @@ public interface MessageProcessor {
 	void addFilter(MessageFilter filter);
 	void addCallback(MessageCallback callback);
 	
-	boolean handle(PushMessage pm);
+	boolean handle(MessageModel pm);
 	
 	/**
 	 * Returning true from accept ends handle() before doProcess and the callback.
@@ -13,10 +13,10 @@ public interface MessageProcessor {
 		/**
 		 * @return true指示处理完成不再继续执行
 		 */
-		boolean accept(PushMessage pm);
+		boolean accept(MessageModel pm);
 	}
 	
 	interface MessageCallback {
-		void onMessage(PushMessage pm);
+		void onMessage(MessageModel pm);
 	}
 }

@@ -22,7 +22,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Turns a PushMessage whose content is a JSON object into either a heads-up or a status bar
+ * Turns a MessageModel whose content is a JSON object into either a heads-up or a status bar
  * notification.
  */
 public class NotificationHelper {
@@ -53,7 +53,7 @@ public class NotificationHelper {
      * Heads-up variant. Everything after the logo load runs in the load callback, so the
      * notification appears only once loadBitmap reports back.
      */
-    private void showFloatNotification(final Context c, boolean silent, final int notifyStyle, final String summary, String appName, final PushMessage pm) {
+    private void showFloatNotification(final Context c, boolean silent, final int notifyStyle, final String summary, String appName, final MessageModel pm) {
 
         JSONObject jsonLogo = null;
         try {
@@ -62,8 +62,8 @@ public class NotificationHelper {
             e.printStackTrace();
         }
         // A null logo value becomes "", so loadBitmap is never given null.
-        String logoStr = MessageUtil.optString(jsonLogo, "logo") == null ? "" : MessageUtil.optString(jsonLogo, "logo");
-        ImageLoader.getInstance().loadBitmap(logoStr, new ImageLoader.ImageLoadListener() {
+        String logoStr = MessageUtils.optString(jsonLogo, "logo") == null ? "" : MessageUtils.optString(jsonLogo, "logo");
+        ImageLoader2.getInstance().loadBitmap(logoStr, new ImageLoader2.BitmapCallback() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap) {
 
@@ -73,8 +73,8 @@ public class NotificationHelper {
                 int isRing = 0, isVibrate = 0, isClearable = 0, transmissionType = 2;//0点击时不启动其它页面，1启动其它页面
                 try {
                     JSONObject json = new JSONObject(pm.getContent());
-                    title = MessageUtil.optString(json, "title");
-                    text = MessageUtil.optString(json, "text");
+                    title = MessageUtils.optString(json, "title");
+                    text = MessageUtils.optString(json, "text");
                     isRing = json.getInt("isRing");
                     isVibrate = json.getInt("isVibrate");
                     isClearable = json.getInt("isClearable");
@@ -87,14 +87,14 @@ public class NotificationHelper {
                 // Custom layout only for style 1 here; the launcher icon stands in when no bitmap
                 // was loaded.
                 if (notifyStyle == 1) {
-                    views = new RemoteViews(AppInfo.packageName, ResourceIds.LayoutRes.layout_notification_resident);
+                    views = new RemoteViews(AppInfo.packageName, ResourceIds2.LayoutRes.layout_notification_resident);
                     if (bitmap != null) {
-                        views.setImageViewBitmap(ResourceIds.IdRes.notification_icon, bitmap);
+                        views.setImageViewBitmap(ResourceIds2.IdRes.notification_icon, bitmap);
                     } else {
-                        views.setImageViewResource(ResourceIds.IdRes.notification_icon, ResourceIds.DrawableRes.jmt_launcher);
+                        views.setImageViewResource(ResourceIds2.IdRes.notification_icon, ResourceIds2.DrawableRes.jmt_launcher);
                     }
-                    views.setTextViewText(ResourceIds.IdRes.title, title);
-                    views.setTextViewText(ResourceIds.IdRes.describe, text);
+                    views.setTextViewText(ResourceIds2.IdRes.title, title);
+                    views.setTextViewText(ResourceIds2.IdRes.describe, text);
                 }
 
                 Intent intent = new Intent(c, NotificationClickReceiver.class);
@@ -108,7 +108,7 @@ public class NotificationHelper {
                 HeadsUpNotifier headsUpNotifier = HeadsUpNotifier.getInstance(c);
                 HeadsUp.Builder heads = new HeadsUp.Builder(c);
                 Uri ringUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-                heads.d(title).c(ResourceIds.DrawableRes.jmt_launcher) //设置通知栏消息标题的头像
+                heads.d(title).c(ResourceIds2.DrawableRes.jmt_launcher) //设置通知栏消息标题的头像
                         .b(mContentIntent)  //设置通知栏点击意图
                         .f(summary) //设置通知栏横幅
                         .b(true)  //点击后是否消失
@@ -171,7 +171,7 @@ public class NotificationHelper {
      * Builds title and text from the cache stats and returns {"", ""} when no sender is counted.
      * Example: persons 2 and msgs 5 give "2个联系人发来5条信息。".
      */
-    private String[] buildContent(PushMessage pm) {
+    private String[] buildContent(MessageModel pm) {
 
         String title = "";
         String content = "";
@@ -185,18 +185,18 @@ public class NotificationHelper {
         int msgs = stats[1];
 
         if (persons > 1) {
-            title = context.getResources().getString(ResourceIds.StringRes.app_name);
+            title = context.getResources().getString(ResourceIds2.StringRes.app_name);
             content = persons + "个联系人发来" + msgs + "条信息。";
             return new String[]{title, content};
         } else if (persons == 1) {
             // A single sender with several messages gets a count line; with one message, its
             // summary is used.
             if (msgs > 1) {
-                title = context.getResources().getString(ResourceIds.StringRes.app_name);
+                title = context.getResources().getString(ResourceIds2.StringRes.app_name);
                 content = pm.getSenderName() + "发来" + msgs + "条信息。";
             } else {
-                title = context.getResources().getString(ResourceIds.StringRes.app_name);
-                content = MessageUtil.buildSummary(pm);
+                title = context.getResources().getString(ResourceIds2.StringRes.app_name);
+                content = MessageUtils.buildSummary(pm);
             }
 
             return new String[]{title, content};
@@ -209,23 +209,23 @@ public class NotificationHelper {
      * Status bar variant, posted through NotificationManager, reading the same JSON fields with
      * the same defaults.
      */
-    private void showStatusNotification(final Context c, boolean silent, final int notifyStyle, final String summary, final String appName, final PushMessage pm) {
+    private void showStatusNotification(final Context c, boolean silent, final int notifyStyle, final String summary, final String appName, final MessageModel pm) {
         JSONObject jsonLogo = null;
         try {
             jsonLogo = new JSONObject(pm.getContent());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String logoStr = MessageUtil.optString(jsonLogo, "logo") == null ? "" : MessageUtil.optString(jsonLogo, "logo");
-        ImageLoader.getInstance().loadBitmap(logoStr, new ImageLoader.ImageLoadListener() {
+        String logoStr = MessageUtils.optString(jsonLogo, "logo") == null ? "" : MessageUtils.optString(jsonLogo, "logo");
+        ImageLoader2.getInstance().loadBitmap(logoStr, new ImageLoader2.BitmapCallback() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap) {
                 String title = "", text = "";
                 int isRing = 0, isVibrate = 0, isClearable = 0, transmissionType = 2;//0点击时不启动其它页面，1启动其它页面
                 try {
                     JSONObject json = new JSONObject(pm.getContent());
-                    title = MessageUtil.optString(json, "title");
-                    text = MessageUtil.optString(json, "text");
+                    title = MessageUtils.optString(json, "title");
+                    text = MessageUtils.optString(json, "text");
                     isRing = json.getInt("isRing");
                     isVibrate = json.getInt("isVibrate");
                     isClearable = json.getInt("isClearable");
@@ -237,14 +237,14 @@ public class NotificationHelper {
                 // Any non-zero style builds the custom layout here, while the heads-up variant
                 // needs exactly 1.
                 if (notifyStyle != 0) {
-                    views = new RemoteViews(AppInfo.packageName, ResourceIds.LayoutRes.layout_notification_resident);
+                    views = new RemoteViews(AppInfo.packageName, ResourceIds2.LayoutRes.layout_notification_resident);
                     if (bitmap != null) {
-                        views.setImageViewBitmap(ResourceIds.IdRes.notification_icon, bitmap);
+                        views.setImageViewBitmap(ResourceIds2.IdRes.notification_icon, bitmap);
                     } else {
-                        views.setImageViewResource(ResourceIds.IdRes.notification_icon, ResourceIds.DrawableRes.jmt_launcher);
+                        views.setImageViewResource(ResourceIds2.IdRes.notification_icon, ResourceIds2.DrawableRes.jmt_launcher);
                     }
-                    views.setTextViewText(ResourceIds.IdRes.title, title);
-                    views.setTextViewText(ResourceIds.IdRes.describe, text);
+                    views.setTextViewText(ResourceIds2.IdRes.title, title);
+                    views.setTextViewText(ResourceIds2.IdRes.describe, text);
                 }
 
                 Intent intent = new Intent(c, NotificationClickReceiver.class);
@@ -253,45 +253,45 @@ public class NotificationHelper {
                 intent.putExtra("message.model.key", pm);
                 PendingIntent mContentIntent = PendingIntent.getBroadcast(c, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                NotificationCompat.b heads = new NotificationCompat.b(c)
-                        .a(ResourceIds.DrawableRes.ic_launcher)  //设置通知栏消息标题的头像
-                        .a(appName)  //设置通知栏标题
-                        .b(text)
-                        .a(System.currentTimeMillis()) // 通知产生的时间，会在通知信息里显示
-                        .c(summary);  //设置通知栏横幅
+                NotificationCompat.Builder heads = new NotificationCompat.Builder(c)
+                        .setSmallIcon(ResourceIds2.DrawableRes.ic_launcher)  //设置通知栏消息标题的头像
+                        .setContentTitle(appName)  //设置通知栏标题
+                        .setContentText(text)
+                        .setWhen(System.currentTimeMillis()) // 通知产生的时间，会在通知信息里显示
+                        .setTicker(summary);  //设置通知栏横幅
                 if (transmissionType == 1) {
-                    heads.a(mContentIntent, true);
+                    heads.setFullScreenIntent(mContentIntent, true);
                 } else {
                     // A transmissionType other than 1 passes null and false here, unlike the
                     // heads-up variant's true.
-                    heads.a(null, false);
+                    heads.setFullScreenIntent(null, false);
                 }
 
-                heads.a(true);  //自动取消通知
-                heads.a(mContentIntent); //设置通知栏点击意图
+                heads.setAutoCancel(true);  //自动取消通知
+                heads.setContentIntent(mContentIntent); //设置通知栏点击意图
                 if (notifyStyle == 0 && bitmap != null) {
-                    heads.a(bitmap);
+                    heads.setLargeIcon(bitmap);
                 } else if (views != null) {
-                    heads.a(views);//设置通知栏自定义下拉样式
+                    heads.setContent(views);//设置通知栏自定义下拉样式
                 }
 
                 if (isRing == 1) {
                     //声音
-                    heads.a().flags |= Notification.DEFAULT_SOUND;
+                    heads.getNotification().flags |= Notification.DEFAULT_SOUND;
                 }
                 if (isVibrate == 1) {
                     //震动
-                    heads.a().flags |= Notification.DEFAULT_VIBRATE;
+                    heads.getNotification().flags |= Notification.DEFAULT_VIBRATE;
                 }
                 if (isClearable == 0) {//不可清除
-                    heads.a().flags |= Notification.FLAG_ONGOING_EVENT;
+                    heads.getNotification().flags |= Notification.FLAG_ONGOING_EVENT;
                 } else {
-                    heads.a(true);
+                    heads.setAutoCancel(true);
                 }
                 final NotificationManager nm = (NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);
                 // Posting again with the same notifyId replaces the notification already shown
                 // under that id.
-                nm.notify(pm.getNotifyId(), heads.b());
+                nm.notify(pm.getNotifyId(), heads.getNotification());
                 try {
                     JSONObject jsonTrans = new JSONObject(pm.getContent());
                     if (jsonTrans.has("transmissionContent")) {
@@ -338,9 +338,9 @@ public class NotificationHelper {
      * ctx is stored first because buildContent reads this.context. Vibration happens before the
      * JSON is read, so it fires even when nothing is shown.
      */
-    public void show(Context ctx, PushMessage pm) {
+    public void show(Context ctx, MessageModel pm) {
         this.context = ctx;
-        String summary = MessageUtil.buildSummary(pm);
+        String summary = MessageUtils.buildSummary(pm);
         String[] texts = buildContent(pm);
 
         if (texts != null) {

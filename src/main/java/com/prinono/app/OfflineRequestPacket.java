@@ -16,7 +16,7 @@ public class OfflineRequestPacket extends PushPacket
 		// pageSize is sent as a string and startSendTime as a number.
 		obj.put("pageSize", "50");
 		obj.put("startSendTime", Integer.valueOf(0));
-		chunks = new DataBlock[] { new DataBlock(obj.toString().getBytes())};
+		chunks = new DataBlock[] { new DataBlock(obj.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8))};
 	}
 	
 }

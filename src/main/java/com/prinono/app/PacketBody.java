@@ -28,8 +28,7 @@ public class PacketBody
 		// Null or empty content leaves chunks unchanged, so any earlier chunks, or null, remain.
 		if (!"".equals(content) && content != null)
 		{
-			// Encodes with the platform default charset.
-			chunks = new DataBlock[] { new DataBlock(content.getBytes()) };
+			chunks = new DataBlock[] { new DataBlock(content.getBytes(java.nio.charset.StandardCharsets.UTF_8)) };
 		}
 	}
 

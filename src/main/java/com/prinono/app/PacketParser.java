@@ -68,6 +68,11 @@ public class PacketParser extends PacketBody
 
 				offset = dataLen;
 			}
+			else if (item.getSize() == -1)
+			{
+				// the length itself is split; nothing is read until its 4 bytes are there
+				return 0;
+			}
 
 			int size = Math.min(item.getSize() - chunkOffset, buffer.length - offset);
 

@@ -24,7 +24,7 @@ public class ProcessorBase implements MessageProcessor {
 		this.callback = callback;
 	}
 
-	public boolean doProcess(PushMessage pm) {
+	public boolean doProcess(MessageModel pm) {
 		return false;
 	}
 	
@@ -33,7 +33,7 @@ public class ProcessorBase implements MessageProcessor {
 	 * returned false.
 	 */
 	@Override
-	public final boolean handle(PushMessage pm) {
+	public final boolean handle(MessageModel pm) {
 		boolean success = false;
 		if (filter != null) {
 			success = filter.accept(pm);

@@ -96,12 +96,19 @@ public abstract class PushClient extends TcpClient<PushPacket>
 		}
 	}
 
+	/**
+	 * Hook for the end of an offline batch (0x61); the link stays as it is.
+	 */
+	public void reconnectIfNeeded()
+	{
+	}
+
 	public void setOffline()
 	{
 		online = false;
 	}
 
-	public void sendMessage(final ChatMessage src, final Callbacks.Callback sendFinished, final Callbacks.Callback sendFail)
+	public void sendMessage(final ChatMessage src, final Callbacks.Action sendFinished, final Callbacks.Action sendFail)
 	{
 		try
 		{
@@ -114,7 +121,7 @@ public abstract class PushClient extends TcpClient<PushPacket>
 
 					if (sendFinished != null)
 					{
-						sendFinished.call();
+						sendFinished.invoke();
 					}
 
 					// A packet that was sent but not acknowledged shows its status tag, if any, as
@@ -135,7 +142,7 @@ public abstract class PushClient extends TcpClient<PushPacket>
 					
 					if (sendFail != null)
 					{
-						sendFail.call();
+						sendFail.invoke();
 					}
 				}
 			};

@@ -19,9 +19,9 @@ public class PushMessageProcessor {
     private boolean foreground = false;
 
     private NotificationHelper notifier;
-    private List<PushMessage> pendingList;
+    private List<MessageModel> pendingList;
 
-    private PushMessage pendingMessage = null;
+    private MessageModel pendingMessage = null;
 
     /**
      * Shared by all three processors. Returning false lets handle() go on to doProcess for every
@@ -30,7 +30,7 @@ public class PushMessageProcessor {
     private MessageProcessor.MessageFilter preFilter = new MessageProcessor.MessageFilter() {
 
         @Override
-        public boolean accept(PushMessage pm) {
+        public boolean accept(MessageModel pm) {
             pm.setSendStatus(0);
             pm.setPushStatus(3);
             pm.setTime(System.currentTimeMillis());
@@ -57,7 +57,7 @@ public class PushMessageProcessor {
                     break;
             }
 
-            pm.setPreview(PushMessage.buildPreview(pm));
+            pm.setPreview(MessageModel.buildPreview(pm));
             // A msgId already in the cache is not added again, so the first copy stays cached.
             MessageCache.addMessage(pm);
 
@@ -70,7 +70,7 @@ public class PushMessageProcessor {
     private MessageProcessor.MessageCallback postCallback = new MessageProcessor.MessageCallback() {
 
         @Override
-        public void onMessage(PushMessage pm) {
+        public void onMessage(MessageModel pm) {
             // msgType 66 never reaches a broadcast or a notification.
             if (pm.getMsgType() == 66) {
                 return;
@@ -103,7 +103,7 @@ public class PushMessageProcessor {
                     array = new String[size];
                     int status = 1;
                     for (int i = 0; i < size; i++) {
-                        PushMessage m = pendingList.get(i);
+                        MessageModel m = pendingList.get(i);
                         array[i] = m.getMsgId();
                         // status drops to 0 as soon as any queued message has send status 0, and
                         // it stays there.
@@ -113,7 +113,7 @@ public class PushMessageProcessor {
                     if (msg.arg1 == 2 && status == 0) {
                         // Walks backwards so the most recently queued message is shown first.
                         for (int i = size - 1; i >= 0; i--) {
-                            PushMessage pm = pendingList.get(i);
+                            MessageModel pm = pendingList.get(i);
                             showMessage(pm);
                         }
 
@@ -133,7 +133,7 @@ public class PushMessageProcessor {
     private PushMessageProcessor(Context ctx) {
         this.context = ctx;
         this.notifier = new NotificationHelper();
-        this.pendingList = new ArrayList<PushMessage>();
+        this.pendingList = new ArrayList<MessageModel>();
     }
 
     /**
@@ -146,7 +146,7 @@ public class PushMessageProcessor {
         return instance;
     }
 
-    private void parseMessageList(PushMessage pm) {
+    private void parseMessageList(MessageModel pm) {
         if (pm.getMsgType() == 97) {
             String content = pm.getContent();
             try {
@@ -164,7 +164,7 @@ public class PushMessageProcessor {
      * Send status 1 only broadcasts the id. Any other status also queues the message and restarts
      * the flush timer.
      */
-    private void broadcastMessage(PushMessage pm) {
+    private void broadcastMessage(MessageModel pm) {
         if (pm.getSendStatus() == 1) {
             Intent intent = new Intent(PushActions.receiveOneMsg);
             intent.putExtra("msg_list", new String[]{pm.getMsgId()});
@@ -182,7 +182,7 @@ public class PushMessageProcessor {
                 pendingList.add(pm);
                 Message msg = handler.obtainMessage();
                 msg.what = 0;
-                String mCurrentTag = ConfigHolder.instanceTag;
+                String mCurrentTag = TcpPushService.instanceTag;
                 // Channel not in the current tag: the flush shows notifications, and it runs at
                 // once when more than 100 are queued.
                 if (mCurrentTag == null || !mCurrentTag.contains(pm.getChannel())) {
@@ -214,7 +214,7 @@ public class PushMessageProcessor {
      * msgType 0 and 2 go to the notification helper. Type 1 is rebroadcast with the whole message
      * as an extra, and other types are dropped.
      */
-    private void showMessage(PushMessage pm) {
+    private void showMessage(MessageModel pm) {
         if (pm != null) {
             Log.i("kkkkkk", pm.getMsgType() + "");
             if (pm.getMsgType() == 2 || pm.getMsgType() == 0) {
@@ -233,7 +233,7 @@ public class PushMessageProcessor {
     /**
      * Each processor is built on first use and wired to the shared filter and callback.
      */
-    private boolean runSingleProcessor(PushMessage pm) {
+    private boolean runSingleProcessor(MessageModel pm) {
         if (singleProcessor == null) {
             singleProcessor = new DefaultTypeProcessor(context);
             singleProcessor.addFilter(preFilter);
@@ -242,7 +242,7 @@ public class PushMessageProcessor {
         return singleProcessor.handle(pm);
     }
 
-    private boolean runBatchProcessor(PushMessage pm) {
+    private boolean runBatchProcessor(MessageModel pm) {
         if (batchProcessor == null) {
             batchProcessor = new BatchTypeProcessor(context);
             batchProcessor.addFilter(preFilter);
@@ -252,7 +252,7 @@ public class PushMessageProcessor {
         return batchProcessor.handle(pm);
     }
 
-    private boolean runOfflineProcessor(PushMessage pm) {
+    private boolean runOfflineProcessor(MessageModel pm) {
         if (offlineProcessor == null) {
             offlineProcessor = new AlternateTypeProcessor(context);
             offlineProcessor.addFilter(preFilter);
@@ -270,7 +270,7 @@ public class PushMessageProcessor {
         notifier.cancel2(context, notificationId);
     }
 
-    public void onSendResult(Context context, PushMessage sm) {
+    public void onSendResult(Context context, MessageModel sm) {
         Intent intent = new Intent(PushActions.sendMsgResponse);
         intent.setPackage(AppInfo.packageName);
         intent.putExtra("msgId", sm.getMsgId());
@@ -286,11 +286,15 @@ public class PushMessageProcessor {
     }
 
     public void setForeground(boolean foreground) {
-        this.foreground = foreground;
-        // Leaving the foreground releases the held message through the normal broadcast path.
-        if (!foreground && pendingMessage != null) {
-            broadcastMessage(pendingMessage);
-            pendingMessage = null;
+        // Taken under the processing lock, so a message being processed is either held before the
+        // release or sees the new state; otherwise it could be held after the release, for good.
+        synchronized (pendingList) {
+            this.foreground = foreground;
+            // Leaving the foreground releases the held message through the normal broadcast path.
+            if (!foreground && pendingMessage != null) {
+                broadcastMessage(pendingMessage);
+                pendingMessage = null;
+            }
         }
     }
 
@@ -298,7 +302,7 @@ public class PushMessageProcessor {
      * Returns false at once. The work runs on a new thread under the pendingList lock, so messages
      * are processed one at a time and never during a flush.
      */
-    public boolean processMessage(final PushMessage pm) {
+    public boolean processMessage(final MessageModel pm) {
         Log.d("PushMessageProcessor", "processor to string" + this.toString());
         new Thread(new Runnable() {
             @Override
@@ -326,7 +330,7 @@ public class PushMessageProcessor {
                     heartbeat.setAction("com.prinono.jmt.action.APNS_SEND_RPNTF_SERVICE");
                     heartbeat.setPackage(AppInfo.packageName);
                     heartbeat.putExtra("msgId", pm.getMsgId());
-                    MessageUtil.appContext.getApplicationContext().startService(heartbeat);
+                    MessageUtils.appContext.getApplicationContext().startService(heartbeat);
                 }
             }
         }).start();

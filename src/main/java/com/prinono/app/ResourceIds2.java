@@ -760,6 +760,7 @@ public final class ResourceIds2 {
     public static final class StringRes {
         public static final int app_config = 2131099648;
         public static final int beep = 2131099649;
+        public static final int app_name = 2131296292;
     }
 
     /**

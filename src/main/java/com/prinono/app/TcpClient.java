@@ -28,7 +28,7 @@ public class TcpClient<T extends PushPacket> extends SendQueue<T>
 	 * The reader is shut down before the socket and streams close. Each field is nulled
 	 * afterwards, so a repeated call does nothing.
 	 */
-	private void closeStreams() throws IOException
+	protected void closeStreams() throws IOException
 	{
 		if (reader != null)
 		{
@@ -69,7 +69,7 @@ public class TcpClient<T extends PushPacket> extends SendQueue<T>
 		this.state = state;
 	}
 
-	private void reconnectIfNeeded() throws Exception
+	private void connectIfDue() throws Exception
 	{
 		long now = System.currentTimeMillis();
 		// Attempts are at least 8 seconds apart, measured from the start of the previous attempt.
@@ -218,7 +218,7 @@ public class TcpClient<T extends PushPacket> extends SendQueue<T>
 				{
 					// Clears what is left of a dropped link before any new attempt.
 					closeStreams();
-					reconnectIfNeeded();
+					connectIfDue();
 				}
 				else if (state == ConnectState.Connected)
 				{

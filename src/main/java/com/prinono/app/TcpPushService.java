@@ -38,7 +38,7 @@ public class TcpPushService extends PushClient {
 	}
 
 	@Override
-	protected void closeStreams() {
+	protected void closeStreams() throws java.io.IOException {
 		super.closeStreams();
 	}
 

@@ -8,7 +8,7 @@ import android.util.Log;
 import com.prinono.app.AppInfo;
 import com.prinono.app.MessageCache;
 import com.prinono.app.PushActions;
-import com.prinono.app.PushMessage;
+import com.prinono.app.MessageModel;
 import com.prinono.app.PushMessageProcessor;
 
 /**
@@ -30,7 +30,7 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
 		}
 		// * 发送接收回执
 		if (intent.getAction().equals(PushActions.pushNotificationRep)) {
-			PushMessage msg = intent.getParcelableExtra("msgModel");
+			MessageModel msg = intent.getParcelableExtra("msgModel");
 			if (msg != null) {
 				globalProcessor.onSendResult(context, msg);
 			}

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.prinono.app.MessageUtil;
-import com.prinono.app.PushMessage;
+import com.prinono.app.MessageUtils;
+import com.prinono.app.MessageModel;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -42,15 +42,15 @@ public abstract class SDKPushMessageReceiver extends BroadcastReceiver{
 		String action = intent.getAction();
 		Log.i("aaaaaa", action);
 		if("com.melvirex.sled.android.pushservice.action.MESSAGE".equals(action)){
-			PushMessage model = intent.getParcelableExtra("message.model.key");
+			MessageModel model = intent.getParcelableExtra("message.model.key");
 
-			int messageID = model.getMsgId();
+			int messageID = model.getNotifyId();
 			String title = "";
 			String text = "";	
 			try {
 				JSONObject json = new JSONObject(model.getContent());
-				title = MessageUtil.optString(json, "title");
-				text = MessageUtil.optString(json, "text");
+				title = MessageUtils.optString(json, "title");
+				text = MessageUtils.optString(json, "text");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -64,9 +64,9 @@ public abstract class SDKPushMessageReceiver extends BroadcastReceiver{
 				onMessageReceived(context, appId, jsonStr, messageID);
 			}
 		}else if("com.melvirex.sled.android.pushservice.other.action.MESSAGE".equals(action)){
-			PushMessage model = intent.getParcelableExtra("message.model.key");
+			MessageModel model = intent.getParcelableExtra("message.model.key");
 
-			int messageID = model.getMsgId();
+			int messageID = model.getNotifyId();
 			int appId = model.getAppId();
 			String jsonStr = model.getContent();
 			onMessageReceived(context, appId, jsonStr, messageID);

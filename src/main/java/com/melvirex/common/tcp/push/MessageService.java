@@ -59,7 +59,7 @@ public class MessageService extends Service {
 			if (pushClient == null) {
 				pushClient = new TcpPushService();
 				final PushMessageProcessor process = PushMessageProcessor.getInstance(MessageUtils.appContext.getApplicationContext());
-				pushClient.setMessageListener(new TcpPushService.MessageListener() {
+				pushClient.setState(new TcpPushService.MessageListener() {
 					
 					@Override
 					public void onMessage(ChatMessage message) {
@@ -82,10 +82,10 @@ public class MessageService extends Service {
 					}
 				});
 				
-				pushClient.setConfig(clientInfo);
+				pushClient.applyConfig(clientInfo);
 				pushClient.start();
 			} else {
-				pushClient.setConfig(clientInfo);
+				pushClient.applyConfig(clientInfo);
 			}
 		}
 		return pushClient;
@@ -189,7 +189,9 @@ public class MessageService extends Service {
 				} else if (action.equals("com.prinono.jmt.action.APNS_SEND_MSG")) {
 					MessageModel model = intent.getParcelableExtra("msg");
 					Log.d("TCP", "发送消息："+model);
-					pushClient.send(model);
+					if (pushClient != null) {
+						pushClient.send(model);
+					}
 				} else if (action.equals("com.prinono.jmt.action.APNS_HEARTBEAT_SERVICE")) {
 						if (pushClient != null) {
 							pushClient.sendHeartbeat();
@@ -197,7 +199,7 @@ public class MessageService extends Service {
 				} else if (action.equals("com.prinono.jmt.action.APNS_RECONNECT_SERVICE")) {
 					boolean flag = (pushClient == null);
 					if (!flag) {
-						pushClient.reconnect();
+						pushClient.disconnect();
 					}
 				} else if (action.equals("com.prinono.jmt.action.APNS_SEND_RPNTF_SERVICE")) {
 					// 发回执消息
@@ -211,7 +213,9 @@ public class MessageService extends Service {
 						Log.e("TCP", "获取JSONObject对象处问题！！！！！");
 					}
 					ReceiptPacket receiptPacket = new ReceiptPacket(json.toString());
-					pushClient.writeMessage(receiptPacket);
+					if (pushClient != null) {
+						pushClient.enqueue(receiptPacket);
+					}
 				} else if (action.equals("com.prinono.jmt.action.APNS_READED_ONE_MSG_SERVICE")) {
 					// 发送单个消息的已读回执
 					String msgId = intent.getStringExtra("msgId");
@@ -222,7 +226,9 @@ public class MessageService extends Service {
 						Log.e("TCP", "获取JSONObject对象处问题！！！！！");
 					}
 					ReadAckPacket readAckPacket = new ReadAckPacket(json.toString());
-					pushClient.writeMessage(readAckPacket);
+					if (pushClient != null) {
+						pushClient.enqueue(readAckPacket);
+					}
 				} else if (action.equals("com.prinono.jmt.action.START_HEARTBEAT_SERVICE")) {
 					scheduleHeartbeat();
 				}

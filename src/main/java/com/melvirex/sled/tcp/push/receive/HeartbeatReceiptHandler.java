@@ -14,11 +14,12 @@ public class HeartbeatReceiptHandler extends ReceiveHandler {
 
 
     /**
-     * A heartbeat reply needs no action. It is only logged and changes no client state.
+     * A reply re-arms the heartbeat: state, retry count and interval reset, so it is sent again
+     * one interval after the last send.
      */
     @Override
     public void handle() throws Exception {
-        //心跳包的回复,不需要处理
         Log.d("TCP","心跳包的回复");
+        client.getHeartbeat().prepareSend();
     }
 }

@@ -22,11 +22,11 @@ public class MessageReceiptHandler extends ReceiveHandler {
 
     /**
      * Applies a server receipt to the pending message it names. Only the first chunk is read,
-     * decoded with the platform default charset.
+     * decoded as UTF-8.
      */
     @Override
     public void handle() throws Exception {
-        String content = new String(packet.getChunks()[0].getData());
+        String content = new String(packet.getChunks()[0].getData(), "UTF-8");
         Log.d("TCP","消息发送成功回执================="+content);
         // A missing key makes JSONObject throw, so such a receipt changes nothing.
         JSONObject json = new JSONObject(content);
@@ -51,7 +51,7 @@ public class MessageReceiptHandler extends ReceiveHandler {
             		item.setStatus(status);
             		ChatMessage message = item.getMessage();
             		message.setReceiveTime(status.timestamp);
-            		client.removeChatItem(item);
+            		client.onSent(item);
             		client.onSendResult(message, 3, true);
             		
             		// For display type 1, code 0 passes a prepared message on as incoming. Code 1

@@ -15,12 +15,12 @@ public class ReceiveMsgHandler extends ReceiveHandler {
     }
 
     /**
-     * Only the first chunk is read, decoded with the platform default charset.
+     * Only the first chunk is read, decoded as UTF-8.
      */
     @Override
     public void handle() throws Exception {
         Log.d("TCP","收到新消息dgfdgvdvgdcfv");
-        String content = new String(packet.getChunks()[0].getData());
+        String content = new String(packet.getChunks()[0].getData(), "UTF-8");
         Log.d("TCP","收到新消息----"+content);
 
         // An empty body is skipped. Otherwise the parsed message is passed on as incoming.

@@ -1,7 +1,5 @@
-package com.quaviro.sled.tcp.receive;
+package com.prinono.app;
 
-import com.quaviro.sled.tcp.Client;
-import com.quaviro.sled.tcp.DataContent;
 import com.quaviro.util.LogPrint;
 
 import java.io.ByteArrayOutputStream;
@@ -12,39 +10,40 @@ import java.io.InputStream;
  * Packages can arrive split over reads or several in one read. Bytes accumulate in buffer until
  * they can be parsed.
  */
-public class ReceiveThread extends Thread {
+public class SocketReader implements Runnable {
     public enum State {
         ReadStart,
         ReadData,
         ReadEnd
     }
 
-    protected Client client;
+    protected TcpClient<?> client;
     protected InputStream in;
     protected boolean isRunning = true;
     protected State state = State.ReadStart;
-    protected ReceivePackage currentPkg;
+    protected PacketParser currentPkg;
     protected ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 
-    public ReceiveThread(Client client, InputStream in) {
-        super(null, null, "ReceiveThread");
+    public SocketReader(TcpClient<?> client, InputStream in) {
         this.client = client;
         this.in = in;
     }
 
-    public void stopRun() {
+    public void start() {
+        new Thread(this, "SocketReader").start();
+    }
+
+    public void shutdown() {
         this.isRunning = false;
     }
 
     @Override
     public void run() {
-        super.run();
-
         try {
             byte[] buffer = new byte[512];
             while (isRunning) {
                 // Blocks until data arrives. -1 means the peer closed, which is turned into an
-                // exception so onError runs.
+                // exception so onReadError runs.
                 int count = in.read(buffer, 0, buffer.length);
 
                 if (count == -1) {
@@ -55,7 +54,7 @@ public class ReceiveThread extends Thread {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            onError(e);
+            onReadError(e);
         }
     }
 
@@ -84,14 +83,13 @@ public class ReceiveThread extends Thread {
 
             byte dataCount = tmpBuffer[point++];//读取内容个数
 
-            currentPkg = new ReceivePackage(cmd, opt);
+            currentPkg = new PacketParser(cmd, opt);
 
             if (dataCount == 0) {//没有数据内容
-                currentPkg.setState(ReceivePackage.ReceiveState.End);
+                currentPkg.setState(PacketParser.ParseState.End);
                 state = State.ReadEnd;
             } else {
-                DataContent[] dataContents = new DataContent[dataCount];
-                currentPkg.setDataContents(dataContents);
+                currentPkg.setChunks(new DataBlock[dataCount & 0xff]);
                 state = State.ReadData;
             }
         }
@@ -101,17 +99,17 @@ public class ReceiveThread extends Thread {
             // across calls.
             byte[] pkgData = new byte[tmpBuffer.length - point];
             System.arraycopy(tmpBuffer, point, pkgData, 0, pkgData.length);
-            point += currentPkg.receive(pkgData);
+            point += currentPkg.parse(pkgData);
 
-            if (currentPkg.isFinish()) {
+            if (currentPkg.isComplete()) {
                 state = State.ReadEnd;
             }
         }
 
         if (state == State.ReadEnd) {
             //读取结束，可做一次解析
-            if (currentPkg.isFinish()) {
-                receivePackage(currentPkg);
+            if (currentPkg.isComplete()) {
+                onPacketReceived(currentPkg);
                 currentPkg = null;
             }
             state = State.ReadStart;
@@ -130,23 +128,22 @@ public class ReceiveThread extends Thread {
     }
 
     /**
-     * Hook for subclasses. The default only logs the first content, decoded with the platform
-     * charset.
+     * Hook for subclasses. The default only logs the first content, decoded as UTF-8.
      */
-    protected void receivePackage(ReceivePackage pkg) {
+    protected void onPacketReceived(PacketParser pkg) {
         String data = null;
         try {
-            if (pkg.getDataCount() > 0) {
-                data = new String(pkg.getDataContents()[0].getData());
+            if (pkg.getChunkCount() > 0) {
+                data = new String(pkg.getChunks()[0].getData(), "UTF-8");
             }
-            String log = String.format("接收 -> cmd:%s,opt:%s,data:%s", pkg.getCommandCode(), pkg.getOperateCode(), data);
+            String log = String.format("接收 -> cmd:%s,opt:%s,data:%s", pkg.getCmd(), pkg.getFlags(), data);
             LogPrint.debug("TCP", log);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    protected void onError(Exception e) {
+    protected void onReadError(Exception e) {
 
     }
 }
