@@ -113,7 +113,9 @@ public class AppUpgrader {
             notification.contentView = notificationView;
             // 为了让 Notification 指定一个无害的，非功能性的 PendingIntent：
             PendingIntent pendingIntent = PendingIntent. getActivity(BingoApplication.getInstance(), 0, new Intent(), PendingIntent.FLAG_CANCEL_CURRENT);
-            notification.setLatestEventInfo(BingoApplication.getInstance(), "", "", pendingIntent);
+            notification = new Notification.Builder(BingoApplication.getInstance()).setSmallIcon(notification.icon)
+                    .setTicker(notification.tickerText).setWhen(notification.when).setDefaults(notification.defaults)
+                    .setContent(notificationView).setContentIntent(pendingIntent).build();
 		}		
 	} 
 	
@@ -231,11 +233,11 @@ public class AppUpgrader {
 	
 	public static UpgradeInfo fetchUpgradeInfo() {
 		try {
-			HttpRequest request = new HttpRequest();
-			request.setMethod(HttpClient.HttpMethod.GET);
+			RequestParams request = new RequestParams();
+			request.setMethod(HttpExecutor.HttpMethod.GET);
 			request.setUrl("http://updates.example:8083/go/jmt/update_android.xml");
 
-			HttpClient httpClient = new HttpClient();
+			HttpExecutor httpClient = new HttpExecutor();
 			HttpResponse2 response = httpClient.execute(request);
 			if (response.getStatusCode() < 200 || response.getStatusCode() >= 300) {
 				throw new Exception(response.getBody());
@@ -258,16 +260,16 @@ public class AppUpgrader {
 		notification.contentView = notificationView;
 		notificationManager.notify(notificationId, notification);
 		final String url = info.url;
-		final String downloadUrl = HttpClient.resolveUrl("http://updates.example:8083/go", url);
+		final String downloadUrl = HttpExecutor.resolveUrl("http://updates.example:8083/go", url);
 		new Thread() {
 			int token = downloadToken;
 			int lastProgress = 0; 
 			public void run() {
 				try {
-					HttpRequest request = new HttpRequest();
-					request.setMethod(HttpClient.HttpMethod.GET);
+					RequestParams request = new RequestParams();
+					request.setMethod(HttpExecutor.HttpMethod.GET);
 					request.setUrl(downloadUrl);
-					HttpClient httpClient = new HttpClient();
+					HttpExecutor httpClient = new HttpExecutor();
 					HttpResponse2 response = httpClient.execute(request);
 					if (response.getStatusCode() < 200 || response.getStatusCode() >= 300) {
 						throw new Exception(response.getBody());

@@ -31,9 +31,9 @@ public class MyFavouriteAdapter extends MultiTypeAdapter<AppModel> {
     public View bindView(int position, View view, ViewHolder holder, final int viewType) {
 
         final AppModel app = getItem(position);
-        TextView title = (TextView) holder.getView(R.id.title_view);
-        ImageView iconView = (ImageView) holder.getView(R.id.icon_view);
-        ToggleButton toggle = (ToggleButton)holder.getView(R.id.toggle);
+        TextView title = (TextView) holder.findView(R.id.title_view);
+        ImageView iconView = (ImageView) holder.findView(R.id.icon_view);
+        ToggleButton toggle = (ToggleButton)holder.findView(R.id.toggle);
         // Detach the listener before restoring the checked state. Otherwise binding a recycled row
         // would reach collectListener as a user toggle.
         toggle.setOnCheckedChangeListener(null);
@@ -41,8 +41,8 @@ public class MyFavouriteAdapter extends MultiTypeAdapter<AppModel> {
 
         title.setText(app.getAppName());
         ul.a().a(ApiClient.buildFileUrl(app.getSmallIcon()), iconView,imageOptions);
-        // Only "1" checks the toggle. getIsCollect() must not be null.
-        if (app.getIsCollect().equals("1")) {
+        // Only "1" checks the toggle; a row without isCollect is unchecked.
+        if ("1".equals(app.getIsCollect())) {
             toggle.setChecked(true);
         } else {
             toggle.setChecked(false);

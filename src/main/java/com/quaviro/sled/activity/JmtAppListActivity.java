@@ -13,7 +13,7 @@ import com.quaviro.sled.model.AppModelCach;
 import com.prinono.app.R;
 import com.prinono.app.PtrRefreshHandler;
 import com.prinono.app.SplitLineAdapter;
-import com.prinono.app.HttpClient;
+import com.prinono.app.HttpExecutor;
 import com.prinono.app.ApiClient;
 import com.prinono.app.CityPreference;
 import com.prinono.app.AppItemViews;
@@ -68,6 +68,7 @@ public class JmtAppListActivity extends JMTBaseActivity {
 		backView = findViewById(R.id.back_view);
 		titleView = (TextView) findViewById(R.id.head_bar_title_view);
 		loadingView = findViewById(R.id.loading);
+		emptyTipView = (TextView) findViewById(R.id.empty_tip_view);
 		adapter = new SplitLineAdapter() {
 
 			@Override
@@ -86,14 +87,14 @@ public class JmtAppListActivity extends JMTBaseActivity {
 			}
 
 			@Override
-			protected int getPaddingLeftDip() {
+			public int getPaddingLeftDip() {
 				return 83;
 			}
 			
 			@Override
 			public View getView2(int position, View convertView, ViewGroup parent) {
 				AppModel appModel = (AppModel) getItem(position);
-				return AppItemViews.createView(getActivity(), itemViewOptions, convertView, appModel);
+				return AppItemViews.createView(getActivity(), getLayoutInflater(), convertView, appModel);
 			}
 
 		};
@@ -108,7 +109,7 @@ public class JmtAppListActivity extends JMTBaseActivity {
 	 * previous area type, so a null area type followed by more items throws.
 	 */
 	private void loadApps(String areaId, AppModel taModel) throws Exception {
-		String json = ApiClient.requestDirect(String.format("app/getAllAppsByCategoryId?categoryId=%s&areaId=%s&terminalCode=2", appCategory.getAppCategoryId(), areaId), HttpClient.HttpMethod.GET, null, null);
+		String json = ApiClient.requestDirect(String.format("app/getAllAppsByCategoryId?categoryId=%s&areaId=%s&terminalCode=2", appCategory.getAppCategoryId(), areaId), HttpExecutor.HttpMethod.GET, null, null);
 		String areaType = null;
 
 		// The request has already returned at this point, so a failed request keeps the old list

@@ -10,11 +10,11 @@ import android.widget.Toast;
 import com.quaviro.sled.model.UserModel;
 import com.quaviro.view.ProgressDialog;
 import com.prinono.app.ApiClient;
-import com.prinono.app.HttpClient;
+import com.prinono.app.HttpExecutor;
 import com.prinono.app.MobileValidator;
-import com.prinono.app.NameValuePair2;
+import com.prinono.app.RequestParam;
 import com.prinono.app.R;
-import com.prinono.app.SessionManager;
+import com.prinono.app.LoginManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +65,7 @@ public class JmtModifyUserNameActivity extends JMTBaseActivity {
 	@Override
 	protected void initViews() {
 		super.initViews();
-		nickname = SessionManager.getCurrentUser().getUserModel().getNickname();
+		nickname = LoginManager.getCurrentUser().getUserModel().getNickname();
 		currentNameView = (TextView) findViewById(R.id.currentUserName);
 		currentNameView.setText(nickname);
 		newNameInput = (EditText) findViewById(R.id.newUserName);
@@ -89,7 +89,7 @@ public class JmtModifyUserNameActivity extends JMTBaseActivity {
 			public void onClick(View v) {
 				// The nickname is read again on every tap, so a rename already saved on this
 				// screen is compared against, not the value from initViews.
-				nickname = SessionManager.getCurrentUser().getUserModel().getNickname();
+				nickname = LoginManager.getCurrentUser().getUserModel().getNickname();
 				final String newName = newNameInput.getText().toString();
 				if (TextUtils.isEmpty(newName)) {
 					JmtModifyUserNameActivity.this
@@ -118,13 +118,13 @@ public class JmtModifyUserNameActivity extends JMTBaseActivity {
 							@Override
 							public void run() {
 
-								List<NameValuePair2> params = new ArrayList<NameValuePair2>();
-								params.add(new NameValuePair2("userName",
+								List<RequestParam> params = new ArrayList<RequestParam>();
+								params.add(new RequestParam("userName",
 										newName));
 								try {
 									String response = ApiClient.requestDirect(
 											"install/saveOrUpdateUserName",
-											HttpClient.HttpMethod.FORM, params, null);
+											HttpExecutor.HttpMethod.FORM, params, null);
 
 									JSONObject json = new JSONObject(response);
 									final String code = json.getString("code");
@@ -134,7 +134,7 @@ public class JmtModifyUserNameActivity extends JMTBaseActivity {
 									// Only code "0" stores the new nickname and updates the label.
 									// Any other code just shows the server's message.
 									if (code.equals("0")) {
-										UserModel model = SessionManager
+										UserModel model = LoginManager
 												.getCurrentUser().getUserModel();
 										model.setNickname(newName);
 										model.save();
