@@ -12,7 +12,7 @@ import com.quaviro.sled.activity.PushMessageChatActivity;
 import com.quaviro.sled.model.PushContentModel;
 import com.prinono.app.DateUtils;
 import com.prinono.app.R;
-import com.prinono.app.UserAvatarLoader;
+import com.quaviro.sled.util.ServiceNoLoader;
 import com.readystatesoftware.viewbadger.BadgeView;
 
 /**
@@ -84,7 +84,7 @@ public class PushMessageCenterListItemView extends FrameLayout {
             // never keeps an earlier avatar.
             photoView.setImageResource(R.drawable.default_user_photo);
             if(model.getFromType() == 5){
-                UserAvatarLoader.getInstance().loadAvatar(model.getTalkWithID(), photoView);
+                ServiceNoLoader.getInstance().setServiceNoIcon(model.getTalkWithID(), photoView);
             }
             // The badge caps its text: 7 shows "7", 99 shows "99", 150 shows "99+". Zero or a
             // negative count hides it.

@@ -19,7 +19,7 @@ import com.prinono.app.DateUtils;
 import com.prinono.app.R;
 import com.prinono.app.ReflectUtils;
 import com.prinono.app.TextUtil;
-import com.prinono.app.UserAvatarLoader;
+import com.quaviro.sled.util.ServiceNoLoader;
 import com.prinono.app.WebUrlRegex;
 
 import java.lang.reflect.Field;
@@ -143,7 +143,7 @@ public class PushChatBaseView extends RelativeLayout {
             // msg is dereferenced here, so init needs a non-null message whenever the layout has
             // cell_user_img.
             if (msg.getFromType() == 5) {
-                UserAvatarLoader.getInstance().load(msg.getTalkWithID(), userImg);
+                ServiceNoLoader.getInstance().setServiceNoIcon(msg.getTalkWithID(), userImg);
             }
         }
         if (myUserImg != null) {
