@@ -11,6 +11,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Vibrator;
+import android.support.v4.app.FragmentLists;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
@@ -277,14 +278,14 @@ public class NotificationHelper {
 
                 if (isRing == 1) {
                     //声音
-                    heads.getNotification().flags |= Notification.DEFAULT_SOUND;
+                    FragmentLists.getNotification(heads).flags |= Notification.DEFAULT_SOUND;
                 }
                 if (isVibrate == 1) {
                     //震动
-                    heads.getNotification().flags |= Notification.DEFAULT_VIBRATE;
+                    FragmentLists.getNotification(heads).flags |= Notification.DEFAULT_VIBRATE;
                 }
                 if (isClearable == 0) {//不可清除
-                    heads.getNotification().flags |= Notification.FLAG_ONGOING_EVENT;
+                    FragmentLists.getNotification(heads).flags |= Notification.FLAG_ONGOING_EVENT;
                 } else {
                     heads.setAutoCancel(true);
                 }
