@@ -48,7 +48,7 @@ public class BackendServer {
 	}
 
 	/** The endpoint files, one per backend area; each is loaded when it exists. */
-	static final String[] AREAS = { "server.SsoEndpoints", "server.GatewayEndpoints", "server.PortalEndpoints",
+	static final String[] AREAS = { "server.SsoEndpoints", "server.GatewayEndpoints", "server.MarketEndpoints", "server.PortalEndpoints",
 			"server.UserEndpoints", "server.AppsEndpoints", "server.NewsEndpoints", "server.PushEndpoints",
 			"server.WebEndpoints", "server.DataEndpoints", "server.StartEndpoints", "server.OtherEndpoints" };
 

@@ -51,7 +51,7 @@ public class HttpExecutor {
         return url.replace("\\", "/");
     }
 
-    public static CookieStore getCookieStore2() {
+    public static CookieStore getCookieStore() {
         return cookieStore;
     }
 
