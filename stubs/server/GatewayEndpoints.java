@@ -66,7 +66,7 @@ public class GatewayEndpoints implements BackendServer.Endpoints {
 		s.route("GET", W + "area/getArea", this::areas);
 		s.route("GET", W + "dict/getDictItems", this::dictItems);
 		s.route("GET", W + "dict/getDictItem", c -> c.json(rows(c.store().where("dicts", "dictCode", c.required("dictCode")))));
-		s.route("GET", W + "topic/getTopicInfo", c -> c.json(new JSONObject().put("topic", c.store().object("topic"))));
+		s.route("GET", W + "topic/getTopicInfo", c -> c.json(c.store().object("topic")));
 		s.route("GET", W + "appUpdate/getUpdateInfo", c -> c.json(c.store().object("update")));
 		s.route("GET", W + "weather/getCityWeather", this::weather);
 		s.route("GET", W + "messageUser/isNeedLink", c -> c.json(c.store().object("linkSettings")));
