@@ -40,7 +40,7 @@ public class JmtCarTypeActivity extends JMTBaseActivity {
 	private void fetchCarTypes() {
 		try {
 			carTypes = new ArrayList<DictionaryModel>();
-			String url = "";
+			String url = "dict/getDictItem?dictCode=CAR_TYPE";
 			String json = ApiClient.requestSync(true, url, HttpMethod.GET, null, null);
 			JSONArray jsonArray = new JSONArray(json);
 
