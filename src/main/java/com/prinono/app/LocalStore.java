@@ -9,9 +9,11 @@ import android.content.Context;
 public class LocalStore {
 
 	private final AccountStore store;
+	private final Context context;
 
 	private LocalStore(Context context) {
 		store = AccountStore.getInstance(context);
+		this.context = context;
 	}
 
 	public static LocalStore getInstance(Context context) {
@@ -103,8 +105,9 @@ public class LocalStore {
 		return store.getString("hot_apps");
 	}
 
+	/** Where the news tab and its topic views read it: preferences "template", key "template". */
 	public void saveTopicInfo(String topicJson) {
-		store.putString("topic_info", topicJson);
+		context.getSharedPreferences("template", Context.MODE_PRIVATE).edit().putString("template", topicJson).commit();
 	}
 
 	public void saveForumCache(String forumJson) {
