@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quaviro.sled.model.NewsModel;
-import com.prinono.jmt.ImageUrls;
+import com.prinono.jmt.HttpUtil;
 import com.prinono.jmt.NewsItemClickListener;
 import com.prinono.jmt.R;
 import com.prinono.jmt.buy;
@@ -58,7 +58,7 @@ public class NewsItemView extends FrameLayout {
 		if(news.getPic()!= null) {
 			if (!TextUtils.isEmpty(news.getPic())) {
 				iconView.setVisibility(VISIBLE);
-				buy.a().a(ImageUrls.toImageUrl(news.getPic()), iconView);
+				buy.a().a(HttpUtil.getFileUrl(news.getPic()), iconView);
 			}
 		}
 		// The listener is set on every bind and receives this view, whose news field is now the
