@@ -103,6 +103,20 @@ public class CityPreference {
         return model;
     }
 
+    /**
+     * The current city: the cached one, which the start screen and the city list keep.
+     */
+    public static CityModel getCurrentCity() {
+        return loadCachedCity();
+    }
+
+    /**
+     * The current city as JSON, the default city before any is known.
+     */
+    public static JSONObject getCityJson() {
+        return loadOrCreateDefaultJson();
+    }
+
     public static String getLatitudeText() {
         return LocalStore.getInstance(BingoApplication.getInstance()).getLatitude();
     }

@@ -22,6 +22,10 @@ public class JsonFieldReader2 {
 		return ValueConverter.toInteger(o,  defReturn);
 	}
 
+	public static int getInt(JSONObject object, String name) {
+		return getInteger(object, name, 0);
+	}
+
 	public static Object getValue(JSONObject object, String name) {
 		return getOrDefault(object, name, null);
 	}

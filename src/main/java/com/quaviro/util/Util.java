@@ -1,5 +1,6 @@
 package com.quaviro.util;
 
+import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -53,5 +54,18 @@ public class Util {
 			}
 		}
 		return defaultValue;
+	}
+
+	/** A size in bytes as text: "512B", "1.50K", "2.25M", "1.00G". */
+	public static String FormatFileSize(int size) {
+		DecimalFormat format = new DecimalFormat("0.00");
+		if (size < 1024) {
+			return size + "B";
+		} else if (size < 1024 * 1024) {
+			return format.format(size / 1024.0) + "K";
+		} else if (size < 1024 * 1024 * 1024) {
+			return format.format(size / (1024.0 * 1024)) + "M";
+		}
+		return format.format(size / (1024.0 * 1024 * 1024)) + "G";
 	}
 }
