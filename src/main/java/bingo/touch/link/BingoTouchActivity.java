@@ -19,6 +19,7 @@ import com.quaviro.BingoApplication;
 import com.quaviro.sled.model.AppModel;
 import com.quaviro.sled.view.CommonActionSheet;
 import com.prinono.app.AccountStore;
+import com.prinono.app.LocalStore;
 import com.prinono.app.ApiClient;
 import com.prinono.app.AppConfig2;
 import com.prinono.app.AppConstants;
@@ -27,7 +28,7 @@ import com.prinono.app.AuthClientBuilder;
 import com.prinono.app.AuthException;
 import com.prinono.app.Callbacks.TriConsumer;
 import com.prinono.app.LoginManager;
-import com.prinono.app.HttpRequest;
+import com.prinono.app.RequestParams;
 import com.prinono.app.SessionExpiredListener;
 
 import java.net.URLDecoder;
@@ -127,7 +128,7 @@ public class BingoTouchActivity extends SessionExpiredListener {
 			} else if (!TextUtils.isEmpty(authorizedUrl)) {
 				overrided = true;
 			} else {
-				String returnUrl = (String) HttpRequest.parseQuery(url).get("returnUrl");
+				String returnUrl = (String) RequestParams.parseQuery(url).get("returnUrl");
 				if (TextUtils.isEmpty(returnUrl)) {
 					Toast.makeText(getActivity(), "returnUrl is empty!", Toast.LENGTH_SHORT).show();
 					overrided = true;
@@ -187,7 +188,7 @@ public class BingoTouchActivity extends SessionExpiredListener {
 		else if (url.startsWith("https://sso.example")
 				|| url.startsWith("https://app.example")) {
 			Map<String, String> headers = new HashMap<String, String>();
-			String token = AccountStore.getInstance(BingoApplication.getInstance()).getToken().accessToken;
+			String token = LocalStore.getInstance(BingoApplication.getInstance()).getToken().accessToken;
 			if (!TextUtils.isEmpty(token))
 				headers.put("Authorization", "Bearer " + token);
 			view.loadUrl(url, headers);
