@@ -81,7 +81,7 @@ public class AboutActivity extends JMTBaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         //自定义progressbar样式

@@ -205,7 +205,7 @@ public class BindOtherAccountActivity extends JMTBaseActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.bind_other_account_activity);
 		registerReceiver(new BroadcastReceiver() {
@@ -235,7 +235,7 @@ public class BindOtherAccountActivity extends JMTBaseActivity {
 	}
 
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 		reloadOnResume();
 	}

@@ -174,14 +174,14 @@ public class CardInfoActivity extends JMTBaseActivity {
 	}
 	
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		alreadyBound=getIntent().getBooleanExtra("ALREADY_BING_CARD",false);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.card_info_activity);
 	}
 	
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 		refreshInBackground();
 	}

@@ -188,7 +188,7 @@ public class CardModelDetailActivity extends JMTBaseActivity {
 	}
 	
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		Bundle extras=getIntent().getExtras();
 		typeCode=extras.getString("CODE");
 		titleName=extras.getString("TYPENAME");

@@ -69,7 +69,7 @@ public class FunctionActivity extends JMTBaseActivity {
 	protected View backView;
 	
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {	
+	public void onCreate(Bundle savedInstanceState) {	
 		super.onCreate(savedInstanceState);
 		progressBar = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);
 		Drawable drawable=getResources().getDrawable(R.drawable.progressbar);

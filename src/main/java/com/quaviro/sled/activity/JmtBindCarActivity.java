@@ -45,7 +45,7 @@ public class JmtBindCarActivity extends JMTBaseActivity {
 	 */
 	protected List<UserCardModel> carList = new ArrayList<UserCardModel>();
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.bindcar_list_activity);
 	}
@@ -267,7 +267,7 @@ public class JmtBindCarActivity extends JMTBaseActivity {
 		}.start();
 	}
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		// adapter is null until the first load finishes, so this reload runs only when the screen
 		// is resumed later. Both lists are cleared first because loading appends to them.
 		if (adapter != null) {

@@ -370,7 +370,7 @@ public class JmtBindCarDetailActivity extends JMTBaseActivity {
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		//字典页返回所选的车辆类型
 		if (resultCode == 10){
 			selectedDictionary = (DictionaryModel)data.getSerializableExtra("MODEL");
@@ -381,7 +381,7 @@ public class JmtBindCarDetailActivity extends JMTBaseActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		cardModel = new UserCardModel();
 		editCardModel = getIntent().getSerializableExtra("model");
 		super.onCreate(savedInstanceState);

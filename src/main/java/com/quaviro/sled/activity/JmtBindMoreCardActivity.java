@@ -257,7 +257,7 @@ public class JmtBindMoreCardActivity extends JMTBaseActivity {
 
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         typeName = intent.getStringExtra("TYPENAME");
@@ -266,7 +266,7 @@ public class JmtBindMoreCardActivity extends JMTBaseActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         // Skipped until the first load has built the adapter, so it does not repeat the load
         // started from initViews.
         if (adapter!=null){

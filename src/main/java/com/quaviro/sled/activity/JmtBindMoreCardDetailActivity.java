@@ -424,7 +424,7 @@ public class JmtBindMoreCardDetailActivity extends JMTBaseActivity {
      * result, including back, changes nothing.
      */
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         if (resultCode == 10) {
             selectedDictionary = (DictionaryModel) data
@@ -438,7 +438,7 @@ public class JmtBindMoreCardDetailActivity extends JMTBaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Extras are read first, so the fields are set before any view setup that reads them.
         Intent intent = getIntent();
         cardModel = intent.getSerializableExtra("model");

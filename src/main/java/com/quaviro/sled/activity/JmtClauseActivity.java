@@ -83,7 +83,7 @@ public class JmtClauseActivity extends JMTBaseActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         progressBar = new ProgressBar(JmtClauseActivity.this, null, android.R.attr.progressBarStyleHorizontal);
         Drawable drawable = getResources().getDrawable(R.drawable.progressbar);

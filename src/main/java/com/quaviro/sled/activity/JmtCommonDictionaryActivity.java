@@ -140,7 +140,7 @@ public class JmtCommonDictionaryActivity extends JMTBaseActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		// Extras are read first, so type and title are set before any view setup that reads them.
 		Intent intent = getIntent();
 		typeCode = intent.getStringExtra("TYPECODE");

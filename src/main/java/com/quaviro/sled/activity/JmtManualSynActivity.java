@@ -320,7 +320,7 @@ public class JmtManualSynActivity extends JMTBaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.jmt_setting_manualsyn);
     }

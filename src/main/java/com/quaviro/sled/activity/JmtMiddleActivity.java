@@ -53,7 +53,7 @@ public class JmtMiddleActivity extends JMTBaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Set before super.onCreate so the flag already holds false while the base class runs its
         // creation.
         requireLogin = false ;

@@ -183,7 +183,7 @@ public class JmtModifyUserNameActivity extends JMTBaseActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.jmt_activity_modifyusername_layout);
 	}

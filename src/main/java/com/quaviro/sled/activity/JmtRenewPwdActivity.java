@@ -300,7 +300,7 @@ public class JmtRenewPwdActivity extends JMTBaseActivity{
 	};
 	
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		requireLogin = false;
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.jmt_activity_renewpwd_layout);
@@ -309,7 +309,7 @@ public class JmtRenewPwdActivity extends JMTBaseActivity{
 		authCodeTimer = new AuthCodeTimer(60 * 1000, 1000);
 	}
 
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 	}
 

@@ -18,7 +18,7 @@ public class JmtSettingActivity extends JMTBaseActivity {
 			AboutActivity.class, FunctionActivity.class, JmtClauseActivity.class, VersionActivity.class};
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.jmt_setting_activity);
 		findViewById(R.id.back_view).setOnClickListener(new View.OnClickListener() {

@@ -595,7 +595,7 @@ public class JmtUserCenterActivity extends JMTBaseActivity {
 	 * JPEG at quality 100 to tempCameraPath and then uploaded.
 	 */
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case 1111:
 			if (data != null) {
@@ -646,7 +646,7 @@ public class JmtUserCenterActivity extends JMTBaseActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_jmtusercenter_layout);
 		StatusBarHelper.apply(getContext());
@@ -657,7 +657,7 @@ public class JmtUserCenterActivity extends JMTBaseActivity {
 	 * return.
 	 */
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 		refreshDeveloperModeVisibility();
 	}

@@ -172,7 +172,7 @@ public class LockVerifyActivity extends JMTBaseActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The gesture is stored per user id, so each account checks against its own pattern.
 		correctPassword = AccountStore.getInstance(this).getGesturePassword(LoginManager.getUserId());

@@ -50,7 +50,7 @@ public class MyAffairActivity extends JMTBaseActivity {
 	private JSONArray affairArray;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		status = getIntent().getStringExtra("status");
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.my_affair_activity);

@@ -97,7 +97,7 @@ public class OpinionActivity extends JMTBaseActivity {
 	}
 	
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.opinion_activity);
 	}

@@ -36,7 +36,7 @@ public class SetLockActivity extends JMTBaseActivity {
 	private String firstPath;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(ResourceIds2.LayoutRes.set_lock_activity);
 	}

@@ -549,7 +549,7 @@ public class UserInfoActivity extends JMTBaseActivity {
 
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent intent){
+    public void onActivityResult(int requestCode, int resultCode, Intent intent){
         // A null intent leaves the profile unchanged; resultCode is not consulted.
         if(intent != null){
             intent.getExtras();
@@ -576,7 +576,7 @@ public class UserInfoActivity extends JMTBaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // The user is loaded before super.onCreate and setContentView because view setup and every
         // listener dereference user. With no user, the activity shows the toast_please_login
         // message and finishes before any layout is set.

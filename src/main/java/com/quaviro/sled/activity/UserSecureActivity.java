@@ -18,7 +18,7 @@ public class UserSecureActivity extends JMTBaseActivity {
 			JmtModifyUserNameActivity.class, SetLockActivity.class, BindOtherAccountActivity.class};
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.user_secure_activity);
 		findViewById(R.id.back_view).setOnClickListener(new View.OnClickListener() {

@@ -12,7 +12,7 @@ import java.util.List;
  * An item of a server dictionary (SEX, NATION, MARRIED, CAR_TYPE ...): its code and text.
  */
 @EntityMarker(name = "Dictionary")
-public class DictionaryModel extends BaseEntity {
+public class DictionaryModel extends BaseEntity implements java.io.Serializable {
 
 	@Column(name = "dictCode")
 	private String dictCode;

@@ -26,7 +26,7 @@ public class MyAffairModel extends BaseEntity {
 	@Column(name = "isRead")
 	private String isRead;
 	@Column(name = "actionType")
-	private String actionType;
+	private int actionType;
 	@Column(name = "actionParam")
 	private String actionParam;
 	@Column(name = "createdDate")
@@ -95,11 +95,11 @@ public class MyAffairModel extends BaseEntity {
 		this.isRead = isRead;
 	}
 
-	public String getActionType() {
+	public int getActionType() {
 		return actionType;
 	}
 
-	public void setActionType(String actionType) {
+	public void setActionType(int actionType) {
 		this.actionType = actionType;
 	}
 

@@ -184,6 +184,11 @@ public class UserModel extends BaseEntity {
 		this.sex = sex;
 	}
 
+	/** The profile screen sets the dictionary code as a number. */
+	public void setSex(int sex) {
+		setSex(String.valueOf(sex));
+	}
+
 	public String getBirthday() {
 		return birthday;
 	}
@@ -214,6 +219,10 @@ public class UserModel extends BaseEntity {
 
 	public void setMarriage(String marriage) {
 		this.marriage = marriage;
+	}
+
+	public void setMarriage(int marriage) {
+		setMarriage(String.valueOf(marriage));
 	}
 
 	public String getEducation() {
