@@ -40,7 +40,7 @@ public class JmtGuideListFragment extends JMTTabItemFragment {
 	private View locationView;
 	private TextView areaText;
 	@Override
-	protected View onCreateView(LayoutInflater inflater, ViewGroup container,
+	protected View createView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.jmt_guide_layout, container, false);
 		return v;

@@ -18,7 +18,7 @@ import android.widget.Scroller;
 
 import com.quaviro.BingoApplication;
 import com.prinono.app.DensityUtils;
-import com.prinono.app.PropertyAnimator;
+import android.animation.ValueAnimator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -595,7 +595,7 @@ public class DesktopView extends ViewGroup {
         public int position;
         public View view;
         public Rect bounds;
-        public PropertyAnimator animator;
+        public ValueAnimator animator;
         public Object data;
 
         /**
@@ -606,10 +606,10 @@ public class DesktopView extends ViewGroup {
             final Rect temp = this.bounds;
             final int left = view.getLeft();
             final int top = view.getTop();
-            PropertyAnimator animator = PropertyAnimator.ofFloat(0, 1).setDuration(500);
-            animator.addUpdateListener(new PropertyAnimator.UpdateListener() {
+            ValueAnimator animator = ValueAnimator.ofFloat(0, 1).setDuration(500);
+            animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
-                public void onAnimationUpdate(PropertyAnimator animation) {
+                public void onAnimationUpdate(ValueAnimator animation) {
                     float alpha = (float) animation.getAnimatedValue();
                     int animateLeft = (int) (left + (temp.left - left) * alpha);
                     int animateTop = (int) (top + (temp.top - top) * alpha);
