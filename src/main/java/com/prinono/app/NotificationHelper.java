@@ -23,7 +23,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Turns a PushMessage whose content is a JSON object into either a heads-up or a status bar
+ * Turns a MessageModel whose content is a JSON object into either a heads-up or a status bar
  * notification.
  */
 public class NotificationHelper {
@@ -54,7 +54,7 @@ public class NotificationHelper {
      * Heads-up variant. Everything after the logo load runs in the load callback, so the
      * notification appears only once loadBitmap reports back.
      */
-    private void showFloatNotification(final Context c, boolean silent, final int notifyStyle, final String summary, String appName, final PushMessage pm) {
+    private void showFloatNotification(final Context c, boolean silent, final int notifyStyle, final String summary, String appName, final MessageModel pm) {
 
         JSONObject jsonLogo = null;
         try {
@@ -63,8 +63,8 @@ public class NotificationHelper {
             e.printStackTrace();
         }
         // A null logo value becomes "", so loadBitmap is never given null.
-        String logoStr = MessageUtil.optString(jsonLogo, "logo") == null ? "" : MessageUtil.optString(jsonLogo, "logo");
-        ImageLoader.getInstance().loadBitmap(logoStr, new ImageLoader.ImageLoadListener() {
+        String logoStr = MessageUtils.optString(jsonLogo, "logo") == null ? "" : MessageUtils.optString(jsonLogo, "logo");
+        ImageLoader2.getInstance().loadBitmap(logoStr, new ImageLoader2.BitmapCallback() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap) {
 
@@ -74,8 +74,8 @@ public class NotificationHelper {
                 int isRing = 0, isVibrate = 0, isClearable = 0, transmissionType = 2;//0点击时不启动其它页面，1启动其它页面
                 try {
                     JSONObject json = new JSONObject(pm.getContent());
-                    title = MessageUtil.optString(json, "title");
-                    text = MessageUtil.optString(json, "text");
+                    title = MessageUtils.optString(json, "title");
+                    text = MessageUtils.optString(json, "text");
                     isRing = json.getInt("isRing");
                     isVibrate = json.getInt("isVibrate");
                     isClearable = json.getInt("isClearable");
@@ -88,14 +88,14 @@ public class NotificationHelper {
                 // Custom layout only for style 1 here; the launcher icon stands in when no bitmap
                 // was loaded.
                 if (notifyStyle == 1) {
-                    views = new RemoteViews(AppInfo.packageName, ResourceIds.LayoutRes.layout_notification_resident);
+                    views = new RemoteViews(AppInfo.packageName, ResourceIds2.LayoutRes.layout_notification_resident);
                     if (bitmap != null) {
-                        views.setImageViewBitmap(ResourceIds.IdRes.notification_icon, bitmap);
+                        views.setImageViewBitmap(ResourceIds2.IdRes.notification_icon, bitmap);
                     } else {
-                        views.setImageViewResource(ResourceIds.IdRes.notification_icon, ResourceIds.DrawableRes.jmt_launcher);
+                        views.setImageViewResource(ResourceIds2.IdRes.notification_icon, ResourceIds2.DrawableRes.jmt_launcher);
                     }
-                    views.setTextViewText(ResourceIds.IdRes.title, title);
-                    views.setTextViewText(ResourceIds.IdRes.describe, text);
+                    views.setTextViewText(ResourceIds2.IdRes.title, title);
+                    views.setTextViewText(ResourceIds2.IdRes.describe, text);
                 }
 
                 Intent intent = new Intent(c, NotificationClickReceiver.class);
@@ -109,7 +109,7 @@ public class NotificationHelper {
                 HeadsUpNotifier headsUpNotifier = HeadsUpNotifier.getInstance(c);
                 HeadsUp.Builder heads = new HeadsUp.Builder(c);
                 Uri ringUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-                heads.d(title).c(ResourceIds.DrawableRes.jmt_launcher) //设置通知栏消息标题的头像
+                heads.d(title).c(ResourceIds2.DrawableRes.jmt_launcher) //设置通知栏消息标题的头像
                         .b(mContentIntent)  //设置通知栏点击意图
                         .f(summary) //设置通知栏横幅
                         .b(true)  //点击后是否消失
@@ -172,7 +172,7 @@ public class NotificationHelper {
      * Builds title and text from the cache stats and returns {"", ""} when no sender is counted.
      * Example: persons 2 and msgs 5 give "2个联系人发来5条信息。".
      */
-    private String[] buildContent(PushMessage pm) {
+    private String[] buildContent(MessageModel pm) {
 
         String title = "";
         String content = "";
@@ -186,18 +186,18 @@ public class NotificationHelper {
         int msgs = stats[1];
 
         if (persons > 1) {
-            title = context.getResources().getString(ResourceIds.StringRes.app_name);
+            title = context.getResources().getString(ResourceIds2.StringRes.app_name);
             content = persons + "个联系人发来" + msgs + "条信息。";
             return new String[]{title, content};
         } else if (persons == 1) {
             // A single sender with several messages gets a count line; with one message, its
             // summary is used.
             if (msgs > 1) {
-                title = context.getResources().getString(ResourceIds.StringRes.app_name);
+                title = context.getResources().getString(ResourceIds2.StringRes.app_name);
                 content = pm.getSenderName() + "发来" + msgs + "条信息。";
             } else {
-                title = context.getResources().getString(ResourceIds.StringRes.app_name);
-                content = MessageUtil.buildSummary(pm);
+                title = context.getResources().getString(ResourceIds2.StringRes.app_name);
+                content = MessageUtils.buildSummary(pm);
             }
 
             return new String[]{title, content};
@@ -210,23 +210,23 @@ public class NotificationHelper {
      * Status bar variant, posted through NotificationManager, reading the same JSON fields with
      * the same defaults.
      */
-    private void showStatusNotification(final Context c, boolean silent, final int notifyStyle, final String summary, final String appName, final PushMessage pm) {
+    private void showStatusNotification(final Context c, boolean silent, final int notifyStyle, final String summary, final String appName, final MessageModel pm) {
         JSONObject jsonLogo = null;
         try {
             jsonLogo = new JSONObject(pm.getContent());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String logoStr = MessageUtil.optString(jsonLogo, "logo") == null ? "" : MessageUtil.optString(jsonLogo, "logo");
-        ImageLoader.getInstance().loadBitmap(logoStr, new ImageLoader.ImageLoadListener() {
+        String logoStr = MessageUtils.optString(jsonLogo, "logo") == null ? "" : MessageUtils.optString(jsonLogo, "logo");
+        ImageLoader2.getInstance().loadBitmap(logoStr, new ImageLoader2.BitmapCallback() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap) {
                 String title = "", text = "";
                 int isRing = 0, isVibrate = 0, isClearable = 0, transmissionType = 2;//0点击时不启动其它页面，1启动其它页面
                 try {
                     JSONObject json = new JSONObject(pm.getContent());
-                    title = MessageUtil.optString(json, "title");
-                    text = MessageUtil.optString(json, "text");
+                    title = MessageUtils.optString(json, "title");
+                    text = MessageUtils.optString(json, "text");
                     isRing = json.getInt("isRing");
                     isVibrate = json.getInt("isVibrate");
                     isClearable = json.getInt("isClearable");
@@ -238,14 +238,14 @@ public class NotificationHelper {
                 // Any non-zero style builds the custom layout here, while the heads-up variant
                 // needs exactly 1.
                 if (notifyStyle != 0) {
-                    views = new RemoteViews(AppInfo.packageName, ResourceIds.LayoutRes.layout_notification_resident);
+                    views = new RemoteViews(AppInfo.packageName, ResourceIds2.LayoutRes.layout_notification_resident);
                     if (bitmap != null) {
-                        views.setImageViewBitmap(ResourceIds.IdRes.notification_icon, bitmap);
+                        views.setImageViewBitmap(ResourceIds2.IdRes.notification_icon, bitmap);
                     } else {
-                        views.setImageViewResource(ResourceIds.IdRes.notification_icon, ResourceIds.DrawableRes.jmt_launcher);
+                        views.setImageViewResource(ResourceIds2.IdRes.notification_icon, ResourceIds2.DrawableRes.jmt_launcher);
                     }
-                    views.setTextViewText(ResourceIds.IdRes.title, title);
-                    views.setTextViewText(ResourceIds.IdRes.describe, text);
+                    views.setTextViewText(ResourceIds2.IdRes.title, title);
+                    views.setTextViewText(ResourceIds2.IdRes.describe, text);
                 }
 
                 Intent intent = new Intent(c, NotificationClickReceiver.class);
@@ -255,7 +255,7 @@ public class NotificationHelper {
                 PendingIntent mContentIntent = PendingIntent.getBroadcast(c, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 NotificationCompat.Builder heads = new NotificationCompat.Builder(c)
-                        .setSmallIcon(ResourceIds.DrawableRes.ic_launcher)  //设置通知栏消息标题的头像
+                        .setSmallIcon(ResourceIds2.DrawableRes.ic_launcher)  //设置通知栏消息标题的头像
                         .setContentTitle(appName)  //设置通知栏标题
                         .setContentText(text)
                         .setWhen(System.currentTimeMillis()) // 通知产生的时间，会在通知信息里显示
@@ -339,9 +339,9 @@ public class NotificationHelper {
      * ctx is stored first because buildContent reads this.context. Vibration happens before the
      * JSON is read, so it fires even when nothing is shown.
      */
-    public void show(Context ctx, PushMessage pm) {
+    public void show(Context ctx, MessageModel pm) {
         this.context = ctx;
-        String summary = MessageUtil.buildSummary(pm);
+        String summary = MessageUtils.buildSummary(pm);
         String[] texts = buildContent(pm);
 
         if (texts != null) {

@@ -15,7 +15,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quaviro.sled.location.util.Location;
 import com.prinono.jmt.HttpUtil;
-import com.prinono.jmt.HttpMethod;
+import com.prinono.app.HttpExecutor.HttpMethod;
 import com.prinono.jmt.NewsListAdapter;
 import com.prinono.jmt.NewsBackClickListener;
 import com.prinono.jmt.NewsLocationClickListener;
