@@ -319,7 +319,7 @@ public class JmtIndexNewsActivity extends JMTBaseActivity {
 			}
 
 			// 获取普通新闻
-			normalNewsList = NewsModel.clearNormalList(cityId);
+			normalNewsList = NewsModel.getNormalList(cityId, 0);
 
 			if (normalNewsList.size() != 0) {
 				for (NewsModel news : normalNewsList) {
