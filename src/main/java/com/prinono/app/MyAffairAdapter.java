@@ -54,15 +54,15 @@ public class MyAffairAdapter extends MultiTypeAdapter<MyAffairModel> {
     @Override
     public View bindView(int position, View view, ViewHolder holder, final int viewType) {
         final MyAffairModel affair = getItem(position);
-        TextView title = (TextView) holder.getView(R.id.title_view);
-        TextView createdDate = (TextView) holder.getView(R.id.created_date_view);
-        TextView brief = (TextView) holder.getView(R.id.brief_view);
+        TextView title = (TextView) holder.findView(R.id.title_view);
+        TextView createdDate = (TextView) holder.findView(R.id.created_date_view);
+        TextView brief = (TextView) holder.findView(R.id.brief_view);
 
-        final View handling = holder.getView(R.id.handling);
-        final TextView status = (TextView) holder.getView(R.id.status);
+        final View handling = holder.findView(R.id.handling);
+        final TextView status = (TextView) holder.findView(R.id.status);
 
         title.setText(affair.getTitle());
-        createdDate.setText(AppInfo.dateFormat.format(affair.getCreatedDate()));
+        createdDate.setText(AppConfig.dateFormat.format(affair.getCreatedDate()));
         brief.setText(affair.getBrief());
         // The unread marker shows only for status "1" with isRead "0". getStatus() and getIsRead()
         // must not be null.

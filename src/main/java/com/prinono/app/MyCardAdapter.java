@@ -36,9 +36,9 @@ public class MyCardAdapter extends MultiTypeAdapter<CardTypeModel> {
             cardExtIdMap.put(m.getTypeCode(),m.getExtId());
         }
         final CardTypeModel cardType = getItem(position);
-        final ImageView imageView = (ImageView) holder.getView(R.id.logo);
+        final ImageView imageView = (ImageView) holder.findView(R.id.logo);
 
-        TextView pageName = (TextView) holder.getView(R.id.name);
+        TextView pageName = (TextView) holder.findView(R.id.name);
 
         ImageLoader.getInstance().displayImage(ApiClient.buildFileUrl(cardType.getTypeIcon()), imageView);
         pageName.setText(cardType.getTypeName());

@@ -17,7 +17,7 @@ import com.quaviro.view.ProgressDialog;
 import com.quaviro.view.ViewUtil;
 import com.prinono.app.AppConstants;
 import com.prinono.app.ApiClient;
-import com.prinono.app.AppInfo;
+import com.prinono.app.AppConfig;
 import com.prinono.app.Callbacks;
 import com.prinono.app.DatePickerDialogHelper;
 import com.prinono.app.HttpExecutor.HttpMethod;
@@ -148,7 +148,7 @@ public class JmtBindMoreCardDetailActivity extends JMTBaseActivity {
                                   final Callbacks.Consumer<Date> consumer) {
         InputMethodHelper.hideSoftInput();
         if (datePicker == null) {
-            String dateString = AppInfo.DATE_FORMAT.format(date);
+            String dateString = AppConfig.dateFormat.format(date);
             datePicker = new DatePickerDialogHelper(getActivity(), dateString);
         }
         datePicker.showDialog(title, consumer);
@@ -363,7 +363,7 @@ public class JmtBindMoreCardDetailActivity extends JMTBaseActivity {
                         Date date = null;
                         try {
                             // An empty or unparseable value falls back to today's date.
-                            date = AppInfo.DATE_FORMAT.parse(card.getValue());
+                            date = AppConfig.dateFormat.parse(card.getValue());
                         } catch (Exception e) {
                             e.printStackTrace();
                             date = new Date();
@@ -376,7 +376,7 @@ public class JmtBindMoreCardDetailActivity extends JMTBaseActivity {
                                         // A null date clears the input, and the text watcher then
                                         // stores an empty value.
                                         String dateText = data == null ? ""
-                                                : AppInfo.DATE_FORMAT.format(data);
+                                                : AppConfig.dateFormat.format(data);
                                         valueView.setText(dateText);
                                     }
                                 });

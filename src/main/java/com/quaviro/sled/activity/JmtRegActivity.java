@@ -22,7 +22,7 @@ import com.prinono.app.AppConstants;
 import com.prinono.app.AppInfo;
 import com.prinono.app.Callbacks;
 import com.prinono.app.CircleBitmapDisplayer;
-import com.prinono.app.DisplayOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.prinono.app.FileFetcher;
 import com.prinono.app.FilePart;
 import com.prinono.app.HttpExecutor;
@@ -513,9 +513,9 @@ public class JmtRegActivity extends JMTBaseActivity {
         });
     }
     
-    DisplayOptions displayOptions = 
-            new DisplayOptions.ImageOptionsBuilder()
-            .defaultImage(R.drawable.default_user)
+    DisplayImageOptions displayOptions = 
+            new DisplayImageOptions.Builder()
+            .showImageOnLoading(R.drawable.default_user)
             .cacheInMemory(true)
             .cacheOnDisk(true)
             .displayer(new CircleBitmapDisplayer())

@@ -32,7 +32,7 @@ import com.prinono.app.AppLauncher;
 import com.prinono.app.AppOpener;
 import com.prinono.app.CircleBitmapDisplayer;
 import com.prinono.app.CustomDialog;
-import com.prinono.app.DisplayOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.prinono.app.FileFetcher;
 import com.prinono.app.FilePart;
 import com.prinono.app.HttpExecutor;
@@ -91,9 +91,9 @@ public class JmtUserCenterActivity extends JMTBaseActivity {
 
 	private ToggleButton toggleButton;
 
-	DisplayOptions displayOptions = new DisplayOptions.ImageOptionsBuilder()
-			.failImage(R.drawable.default_user)
-			.defaultImage(R.drawable.default_user).cacheInMemory(true).cacheOnDisk(true)
+	DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+			.showImageOnFail(R.drawable.default_user)
+			.showImageOnLoading(R.drawable.default_user).cacheInMemory(true).cacheOnDisk(true)
 			.displayer(new CircleBitmapDisplayer()).build();
 
 	private File imageDir = new File(AppConfig.sdcardPath
@@ -239,7 +239,7 @@ public class JmtUserCenterActivity extends JMTBaseActivity {
 		CustomDialog customDialog = new CustomDialog(this);
 		customDialog.setTitle("提示");
 		customDialog.setMessage("确定关闭开发者模式吗？");
-		customDialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+		customDialog.setYesButton("确定", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
@@ -249,7 +249,7 @@ public class JmtUserCenterActivity extends JMTBaseActivity {
 				refreshDeveloperModeVisibility();
 			}
 		});
-		customDialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+		customDialog.setNoButton("取消", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				toggleButton.setChecked(true);
@@ -263,7 +263,7 @@ public class JmtUserCenterActivity extends JMTBaseActivity {
 		CustomDialog customDialog = new CustomDialog(this);
 		customDialog.setTitle("提示");
 		customDialog.setMessage(getResources().getString(R.string.exit_app_tip));
-		customDialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+		customDialog.setYesButton("确定", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
@@ -274,7 +274,7 @@ public class JmtUserCenterActivity extends JMTBaseActivity {
 				finish();
 			}
 		});
-		customDialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+		customDialog.setNoButton("取消", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				toggleButton.setChecked(true);
@@ -649,7 +649,7 @@ public class JmtUserCenterActivity extends JMTBaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_jmtusercenter_layout);
-		StatusBarHelper.apply(getContext());
+		StatusBarHelper.setupStatusBar(self());
 	}
 
 	/**

@@ -48,7 +48,7 @@ public class LockVerifyActivity extends JMTBaseActivity {
 		customDialog.setTitle("提示");
 		String msg = "忘记手势密码,需重新登录";
 		customDialog.setMessage(msg);
-		customDialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+		customDialog.setYesButton("确定", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
@@ -59,7 +59,7 @@ public class LockVerifyActivity extends JMTBaseActivity {
 				finish();
 			}
 		});
-		customDialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+		customDialog.setNoButton("取消", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
@@ -73,7 +73,7 @@ public class LockVerifyActivity extends JMTBaseActivity {
 		customDialog.setTitle("提示");
 		String msg = "已错误输入达5次,请以账号密码重新登录";
 		customDialog.setMessage(msg);
-		customDialog.setPositiveButton("重新登录", new DialogInterface.OnClickListener() {
+		customDialog.setYesButton("重新登录", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();

@@ -90,7 +90,7 @@ public class SetLockActivity extends JMTBaseActivity {
 				CustomDialog customDialog = new CustomDialog(SetLockActivity.this);
 				customDialog.setTitle("提示");
 				customDialog.setMessage("忘记手势密码,需重新登录");
-				customDialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+				customDialog.setYesButton("确定", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
@@ -99,7 +99,7 @@ public class SetLockActivity extends JMTBaseActivity {
 						finish();
 					}
 				});
-				customDialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+				customDialog.setNoButton("取消", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
