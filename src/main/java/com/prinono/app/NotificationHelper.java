@@ -18,6 +18,7 @@ import android.widget.RemoteViews;
 
 import com.melvirex.common.apns.NotificationClickReceiver;
 import com.melvirex.common.headsup.HeadsUp;
+import com.prinono.jmt.ResourceIds;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -266,6 +266,22 @@ public class BaseActivity extends FragmentActivity implements ActivityContext {
 		return this;
 	}
 
+	public BaseActivity self() {
+		return this;
+	}
+
+	public BaseActivity getActivity() {
+		return this;
+	}
+
+	public Context getActivityContext() {
+		return this;
+	}
+
+	public Context getContext() {
+		return this;
+	}
+
 	@Override
 	public Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
 		Intent intent = null;

@@ -46,6 +46,10 @@ public abstract class BaseFragment extends AbstractFragment
         return currentActivity;
     }
     
+    public boolean isInitialized(){
+        return rootView != null;
+    }
+    
     public boolean isAutoRefresh(){
         return false;
     }

@@ -5,14 +5,14 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.prinono.app.ResourceIds3;
+import com.prinono.app.ResourceIds2;
 
 /**
  * Draws a full-width divider 1 pixel high; every constructor adds it once through initView.
  */
 public class SplitLineView extends FrameLayout {
 
-	protected final int splitLineRes = ResourceIds3.ColorRes.list_split_line;
+	protected final int splitLineRes = ResourceIds2.ColorRes.list_split_line;
 	
 	protected View splitLine;
 	

@@ -31,7 +31,7 @@ import com.prinono.jmt.R;
 import com.prinono.jmt.ServerApi;
 import com.prinono.jmt.SizeFormatter;
 import com.prinono.jmt.StringUtil;
-import com.prinono.jmt.ViewUtil;
+import com.quaviro.view.ViewUtil;
 import com.prinono.jmt.buy;
 
 /**

@@ -22,7 +22,7 @@ import com.prinono.jmt.MarketPagerAdapter;
 import com.prinono.jmt.MarketSearchClickListener;
 import com.prinono.jmt.MarketSegmentListener;
 import com.prinono.jmt.R;
-import com.prinono.jmt.ViewUtil;
+import com.quaviro.view.ViewUtil;
 
 /**
  * 应用商店首页

@@ -151,7 +151,7 @@ public class CommonConfigActivity extends JMTBaseActivity {
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {	
-		initOnCreate = false;
+		requireLogin = false;
 		Intent intent = getIntent();
 		configCode = intent.getStringExtra("code");
 		configName = intent.getStringExtra("name");

@@ -25,7 +25,7 @@ import com.prinono.jmt.GuideRefreshListener;
 import com.prinono.jmt.GuideRefreshReceiver;
 import com.prinono.jmt.ListViewHeightHelper;
 import com.prinono.jmt.LoadGuideAppsThread;
-import com.prinono.jmt.NetworkUtil;
+import com.prinono.app.NetworkUtil;
 import com.prinono.jmt.R;
 import com.prinono.jmt.ServerApi;
 import com.prinono.jmt.ati;

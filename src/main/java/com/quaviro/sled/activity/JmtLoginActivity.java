@@ -379,7 +379,7 @@ public class JmtLoginActivity extends JMTBaseActivity
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        checkLogin = false;
+        requireLogin = false;
         goHome = getIntent().getBooleanExtra("ISGOHOME", false);
         super.onCreate(savedInstanceState);
 

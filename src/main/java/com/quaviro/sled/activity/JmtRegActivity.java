@@ -525,7 +525,7 @@ public class JmtRegActivity extends JMTBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // This is set before super.onCreate, so it is already false while the base class's
         // onCreate runs.
-        loginRequired = false;        
+        requireLogin = false;        
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.jmt_activity_reg_layout);
         

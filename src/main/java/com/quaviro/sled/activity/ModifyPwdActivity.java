@@ -138,7 +138,7 @@ public class ModifyPwdActivity extends JMTBaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// Set before super.onCreate so it is already in place during the base class setup.
-		shouldLogin = false;
+		requireLogin = false;
 		// The intent must carry extras with "mobile"; without extras getExtras() returns null and
 		// this line throws.
 		mobile = getIntent().getExtras().getString("mobile");

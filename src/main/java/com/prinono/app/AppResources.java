@@ -1,10 +1,10 @@
-package com.prinono.jmt;
+package com.prinono.app;
 
 /**
  * 资源定义
  */
 @SuppressWarnings({"UnusedDeclaration", "unused"})
-public final class Res {
+public final class AppResources {
 
 	/**
 	 * 下载界面控件ID

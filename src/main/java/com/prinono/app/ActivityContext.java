@@ -1,0 +1,7 @@
+package com.prinono.app;
+
+/**
+ * The screen a fragment is shown in; BaseActivity implements it.
+ */
+public interface ActivityContext {
+}

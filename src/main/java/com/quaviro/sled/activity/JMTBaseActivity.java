@@ -1,0 +1,66 @@
+package com.quaviro.sled.activity;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.quaviro.activity.BaseActivity;
+import com.prinono.app.LoginManager;
+
+/**
+ * Base of the app's screens. After the content view is set, the hooks run in the order
+ * initViews, initData (BaseActivity), then initListeners, bindListeners, setListeners.
+ */
+public class JMTBaseActivity extends BaseActivity {
+
+	/** A screen that needs a signed-in user sends a signed-out one to the login screen instead. */
+	protected boolean requireLogin = true;
+
+	protected LayoutInflater layoutInflater;
+	protected View rootView;
+	protected ProgressDialog loadingDialog;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		layoutInflater = LayoutInflater.from(this);
+		if (requireLogin && !LoginManager.isLoggedIn()) {
+			startActivity(new Intent("com.quaviro.login.activity").setPackage(getPackageName()));
+			finish();
+		}
+	}
+
+	@Override
+	public void setContentView(View view) {
+		rootView = view;
+		super.setContentView(view);
+		initListeners();
+		bindListeners();
+		setListeners();
+	}
+
+	protected void initListeners() {
+	}
+
+	protected void bindListeners() {
+	}
+
+	protected void setListeners() {
+	}
+
+	public void showLoading() {
+		if (loadingDialog == null) {
+			loadingDialog = new ProgressDialog(this);
+			loadingDialog.setCanceledOnTouchOutside(false);
+		}
+		if (!isFinishing() && !loadingDialog.isShowing())
+			loadingDialog.show();
+	}
+
+	public void hideLoading() {
+		if (loadingDialog != null && loadingDialog.isShowing())
+			loadingDialog.dismiss();
+	}
+}
