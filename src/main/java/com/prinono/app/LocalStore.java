@@ -8,19 +8,16 @@ import android.content.Context;
  */
 public class LocalStore {
 
-	private static LocalStore instance;
-
 	private final AccountStore store;
+	private final Context context;
 
 	private LocalStore(Context context) {
 		store = AccountStore.getInstance(context);
+		this.context = context;
 	}
 
-	public static synchronized LocalStore getInstance(Context context) {
-		if (instance == null) {
-			instance = new LocalStore(context);
-		}
-		return instance;
+	public static LocalStore getInstance(Context context) {
+		return new LocalStore(context);
 	}
 
 	/** The access token as a holder, for callers that read its accessToken field. */
@@ -108,8 +105,9 @@ public class LocalStore {
 		return store.getString("hot_apps");
 	}
 
+	/** Where the news tab and its topic views read it: preferences "template", key "template". */
 	public void saveTopicInfo(String topicJson) {
-		store.putString("topic_info", topicJson);
+		context.getSharedPreferences("template", Context.MODE_PRIVATE).edit().putString("template", topicJson).commit();
 	}
 
 	public void saveForumCache(String forumJson) {
