@@ -63,10 +63,6 @@ public class AppCategoryModel extends BaseEntity {
 		return remark;
 	}
 
-	public void setRemark(String remark) {
-		this.remark = remark;
-	}
-
 	public String getParentId() {
 		return parentId;
 	}

@@ -33,10 +33,6 @@ public class BusLogModel extends BaseEntity {
 		this.userId = userId;
 	}
 
-	public String getOpertionCode() {
-		return opertionCode;
-	}
-
 	public void setOpertionCode(String opertionCode) {
 		this.opertionCode = opertionCode;
 	}

@@ -41,20 +41,8 @@ public class DictionaryModel extends BaseEntity implements java.io.Serializable 
 				.first();
 	}
 
-	public String getDictCode() {
-		return dictCode;
-	}
-
-	public void setDictCode(String dictCode) {
-		this.dictCode = dictCode;
-	}
-
 	public String getCode() {
 		return code;
-	}
-
-	public void setCode(String code) {
-		this.code = code;
 	}
 
 	public String getText() {

@@ -75,10 +75,6 @@ public class MyAffairModel extends BaseEntity {
 		return brief;
 	}
 
-	public void setBrief(String brief) {
-		this.brief = brief;
-	}
-
 	public String getStatus() {
 		return status;
 	}

@@ -41,15 +41,7 @@ public class UserAccountPartyModel extends BaseEntity {
 		return clientName;
 	}
 
-	public void setClientName(String clientName) {
-		this.clientName = clientName;
-	}
-
 	public String getUserName() {
 		return userName;
-	}
-
-	public void setUserName(String userName) {
-		this.userName = userName;
 	}
 }

@@ -116,10 +116,6 @@ public class UserModel extends BaseEntity {
 		return name;
 	}
 
-	public void setName(String name) {
-		this.name = name;
-	}
-
 	public String getNickname() {
 		return nickname;
 	}
@@ -193,10 +189,6 @@ public class UserModel extends BaseEntity {
 		return birthday;
 	}
 
-	public void setBirthday(String birthday) {
-		this.birthday = birthday;
-	}
-
 	public String getBirthPlace() {
 		return birthPlace;
 	}
@@ -229,16 +221,8 @@ public class UserModel extends BaseEntity {
 		return education;
 	}
 
-	public void setEducation(String education) {
-		this.education = education;
-	}
-
 	public String getCardType() {
 		return cardType;
-	}
-
-	public void setCardType(String cardType) {
-		this.cardType = cardType;
 	}
 
 	public String getCardNum() {
@@ -261,10 +245,6 @@ public class UserModel extends BaseEntity {
 		return FieldCipher.decodeToString(email);
 	}
 
-	public void setEmail(String email) {
-		this.email = FieldCipher.encodeToString(email);
-	}
-
 	public String getMobile() {
 		return FieldCipher.decodeToString(mobile);
 	}
@@ -277,16 +257,8 @@ public class UserModel extends BaseEntity {
 		return FieldCipher.decodeToString(telephone);
 	}
 
-	public void setTelephone(String telephone) {
-		this.telephone = FieldCipher.encodeToString(telephone);
-	}
-
 	public String getHomephone() {
 		return homephone;
-	}
-
-	public void setHomephone(String homephone) {
-		this.homephone = homephone;
 	}
 
 	public String getPicture() {
@@ -309,56 +281,28 @@ public class UserModel extends BaseEntity {
 		return remark;
 	}
 
-	public void setRemark(String remark) {
-		this.remark = remark;
-	}
-
 	public String getWorkuint() {
 		return workuint;
-	}
-
-	public void setWorkuint(String workuint) {
-		this.workuint = workuint;
 	}
 
 	public String getRprType() {
 		return rprType;
 	}
 
-	public void setRprType(String rprType) {
-		this.rprType = rprType;
-	}
-
 	public String getInternational() {
 		return international;
-	}
-
-	public void setInternational(String international) {
-		this.international = international;
 	}
 
 	public String getOverseas() {
 		return overseas;
 	}
 
-	public void setOverseas(String overseas) {
-		this.overseas = overseas;
-	}
-
 	public String getRealnameAuth() {
 		return realnameAuth;
 	}
 
-	public void setRealnameAuth(String realnameAuth) {
-		this.realnameAuth = realnameAuth;
-	}
-
 	public String getRealnameAuthType() {
 		return realnameAuthType;
-	}
-
-	public void setRealnameAuthType(String realnameAuthType) {
-		this.realnameAuthType = realnameAuthType;
 	}
 
 	public String getCuraddress() {
@@ -381,47 +325,19 @@ public class UserModel extends BaseEntity {
 		return proRegaddress;
 	}
 
-	public void setProRegaddress(String proRegaddress) {
-		this.proRegaddress = proRegaddress;
-	}
-
 	public String getCtyRegaddress() {
 		return ctyRegaddress;
-	}
-
-	public void setCtyRegaddress(String ctyRegaddress) {
-		this.ctyRegaddress = ctyRegaddress;
 	}
 
 	public String getCntRegaddress() {
 		return cntRegaddress;
 	}
 
-	public void setCntRegaddress(String cntRegaddress) {
-		this.cntRegaddress = cntRegaddress;
-	}
-
-	public String getProCuraddress() {
-		return proCuraddress;
-	}
-
-	public void setProCuraddress(String proCuraddress) {
-		this.proCuraddress = proCuraddress;
-	}
-
 	public String getCtyCuraddress() {
 		return ctyCuraddress;
 	}
 
-	public void setCtyCuraddress(String ctyCuraddress) {
-		this.ctyCuraddress = ctyCuraddress;
-	}
-
 	public String getCntCuraddress() {
 		return cntCuraddress;
-	}
-
-	public void setCntCuraddress(String cntCuraddress) {
-		this.cntCuraddress = cntCuraddress;
 	}
 }
