@@ -154,7 +154,7 @@ public class JmtInteractionConsultFragment extends JMTTabItemFragment{
 				// forumList is cleared and refilled on a worker thread, so a position can outrun
 				// its size before the adapter is notified.
 				if(position < forumList.size())
-					return JmtInteractionConsultView.getItemView(getActivity(), convertView, forumList.get(position));
+					return JmtInteractionConsultView.bindView(getActivity(), convertView, forumList.get(position));
 
 				return convertView;
 			}

@@ -76,7 +76,7 @@ public class PushMessageChatActivity extends JMTBaseActivity {
 				// Any senderType other than 2 counts as the end of history: a tip row is added,
 				// the scroller is reset and further loading is switched off.
 				if(senderType == 2){
-					chatAdapter.appendModels(messages, resetScroller);
+					chatAdapter.appendModelsWithScroll(messages, resetScroller);
 				}else{
 					showNoMoreData();
 					resetScroller.resetScroll(0);
@@ -147,6 +147,7 @@ public class PushMessageChatActivity extends JMTBaseActivity {
 			PushContentModel model = ChatMessageHelper.buildPullLoadModel(501, talkWithId, talkWithType, "下拉获取漫游历史记录");
 			if(model != null){
 				messages.add(model);
+				chatAdapter.addModels(messages);
 			}
 		}else{
 			chatAdapter.clearModels();
@@ -173,14 +174,14 @@ public class PushMessageChatActivity extends JMTBaseActivity {
 				if(firstModel != null){
 					long time = firstModel.getSendTime();
 					
-					messageLoader.loadHistoryMessages(talkWithId, time, new ChatMessageHelper.MessageLoadCallback() {
+					messageLoader.loadLocalMessages(talkWithId, time, new ChatMessageHelper.MessageLoadCallback() {
 						@Override
 						public void onMessagesLoaded(List<PushContentModel> messages, int senderType) {
 							if(senderType == 2){
 								if(messages != null && messages.size() == 0){
 									loadMoreMessages(resetScroller);
 								}else{
-									chatAdapter.appendModels(messages, resetScroller);
+									chatAdapter.appendModelsWithScroll(messages, resetScroller);
 								}
 							}else {
 								loadMoreMessages(resetScroller);

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quaviro.sled.model.PushContentModel;
-import com.quaviro.sled.service.action.ActionInvokerManager;
+import com.prinono.app.ActionDispatcher;
 import com.prinono.app.ApiClient;
 import com.prinono.app.ImageLoader;
 import com.prinono.app.JsonFieldReader2;
@@ -66,11 +66,11 @@ public class PushChatOtherCommon1View extends PushChatBaseView {
                 @Override
                 public void onClick(View v) {
                     try {
-                        Map<String, Object> params = new HashMap<String, Object>();
+                        Map<String, String> params = new HashMap<String, String>();
                         params.put("title", title);
                         params.put("targetType", "" + msg.getFromType());
                         params.put("targetId", msg.getFromID());
-                        ActionInvokerManager.invoke(getContext(), actionParams, params, null);
+                        ActionDispatcher.invokeAction(getContext(), actionParams, params, null);
                     }catch (Exception e){
                         e.printStackTrace();
                     }

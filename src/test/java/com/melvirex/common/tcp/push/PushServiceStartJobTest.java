@@ -1,0 +1,46 @@
+package com.melvirex.common.tcp.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.prinono.app.AppInfo;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PushServiceStartJobTest {
+    private PushHarness push;
+
+    @Before
+    public void setUp() throws Exception {
+        push = new PushHarness().start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        push.stop();
+    }
+
+    @Test
+    public void serviceRegistersConnectsAndLogsIn() throws Exception {
+        assertTrue(push.pump(() -> MessageService.clientInfo != null && push.server.isOnline(MessageService.clientInfo.getDeviceId())));
+        JSONObject login = push.server.logins.get(push.server.logins.size() - 1);
+        assertEquals(MessageService.clientInfo.getDeviceId(), login.getString("deviceCID"));
+        assertEquals("jmt", login.getString("appId"));
+        assertEquals(AppInfo.deviceId, login.getString("deviceUID"));
+        // the login answer starts the heartbeat alarm and tells the application the push link is in
+        assertTrue(push.pump(() -> shadowOf(push.app).getBroadcastIntents().stream()
+                .anyMatch(i -> "com.prinono.jmt.action.PUSH_IN".equals(i.getAction()))));
+    }
+}
