@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import com.inter.ProcessService;
 import com.prinono.app.AppInfo;
 
 import org.json.JSONObject;
@@ -39,6 +40,8 @@ public class PushServiceStartJobTest {
         assertEquals(MessageService.clientInfo.getDeviceId(), login.getString("deviceCID"));
         assertEquals("jmt", login.getString("appId"));
         assertEquals(AppInfo.deviceId, login.getString("deviceUID"));
+        // the application reads the cid through the service's binder
+        assertEquals(login.getString("deviceCID"), ProcessService.Stub.asInterface(push.service.onBind(new Intent())).getCID());
         // the login answer starts the heartbeat alarm and tells the application the push link is in
         assertTrue(push.pump(() -> shadowOf(push.app).getBroadcastIntents().stream()
                 .anyMatch(i -> "com.prinono.jmt.action.PUSH_IN".equals(i.getAction()))));
