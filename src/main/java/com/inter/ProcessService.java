@@ -14,9 +14,13 @@ public interface ProcessService extends IInterface {
 
 	String getCID() throws RemoteException;
 
+	/** The simple name of the service behind the binder (MessageService or DaemonService). */
+	String getServiceName() throws RemoteException;
+
 	abstract class Stub extends Binder implements ProcessService {
 		private static final String DESCRIPTOR = "com.inter.ProcessService";
 		static final int TRANSACTION_getCID = IBinder.FIRST_CALL_TRANSACTION;
+		static final int TRANSACTION_getServiceName = IBinder.FIRST_CALL_TRANSACTION + 1;
 
 		public Stub() {
 			attachInterface(this, DESCRIPTOR);
@@ -45,6 +49,13 @@ public interface ProcessService extends IInterface {
 				reply.writeString(cid);
 				return true;
 			}
+			if (code == TRANSACTION_getServiceName) {
+				data.enforceInterface(DESCRIPTOR);
+				String name = getServiceName();
+				reply.writeNoException();
+				reply.writeString(name);
+				return true;
+			}
 			return super.onTransact(code, data, reply, flags);
 		}
 
@@ -62,11 +73,20 @@ public interface ProcessService extends IInterface {
 
 			@Override
 			public String getCID() throws RemoteException {
+				return call(TRANSACTION_getCID);
+			}
+
+			@Override
+			public String getServiceName() throws RemoteException {
+				return call(TRANSACTION_getServiceName);
+			}
+
+			private String call(int code) throws RemoteException {
 				Parcel data = Parcel.obtain();
 				Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					remote.transact(TRANSACTION_getCID, data, reply, 0);
+					remote.transact(code, data, reply, 0);
 					reply.readException();
 					return reply.readString();
 				} finally {
