@@ -27,7 +27,7 @@ public class AreaLoader {
 			// when none is cached yet.
 			if (i == 0) {
 				CityPreference.saveCityJson(jsonObject);
-				if (CityPreference.loadCachedCity() == null) {
+				if (CityPreference.loadCachedCity().getAREA_ID() == null) {
 					CityPreference.saveCachedCityJson(jsonObject);
 				}
 			}
