@@ -636,6 +636,8 @@ public class JmtNewsFragment extends JMTTabItemFragment implements CordovaInterf
         {
             ((ViewGroup)view.getParent()).removeView(view);
         }
+        // each refresh shows the topic again: one topic view at a time
+        templateLayout.removeAllViews();
         templateLayout.addView(view);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)view.getLayoutParams();
         layoutParams.width=ViewGroup.LayoutParams.MATCH_PARENT;
