@@ -4,6 +4,15 @@ import java.io.File;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.quaviro.BingoApplication;
+
+import org.robolectric.RuntimeEnvironment;
+
 import server.BackendServer;
 
 /**
@@ -15,6 +24,8 @@ import server.BackendServer;
  *     static BackendServer server;
  *     @BeforeClass public static void backend() throws Exception { server = BackendHarness.start(); }
  *     ... String json = BackendHarness.onWorker(() -> ApiClient.getRaw("dict/getDictItem?dictCode=SEX"));
+ * app() gives the app's code the BingoApplication it reads (BingoApplication.getInstance()) on
+ * Robolectric's context, as after a started application's signature check; call it in @Before.
  * start() must run before anything reads the configuration (ApiClient's static fields). The app's
  * network calls refuse the main looper, so run them through onWorker. server.store() is the
  * server's data: the seed user is USER / PASSWORD; store().lastCode(mobile) is the last SMS code.
@@ -34,8 +45,20 @@ public final class BackendHarness {
 		if (server == null) {
 			server = new BackendServer(new File("stubs/server/seed"));
 			System.setProperty("jmt.server", "127.0.0.1:" + server.start(0));
+			AppConfig2.instance = null;
 		}
 		return server;
+	}
+
+	/** The application instance the app's code reads, on Robolectric's context (set up per test). */
+	public static BingoApplication app() throws Exception {
+		BingoApplication app = new BingoApplication();
+		java.lang.reflect.Method attach = ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
+		attach.setAccessible(true);
+		attach.invoke(app, RuntimeEnvironment.getApplication());
+		BingoApplication.instance = app;
+		BingoApplication.mainHandler = new Handler(Looper.getMainLooper());
+		return app;
 	}
 
 	/** The server's base address, e.g. http://127.0.0.1:PORT */
