@@ -9,6 +9,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.prinono.app.MessageModel;
 import com.prinono.app.PushActions;
 
 import org.json.JSONObject;
@@ -105,6 +106,23 @@ public class PushMessageJobTest {
         // while held, each message replaces the one held before; the end of the run releases it
         assertTrue(push.pump(() -> push.server.receipts.containsAll(Arrays.asList(first, last))
                 && (broadcastFor(PushActions.receiveOneMsg, first) || broadcastFor(PushActions.receiveOneMsg, last))));
+    }
+
+    @Test
+    public void sentChatMessageReachesTheServerAndItsReceiptEndsTheResends() throws Exception {
+        MessageModel chat = new MessageModel();
+        chat.setMsgId("c-" + System.nanoTime());
+        chat.setMsgType(1);
+        chat.setContentType(1);
+        chat.setContent("你好");
+        chat.setFromId(cid);
+        chat.setFromName("我");
+        push.app.startService(new Intent("com.prinono.jmt.action.APNS_SEND_MSG").setPackage(push.app.getPackageName()).putExtra("msg", chat));
+        assertTrue(push.pump(() -> push.server.chats.stream().anyMatch(c -> chat.getMsgId().equals(c.optString("msgId")))));
+        // the server's receipt takes the packet off the queue and reports the message as sent
+        assertTrue(push.pump(() -> broadcastFor(PushActions.receiveOneMsg, chat.getMsgId())));
+        assertEquals(1, push.server.chats.stream().filter(c -> chat.getMsgId().equals(c.optString("msgId"))).count());
+        assertEquals("你好", push.server.chats.get(push.server.chats.size() - 1).getString("content"));
     }
 
     @Test
