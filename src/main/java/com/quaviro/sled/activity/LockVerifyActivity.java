@@ -141,7 +141,7 @@ public class LockVerifyActivity extends JMTBaseActivity {
 					lockView.showCorrect(false);
 					// The wrong path stays drawn for one second before it is cleared for the next
 					// try.
-					JMTApplication.handler.postDelayed(new Runnable() {
+					JMTApplication.mainHandler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
 							lockView.clearPath();
@@ -161,12 +161,10 @@ public class LockVerifyActivity extends JMTBaseActivity {
 		});
 	}
 
-	@Override
 	protected boolean isLockEnabled() {
 		return true;
 	}
 
-	@Override
 	protected boolean isLockDisabled() {
 		return false;
 	}
