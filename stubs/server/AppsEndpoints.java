@@ -5,9 +5,9 @@ import java.net.URLEncoder;
 import org.json.JSONObject;
 
 /**
- * The bind service that the JMT_BINDURL setting points at: for a card type the client lacks, it
- * answers (as text) the address of the page where such a card is bound; AppOpener opens that
- * address in the web container. An unknown card type gets 404.
+ * The bind service that the JMT_BINDURL setting points at: for a card type (cardCode; BASE for the
+ * user's own details) it answers, as text, the address of the page where that card is bound or
+ * shown, which the app then opens in the web container.
  */
 public class AppsEndpoints implements BackendServer.Endpoints {
 
@@ -19,11 +19,8 @@ public class AppsEndpoints implements BackendServer.Endpoints {
 	void bindPage(Call c) throws Exception {
 		String cardCode = c.required("cardCode");
 		JSONObject type = c.store().first("cardTypes", "typeCode", cardCode);
-		if (type == null) {
-			c.reply(404, "no card type " + cardCode);
-			return;
-		}
+		String typeName = type == null ? "" : type.optString("typeName");
 		c.reply(200, c.base() + "/webservice/page/bindCard.html?cardCode=" + URLEncoder.encode(cardCode, "UTF-8")
-				+ "&typeName=" + URLEncoder.encode(type.optString("typeName"), "UTF-8") + "&extId=" + URLEncoder.encode(c.param("extId", ""), "UTF-8"));
+				+ "&typeName=" + URLEncoder.encode(typeName, "UTF-8") + "&extId=" + URLEncoder.encode(c.param("extId", ""), "UTF-8"));
 	}
 }
