@@ -21,8 +21,8 @@ public class ConsultMoreAdapter extends MultiTypeAdapter<Map<String, Object>> {
     @Override
     public View bindView(int i, View view, ViewHolder holder, int viewType) {
         final Map<String, Object> map = getItem(i);
-        TextView typeName = (TextView) holder.getView(R.id.attrTitle);
-        TextView typeCnt = (TextView) holder.getView(R.id.attrDate);
+        TextView typeName = (TextView) holder.findView(R.id.attrTitle);
+        TextView typeCnt = (TextView) holder.findView(R.id.attrDate);
         // attrTitle, attrDate and attrId must all be present and non-null, since toString() is
         // called on each.
         typeName.setText(map.get("attrTitle").toString());

@@ -173,7 +173,7 @@ public class JmtConsultMoreActivity extends JMTBaseActivity {
 		}
 	}
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.jmt_consult_more_activity);
 	}

@@ -99,7 +99,7 @@ public class JmtInteractionConsultFragment extends JMTTabItemFragment{
 	}
 
 	@Override
-	protected View c(LayoutInflater inflater, ViewGroup container,
+	protected View createView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		cityModel = CityPreference.getCurrentCity();
 		// The presenter reports back through messageHandler.
@@ -453,14 +453,14 @@ public class JmtInteractionConsultFragment extends JMTTabItemFragment{
 				// ".../intf/result_details.jsp?id=123".
 				searchText = (EditText) findView(R.id.interactionSearchTxt);
 				String keyword = searchText.getText().toString();
-				Intent intent = new Intent(BingoApplication.context, BingoTouchActivity.class);
+				Intent intent = new Intent(BingoApplication.getInstance(), BingoTouchActivity.class);
 				String url = ApiClient.nywIntfUrl + "/intf/result_details.jsp?id=" + keyword;
 				intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 				intent.putExtra("startUrl", url);
 				intent.putExtra("appName", "结果查询");
 				// Needs a stored token, because its access token is passed to the page.
 				intent.putExtra("accessToken", LocalStore.getInstance(BingoApplication.getInstance()).getToken().accessToken);
-				BingoApplication.context.startActivity(intent);
+				BingoApplication.getInstance().startActivity(intent);
 			}
 		});
 		

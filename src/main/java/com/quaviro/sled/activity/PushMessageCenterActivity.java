@@ -299,7 +299,7 @@ public class PushMessageCenterActivity extends JMTBaseActivity {
 	}
 	
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.new_message_center_activity);
 		

@@ -217,7 +217,7 @@ public class PushMessageChatActivity extends JMTBaseActivity {
 	}
 	
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
 		Intent intent = getIntent();
@@ -247,7 +247,7 @@ public class PushMessageChatActivity extends JMTBaseActivity {
 	}
 	
 	@Override
-	protected void onPause() {
+	public void onPause() {
 		super.onPause();
 		// chatAdapter stays null until initViews has run.
 		if(chatAdapter != null)
@@ -255,7 +255,7 @@ public class PushMessageChatActivity extends JMTBaseActivity {
 	}
 	
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 		if(chatAdapter != null)
 			chatAdapter.onActivityResume();

@@ -29,7 +29,7 @@ public class ServiceNoLoader {
 
     /**
      * Display always happens on the main thread: directly when already there, otherwise posted
-     * through BingoApplication.uiHandler. No fail callback is passed, so a failed fetch leaves the
+     * through BingoApplication.mainHandler. No fail callback is passed, so a failed fetch leaves the
      * view untouched.
      */
     public void setServiceNoIcon(final String accountId , final ImageView imageView){
@@ -39,7 +39,7 @@ public class ServiceNoLoader {
                 if(Looper.myLooper() == Looper.getMainLooper())
                     ImageLoader.getInstance().displayImage(HttpRequestClient.getFileUrl(model.getIcon()), imageView);
                 else
-                    BingoApplication.uiHandler.post(new Runnable() {
+                    BingoApplication.mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             ImageLoader.getInstance().displayImage(HttpRequestClient.getFileUrl(model.getIcon()), imageView);

@@ -78,7 +78,7 @@ public class JmtInteractionConsultView extends FrameLayout {
                     intent.addFlags(0x10000);
                     intent.putExtra("startUrl", url);
                     // getAccessToken() must be non-null when the item is clicked.
-                    intent.putExtra("accessToken", AccountStore.getInstance(BingoApplication.getInstance()).getAccessToken().token);
+                    intent.putExtra("accessToken", AccountStore.getInstance(BingoApplication.getInstance()).getAccessToken().getValue());
                     BingoApplication.currentActivity.startActivity(intent);
             }
         });

@@ -13,12 +13,12 @@ import com.quaviro.sled.model.PushContentItemModel;
 import com.quaviro.sled.model.PushContentModel;
 import com.prinono.app.ChatMessageHelper;
 import com.prinono.app.ChatPopupWindow;
-import com.prinono.app.FailReason;
 import com.prinono.app.ImageLoader;
-import com.prinono.app.ImageLoadingListener;
 import com.prinono.app.Logger;
 import com.prinono.app.PushRouter;
 import com.prinono.app.R;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.List;
 

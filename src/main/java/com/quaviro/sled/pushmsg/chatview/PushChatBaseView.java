@@ -25,6 +25,7 @@ import com.prinono.app.WebUrlRegex;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Date;
 
 /**
  * Base for push chat cells. It inflates getLayoutId() into itself, finds the shared header views
@@ -182,7 +183,7 @@ public class PushChatBaseView extends RelativeLayout {
                 msgTime.setVisibility(View.VISIBLE);
                 try {
                     // A formatting failure leaves the old time text while the row stays visible.
-                    String time = DateUtils.formatRelative(msg.getSendTime(), true);
+                    String time = DateUtils.formatRelative(new Date(msg.getSendTime()), true);
                     msgTime.setText(time);
                 } catch (Exception e) {
                 }
@@ -212,7 +213,7 @@ public class PushChatBaseView extends RelativeLayout {
             if (msg.isNeedShowTime()) {
                 msgTime.setVisibility(View.VISIBLE);
                 try {
-                    String time = DateUtils.formatRelative(msg.getSendTime(), true);
+                    String time = DateUtils.formatRelative(new Date(msg.getSendTime()), true);
                     msgTime.setText(time);
                 } catch (Exception e) {
                 }

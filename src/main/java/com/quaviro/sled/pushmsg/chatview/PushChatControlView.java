@@ -10,6 +10,7 @@ import com.prinono.app.DateUtils;
 import com.prinono.app.R;
 
 import java.util.List;
+import java.util.Date;
 
 /**
  * Control notice cell that shows the raw content, with view type 0 and no long-press menu.
@@ -39,7 +40,7 @@ public class PushChatControlView extends PushChatBaseView {
 
             msgTime.setVisibility(View.VISIBLE);
             try {
-                String time = DateUtils.formatRelative(msg.getSendTime(), true);
+                String time = DateUtils.formatRelative(new Date(msg.getSendTime()), true);
                 msgTime.setText(time);
             } catch (Exception e) {
             }

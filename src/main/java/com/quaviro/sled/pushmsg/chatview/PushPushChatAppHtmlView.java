@@ -168,7 +168,7 @@ public class PushPushChatAppHtmlView extends PushChatBaseView {
 				public void itemClick(int position) {
 					String item = items[position];
 					if(item.contains("删除")){
-						chatManager.deleteMessage(msg);
+						chatManager.sendMessageBroadcast(msg);
 					}
 				}
 			});
