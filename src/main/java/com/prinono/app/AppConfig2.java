@@ -1,5 +1,7 @@
 package com.prinono.app;
 
+import android.content.Context;
+
 import com.quaviro.BingoApplication;
 
 import java.io.InputStream;
@@ -33,7 +35,12 @@ public class AppConfig2 {
 		}
 		Properties p = new Properties();
 		try {
-			InputStream in = BingoApplication.getInstance().getResources().openRawResource(R.raw.app_config);
+			Context context = BingoApplication.getInstance();
+			if (context == null) {
+				// the :apns and :daemon processes don't set BingoApplication's instance
+				context = (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+			}
+			InputStream in = context.getResources().openRawResource(R.raw.app_config);
 			try {
 				p.load(new java.io.InputStreamReader(in, "UTF-8"));
 			} finally {
