@@ -156,10 +156,10 @@ public class BingoApplication extends Application {
 		}
 	}
 
-	private String getSignatureMd5() {
+	public static String getSignatureMd5() {
 		String md5 = "";
 		try {
-			PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES);
+			PackageInfo packageInfo = instance.getPackageManager().getPackageInfo(instance.getPackageName(), PackageManager.GET_SIGNATURES);
 			Signature[] signatures = packageInfo.signatures;
 			// Only the first certificate is hashed.
 			byte[] cert = signatures[0].toByteArray();
@@ -172,7 +172,7 @@ public class BingoApplication extends Application {
 		return md5;
 	}
 
-	private String toMd5Hex(byte[] bytes) {
+	private static String toMd5Hex(byte[] bytes) {
 		String signatureMd5 = null;
 		try {
 			MessageDigest md = MessageDigest.getInstance("MD5");
@@ -274,11 +274,11 @@ public class BingoApplication extends Application {
 
 	@Override
 	public void onCreate() {
-		// Runs before anything else is set up. If the first signing certificate's digest differs
-		// from this lowercase hex value, the process exits before instance, AppConfig or the image
-		// loader are initialised.
-		checkSignature();
+		// instance is set first, because getSignatureMd5 reads it. If the first signing
+		// certificate's digest differs from this lowercase hex value, the process exits before
+		// AppConfig or the image loader are initialised.
 		instance = this;
+		checkSignature();
 		AppConfig.init(BingoApplication.this);
 		mainHandler = new Handler();
 		initImageLoader(this);

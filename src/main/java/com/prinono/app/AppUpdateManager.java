@@ -55,7 +55,7 @@ public class AppUpdateManager {
         }
     }
 
-    public static void handleUpdateInfo(UpdateInfo updateInfo) {
+    public static void checkUpdate(UpdateInfo updateInfo) {
         if(updateInfo != null) {
             showUpdateDialog(updateInfo);
         }

@@ -194,7 +194,7 @@ public class BaseActivity extends FragmentActivity implements ActivityContext {
 		}
 	}
 
-	public void onCreate(android.os.Bundle savedInstanceState) {
+	protected void onCreate(android.os.Bundle savedInstanceState) {
 		if (savedInstanceState != null) {
 			// do not restore saved fragments
 			savedInstanceState.remove("android:support:fragments");
@@ -208,7 +208,7 @@ public class BaseActivity extends FragmentActivity implements ActivityContext {
 	}
 
 	@Override
-	public void onDestroy() {
+	protected void onDestroy() {
 		ActivityStack.removeActivity(this);
 		if (receivers != null) {
 			for (BroadcastReceiver receiver : receivers) {
@@ -236,7 +236,7 @@ public class BaseActivity extends FragmentActivity implements ActivityContext {
 	}
 
 	@Override
-	public void onPause() {
+	protected void onPause() {
 		super.onPause();
 		resumed = false;
 		// commit writes synchronously on the main thread at every pause.
@@ -245,7 +245,7 @@ public class BaseActivity extends FragmentActivity implements ActivityContext {
 	}
 
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		Logger.debug("onResume");
 		resumed = true;
 		setTopActivity(this);

@@ -238,7 +238,7 @@ public class TabActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// This holds the most recently created instance.
 		currentInstance = this;
@@ -246,13 +246,13 @@ public class TabActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onDestroy() {
+	protected void onDestroy() {
 		ActivityStack.removeActivity(this);
 		super.onDestroy();
 	}
 
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		super.onResume();
 		// The adapter is built only once, on the first resume. Tabs must therefore be added before
 		// then, because the key list is fixed when the adapter is created.

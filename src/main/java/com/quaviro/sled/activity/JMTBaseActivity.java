@@ -23,7 +23,7 @@ public class JMTBaseActivity extends BaseActivity {
 	protected ProgressDialog loadingDialog;
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		layoutInflater = LayoutInflater.from(this);
 		if (requireLogin && !LoginManager.isLoggedIn()) {
