@@ -366,7 +366,7 @@ public class JmtLoginActivity extends JMTBaseActivity
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(getIntent().hasExtra("__WRAPPED_INTENT")) {
             setResult(resultCode, data);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.prinono.app.AccountStore;
 import com.prinono.app.CustomDialog;
@@ -71,7 +72,7 @@ public class SetLockActivity extends JMTBaseActivity {
 				} else if (firstPath.equals(pathStr)) {
 					AccountStore.getInstance(SetLockActivity.this).saveUserId(LoginManager.getUserId(), pathStr);
 					JMTApplication.setLockEnabled(true);
-					showToast("手势锁设置成功");
+					Toast.makeText(SetLockActivity.this, "手势锁设置成功", Toast.LENGTH_SHORT).show();
 					finish();
 					return true;
 				} else {
