@@ -34,7 +34,6 @@ public class PushHarness {
     public MessageService service;
 
     public PushHarness start() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         backend = BackendHarness.start();
         server = PushEndpoints.push;
         System.setProperty("jmt.config.push", BackendHarness.base() + "/jpush");
