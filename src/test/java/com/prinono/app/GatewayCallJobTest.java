@@ -28,7 +28,8 @@ import server.BackendServer;
 /**
  * The signed, authenticated gateway call (ApiClient) against the backend stand-in: sign-in stores the
  * tokens, calls are signed and carry the Bearer token, an expired token is refreshed and the call
- * retried, the main thread is refused, and form and multipart bodies arrive with their fields.
+ * retried, the main thread is refused, form and multipart bodies arrive with their fields, a file is
+ * fetched back by its download address, and a signed address built for a web app is accepted.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -110,5 +111,26 @@ public class GatewayCallJobTest {
 		assertTrue(uploaded.getBoolean("success"));
 		byte[] stored = server.store().readUpload(uploaded.getString("filePath"));
 		assertEquals(4, stored.length);
+
+		final String fileUrl = ApiClient.toDownloadUrl("[{\"filePath\":\"" + uploaded.getString("filePath") + "\",\"diskId\":\"d1\",\"name\":\"photo.jpg\"}]");
+		byte[] downloaded = BackendHarness.onWorker(() -> {
+			RequestParams request = new RequestParams();
+			request.setUrl(fileUrl);
+			java.io.InputStream in = new HttpExecutor().execute(request).getInputStream();
+			byte[] b = new byte[16];
+			int n = in.read(b);
+			return java.util.Arrays.copyOf(b, n);
+		});
+		assertEquals(4, downloaded.length);
+	}
+
+	@Test
+	public void aSignedAddressForAWebAppIsAcceptedAsIs() throws Exception {
+		String params = BackendHarness.onWorker(() -> {
+			RequestParams request = new RequestParams();
+			request.setUrl(ApiClient.getText("insecurity/getAppParams?code=JMT_BINDURL", true));
+			return new HttpExecutor().execute(request).getBody();
+		});
+		assertTrue(params, params.contains("\"JMT_BINDURL\""));
 	}
 }
