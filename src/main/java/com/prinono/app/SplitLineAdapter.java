@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.quaviro.BingoApplication;
-import com.quaviro.view.SplitLineView;
+import com.melvirex.common.view.SplitLineView;
 import com.quaviro.view.ViewUtil;
 
 import java.util.ArrayList;
