@@ -56,7 +56,7 @@ public class AppUpdateManager {
     }
 
     public static void checkUpdate(UpdateInfo updateInfo) {
-        if(updateInfo != null) {
+        if(updateInfo != null && updateInfo.getVersionCode() > AppInfo.versionCode) {
             showUpdateDialog(updateInfo);
         }
     }
