@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import bingo.touch.link.BingoTouchActivity;
-
 import com.quaviro.BingoApplication;
 import com.quaviro.sled.model.AppModel;
 
@@ -16,6 +14,8 @@ import java.util.HashMap;
  * already a file:// or http(s) address is a page inside the app's unzipped folder.
  */
 public class AppLauncher {
+
+    public static final String WEB_CONTAINER = "bingo.touch.link.BingoTouchActivity";
 
     protected AppModel appModel;
     protected boolean showCloseButton = true;
@@ -56,7 +56,8 @@ public class AppLauncher {
 
         final Activity activity = BingoApplication.currentActivity;
         Context context = activity != null ? activity : BingoApplication.getInstance();
-        final Intent intent = new Intent(context, BingoTouchActivity.class);
+        // the web container, bingo.touch.link.BingoTouchActivity
+        final Intent intent = new Intent().setClassName(context, WEB_CONTAINER);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         if (activity == null)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
