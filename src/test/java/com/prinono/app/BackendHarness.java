@@ -46,6 +46,14 @@ public final class BackendHarness {
 			server = new BackendServer(new File("stubs/server/seed"));
 			System.setProperty("jmt.server", "127.0.0.1:" + server.start(0));
 			AppConfig2.instance = null;
+			// ApiClient may have been set up by an earlier test of this class loader: re-read the addresses
+			AppConfig2 config = AppConfig2.getInstance();
+			ApiClient.webServiceUrl = config.getString("webservice");
+			ApiClient.ssoLoginUrl = ApiClient.webServiceUrl + "/themes/default/modules/common/login/login_sso2.jsp";
+			ApiClient.downloadUrl = ApiClient.webServiceUrl + "component/upload.do?action=download&filepath=";
+			ApiClient.uploadUrl = ApiClient.webServiceUrl + "component/upload.do";
+			ApiClient.publicSsoUrl = config.getString("publicsso");
+			ApiClient.embedSite = config.getString("embSite");
 		}
 		return server;
 	}
