@@ -8,7 +8,9 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.WindowManager;
 
+import com.melvirex.common.headsup.FloatView;
 import com.prinono.app.MessageModel;
 import com.prinono.app.PushActions;
 
@@ -19,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.Arrays;
 
@@ -84,6 +88,21 @@ public class PushMessageJobTest {
         assertTrue(push.pump(() -> push.server.receipts.contains(msgId) && shadowOf(nm).getNotification(msgId.hashCode()) != null));
         assertTrue(broadcastFor(PushActions.receiveOneMsg, msgId));
         assertEquals("正文", shadowOf(nm).getNotification(msgId.hashCode()).extras.getString("android.text"));
+    }
+
+    @Test
+    public void floatingMessageShowsAsHeadsUp() throws Exception {
+        String msgId = "f-" + System.nanoTime();
+        JSONObject m = notice(msgId, "悬浮");
+        m.put("content", new JSONObject(m.getString("content")).put("isFloat", 1).toString());
+        push.server.queue(cid, m);
+        NotificationManager nm = (NotificationManager) push.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        // the floating window shows the title and text, and the notification stays under the message's mark
+        assertTrue(push.pump(() -> shadowOf(nm).getNotification(msgId.hashCode()) != null));
+        assertEquals("悬浮", shadowOf(nm).getNotification(msgId.hashCode()).extras.getString("android.title"));
+        WindowManager wm = (WindowManager) push.app.getSystemService(Context.WINDOW_SERVICE);
+        assertTrue(((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().stream()
+                .anyMatch(v -> v instanceof FloatView && ((FloatView) v).getHeadsUp().getId() == msgId.hashCode()));
     }
 
     @Test
