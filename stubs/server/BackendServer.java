@@ -132,6 +132,8 @@ public class BackendServer {
 			handler.handle(call);
 		} catch (Call.Unauthorized e) {
 			call.replyQuietly(401, "{\"error\":\"invalid_token\"}");
+		} catch (IllegalArgumentException e) {
+			call.replyQuietly(400, "{\"error\":" + JSONObject.quote(String.valueOf(e.getMessage())) + "}");
 		} catch (Throwable e) {
 			e.printStackTrace();
 			if (call != null) {
