@@ -2,19 +2,25 @@ package com.prinono.app;
 
 import android.app.Application;
 
+import com.quaviro.sled.model.AffairAccountModel;
 import com.quaviro.sled.model.AppCategoryCachModel;
 import com.quaviro.sled.model.AppCategoryModel;
 import com.quaviro.sled.model.AppConfigModel;
+import com.quaviro.sled.model.AppModel;
+import com.quaviro.sled.model.AppModelCach;
 import com.quaviro.sled.model.BaseMessageModel;
 import com.quaviro.sled.model.BindCarModel;
 import com.quaviro.sled.model.BusLogModel;
 import com.quaviro.sled.model.CardTypeModel;
 import com.quaviro.sled.model.CityModel;
-
 import com.quaviro.sled.model.DictionaryModel;
 import com.quaviro.sled.model.MyAffairModel;
+import com.quaviro.sled.model.MyFavouriteAppModel;
+
+import com.quaviro.sled.model.MyFavouriteModel;
 import com.quaviro.sled.model.NewsModel;
 import com.quaviro.sled.model.PlatLogModel;
+import com.quaviro.sled.model.PushContentModel;
 import com.quaviro.sled.model.ServiceNoModel;
 import com.quaviro.sled.model.UserAccountPartyModel;
 import com.quaviro.sled.model.UserCardModel;
@@ -32,11 +38,12 @@ public final class ServiceManager {
 	public static final int DATABASE_VERSION = 5;
 
 	/** Nothing scans the package for models, so the entity classes are listed here. */
-	static final Class<?>[] ENTITIES = { AppCategoryCachModel.class, AppCategoryModel.class,
-			AppConfigModel.class, BaseMessageModel.class, BindCarModel.class, BusLogModel.class,
-			CardTypeModel.class, CityModel.class, DictionaryModel.class, MyAffairModel.class,
-			NewsModel.class, PlatLogModel.class, ServiceNoModel.class, UserAccountPartyModel.class,
-			UserCardModel.class, UserModel.class };
+	static final Class<?>[] ENTITIES = { AffairAccountModel.class, AppCategoryCachModel.class,
+			AppCategoryModel.class, AppConfigModel.class, AppModel.class, AppModelCach.class,
+			BaseMessageModel.class, BindCarModel.class, BusLogModel.class, CardTypeModel.class,
+			CityModel.class, DictionaryModel.class, MyAffairModel.class, MyFavouriteAppModel.class,
+			MyFavouriteModel.class, NewsModel.class, PlatLogModel.class, PushContentModel.class,
+			ServiceNoModel.class, UserAccountPartyModel.class, UserCardModel.class, UserModel.class };
 
 	private static final ServiceManager SERVICE = new ServiceManager();
 	private static final Set<Class<?>> created = new HashSet<Class<?>>();

@@ -45,7 +45,8 @@ public class DatabaseStartJobTest {
 		assertEquals(ServiceManager.DATABASE_VERSION, version.getInt(0));
 		assertEquals(5, version.getInt(0));
 		version.close();
-		for (String table : new String[] { "City", "PlatLog", "User", "Dictionary", "new_message", "CardType" }) {
+		for (String table : new String[] { "App", "AppCach", "City", "PlatLog", "User", "Dictionary", "new_message",
+				"push_content" }) {
 			assertTrue(table, hasColumn(table, "mId"));
 		}
 		assertTrue(hasColumn("City", "ADMINISTRATIVE_RAGION"));
