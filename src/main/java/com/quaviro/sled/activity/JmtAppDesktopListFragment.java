@@ -32,7 +32,6 @@ import com.prinono.app.ListViewHeightUtil;
 import com.prinono.app.NetworkUtils;
 import com.prinono.app.R;
 import com.prinono.app.PtrRefreshHandler;
-import com.brivono.activity.JmtCityListActivity;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -242,7 +241,7 @@ public class JmtAppDesktopListFragment extends JMTTabItemFragment{
 			
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(getBaseActivity(), JmtCityListActivity.class);
+				Intent intent = new Intent().setClassName(getBaseActivity(), "com.brivono.activity.JmtCityListActivity");
 				startActivity(intent);
 			}
 		});

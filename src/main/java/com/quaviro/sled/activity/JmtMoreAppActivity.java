@@ -33,7 +33,6 @@ import com.prinono.app.ListViewHeightUtil;
 import com.prinono.app.NetworkUtils;
 import com.prinono.app.PtrRefreshHandler;
 import com.prinono.app.R;
-import com.brivono.activity.JmtCityListActivity;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -391,7 +390,7 @@ public class JmtMoreAppActivity extends JMTBaseActivity{
 		locationView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(getActivity(), JmtCityListActivity.class);
+				Intent intent = new Intent().setClassName(getActivity(), "com.brivono.activity.JmtCityListActivity");
 				startActivity(intent);
 			}
 		});
