@@ -16,7 +16,7 @@ import com.prinono.app.Callbacks;
  */
 public class IconArrayView extends FrameLayout {
 
-    protected Callbacks.BiAction<Object, ImageView> imageAction;
+    protected Callbacks.BiConsumer<Object, ImageView> imageAction;
     protected ImageView icon1View;
     protected ImageView icon2View;
     protected ImageView icon3View;
@@ -86,7 +86,7 @@ public class IconArrayView extends FrameLayout {
         }
     }
 
-    public void setImageAction(Callbacks.BiAction<Object, ImageView> imageAction) {
+    public void setImageAction(Callbacks.BiConsumer<Object, ImageView> imageAction) {
         this.imageAction = imageAction;
     }
 }
