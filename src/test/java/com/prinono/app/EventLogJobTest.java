@@ -9,6 +9,7 @@ import com.quaviro.sled.model.PlatLogModel;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class EventLogJobTest {
+
+	@BeforeClass
+	public static void backend() throws Exception {
+		// LogHelper reads ApiClient's configuration, which must point at the backend stand-in
+		BackendHarness.start();
+	}
 
 	@Before
 	public void openDatabase() throws Exception {
