@@ -62,7 +62,7 @@ public class PictureActionSheet extends ActionSheet {
 							Uri.fromFile(tempFile));
 					intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
 					activity.startActivityWithCallback(intent,
-							activity.new ResultCallback() {
+							activity.new ActivityResultCallback() {
 								@Override
 								public void run(Integer requestCode,
 										Integer resultCode, Intent data) {
@@ -78,7 +78,7 @@ public class PictureActionSheet extends ActionSheet {
 					Uri uri = android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 					Intent intent = new Intent(Intent.ACTION_PICK, uri);
 					activity.startActivityWithCallback(intent,
-							activity.new ResultCallback() {
+							activity.new ActivityResultCallback() {
 								@Override
 								public void run(Integer requestCode,
 										Integer resultCode, Intent data) {
