@@ -13,7 +13,6 @@ import java.util.concurrent.Callable;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
 
 import server.BackendServer;
@@ -27,13 +26,10 @@ public abstract class AppsTestBase {
 
 	protected static BackendServer server;
 
-	@BeforeClass
-	public static void backend() throws Exception {
-		server = BackendHarness.start();
-	}
-
 	@Before
 	public void startApp() throws Exception {
+		// started once the application is there: the harness reads the configuration through it
+		server = BackendHarness.start();
 		BackendHarness.app();
 		if (!com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited()) {
 			AppConfig.imagesPath = RuntimeEnvironment.getApplication().getCacheDir() + "/images/";
@@ -41,7 +37,7 @@ public abstract class AppsTestBase {
 		}
 		SdkEntry.initialize(RuntimeEnvironment.getApplication(), DatabaseWrapper.cipherTableName("Jmt_Link"), 1024, true,
 				BingoApplication.dbUpgradeListener);
-		chooseCity("440100", "广州市");
+		chooseCity("3fabf212-1598-11e5-925a-d00d8589df16", "广州");
 	}
 
 	@After

@@ -1,0 +1,63 @@
+package com.quaviro.sled.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.prinono.app.AppConstants;
+import com.prinono.app.AppsTestBase;
+import com.prinono.app.R;
+import com.quaviro.activity.BaseActivity;
+import com.quaviro.sled.model.AppModelCach;
+import com.quaviro.sled.model.CityModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The business tab: the app groups of the chosen area, as the server holds them, cached; a new
+ * area reloads them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AppDesktopJobTest extends AppsTestBase {
+
+	static String text(android.view.View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void theBusinessTabListsTheServersCategoriesAndAppsForTheArea() throws Exception {
+		BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+		JmtAppDesktopListFragment tab = new JmtAppDesktopListFragment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		final LinearLayout desktop = (LinearLayout) tab.findView(R.id.desktop);
+
+		until(() -> desktop.getChildCount() == 2);
+		assertEquals("广州", ((TextView) tab.findView(R.id.area)).getText().toString());
+		assertEquals("社保医疗", text(desktop.getChildAt(0), R.id.categoryName));
+		assertEquals("交通出行", text(desktop.getChildAt(1), R.id.categoryName));
+		ListView traffic = (ListView) desktop.getChildAt(1).findViewById(R.id.list);
+		assertEquals(1, traffic.getAdapter().getCount());
+		assertEquals("违章查询", text(traffic.getAdapter().getView(0, null, traffic), R.id.middle_title));
+		assertEquals(1, AppModelCach.getList("biz-traffic", "3fabf212-1598-11e5-925a-d00d8589df16").size());
+
+		// a city picked in the city list: the tab reloads for that area
+		chooseCity("3fabf3d5-1598-11e5-925a-d00d8589df16", "深圳");
+		CityModel city = new CityModel();
+		city.setAREA_ID("3fabf3d5-1598-11e5-925a-d00d8589df16");
+		city.setNAME("深圳");
+		host.sendBroadcast(new Intent(AppConstants.changeAreaAction).putExtra("AREA_FLAG", city));
+		until(() -> desktop.getChildCount() == 1);
+		assertEquals("深圳", ((TextView) tab.findView(R.id.area)).getText().toString());
+		assertEquals("社保医疗", text(desktop.getChildAt(0), R.id.categoryName));
+	}
+}
