@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.quaviro.activity.BaseActivity;
+import com.quaviro.sled.JMTApplication;
 import com.prinono.app.LoginManager;
 
 /**
@@ -39,6 +40,27 @@ public class JMTBaseActivity extends BaseActivity {
 		initListeners();
 		bindListeners();
 		setListeners();
+	}
+
+	/**
+	 * Each time a screen comes back, the gesture lock is shown when it is required (signed in,
+	 * a gesture stored, the lock switched on), unless this screen is the lock itself or opts out.
+	 */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (!isLockEnabled() && !isLockDisabled())
+			JMTApplication.showLockScreen();
+	}
+
+	/** True for the screen that shows the lock. */
+	protected boolean isLockEnabled() {
+		return false;
+	}
+
+	/** True for a screen that is never covered by the lock. */
+	protected boolean isLockDisabled() {
+		return false;
 	}
 
 	protected void initListeners() {

@@ -141,7 +141,7 @@ public class LockVerifyActivity extends JMTBaseActivity {
 					lockView.showCorrect(false);
 					// The wrong path stays drawn for one second before it is cleared for the next
 					// try.
-					JMTApplication.handler.postDelayed(new Runnable() {
+					JMTApplication.mainHandler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
 							lockView.clearPath();
