@@ -161,12 +161,10 @@ public class LockVerifyActivity extends JMTBaseActivity {
 		});
 	}
 
-	@Override
 	protected boolean isLockEnabled() {
 		return true;
 	}
 
-	@Override
 	protected boolean isLockDisabled() {
 		return false;
 	}
