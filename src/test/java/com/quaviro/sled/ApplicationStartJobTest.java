@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 
 import com.melvirex.common.tcp.push.MessageService;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -19,8 +20,10 @@ public class ApplicationStartJobTest extends StartedAppTest {
 	@Test
 	public void mainProcessStartOpensTheDatabaseAndStartsThePushService() {
 		assertNotNull(app);
-		assertNotNull(ServiceManager.getDatabase());
-		assertTrue(ServiceManager.getDatabase().isOpen());
+		Cursor version = ServiceManager.getDatabase().rawQuery("PRAGMA user_version", null);
+		version.moveToFirst();
+		assertEquals(ServiceManager.DATABASE_VERSION, version.getInt(0));
+		version.close();
 		Intent started = shadowOf(app).getNextStartedService();
 		assertNotNull(started);
 		assertEquals(MessageService.class.getName(), started.getComponent().getClassName());

@@ -15,6 +15,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowApplication;
 
 /**
  * Base of the tests that start the app as the program does: Robolectric creates the manifest's
@@ -44,13 +45,13 @@ public abstract class StartedAppTest {
 
 	/** Test-only: the start as it is past BingoApplication.checkSignature, on a device with an IMEI. */
 	@Implements(BingoApplication.class)
-	public static class ShadowSignedBuild {
+	public static class ShadowSignedBuild extends ShadowApplication {
 		@RealObject
 		BingoApplication app;
 
 		@Implementation
 		protected void checkSignature() {
-			shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+			grantPermissions(Manifest.permission.READ_PHONE_STATE);
 			shadowOf((TelephonyManager) app.getSystemService(TelephonyManager.class)).setDeviceId(DEVICE_ID);
 		}
 	}
