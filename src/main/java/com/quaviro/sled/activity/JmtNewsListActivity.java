@@ -1,7 +1,9 @@
 package com.quaviro.sled.activity;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -23,6 +25,7 @@ import com.prinono.app.HttpExecutor;
 import com.prinono.app.AppLauncher;
 import com.prinono.app.NewsAdapter;
 import com.prinono.app.ApiClient;
+import com.prinono.app.AppConstants;
 import com.prinono.app.CityPreference;
 import com.prinono.app.LogHelper;
 import com.prinono.app.NewsListener;
@@ -305,9 +308,7 @@ public class JmtNewsListActivity extends JMTBaseActivity {
 		}.start();
 	}
 
-	@Override
 	public void onReceiveBroadcast(Context context, Intent intent) {
-		super.onReceiveBroadcast(context, intent);
 
 		// A broadcast without this extra sets city to null, so loadCityInfo falls back to the
 		// default city.
@@ -368,6 +369,12 @@ public class JmtNewsListActivity extends JMTBaseActivity {
 	@Override
 	protected void initListeners() {
 		super.initListeners();
+		registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				onReceiveBroadcast(context, intent);
+			}
+		}, new IntentFilter(AppConstants.changeAreaAction));
 
 		backView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -395,7 +402,7 @@ public class JmtNewsListActivity extends JMTBaseActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 
 		// city is taken from the extras before super.onCreate, so it is already set before the
 		// base class runs.

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Parcelable;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -17,7 +18,6 @@ import android.widget.TextView;
 
 import com.quaviro.sled.model.AppModel;
 import com.prinono.app.AppLauncher;
-import com.prinono.app.BasePagerAdapter;
 import com.prinono.app.ImageLoader;
 import com.prinono.app.LogHelper;
 import com.prinono.app.LoginManager;
@@ -220,7 +220,7 @@ public class CommonSlideShowView extends FrameLayout {
         }
     }
 
-    class SlidePagerAdapter extends BasePagerAdapter {
+    class SlidePagerAdapter extends PagerAdapter {
 
         @Override
         public int getCount() {
