@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.GridLayout;
 
-import com.prinono.app.ResourceIds;
+import com.prinono.app.ResourceIds2;
 
 /**
  * 只是限定宽度和是否设置间距，高度不进行任何限定，所以使用此类时，需要一定要指定高度
@@ -34,8 +34,8 @@ public class HorizontalImageGrid extends GridLayout {
 		super(context, attrs, defStyleAttr);
 		// childPadding becomes the margin on all four sides of every child, so each cell is
 		// childPadding * 2 wider and taller than its child.
-		TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.HorizontalImageGrid, defStyleAttr, 0);
-		childPadding = (int) a.getDimension(ResourceIds.Styleable.HorizontalImageGrid_childPadding, 0);
+		TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds2.Styleable.HorizontalImageGrid, defStyleAttr, 0);
+		childPadding = (int) a.getDimension(ResourceIds2.Styleable.HorizontalImageGrid_childPadding, 0);
 		a.recycle();
 	}
 	

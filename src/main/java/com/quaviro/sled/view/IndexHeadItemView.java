@@ -13,7 +13,7 @@ import android.widget.ListView;
 
 import com.quaviro.sled.model.NewsModel;
 import android.support.v4.view.PagerAdapter;
-import com.prinono.jmt.DisplayUtil;
+import com.prinono.app.DensityUtil;
 import com.prinono.jmt.IndexHeadGestureListener;
 import com.prinono.jmt.IndexHeadHandler;
 import com.prinono.jmt.IndexHeadPageChangeListener;
@@ -161,7 +161,7 @@ public class IndexHeadItemView extends FrameLayout {
         pagerContainer = (ViewGroup) this
                 .findViewById(R.id.view_pager_index_container);
         pagerLayoutParams = new FrameLayout.LayoutParams(
-                FrameLayout.LayoutParams.FILL_PARENT, DisplayUtil.dipToPx(context, 200));
+                FrameLayout.LayoutParams.FILL_PARENT, DensityUtil.dpToPx(context, 200));
         pagerContainer.addView(viewPager, 0, pagerLayoutParams);
         //放置焦点
         viewPager.setFocusable(true);

@@ -61,7 +61,7 @@ public class IndexHotAppItemView extends FrameLayout{
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AppOpener.launch(context, null, appModel);
+                    AppOpener.launchApp(context, null, appModel);
                 }
             });
         }

@@ -13,7 +13,7 @@ import com.quaviro.sled.model.NewsModel;
 import com.prinono.jmt.HttpUtil;
 import com.prinono.jmt.NewsItemClickListener;
 import com.prinono.jmt.R;
-import com.prinono.jmt.buy;
+import com.prinono.jmt.ImageFetcher;
 
 public class NewsItemView extends FrameLayout {
 
@@ -58,7 +58,7 @@ public class NewsItemView extends FrameLayout {
 		if(news.getPic()!= null) {
 			if (!TextUtils.isEmpty(news.getPic())) {
 				iconView.setVisibility(VISIBLE);
-				buy.a().a(HttpUtil.getFileUrl(news.getPic()), iconView);
+				ImageFetcher.getInstance().display(HttpUtil.getFileUrl(news.getPic()), iconView);
 			}
 		}
 		// The listener is set on every bind and receives this view, whose news field is now the
