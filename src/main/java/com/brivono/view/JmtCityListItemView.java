@@ -15,6 +15,8 @@ import com.prinono.app.CityPreference;
 import com.quaviro.sled.model.CityModel;
 import com.prinono.jmt.R;
 
+import org.json.JSONException;
+
 /**
  * 城市列表一项的视图
  *
@@ -80,7 +82,11 @@ public class JmtCityListItemView{
 					// flag reads as true, so the first pick always broadcasts.
 					boolean changed = !obj.getNAME().equals(CityPreference.loadCachedCity().getNAME()) || sp.getBoolean("CHOICEGD", true);
 					// Saved before the broadcast, so the tabs that get it read the new city.
-					CityPreference.saveCachedCityJson(obj.toJsonObject());
+					try {
+						CityPreference.saveCachedCityJson(obj.toJsonObject());
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
 					if(changed){ 
 						sp.edit().putBoolean("CHOICEGD", false).commit();
 						
