@@ -11,10 +11,10 @@ import java.util.Map;
  */
 public class JsonMapper {
 
-	public String toJson(List<Map<String, Object>> rows) {
+	public String toJson(List<?> rows) {
 		JSONArray array = new JSONArray();
-		for (Map<String, Object> row : rows) {
-			array.put(new JSONObject(row));
+		for (Object row : rows) {
+			array.put(new JSONObject((Map<?, ?>) row));
 		}
 		return array.toString();
 	}
