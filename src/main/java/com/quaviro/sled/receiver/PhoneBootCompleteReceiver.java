@@ -18,7 +18,7 @@ public class PhoneBootCompleteReceiver extends BroadcastReceiver {
 		Logger.debug("PhoneBootCompleteReceiver");
 		if(LoginManager.isLoggedIn()) {
 			// 开机自动启动Apns服务
-			context.startService(new Intent(AppConstants.apnsStartServiceAction));
+			context.startService(new Intent(AppConstants.apnsStartServiceAction).setPackage(context.getPackageName()));
 		}
 	}
 
