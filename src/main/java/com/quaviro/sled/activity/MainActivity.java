@@ -1,5 +1,6 @@
 package com.quaviro.sled.activity;
 
+import org.json.JSONException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -43,7 +44,11 @@ public class MainActivity extends JMTTabActivity {
 					// the next launch.
 					if(NetworkUtils.isNetworkAvailable(BingoApplication.getInstance())) {
 						CityModel city = CityPreference.loadCity();
-			            CityPreference.saveCachedCityJson(city.toJsonObject());
+			            try {
+			                CityPreference.saveCachedCityJson(city.toJsonObject());
+			            } catch (JSONException e) {
+			                e.printStackTrace();
+			            }
 				        Intent sIntent = new Intent(AppConstants.changeAreaAction);
 				        sIntent.putExtra("AREA_FLAG", city);
 				        sendBroadcast(sIntent);

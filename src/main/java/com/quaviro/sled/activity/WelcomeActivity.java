@@ -1,5 +1,6 @@
 package com.quaviro.sled.activity;
 
+import org.json.JSONException;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -280,7 +281,7 @@ public class WelcomeActivity extends Activity{
 
 			// With no cities nothing is saved, but the client is still released below.
 			List<CityModel> allCities = CityModel.getList();
-			if (allCities.size() > 0) {
+			if (allCities.size() > 0) try {
 				// 预设为第一个城市
 				CityModel defaultCity = allCities.get(0);
 				CityPreference.saveCityJson(defaultCity.toJsonObject());
@@ -331,6 +332,8 @@ public class WelcomeActivity extends Activity{
 					CityPreference.saveCityText("");
 				}
 
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 			
 			if (locationClient != null){
