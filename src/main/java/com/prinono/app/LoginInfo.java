@@ -75,6 +75,10 @@ public class LoginInfo {
 		return nickname;
 	}
 
+	public String getLoginId() {
+		return getLoginName();
+	}
+
 	public String getPassword() {
 		return token;
 	}
