@@ -85,4 +85,17 @@ public class JMTBaseActivity extends BaseActivity {
 		if (loadingDialog != null && loadingDialog.isShowing())
 			loadingDialog.dismiss();
 	}
+
+	/** A menu screen: each row opens the screen at the same index. */
+	protected void openOnClick(int[] rows, Class<?>[] screens) {
+		for (int i = 0; i < rows.length; i++) {
+			final Class<?> screen = screens[i];
+			findViewById(rows[i]).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					startActivity(new Intent(self(), screen));
+				}
+			});
+		}
+	}
 }

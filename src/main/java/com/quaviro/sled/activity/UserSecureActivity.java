@@ -1,6 +1,5 @@
 package com.quaviro.sled.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -27,14 +26,6 @@ public class UserSecureActivity extends JMTBaseActivity {
 				finish();
 			}
 		});
-		for (int i = 0; i < rows.length; i++) {
-			final Class<?> screen = screens[i];
-			findViewById(rows[i]).setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					startActivity(new Intent(UserSecureActivity.this, screen));
-				}
-			});
-		}
+		openOnClick(rows, screens);
 	}
 }
