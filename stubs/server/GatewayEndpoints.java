@@ -138,15 +138,17 @@ public class GatewayEndpoints implements BackendServer.Endpoints {
 				.put("carList", typeList(store, user, "CL", "carInfo"));
 	}
 
-	/** One entry per card type of that kind (corrType), with the user's cards of the type or "null". */
+	/** One entry per card type of that kind (corrType), with the user's cards of the type. */
 	static JSONArray typeList(Store store, JSONObject user, String corrType, String infoKey) throws Exception {
 		JSONArray out = new JSONArray();
 		for (JSONObject t : store.where("cardTypes", "corrType", corrType)) {
 			String code = t.getString("typeCode");
 			JSONObject type = new JSONObject().put("typeId", t.get("typeId")).put("typeName", t.get("typeName")).put("code", code)
 					.put("corrType", corrType);
-			JSONArray info = code.equals("XSZ") ? groupedCards(user, code) : flatCards(user, code);
-			out.put(new JSONObject().put("type", type).put(infoKey, info.length() == 0 ? "null" : info));
+			// a car list holds each type's fields flat, always as an array; a card list nests XSZ per card and marks an empty type "null"
+			boolean cars = infoKey.equals("carInfo");
+			JSONArray info = code.equals("XSZ") && !cars ? groupedCards(user, code) : flatCards(user, code);
+			out.put(new JSONObject().put("type", type).put(infoKey, info.length() == 0 && !cars ? "null" : info));
 		}
 		return out;
 	}

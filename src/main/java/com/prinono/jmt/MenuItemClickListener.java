@@ -8,12 +8,12 @@ import com.prinono.app.AppConstants;
 import com.quaviro.sled.activity.JmtNewMySelfFragment;
 
 /**
- * The menu grid: my affairs, my notices (message centre), my favourites, and discover (the
+ * The menu grid: my affairs, my notices (the push message centre), my favourites, and discover (the
  * business tab).
  */
 public class MenuItemClickListener implements AdapterView.OnItemClickListener {
 	private static final String[] screens = {"com.quaviro.sled.activity.MyAffairActivity",
-			"com.quaviro.sled.activity.NewMessageCenterActivity", "com.quaviro.sled.activity.MyFavouriteActivity"};
+			"com.quaviro.sled.activity.PushMessageCenterActivity", "com.quaviro.sled.activity.MyFavouriteActivity"};
 	private final JmtNewMySelfFragment fragment;
 
 	public MenuItemClickListener(JmtNewMySelfFragment fragment) {

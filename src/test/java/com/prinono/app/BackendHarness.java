@@ -37,6 +37,7 @@ public final class BackendHarness {
 	public static final String PASSWORD = "123456";
 
 	static BackendServer server;
+	static boolean pointed;
 
 	private BackendHarness() {
 	}
@@ -45,6 +46,11 @@ public final class BackendHarness {
 		if (server == null) {
 			server = new BackendServer(new File("stubs/server/seed"));
 			System.setProperty("jmt.server", "127.0.0.1:" + server.start(0));
+			AppConfig2.instance = null;
+		}
+		// in a @BeforeClass before the application exists, the app's own start reads the configuration
+		if (!pointed && BingoApplication.getInstance() != null) {
+			pointed = true;
 			AppConfig2.instance = null;
 			// ApiClient may have been set up by an earlier test of this class loader: re-read the addresses
 			AppConfig2 config = AppConfig2.getInstance();

@@ -148,12 +148,12 @@ public class JmtRegActivity extends JMTBaseActivity {
                                     
                                     try{
                                         // The callback has to be set before load() so that
-                                        // onLoaded fires for this download. FileFetcher is a
+                                        // call() fires for this download. FileFetcher is a
                                         // singleton, so each upload replaces the previous
                                         // callback.
                                         FileFetcher.getInstance().setCallback(new FileFetcher.Callback() {
                                             @Override
-                                            public void onLoaded() {
+                                            public void call() {
                                                 //show picture
                                                 runOnUiThread(new Runnable(){
                                                     @Override

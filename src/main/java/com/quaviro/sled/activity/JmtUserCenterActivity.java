@@ -154,7 +154,7 @@ public class JmtUserCenterActivity extends JMTBaseActivity {
 							FileFetcher.getInstance().setCallback(
 									new FileFetcher.Callback() {
 										@Override
-										public void onComplete() {
+										public void call() {
 											runOnUiThread(new Runnable() {
 
 												@Override
@@ -368,7 +368,7 @@ public class JmtUserCenterActivity extends JMTBaseActivity {
 						FileFetcher.getInstance().setCallback(
 								new FileFetcher.Callback() {
 									@Override
-									public void onComplete() {
+									public void call() {
 										runOnUiThread(new Runnable() {
 
 											@Override
