@@ -58,7 +58,7 @@ public class SessionExpiredListener extends HostActivity {
         return false;
     }
 
-    /** A page's request answered 401: sign in again and reload, or sign out to the home screen. */
+    /** A page's request answered 401: sign in again and reload with the new token, or sign out to the home screen. */
     public void onSessionExpired() {
         new Thread() {
             @Override
@@ -75,7 +75,7 @@ public class SessionExpiredListener extends HostActivity {
                     @Override
                     public void run() {
                         if (reload) {
-                            webView.reload();
+                            handleAccessToken(AccountStore.getInstance(getActivity()).getAccessToken().value);
                         } else {
                             LoginManager.logoutAndGoHome();
                             finish();

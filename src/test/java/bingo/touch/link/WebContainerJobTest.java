@@ -1,12 +1,15 @@
 package bingo.touch.link;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 
 import com.prinono.app.AccountStore;
+import com.prinono.app.AppInfo;
+import com.prinono.app.AppOpener;
 import com.prinono.app.ApiClient;
 import com.prinono.app.DatabaseWrapper;
 import com.prinono.app.BackendHarness;
@@ -17,7 +20,11 @@ import com.prinono.app.PageBridge;
 import com.prinono.app.PushWebActivity;
 import com.prinono.app.SdkEntry;
 import com.quaviro.BingoApplication;
+import com.quaviro.sled.model.AppModel;
+import com.quaviro.activity.BaseActivity;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +36,7 @@ import org.robolectric.annotation.Config;
 
 import java.net.URLEncoder;
 
-/** The web container: the login-ticket hook and a pushed page. */
+/** The web container: the login-ticket hook, the Bearer token of app pages, a page's sign-in and ajax, a pushed page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WebContainerJobTest {
@@ -40,6 +47,7 @@ public class WebContainerJobTest {
         BackendHarness.start();
         app = BackendHarness.app();
         LocalStore.getInstance(app).setDeviceId("device-1");
+        AppInfo.packageName = app.getPackageName(); // as the app's start (AppInfo.load) sets it in every process
         SdkEntry.initialize(app, DatabaseWrapper.cipherTableName("Jmt_Link"), 1024, true, BingoApplication.dbUpgradeListener);
     }
 
@@ -49,6 +57,7 @@ public class WebContainerJobTest {
     }
 
     private String signIn() throws Exception {
+        ApiClient.loggedIn = false; // the session of an earlier test
         BackendHarness.onWorker(() -> ApiClient.loginInternal(BackendHarness.USER, BackendHarness.PASSWORD, false));
         LoginManager.setCurrentUser(new LoginInfo());
         return AccountStore.getInstance(app).getLoginToken();
@@ -71,5 +80,67 @@ public class WebContainerJobTest {
         PushWebActivity host = Robolectric.buildActivity(PushWebActivity.class, intent).setup().get();
         assertEquals("停水通知", ((android.widget.TextView) host.findViewById(com.prinono.app.R.id.header_text)).getText().toString());
         assertEquals(BackendHarness.base() + "/nywIntf/intf/result_details.jsp?id=1", shadowOf(host.webView).getLastLoadedUrl());
+    }
+
+    private static BingoTouchActivity open(String startUrl, String accessToken) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BingoTouchActivity.class)
+                .putExtra("startUrl", startUrl).putExtra("accessToken", accessToken);
+        return Robolectric.buildActivity(BingoTouchActivity.class, intent).setup().get();
+    }
+
+    /** The result a page's callback gets: the answer's message. */
+    private static Object result(String answer) throws Exception {
+        return new JSONArray("[" + answer.substring(0, answer.length() - 2) + "]").getJSONArray(2).get(0);
+    }
+
+    @Test
+    public void webAppAddressOpensWithTheBearerToken() throws Exception {
+        String token = signIn();
+        AppModel app = BackendHarness.onWorker(() -> AppOpener.fetchAppModel("sfjf"));
+        AppOpener.launchApp(Robolectric.buildActivity(BaseActivity.class).setup().get(), null, app);
+        Intent[] started = new Intent[1];
+        PageBridge.until(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        BingoTouchActivity container = Robolectric.buildActivity(BingoTouchActivity.class, started[0]).setup().get();
+        assertEquals(started[0].getStringExtra("startUrl"), shadowOf(container.webView).getLastLoadedUrl());
+        assertEquals("Bearer " + token, shadowOf(container.webView).getLastAdditionalHttpHeaders().get("Authorization"));
+    }
+
+    @Test
+    public void pageSignsInThenReadsTheUser() throws Exception {
+        BingoTouchActivity container = open(BackendHarness.base() + "/nywIntf/intf/result_details.jsp?id=1", null);
+        String login = new JSONArray().put(new JSONObject().put("userName", BackendHarness.USER).put("password", BackendHarness.PASSWORD)).toString();
+        PageBridge.call(container.webView, "JMTPlugin", "loginJMT", login);
+        JSONObject user = (JSONObject) result(PageBridge.call(container.webView, "JMTPlugin", "getLoginInfo", "[]"));
+        assertEquals("u1001", user.getString("userId"));
+        assertEquals(BackendHarness.USER, user.getString("loginId"));
+        assertEquals("ZHANG", user.getString("spellSurname"));
+    }
+
+    private static String ajax(String url) throws Exception {
+        return new JSONArray().put(url).put(new JSONObject().put("q", "1")).put("GET").put(true)
+                .put("application/x-www-form-urlencoded").put(new JSONObject()).put(5000).toString();
+    }
+
+    @Test
+    public void ajaxCarriesTheSignedInUsersToken() throws Exception {
+        signIn();
+        String accessToken = AccountStore.getInstance(app).getAccessToken().getValue();
+        BingoTouchActivity container = open(BackendHarness.base() + "/nywIntf/intf/result_details.jsp?id=1", accessToken);
+        JSONObject answer = (JSONObject) result(PageBridge.call(container.webView, "HttpRequestPlugin", "ajax", ajax(BackendHarness.base() + "/webapp/user")));
+        assertEquals(200, answer.getInt("code"));
+        JSONObject page = new JSONObject(answer.getString("returnValue"));
+        assertEquals("u1001", page.getString("userId"));
+        assertEquals("1", page.getJSONObject("params").getString("q"));
+    }
+
+    @Test
+    public void unauthorizedAjaxWithoutASessionSignsOutToTheLoginScreen() throws Exception {
+        LoginManager.setCurrentUser(null);
+        BingoTouchActivity container = open(BackendHarness.base() + "/nywIntf/intf/result_details.jsp?id=1", "stale-token");
+        container.webView.pluginManager.exec("HttpRequestPlugin", "ajax", "expired", ajax(BackendHarness.base() + "/webapp/user"));
+        PageBridge.until(container::isFinishing);
+        Intent login = shadowOf(container).getNextStartedActivity();
+        assertEquals("com.quaviro.login.activity", login.getAction());
+        assertTrue(login.getBooleanExtra("ISGOHOME", false));
     }
 }

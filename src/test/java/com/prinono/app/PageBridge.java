@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import org.apache.cordova.CordovaWebView;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Calls a plugin action as a page does (through the web view's PluginManager) and reads the answer the page gets. */
 public class PageBridge {
@@ -31,11 +32,18 @@ public class PageBridge {
 
     public static String answer(CordovaWebView webView, String id) throws InterruptedException {
         String prefix = "javascript:cordova.callbackFromNative(\"" + id + "\",";
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
         for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            String url = shadowOf(webView).getLastLoadedUrl();
-            if (url != null && url.startsWith(prefix)) {
-                return url.substring(prefix.length()).replace("\\/", "/");
+            // one task at a time: a plugin may load more script (callbackWakeUp) right after its answer
+            while (true) {
+                String url = shadowOf(webView).getLastLoadedUrl();
+                if (url != null && url.startsWith(prefix)) {
+                    return url.substring(prefix.length()).replace("\\/", "/");
+                }
+                if (looper.isIdle()) {
+                    break;
+                }
+                looper.runOneTask();
             }
             Thread.sleep(10);
         }
