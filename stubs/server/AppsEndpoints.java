@@ -5,9 +5,9 @@ import java.net.URLEncoder;
 import org.json.JSONObject;
 
 /**
- * The bind service that the JMT_BINDURL setting points at: for a card type (cardCode; BASE for the
- * user's own details) it answers, as text, the address of the page where that card is bound or
- * shown, which the app then opens in the web container.
+ * The bind service that the JMT_BINDURL setting points at: the app opens its signed address in the
+ * web container, and for a card type (cardCode; BASE for the user's own details) it redirects to
+ * the page where that card is bound or shown.
  */
 public class AppsEndpoints implements BackendServer.Endpoints {
 
@@ -20,7 +20,8 @@ public class AppsEndpoints implements BackendServer.Endpoints {
 		String cardCode = c.required("cardCode");
 		JSONObject type = c.store().first("cardTypes", "typeCode", cardCode);
 		String typeName = type == null ? "" : type.optString("typeName");
-		c.reply(200, c.base() + "/webservice/page/bindCard.html?cardCode=" + URLEncoder.encode(cardCode, "UTF-8")
+		c.header("Location", c.base() + "/webservice/page/bindCard.html?cardCode=" + URLEncoder.encode(cardCode, "UTF-8")
 				+ "&typeName=" + URLEncoder.encode(typeName, "UTF-8") + "&extId=" + URLEncoder.encode(c.param("extId", ""), "UTF-8"));
+		c.send(302, "text/plain; charset=UTF-8", new byte[0]);
 	}
 }

@@ -8,9 +8,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The gateway's app market (/webservice/app, mkt, insecurity/getHotApp…, userInfo favourites):
- * apps (seed apps.json) in categories (seed categories.json) per area, the user's favourites,
- * versions, the binding check and address conversion.
+ * The gateway's app market (/webservice/app, mkt, userInfo favourites): apps (seed apps.json) in
+ * categories (seed categories.json) per area, the user's favourites, versions, the binding check
+ * and address conversion. The hot apps and the business tab's groups (insecurity/getHotApp,
+ * app/getAllAppsByBussnessId) are NewsEndpoints' (per-area seeds hotApps.json, businessApps.json).
  */
 public class MarketEndpoints implements BackendServer.Endpoints {
 
@@ -19,13 +20,12 @@ public class MarketEndpoints implements BackendServer.Endpoints {
 	@Override
 	public void register(BackendServer s) {
 		s.route("GET", W + "mkt/getCategory", c -> c.json(categories(c.store(), c.required("parent_id"))));
-		s.route("GET", W + "insecurity/getHotApp", c -> c.json(filter(c, apps(c, null), "hot")));
 		s.route("GET", W + "insecurity/getMyFavoriteAppDef", c -> c.json(filter(c, apps(c, null), "defaultFavourite")));
 		s.route("GET", W + "app/getAllAppsByCategoryId", c -> c.json(new JSONArray(apps(c, c.required("categoryId")))));
-		s.route("GET", W + "app/getAllAppsByBussnessId", this::byBusiness);
 		s.route("POST", W + "app/getAllAppsByBussnessIdAndKey", this::search);
+		// the update poller sends no codes while no app is stored: nothing to answer
 		s.route("GET", W + "app/getAppsVersion", c -> {
-			List<String> codes = Arrays.asList(c.required("appcodes").split(","));
+			List<String> codes = Arrays.asList(c.param("appcodes", "").split(","));
 			JSONArray out = new JSONArray();
 			for (JSONObject a : apps(c, null)) {
 				if (codes.contains(a.optString("appCode"))) {
@@ -96,18 +96,6 @@ public class MarketEndpoints implements BackendServer.Endpoints {
 			}
 		}
 		return out;
-	}
-
-	/** One array of apps per subcategory of the business category; empty subcategories are left out. */
-	void byBusiness(Call c) throws Exception {
-		JSONArray out = new JSONArray();
-		for (JSONObject sub : categories(c.store(), c.required("categoryId"))) {
-			List<JSONObject> group = apps(c, sub.getString("appCategoryId"));
-			if (!group.isEmpty()) {
-				out.put(new JSONArray(group));
-			}
-		}
-		c.json(out);
 	}
 
 	void search(Call c) throws Exception {

@@ -7,6 +7,8 @@ import android.content.Intent;
 import com.quaviro.BingoApplication;
 import com.quaviro.sled.model.AppModel;
 
+import bingo.touch.link.BingoTouchActivity;
+
 import java.util.HashMap;
 
 /**
@@ -15,7 +17,7 @@ import java.util.HashMap;
  */
 public class AppLauncher {
 
-    public static final String WEB_CONTAINER = "bingo.touch.link.BingoTouchActivity";
+    public static final String WEB_CONTAINER = BingoTouchActivity.class.getName();
 
     protected AppModel appModel;
     protected boolean showCloseButton = true;
@@ -56,8 +58,7 @@ public class AppLauncher {
 
         final Activity activity = BingoApplication.currentActivity;
         Context context = activity != null ? activity : BingoApplication.getInstance();
-        // the web container, bingo.touch.link.BingoTouchActivity
-        final Intent intent = new Intent().setClassName(context, WEB_CONTAINER);
+        final Intent intent = new Intent(context, BingoTouchActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         if (activity == null)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

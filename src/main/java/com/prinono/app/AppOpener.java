@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.quaviro.BingoApplication;
 import com.quaviro.activity.BaseActivity;
+import com.quaviro.sled.activity.JmtLoginActivity;
 import com.quaviro.sled.model.AppConfigModel;
 import com.quaviro.sled.model.AppModel;
 import com.quaviro.view.ProgressDialog;
@@ -431,7 +432,7 @@ public class AppOpener {
                     return;
                 }
             }else{
-                Intent lunch=new Intent().setClassName(activity, "com.quaviro.sled.activity.JmtLoginActivity");
+                Intent lunch=new Intent(activity, JmtLoginActivity.class);
                 activity.startActivity(lunch);
                 return;
             }

@@ -3,14 +3,10 @@ package com.prinono.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.quaviro.activity.BaseActivity;
 import com.quaviro.sled.model.AppModel;
@@ -23,10 +19,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * Opening an app: a web app (type 3) opens in the web container at its address.
+ * Opening an app: a web app (type 3) opens in the web container at its address; one needing a card
+ * the user hasn't bound opens the bind page; a zipped app (type 2) opened by its code is
+ * downloaded, once the size prompt is accepted, and opened from its folder.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -47,5 +44,30 @@ public class LaunchAppJobTest extends AppsTestBase {
 		assertEquals(AppLauncher.WEB_CONTAINER, intent.getComponent().getClassName());
 		assertEquals(BackendHarness.base() + "/webservice/page/water.html", intent.getStringExtra("startUrl"));
 		assertEquals("水费缴纳", intent.getStringExtra("appName"));
+	}
+
+	@Test
+	public void anAppNeedingACardTheUserHasNotBoundOpensTheBindPageInstead() throws Exception {
+		signIn();
+		AppOpener.launchApp(host(), null, serverApp("sbcx"));
+		Intent intent = nextStarted();
+		assertEquals(AppLauncher.WEB_CONTAINER, intent.getComponent().getClassName());
+		// the signed address of the JMT_BINDURL setting, for the card the app needs
+		assertTrue(intent.getStringExtra("startUrl").startsWith(BackendHarness.base() + "/webservice/app/bindPage?cardCode=SBK&extId=&"));
+		assertTrue(intent.getStringExtra("startUrl").contains("&signature="));
+		assertFalse(intent.getBooleanExtra("isShowCloseBtn", true));
+	}
+
+	@Test
+	public void aZippedAppOpenedByCodeIsDownloadedAfterTheSizePromptAndOpenedFromItsFolder() throws Exception {
+		AppOpener.openAppByCode(host(), "sbcx", null, null);
+		until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Intent intent = nextStarted();
+		assertEquals(AppLauncher.WEB_CONTAINER, intent.getComponent().getClassName());
+		File page = new File(AppDownloader.getAppDir(serverApp("sbcx")), "index.html");
+		assertEquals("file://" + page.getPath(), intent.getStringExtra("startUrl"));
+		assertTrue(page.isFile());
+		assertEquals("sbcx", AppModel.getByCode("sbcx").getAppCode());
 	}
 }

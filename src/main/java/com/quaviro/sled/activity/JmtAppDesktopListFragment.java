@@ -32,6 +32,7 @@ import com.prinono.app.ListViewHeightUtil;
 import com.prinono.app.NetworkUtils;
 import com.prinono.app.R;
 import com.prinono.app.PtrRefreshHandler;
+import com.brivono.activity.JmtCityListActivity;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -241,7 +242,7 @@ public class JmtAppDesktopListFragment extends JMTTabItemFragment{
 			
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent().setClassName(getBaseActivity(), "com.brivono.activity.JmtCityListActivity");
+				Intent intent = new Intent(getBaseActivity(), JmtCityListActivity.class);
 				startActivity(intent);
 			}
 		});

@@ -32,6 +32,7 @@ import com.prinono.app.ImageLoader;
 import com.prinono.app.ListViewHeightUtil;
 import com.prinono.app.NetworkUtils;
 import com.prinono.app.PtrRefreshHandler;
+import com.brivono.activity.JmtCityListActivity;
 import com.prinono.app.R;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
@@ -390,7 +391,7 @@ public class JmtMoreAppActivity extends JMTBaseActivity{
 		locationView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent().setClassName(getActivity(), "com.brivono.activity.JmtCityListActivity");
+				Intent intent = new Intent(getActivity(), JmtCityListActivity.class);
 				startActivity(intent);
 			}
 		});
