@@ -11,7 +11,7 @@ import java.util.GregorianCalendar;
 @SuppressLint("SimpleDateFormat")
 public class DateUtils {
 	static SimpleDateFormat monthDayTimeFormat = new SimpleDateFormat("MM-dd HH:mm:ss");
-	static SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+	public static SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 	
 	public static String formatTimestamp(long timestamp) throws ParseException {
