@@ -38,6 +38,9 @@ public abstract class AppsTestBase {
 		SdkEntry.initialize(RuntimeEnvironment.getApplication(), DatabaseWrapper.cipherTableName("Jmt_Link"), 1024, true,
 				BingoApplication.dbUpgradeListener);
 		chooseCity("3fabf212-1598-11e5-925a-d00d8589df16", "广州");
+		// signed out, whatever an earlier test class left in the static session state
+		LoginManager.setCurrentUser(null);
+		ApiClient.loggedIn = false;
 	}
 
 	@After
