@@ -16,18 +16,20 @@ import android.widget.TextView;
 import com.prinono.app.BackendHarness;
 import com.prinono.app.CityPreference;
 import com.prinono.app.LoginManager;
+import com.prinono.app.ResourceIds2;
 import com.prinono.jmt.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Password login from the me tab: its login prompt opens JmtLoginActivity, where the terms box
  * must be ticked first; the seed user's login stores the session and the me tab then shows the
  * name, its notices entry opening the push message centre. A wrong password shows the server's
- * message.
+ * message. The name opens the user centre, whose logout ends the session.
  */
 public class LoginJobTest extends AccountJobs {
 
@@ -69,6 +71,17 @@ public class LoginJobTest extends AccountJobs {
 		GridView menu = (GridView) main.findViewById(R.id.menuSetting);
 		menu.performItemClick(menu.getAdapter().getView(1, null, menu), 1, 1);
 		assertEquals(PushMessageCenterActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+
+		// the name opens the user centre, whose logout ends the session and brings the prompt back
+		main.findViewById(R.id.info_llyt).performClick();
+		Intent centre = nextStarted(main);
+		assertEquals(JmtUserCenterActivity.class.getName(), centre.getComponent().getClassName());
+		JmtUserCenterActivity user = Robolectric.buildActivity(JmtUserCenterActivity.class, centre).setup().get();
+		user.findViewById(R.id.logout_layout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(ResourceIds2.IdRes.yes).performClick();
+		assertFalse(LoginManager.isLoggedIn());
+		assertTrue(user.isFinishing());
+		until(() -> main.findViewById(R.id.login_button).isShown());
 	}
 
 	@Test
