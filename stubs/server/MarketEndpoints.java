@@ -82,6 +82,8 @@ public class MarketEndpoints implements BackendServer.Endpoints {
 					app.put("categoryName", category.optString("categoryName")).put("categoryIcon", category.optString("categoryIcon"));
 				}
 				app.put("isCollect", favourites.contains(a.optString("appId")) ? 1 : 0);
+				// "1": an area's own app (shown with the city's name), "0": one for every area
+				app.put("areaType", appArea.isEmpty() ? "0" : "1");
 				out.add(app);
 			}
 		}

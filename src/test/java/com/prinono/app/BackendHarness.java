@@ -48,6 +48,11 @@ public final class BackendHarness {
 			AppConfig2.instance = null;
 			// ApiClient may have been set up by an earlier test of this class loader: re-read the addresses
 			AppConfig2 config = AppConfig2.getInstance();
+			if (config.getString("webservice") == null) {
+				// started in a @BeforeClass, before the application: its start reads the configuration
+				AppConfig2.instance = null;
+				return server;
+			}
 			ApiClient.webServiceUrl = config.getString("webservice");
 			ApiClient.ssoLoginUrl = ApiClient.webServiceUrl + "/themes/default/modules/common/login/login_sso2.jsp";
 			ApiClient.downloadUrl = ApiClient.webServiceUrl + "component/upload.do?action=download&filepath=";

@@ -53,6 +53,9 @@ public abstract class StartedAppTest {
 		protected void checkSignature() {
 			grantPermissions(Manifest.permission.READ_PHONE_STATE);
 			shadowOf((TelephonyManager) app.getSystemService(TelephonyManager.class)).setDeviceId(DEVICE_ID);
+			// an installed package carries its signing certificate (here a test one, not the maker's)
+			shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+					new android.content.pm.Signature[] { new android.content.pm.Signature("0123456789abcdef") };
 		}
 	}
 

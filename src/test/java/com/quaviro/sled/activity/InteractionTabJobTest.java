@@ -1,0 +1,63 @@
+package com.quaviro.sled.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.prinono.app.ApiClient;
+import com.prinono.app.BackendHarness;
+import com.prinono.app.CityPreference;
+import com.prinono.app.R;
+import com.quaviro.sled.StartedAppTest;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/**
+ * The interaction tab (JmtInteractionConsultFragment, MainActivity's fourth tab): the answered
+ * consult questions of the consult site; a question, or a searched number, opens its result page
+ * in the web container.
+ */
+public class InteractionTabJobTest extends StartedAppTest {
+
+	@BeforeClass
+	public static void backend() throws Exception {
+		BackendHarness.start();
+	}
+
+	@Test
+	public void theTabListsTheForumAndOpensResultPages() throws Exception {
+		MessageCenterJobTest.signIn();
+		// the city the user is in, as the city list keeps it
+		JSONObject city = new JSONObject().put("AREA_ID", "3fabf212-1598-11e5-925a-d00d8589df16").put("NAME", "广州");
+		CityPreference.saveCityJson(city);
+		CityPreference.saveCachedCityJson(city);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.selectTabByClass(JmtInteractionConsultFragment.class);
+		java.lang.reflect.Field tabs = com.quaviro.activity.TabActivity.class.getDeclaredField("fragmentMap");
+		tabs.setAccessible(true);
+		JmtInteractionConsultFragment tab = (JmtInteractionConsultFragment) ((java.util.Map<?, ?>) tabs.get(main))
+				.get(JmtInteractionConsultFragment.class.getName());
+		ListView forum = (ListView) tab.findView(R.id.interactionListView);
+		assertTrue(NewsJobs.await(() -> forum.getAdapter() != null && forum.getAdapter().getCount() == 2));
+		TextView first = (TextView) forum.getAdapter().getView(0, null, forum).findViewById(R.id.attrTitle);
+		assertEquals("公积金如何提取？", first.getText().toString());
+
+		String results = ApiClient.nywIntfUrl + "/intf/result_details.jsp?id=";
+		forum.getAdapter().getView(0, null, forum).performClick();
+		Intent opened = shadowOf(app).getNextStartedActivity();
+		assertEquals("bingo.touch.link.BingoTouchActivity", opened.getComponent().getClassName());
+		assertEquals(results + "q1", opened.getStringExtra("startUrl"));
+
+		((EditText) tab.findView(R.id.interactionSearchTxt)).setText("q2");
+		tab.findView(R.id.interactionSearch).performClick();
+		assertEquals(results + "q2", shadowOf(app).getNextStartedActivity().getStringExtra("startUrl"));
+	}
+}

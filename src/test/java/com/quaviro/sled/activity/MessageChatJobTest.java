@@ -1,0 +1,98 @@
+package com.quaviro.sled.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.prinono.app.BackendHarness;
+import com.prinono.app.ChatMessageStore;
+import com.prinono.app.R;
+import com.quaviro.sled.StartedAppTest;
+import com.quaviro.sled.ui.NewRefreshScrollView;
+
+import java.lang.reflect.Field;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import server.BackendServer;
+
+/**
+ * The chat of one service account (PushMessageChatActivity): opened with unread messages it marks
+ * them read on the server; a pull loads the history; an item opens its page through
+ * ActionDispatcher; a long press deletes a message.
+ */
+public class MessageChatJobTest extends StartedAppTest {
+
+	static BackendServer server;
+
+	@BeforeClass
+	public static void backend() throws Exception {
+		server = BackendHarness.start();
+	}
+
+	/** The pull at the top of the chat, as the scroll view runs it when its header shows. */
+	static void pull(NewRefreshScrollView view) throws Exception {
+		Field listener = NewRefreshScrollView.class.getDeclaredField("refreshListener");
+		listener.setAccessible(true);
+		Field reset = NewRefreshScrollView.class.getDeclaredField("resetScroller");
+		reset.setAccessible(true);
+		((NewRefreshScrollView.RefreshListener) listener.get(view)).onRefresh((NewRefreshScrollView.ResetScroller) reset.get(view));
+	}
+
+	static TextView findText(android.view.View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return (TextView) v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			TextView found = findText(((ViewGroup) v).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void unreadChatIsMarkedReadPullLoadsHistoryAndItsItemOpensAndDeletes() throws Exception {
+		MessageCenterJobTest.signIn();
+		String msgId = "h-" + System.nanoTime();
+		String page = BackendHarness.base() + "/nywIntf/intf/result_details.jsp?id=7";
+		JSONObject row = MessageCenterJobTest.row(msgId, "svc-gov", "办事通知", "[OpenUrl]\\nurl=" + page + "\\ntitle=办事")
+				.put("user_id", "u1001").put("is_read", false);
+		server.store().table("pushMessages").put(row);
+
+		Intent intent = new Intent(app, PushMessageChatActivity.class).putExtra("talkWithId", "svc-gov")
+				.putExtra("talkWithName", "市政服务").putExtra("talkWithType", 5).putExtra("unreadCount", 1);
+		PushMessageChatActivity chat = Robolectric.buildActivity(PushMessageChatActivity.class, intent).setup().get();
+		assertEquals("市政服务", ((TextView) chat.findViewById(R.id.head_bar_title_view)).getText().toString());
+		assertTrue(NewsJobs.await(() -> row.optBoolean("is_read")));
+
+		// no local messages: the pull fetches the account's history from the server and stores it
+		assertTrue(NewsJobs.await(() -> chat.chatAdapter.getFirstModel() != null));
+		pull(chat.refreshScrollView);
+		assertTrue(NewsJobs.await(() -> findText(chat.refreshScrollView, "办事通知") != null));
+		assertTrue(ChatMessageStore.messageExists(msgId));
+
+		// a tap runs the item's action: its page in the web container
+		findText(chat.refreshScrollView, "办事通知").performClick();
+		assertTrue(NewsJobs.await(() -> shadowOf(app).peekNextStartedActivity() != null));
+		Intent opened = shadowOf(app).getNextStartedActivity();
+		assertEquals("bingo.touch.link.BingoTouchActivity", opened.getComponent().getClassName());
+		assertEquals(page, opened.getStringExtra("startUrl"));
+
+		// a long press offers delete, which removes the message from the chat and the store
+		findText(chat.refreshScrollView, "办事通知").performLongClick();
+		findText(shadowOf(app).getLatestPopupWindow().getContentView(), "删除消息").performClick();
+		assertTrue(NewsJobs.await(() -> findText(chat.refreshScrollView, "办事通知") == null));
+		assertFalse(ChatMessageStore.messageExists(msgId));
+	}
+}
