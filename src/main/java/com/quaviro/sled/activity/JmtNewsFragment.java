@@ -401,8 +401,8 @@ public class JmtNewsFragment extends JMTTabItemFragment implements CordovaInterf
                         final AppDownloader downloader = new AppDownloader(appModel);
                         ProgressTracker progressTracker = new ProgressTracker() {
                             @Override
-                            public void onStart() {
-                                super.onStart();
+                            public void onFinish() {
+                                super.onFinish();
                                 appModel.save();
                                 cordovaWebView.loadUrl("file://" + PathUtil.join(AppDownloader.getAppDir(appModel).getAbsolutePath(), appModel.getAppUrl()));
                             }

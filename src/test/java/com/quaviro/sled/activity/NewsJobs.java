@@ -2,9 +2,12 @@ package com.quaviro.sled.activity;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.pm.Signature;
 import android.os.Looper;
 
 import com.prinono.app.BackendHarness;
+import com.prinono.app.CityPreference;
 import com.prinono.app.DatabaseWrapper;
 import com.prinono.app.SdkEntry;
 import com.quaviro.BingoApplication;
@@ -12,6 +15,8 @@ import com.quaviro.BingoApplication;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Test helper of the news area's job tests: the app with its database, and waiting for loads. */
@@ -25,6 +30,19 @@ public final class NewsJobs {
 		BackendHarness.start();
 		SdkEntry.initialize(RuntimeEnvironment.getApplication(), DatabaseWrapper.cipherTableName("Jmt_Link"), 1024, true,
 				BingoApplication.dbUpgradeListener);
+	}
+
+	/**
+	 * MainActivity as it opens after the start screen: the package signed (with a test certificate,
+	 * not the maker's) as an installed package is, and the located and chosen cities saved.
+	 */
+	public static MainActivity openMain(JSONObject located, JSONObject chosen) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+				new Signature[] { new Signature(new byte[] { 1, 2, 3 }) };
+		CityPreference.saveCityJson(located);
+		CityPreference.saveCachedCityJson(chosen);
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
 	/** Runs the main looper (and its delayed posts) until done holds, while loads run on their threads. */
