@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -68,6 +69,7 @@ public class WoPlusTabJobTest extends StartedAppTest {
 		assertEquals(4, ((ViewGroup) service.findViewById(R.id.body_view_layout)).getChildCount());
 
 		lifeGrid.getChildAt(0).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertTrue(opened.toUri(0), opened.toUri(0).contains("n5.html"));
 	}
