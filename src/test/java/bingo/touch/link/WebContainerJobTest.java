@@ -143,4 +143,12 @@ public class WebContainerJobTest {
         assertEquals("com.quaviro.login.activity", login.getAction());
         assertTrue(login.getBooleanExtra("ISGOHOME", false));
     }
+
+    @Test
+    public void ajaxWsdlAnswersTheServicesResult() throws Exception {
+        BingoTouchActivity container = open(BackendHarness.base() + "/nywIntf/intf/result_details.jsp?id=1", null);
+        String call = new JSONArray().put("getAppName").put(new JSONObject().put("appCode", "sbcx")).put("http://webapp.example/")
+                .put(BackendHarness.base() + "/webapp/soap").put(false).put(5000).toString();
+        assertEquals("true,1,[\"社保查询\"],true);", PageBridge.call(container.webView, "HttpRequestPlugin", "ajaxWSDL", call));
+    }
 }

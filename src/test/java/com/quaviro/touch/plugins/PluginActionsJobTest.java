@@ -12,6 +12,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import com.google.zxing.BTScanCaptureActivity;
@@ -145,5 +147,15 @@ public class PluginActionsJobTest {
         webView.pluginManager.exec("DialogPlugin", "showPic", "pic", new JSONArray().put("file://" + picture.getPath()).put("system").toString());
         PageBridge.until(() -> shadowOf(host).peekNextStartedActivity() != null);
         assertEquals("image/*", shadowOf(host).getNextStartedActivity().getType());
+    }
+
+    @Test
+    public void locationAnswersTheDevicesPosition() throws Exception {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(23.13);
+        fix.setLongitude(113.26);
+        shadowOf((LocationManager) host.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        assertEquals("true,1,[{\"longitude\":113.26,\"latitude\":23.13,\"locFrom\":\"baidu\",\"locType\":\"gps\"}],true);",
+                PageBridge.call(webView, "LocationPlugin", "getLocation", "[]"));
     }
 }
