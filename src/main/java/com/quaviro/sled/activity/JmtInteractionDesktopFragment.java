@@ -13,10 +13,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.quaviro.adapter.BGAdapter;
-import com.quaviro.sled.app.AppUtil;
+import com.prinono.app.SplitLineAdapter;
+import com.prinono.app.AppOpener;
 import com.quaviro.sled.httpclient.HttpRequestClient;
-import com.quaviro.sled.location.util.Location;
+import com.prinono.app.CityPreference;
 import com.quaviro.sled.model.AppModel;
 import com.quaviro.sled.model.AppModelCach;
 import com.quaviro.sled.model.CityModel;
@@ -41,7 +41,7 @@ public class JmtInteractionDesktopFragment extends JMTTabItemFragment {
 
     private TextView area;
     private View location,loading;
-    private BGAdapter adapter;
+    private SplitLineAdapter adapter;
 
     // 下拉刷新
     private PullToRefreshGridView mPullRefreshGridView;
@@ -60,7 +60,7 @@ public class JmtInteractionDesktopFragment extends JMTTabItemFragment {
     private String areaNameCach = null;
 
     @Override
-    protected View onCreateView2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.jmt_interaction_desktop, null);
     }
     @Override
@@ -72,7 +72,7 @@ public class JmtInteractionDesktopFragment extends JMTTabItemFragment {
     protected void onFragmentResume() {
         super.onFragmentResume();
             try {
-                JSONObject currentLocation = Location.getCurrentLocation();
+                JSONObject currentLocation = CityPreference.getCityJson();
                 String name = currentLocation.getString("NAME");
                 // Reload only when the located area name changed, or on the first resume.
                 // Returning with the same area reuses the list as it is.
@@ -96,17 +96,17 @@ public class JmtInteractionDesktopFragment extends JMTTabItemFragment {
     protected void initViews() {
         super.initViews();
         inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        gridview = (GridView) findViewById(R.id.gridview);
-        location = findViewById(R.id.location);
-        area = (TextView) findViewById(R.id.area);
-        loading = findViewById(R.id.loading);
+        gridview = (GridView) findView(R.id.gridview);
+        location = findView(R.id.location);
+        area = (TextView) findView(R.id.area);
+        loading = findView(R.id.loading);
         // initPush comes after the inflater is assigned above, because the adapter's item views
         // are inflated with it.
         initListeners();
         initPush();
     }
 
-    @Override
+    
     protected void initListeners() {
         location.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -118,7 +118,7 @@ public class JmtInteractionDesktopFragment extends JMTTabItemFragment {
     }
 
     private void initPush(){
-        adapter = new BGAdapter(){
+        adapter = new SplitLineAdapter(){
 
             @Override
             public int getCount() {
@@ -152,14 +152,14 @@ public class JmtInteractionDesktopFragment extends JMTTabItemFragment {
                 convertView.setOnClickListener(new View.OnClickListener() {
                        @Override
                        public void onClick(View view) {
-                           AppUtil.startAppAuchCheck(activity, null,model);
+                           AppOpener.launchApp(currentActivity, null,model);
                        }
                    });
                 return convertView;
             }
         };
 
-        mPullRefreshGridView = (PullToRefreshGridView) findViewById(R.id.pull_refresh_grid);
+        mPullRefreshGridView = (PullToRefreshGridView) findView(R.id.pull_refresh_grid);
         mGridView = mPullRefreshGridView.getRefreshableView();
 
         mPullRefreshGridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
@@ -194,7 +194,7 @@ public class JmtInteractionDesktopFragment extends JMTTabItemFragment {
             public void run() {
                     loadRemoteData();
 
-                    runOnUiThread(new Runnable(){
+                    runOnUi(new Runnable(){
                         @Override
                         public void run() {
                             adapter.notifyDataSetChanged();
@@ -221,7 +221,7 @@ public class JmtInteractionDesktopFragment extends JMTTabItemFragment {
                 appModeList.clear();
 
                 // 得到当前定位地址
-                String areaId = Location.getCurrentLocation().getString("AREA_ID");
+                String areaId = CityPreference.getCityJson().getString("AREA_ID");
                 // With no located area, the area of CityModel "3" is used for the cache lookup.
                 if (TextUtils.isEmpty(areaId))
                     areaId = CityModel.getCityModel("3").getAREA_ID();
@@ -234,13 +234,13 @@ public class JmtInteractionDesktopFragment extends JMTTabItemFragment {
                     int len = appModeListCach.size();
                     for (int i = 0; i < len; i++) {
                         AppModelCach appModelCach = appModeListCach.get(i);
-                        appModeList.add(transferAppModel(appModelCach));
+                        appModeList.add(AppModel.transferAppModel(appModelCach));
                     }
                 }
             }
             // Nothing to show: the empty view becomes a tap target for another load.
             if (appModeList.size() == 0) {
-                    runOnUiThread(new Runnable() {
+                    runOnUi(new Runnable() {
                         @Override
                         public void run() {
                             tv.setText(getResources().getString(R.string.no_data_tips));
@@ -261,7 +261,7 @@ public class JmtInteractionDesktopFragment extends JMTTabItemFragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            runOnUiThread(new Runnable() {
+            runOnUi(new Runnable() {
                 @Override
                 public void run() {
 
@@ -287,46 +287,12 @@ public class JmtInteractionDesktopFragment extends JMTTabItemFragment {
     }
 
     /**
-     * Copies the cached fields one by one into a new AppModel. Any field not listed here keeps its
-     * AppModel default, so a new field must be added here too or it is lost on cache loads.
-     */
-    private AppModel transferAppModel(AppModelCach appModelCach){
-        AppModel appModelReturn = new AppModel();
-        appModelReturn.setAppId(appModelCach.getAppId());
-        appModelReturn.setAppAction(appModelCach.getAppAction());
-        appModelReturn.setAppCategoryId(appModelCach.getAppCategoryId());
-        appModelReturn.setAppCode(appModelCach.getAppCode());
-        appModelReturn.setAppDescription(appModelCach.getAppDescription());
-        appModelReturn.setAppLevel(appModelCach.getAppLevel());
-        appModelReturn.setAppName(appModelCach.getAppName());
-        appModelReturn.setAppType(appModelCach.getAppType());
-        appModelReturn.setAppUrl(appModelCach.getAppUrl());
-        appModelReturn.setAuthType(appModelCach.getAuthType());
-        appModelReturn.setBigIcon(appModelCach.getBigIcon());
-        appModelReturn.setCurrentVersionId(appModelCach.getCurrentVersionId());
-        appModelReturn.setDeveloper(appModelCach.getDeveloper());
-        appModelReturn.setDownloadNum(appModelCach.getDownloadNum());
-        appModelReturn.setDownloadPath(appModelCach.getDownloadPath());
-        appModelReturn.setHidden(appModelCach.isHidden());
-        appModelReturn.setOrder(appModelCach.getOrder());
-        appModelReturn.setSize(appModelCach.getSize());
-        appModelReturn.setSmallIcon(appModelCach.getSmallIcon());
-        appModelReturn.setVersionAlias(appModelCach.getVersionAlias());
-        appModelReturn.setVersionCode(appModelCach.getVersionCode());
-        appModelReturn.setVersionDescription(appModelCach.getVersionDescription());
-        appModelReturn.setVersionLevel(appModelCach.getVersionLevel());
-        appModelReturn.setVersionName(appModelCach.getVersionName());
-        appModelReturn.setMId(appModelCach.getMId());
-        return appModelReturn;
-    }
-
-    /**
      * Fetches the app list for CATEGORY in the current area, replaces the cached rows for that
      * category and area, and refills appModeList. Throws on any request or JSON failure.
      */
     private void getRemoteData() throws Exception {
         // 得到当前定位地址
-        JSONObject bookMark = Location.checkAddrByType("CURRENTLOCATION");
+        JSONObject bookMark = CityPreference.getCityJson();
         String areaId = bookMark.getString("AREA_ID");
         String url = String.format("app/getAllAppsByCategoryId?categoryId=%s&areaId=%s&terminalCode=2", CATEGORY, areaId);
         url = HttpRequestClient.doWebRequest(url);

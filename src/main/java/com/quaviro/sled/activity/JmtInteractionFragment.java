@@ -16,10 +16,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.quaviro.adapter.BGAdapter;
-import com.quaviro.sled.app.AppUtil;
+import com.prinono.app.SplitLineAdapter;
+import com.prinono.app.AppOpener;
 import com.quaviro.sled.httpclient.HttpRequestClient;
-import com.quaviro.sled.location.util.Location;
+import com.prinono.app.CityPreference;
 import com.quaviro.sled.model.AppModel;
 import com.quaviro.sled.model.AppModelCach;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
@@ -43,7 +43,7 @@ public class JmtInteractionFragment  extends JMTTabItemFragment {
      */
     protected static final String CATEGORY = "6b39fe71-bbc8-4188-a687-d4f5ecc21138";
 	protected static boolean ISREFRESH = false;
-	private BGAdapter adapter;
+	private SplitLineAdapter adapter;
 	private TextView area;
 
 	private PullToRefreshGridView mPullRefreshGridView;
@@ -67,7 +67,7 @@ public class JmtInteractionFragment  extends JMTTabItemFragment {
 	private GridView gridView;
 
     @Override
-    protected View onCreateView2(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState)
+    protected View createView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState)
     {
         return inflater.inflate(R.layout.jmt_interaction_desktop_new,null);
     }
@@ -76,7 +76,7 @@ public class JmtInteractionFragment  extends JMTTabItemFragment {
     protected void onFragmentResume()
     {
         try {
-            String name = Location.getCurrentLocation().getString("NAME");
+            String name = CityPreference.getCityJson().getString("NAME");
             // This loads on the first resume, when no name is cached, and afterwards only when the
             // current location name has changed. Returning with the same city keeps the shown
             // data.
@@ -96,12 +96,12 @@ public class JmtInteractionFragment  extends JMTTabItemFragment {
         super.initViews();
         inflater = (LayoutInflater) getActivity().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 
-        location = findViewById(R.id.location);
-        area = (TextView) findViewById(R.id.area);
+        location = findView(R.id.location);
+        area = (TextView) findView(R.id.area);
 
-        interactionSearch = (LinearLayout) findViewById(R.id.interactionSearch);
+        interactionSearch = (LinearLayout) findView(R.id.interactionSearch);
         initSearch();
-        interactionListView = (ListView) findViewById(R.id.interactionListView);
+        interactionListView = (ListView) findView(R.id.interactionListView);
         initListView();
 
         // initListView must fill listMapView before this adapter is bound and measured, since
@@ -136,7 +136,7 @@ public class JmtInteractionFragment  extends JMTTabItemFragment {
     }
 
     private void initGrid(){
-        gridView.setAdapter( adapter = new BGAdapter(){
+        gridView.setAdapter( adapter = new SplitLineAdapter(){
             @Override
             public View getView2(int position, View convertView, ViewGroup parent) {
                 if(convertView == null) {
@@ -178,7 +178,7 @@ public class JmtInteractionFragment  extends JMTTabItemFragment {
                     convertView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            AppUtil.startAppAuchCheck(activity, null, model);
+                            AppOpener.launchApp(currentActivity, null, model);
                         }
                     });
                 }
@@ -207,7 +207,7 @@ public class JmtInteractionFragment  extends JMTTabItemFragment {
         tv.setGravity(Gravity.CENTER);
     }
 
-		@Override
+		
 		protected void initListeners() {
             location.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -303,7 +303,7 @@ public class JmtInteractionFragment  extends JMTTabItemFragment {
 			@Override
 			public void run() {
 				loadRemoteData();
-				runOnUiThread(new Runnable() {
+				runOnUi(new Runnable() {
 					@Override
 					public void run() {
 						adapter.notifyDataSetChanged();
@@ -327,7 +327,7 @@ public class JmtInteractionFragment  extends JMTTabItemFragment {
 		try {
 			getRemoteData();
 			if(appModeList.size() == 0){ //如果从网络取出来的数据为空
-				runOnUiThread(new Runnable(){
+				runOnUi(new Runnable(){
 					@Override
 					public void run() {
 						tv.setText(getResources().getString(R.string.no_data_tips));
@@ -359,7 +359,7 @@ public class JmtInteractionFragment  extends JMTTabItemFragment {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			runOnUiThread(new Runnable(){
+			runOnUi(new Runnable(){
 				@Override
 				public void run() {
 					// An empty list shows the failure text as a tap-to-retry message. With data
@@ -418,7 +418,7 @@ public class JmtInteractionFragment  extends JMTTabItemFragment {
     private Boolean moreFour = false;
 
 	private void getRemoteData() throws Exception{
-		JSONObject location = Location.checkAddrByType("CURRENTLOCATION");
+		JSONObject location = CityPreference.getCityJson();
 		String areaId = location.getString("AREA_ID");
 		String urlFormat = "app/getAllAppsByCategoryId?categoryId=%s&areaId=%s&terminalCode=2";
 		String url = String.format(urlFormat, CATEGORY, areaId);

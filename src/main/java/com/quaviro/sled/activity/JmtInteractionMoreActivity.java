@@ -12,10 +12,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.quaviro.activity.BaseActivity;
-import com.quaviro.adapter.BGAdapter;
-import com.quaviro.sled.app.AppUtil;
+import com.prinono.app.SplitLineAdapter;
+import com.prinono.app.AppOpener;
 import com.quaviro.sled.httpclient.HttpRequestClient;
-import com.quaviro.sled.location.util.Location;
+import com.prinono.app.CityPreference;
 import com.quaviro.sled.model.AppModel;
 import com.quaviro.sled.model.AppModelCach;
 import com.quaviro.sled.model.CityModel;
@@ -46,7 +46,7 @@ public class JmtInteractionMoreActivity extends JMTBaseActivity {
 	protected List<AppModel> appModeList = new ArrayList<AppModel>();
 	protected List<AppModelCach> appModeListCach = new ArrayList<AppModelCach>();
 	private BaseActivity activity;
-	private BGAdapter adapter;
+	private SplitLineAdapter adapter;
 	private View location;
 	private TextView area;
 	/**
@@ -70,7 +70,7 @@ public class JmtInteractionMoreActivity extends JMTBaseActivity {
 	@Override
 	public void onResume() {
 		try {
-			String name = Location.getCurrentLocation().getString("NAME");
+			String name = CityPreference.getCityJson().getString("NAME");
 			// Reloads only on first resume or when the current area's name has changed. Returning
 			// from the city list with the same area keeps the shown list. It relies on initViews
 			// having already set area.
@@ -93,7 +93,7 @@ public class JmtInteractionMoreActivity extends JMTBaseActivity {
 		location = findViewById(R.id.location);
 		area = (TextView) findViewById(R.id.area);
 		loading = findViewById(R.id.loading);
-		adapter = new BGAdapter() {
+		adapter = new SplitLineAdapter() {
 			@Override
 			public int getCount() {
 				return appModeList.size();
@@ -127,7 +127,7 @@ public class JmtInteractionMoreActivity extends JMTBaseActivity {
 				convertView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						AppUtil.startAppAuchCheck(JmtInteractionMoreActivity.this.activity, null, model);
+						AppOpener.launchApp(JmtInteractionMoreActivity.this.activity, null, model);
 					}
 				});
 				return convertView;
@@ -189,7 +189,7 @@ public class JmtInteractionMoreActivity extends JMTBaseActivity {
 				getRemoteData();
 			} else {
 				appModeList.clear();
-				String areaId = Location.getCurrentLocation().getString("AREA_ID");
+				String areaId = CityPreference.getCityJson().getString("AREA_ID");
 				if(TextUtils.isEmpty(areaId)){
 					// With no area id for the current location, the cache is read for the area of
 					// city model "3".
@@ -286,7 +286,7 @@ public class JmtInteractionMoreActivity extends JMTBaseActivity {
 	
 	private void getRemoteData() throws Exception {
 		// The area here comes from checkAddrByType, while the cache path reads getCurrentLocation.
-		JSONObject json = Location.checkAddrByType("CURRENTLOCATION");
+		JSONObject json = CityPreference.getCityJson();
 		String areaId = json.getString("AREA_ID");
 		String reqAddr = String.format("app/getAllAppsByCategoryId?categoryId=%s&areaId=%s&terminalCode=2", CATEGORY, areaId); 
 		String temp = HttpRequestClient.doWebRequest(reqAddr);

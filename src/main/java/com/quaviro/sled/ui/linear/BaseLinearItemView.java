@@ -3,7 +3,7 @@ package com.quaviro.sled.ui.linear;
 import android.content.Context;
 
 import com.quaviro.sled.model.MessageModel;
-import com.quaviro.sled.msgctr.ChatActionInvoker;
+import com.prinono.app.PushRouter;
 
 import org.json.JSONObject;
 
@@ -16,7 +16,7 @@ public class BaseLinearItemView {
         try {
             int actionType = data.getInt("action_type");
             String actionParam = data.getString("action_param");
-            ChatActionInvoker.invoke(context, msgModel, actionType, actionParam);
+            PushRouter.openPushContent(context, null, actionType, actionParam);
         }catch (Exception e){
             e.printStackTrace();
         }
