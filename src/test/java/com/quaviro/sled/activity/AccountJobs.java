@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.prinono.app.ApiClient;
 import com.prinono.app.BackendHarness;
 import com.prinono.app.LoginManager;
+import com.prinono.app.UserLoader;
 import com.quaviro.sled.StartedAppTest;
 
 import java.time.Duration;
@@ -50,10 +51,11 @@ public abstract class AccountJobs extends StartedAppTest {
 		ApiClient.loggedIn = false;
 	}
 
-	/** Signs the seed user in on the server (tokens) and in the app (session), as JmtLoginActivity does. */
+	/** Signs the seed user in on the server (tokens), loads the profile and opens the session, as JmtLoginActivity does. */
 	protected static void signIn() throws Exception {
 		BackendHarness.onWorker(() -> ApiClient.loginInternal(BackendHarness.USER, BackendHarness.PASSWORD, false));
-		LoginManager.login("u1001", BackendHarness.USER, BackendHarness.PASSWORD);
+		LoginManager.login(BackendHarness.onWorker(() -> new UserLoader().loadUser().getUserId()), BackendHarness.USER,
+				BackendHarness.PASSWORD);
 	}
 
 	/** Runs the main looper, delayed posts included, until the condition holds. */
