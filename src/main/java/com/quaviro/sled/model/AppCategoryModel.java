@@ -6,13 +6,14 @@ import com.prinono.app.DeleteQuery;
 import com.prinono.app.EntityMarker;
 import com.prinono.app.SelectQuery;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * A category of the app market.
  */
 @EntityMarker(name = "AppCategory")
-public class AppCategoryModel extends BaseEntity {
+public class AppCategoryModel extends BaseEntity implements Serializable {
 
 	@Column(name = "appCategoryId")
 	private String appCategoryId;

@@ -6,10 +6,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quaviro.activity.BaseActivity;
-import com.quaviro.sled.app.AppUtil;
+import com.prinono.app.AppOpener;
 import com.quaviro.sled.httpclient.HttpRequestClient;
 import com.quaviro.sled.model.AppModel;
-import com.quaviro.sled.util.CircleBitmapDisplayer;
+import com.prinono.app.CircleBitmapDisplayer;
 import com.prinono.jmt.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -39,13 +39,13 @@ public class JmtAppListItemView {
         ImageLoader.getInstance().displayImage(HttpRequestClient.getFileUrl(model.getSmallIcon()), left_logo,options);
 
         middle_title.setText(model.getAppName());
-        // The model is marked "MKT" during binding, so startAppAuchCheck always receives it with
+        // The model is marked "MKT" during binding, so launchApp always receives it with
         // that flag.
         model.setAppFlag("MKT");
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                    AppUtil.startAppAuchCheck(activity, null, model);
+                    AppOpener.launchApp(activity, null, model);
             }
                 });
        }else {
