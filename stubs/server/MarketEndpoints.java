@@ -40,6 +40,45 @@ public class MarketEndpoints implements BackendServer.Endpoints {
 		s.route("GET", W + "userInfo/getAllAppsByMyFavorite", c -> c.json(new JSONArray(apps(c, c.required("categoryId")))));
 		s.route("POST", W + "userInfo/saveMyFavoriteApp", this::saveFavourite);
 		s.route("POST", W + "userInfo/deleteMyFavoriteApp", this::deleteFavourite);
+		s.route("GET", W + "odata/$query", this::odata);
+	}
+
+	/**
+	 * The older market's queries (q=market.…): {"results": [...], "__count": all} of one page
+	 * ($skip, $top; sorted by $orderby "field [desc]") of the apps (appId, appCode, categoryId or key; recommended ones), the
+	 * business subcategories with their app counts, an app's screenshots or comments.
+	 */
+	void odata(Call c) throws Exception {
+		String q = c.required("q");
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		if (q.equals("market.getAppCategorys")) {
+			for (JSONObject sub : categories(c.store(), "369e3ffa-6fc8-4825-8fb0-4ed40256832b")) {
+				rows.add(new JSONObject(sub.toString()).put("num", apps(c, sub.getString("appCategoryId")).size()));
+			}
+		} else if (q.equals("market.getAppCurrentVersionImagesByAppId")) {
+			rows = c.store().where("appImages", "appId", c.required("appId"));
+		} else if (q.equals("market.getAppCurrentVersionCommentsByAppId")) {
+			rows = c.store().where("appComments", "appId", c.required("appId"));
+		} else {
+			for (JSONObject a : apps(c, c.param("categoryId"))) {
+				if (a.optString("appId").equals(c.param("appId", a.optString("appId")))
+						&& a.optString("appCode").equals(c.param("appCode", a.optString("appCode")))
+						&& a.optString("appName").contains(c.param("key", ""))
+						&& (!q.equals("market.getAppRecommends") || a.optBoolean("recommend"))) {
+					rows.add(a);
+				}
+			}
+		}
+		String[] order = c.param("$orderby", "").split(" ");
+		if (order[0].length() > 0) {
+			final boolean desc = order.length > 1 && order[1].equals("desc");
+			rows.sort((a, b) -> (desc ? -1 : 1) * (a.has(order[0]) && a.opt(order[0]) instanceof Number
+					? Double.compare(a.optDouble(order[0]), b.optDouble(order[0])) : a.optString(order[0]).compareTo(b.optString(order[0]))));
+		}
+		int skip = Integer.parseInt(c.param("$skip", "0"));
+		int top = Integer.parseInt(c.param("$top", String.valueOf(rows.size())));
+		c.json(new JSONObject().put("results", new JSONArray(rows.subList(Math.min(skip, rows.size()), Math.min(skip + top, rows.size()))))
+				.put("__count", rows.size()));
 	}
 
 	/** The subcategories of a category, in their order (num). */

@@ -29,10 +29,9 @@ import com.prinono.jmt.LoadAppImagesTask;
 import com.prinono.jmt.LoadCommentsTask;
 import com.prinono.jmt.R;
 import com.prinono.jmt.ServerApi;
-import com.prinono.jmt.SizeFormatter;
-import com.prinono.jmt.StringUtil;
 import com.quaviro.view.ViewUtil;
-import com.prinono.jmt.buy;
+import com.quaviro.util.Util;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * 应用详情页
@@ -139,13 +138,13 @@ public class AppDetailActivity extends JMTBaseActivity {
 			else
 				publishDateView.setText(null);
 			versionCodeView.setText(appModel.getVersionCode());
-			if(StringUtil.isEmpty(appModel.getAppDescription()) == false)
+			if(TextUtils.isEmpty(appModel.getAppDescription()) == false)
 				descriptionView.setText(appModel.getAppDescription());
 			else 
 				descriptionView.setText("暂无该应用的相关描述!");
 			
-			sizeView.setText(SizeFormatter.format(appModel.getSize()));
-			buy.a().a(ServerApi.getImageUrl(appModel.getBigIcon()), iconView);
+			sizeView.setText(Util.FormatFileSize(appModel.getSize()));
+			ImageLoader.getInstance().displayImage(ServerApi.getImageUrl(appModel.getBigIcon()), iconView);
 			// Fixes the description box to maxDescriptionLines lines of height; e.g. 40px line
 			// height times 3 gives 120px.
 			descriptionView.setHeight(descriptionView.getLineHeight() * maxDescriptionLines);

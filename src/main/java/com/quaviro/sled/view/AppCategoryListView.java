@@ -12,9 +12,9 @@ import com.prinono.jmt.AppCategoryAdapter;
 import com.prinono.jmt.AppCategoryLoadThread;
 import com.prinono.jmt.BaseListAdapter;
 import com.prinono.jmt.CategoryRetryClickListener;
-import com.prinono.jmt.ListViewUtil;
 import com.prinono.jmt.LoaderStatus;
-import com.prinono.jmt.ModelMapper;
+import com.prinono.app.JsonModelBinder;
+import com.quaviro.view.ViewUtil;
 import com.prinono.jmt.ServerApi;
 
 import java.util.ArrayList;
@@ -51,9 +51,9 @@ public class AppCategoryListView extends RelativeLayout {
         LayoutParams listParams = new LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT);
         addView(listView, listParams);
-        ListViewUtil.setup(listView);
+        ViewUtil.prepareListView(listView);
         loaderView = new LoaderView(getContext());
-        loaderView.retryText.setOnClickListener(new CategoryRetryClickListener(this));
+        loaderView.reloadView.setOnClickListener(new CategoryRetryClickListener(this));
     }
 
     public void loadAdapter() {
@@ -87,7 +87,7 @@ public class AppCategoryListView extends RelativeLayout {
             for (int i = 0; i < len; i++) {
                 JSONObject oo = array.getJSONObject(i);
                 AppCategoryModel c = new AppCategoryModel();
-                ModelMapper.fill(c,oo);
+                JsonModelBinder.fillObjectFromJson(c,oo);
                 result.add(c);
             }
             return result;

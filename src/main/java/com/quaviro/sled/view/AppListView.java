@@ -10,12 +10,12 @@ import android.widget.RelativeLayout;
 
 import com.quaviro.sled.model.AppModel;
 import com.quaviro.view.LoaderView;
+import com.quaviro.view.ViewUtil;
+import com.prinono.app.DensityUtils;
 import com.prinono.jmt.AppListAdapter;
 import com.prinono.jmt.AppListLoadThread;
 import com.prinono.jmt.AppListRetryClickListener;
 import com.prinono.jmt.BaseListAdapter;
-import com.prinono.jmt.DisplayUtil;
-import com.prinono.jmt.ListViewUtil;
 import com.prinono.jmt.LoaderStatus;
 
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public abstract class AppListView extends RelativeLayout {
         LayoutParams listParams = new LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT);
         addView(listView, listParams);
-        ListViewUtil.setup(listView);
+        ViewUtil.prepareListView(listView);
         initLoaderView();
     }
 
@@ -75,13 +75,13 @@ public abstract class AppListView extends RelativeLayout {
 
     protected void initLoaderView() {
         // 12 dp of vertical padding converted to pixels, e.g. 36 px at 3x density.
-        int py = (int) DisplayUtil.applyDimension(getContext(), TypedValue.COMPLEX_UNIT_DIP,
+        int py = (int) DensityUtils.applyDimension(getContext(), TypedValue.COMPLEX_UNIT_DIP,
                 12);
         loaderView = new LoaderView(getContext());
         loaderView.setBackgroundColor(Color.WHITE);
         loaderView.setPadding(0, py, 0, py);
-        loaderView.retryText.setText("加载出错，点击重新加载！");
-        loaderView.retryText.setOnClickListener(new AppListRetryClickListener(this));
+        loaderView.reloadView.setText("加载出错，点击重新加载！");
+        loaderView.reloadView.setOnClickListener(new AppListRetryClickListener(this));
     }
 
     public void reload() {
