@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.prinono.app.AccountStore;
+import com.prinono.app.AppConstants;
 import com.prinono.app.AppInfo;
 import com.prinono.app.AppOpener;
 import com.prinono.app.ApiClient;
@@ -22,6 +23,7 @@ import com.prinono.app.SdkEntry;
 import com.quaviro.BingoApplication;
 import com.quaviro.sled.model.AppModel;
 import com.quaviro.activity.BaseActivity;
+import com.quaviro.sled.activity.CameraActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -150,5 +152,16 @@ public class WebContainerJobTest {
         String call = new JSONArray().put("getAppName").put(new JSONObject().put("appCode", "sbcx")).put("http://webapp.example/")
                 .put(BackendHarness.base() + "/webapp/soap").put(false).put(5000).toString();
         assertEquals("true,1,[\"社保查询\"],true);", PageBridge.call(container.webView, "HttpRequestPlugin", "ajaxWSDL", call));
+    }
+
+    @Test
+    public void cameraResultReachesTheWaitingPage() throws Exception {
+        BingoTouchActivity container = open(BackendHarness.base() + "/nywIntf/intf/result_details.jsp?id=1", null);
+        container.webView.pluginManager.exec("JMTPlugin", "getCameraToMessage", "camera", "[]");
+        PageBridge.until(() -> shadowOf(container).peekNextStartedActivity() != null);
+        assertEquals(CameraActivity.class.getName(), shadowOf(container).getNextStartedActivity().getComponent().getClassName());
+        container.sendBroadcast(new Intent(AppConstants.jmtCameraAction).setPackage(app.getPackageName())
+                .putExtra("sate", "success").putExtra("scanningType", "cphm").putExtra("scanningResult", "粤A12345"));
+        assertEquals("true,1,[\"粤A12345\"],true);", PageBridge.answer(container.webView, "camera"));
     }
 }
