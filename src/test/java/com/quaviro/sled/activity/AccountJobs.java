@@ -7,10 +7,12 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
 
+import com.prinono.app.AccountStore;
 import com.prinono.app.ApiClient;
 import com.prinono.app.BackendHarness;
 import com.prinono.app.LoginManager;
 import com.prinono.app.UserLoader;
+import com.quaviro.BingoApplication;
 import com.quaviro.sled.StartedAppTest;
 
 import java.time.Duration;
@@ -56,6 +58,9 @@ public abstract class AccountJobs extends StartedAppTest {
 		BackendHarness.onWorker(() -> ApiClient.loginInternal(BackendHarness.USER, BackendHarness.PASSWORD, false));
 		LoginManager.login(BackendHarness.onWorker(() -> new UserLoader().loadUser().getUserId()), BackendHarness.USER,
 				BackendHarness.PASSWORD);
+		// LoginManager.store is bound to the first application this test JVM started (one per
+		// process on a device); screens read the current one
+		AccountStore.getInstance(BingoApplication.getInstance()).setUserId(LoginManager.getUserId());
 	}
 
 	/** Runs the main looper, delayed posts included, until the condition holds. */
