@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.view.View;
 
 import com.quaviro.fragment.BaseFragment;
 import com.prinono.app.AppConstants;
@@ -24,6 +25,43 @@ public abstract class JMTTabItemFragment extends BaseFragment{
 	
 	public void onReceiveBroadcast(Context context, Intent intent){
 		
+	}
+
+	/*
+	 * The older tab fragments' names for the base's members, and their hooks: onLoadData runs with
+	 * initData, onTabShow each time the tab shows; initListeners and bindListeners are called by the
+	 * fragments themselves.
+	 */
+	public View findViewById(int id) {
+		return findView(id);
+	}
+
+	public void runOnUiThread(Runnable action) {
+		runOnUi(action);
+	}
+
+	@Override
+	protected void initData() {
+		super.initData();
+		onLoadData();
+	}
+
+	@Override
+	public void onShow() {
+		super.onShow();
+		onTabShow();
+	}
+
+	protected void initListeners() {
+	}
+
+	protected void bindListeners() {
+	}
+
+	protected void onLoadData() {
+	}
+
+	protected void onTabShow() {
 	}
 	
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.quaviro.sled.model.AppCategoryModel;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
-import com.prinono.jmt.AreaConfig;
+import com.prinono.app.CityPreference;
 import com.prinono.jmt.CategoryGridAdapter;
 import com.prinono.jmt.CategoryLoadErrorRunnable;
 import com.prinono.jmt.DesktopCategoryAdapter;
@@ -19,7 +19,7 @@ import com.prinono.jmt.DesktopRefreshListener;
 import com.prinono.jmt.LoadCategoriesThread;
 import com.prinono.jmt.R;
 import com.prinono.jmt.ServerApi;
-import com.prinono.jmt.bga;
+import com.prinono.app.JsonMapper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,7 +94,7 @@ public class JmtAppDesktopFragment extends JMTTabItemFragment {
 		super.onLoadData();
 		// If the area has no "NAME", the JSONException also skips loadAreaData, and no categories
 		// are loaded.
-		JSONObject area=AreaConfig.getCurrentArea();
+		JSONObject area=CityPreference.loadOrCreateDefaultJson();
 		try {
 			String name=area.getString("NAME");
 			areaView.setText(name);
@@ -170,7 +170,7 @@ public class JmtAppDesktopFragment extends JMTTabItemFragment {
 			int len = arr.length();
 			for(int i = 0; i < len; i++){
 				JSONObject item = arr.getJSONObject(i);
-				AppCategoryModel model = new bga().a(item.toString(), AppCategoryModel.class);
+				AppCategoryModel model = new JsonMapper().fromJson(item.toString(), AppCategoryModel.class);
 				// Each model is saved under the same parent id that refreshCategories reads back
 				// from storage.
 				model.setParentId("369e3ffa-6fc8-4825-8fb0-4ed40256832b");

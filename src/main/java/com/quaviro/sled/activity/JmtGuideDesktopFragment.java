@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.quaviro.sled.model.AppCategoryModel;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.prinono.jmt.HttpUtil;
-import com.prinono.jmt.CityUtil;
-import com.prinono.jmt.JsonMapper;
+import com.prinono.app.CityPreference;
+import com.prinono.app.JsonMapper;
 import com.prinono.jmt.DesktopCategoryAdapter;
 import com.prinono.jmt.DesktopRefreshListener;
 import com.prinono.jmt.DesktopLoadThread;
@@ -128,7 +128,7 @@ public class JmtGuideDesktopFragment extends JMTTabItemFragment {
 	@Override
 	protected void onTabShow() {
 		super.onTabShow();
-		JSONObject curCityInfo = CityUtil.getCurrentCity();
+		JSONObject curCityInfo = CityPreference.loadOrCreateDefaultJson();
 		try {
 			// If the city info has no "NAME", the exception is only printed and the label keeps
 			// its previous text.
@@ -149,7 +149,7 @@ public class JmtGuideDesktopFragment extends JMTTabItemFragment {
 	/**
 	 * 从服务器获取项目分类信息列表，并保存到本地缓存中
 	 */
-	private void fetchCategories() throws JSONException {
+	private void fetchCategories() throws Exception {
 		// 请求服务器
 		String json = HttpUtil.get("mkt/getCategory?parent_id=ff1a7d92-e666-4b33-a014-8279a3abecc4");
 

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.prinono.app.AppsTestBase;
+import com.quaviro.activity.BaseActivity;
 import com.prinono.jmt.R;
 import com.quaviro.sled.view.AppListView;
 
@@ -56,5 +59,18 @@ public class OldMarketJobTest extends AppsTestBase {
 		final AppDetailActivity detail = Robolectric.buildActivity(AppDetailActivity.class, details).setup().get();
 		until(() -> detail.commentListView.getAdapter() != null && detail.commentListView.getAdapter().getCount() == 2);
 		assertEquals("社保查询", ((TextView) detail.findViewById(R.id.name_view)).getText().toString());
+	}
+
+	@Test
+	public void theOlderAppDesktopShowsTheBusinessCategories() throws Exception {
+		BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+		JmtAppDesktopFragment desktop = new JmtAppDesktopFragment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, desktop).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		final GridView grid = ((PullToRefreshGridView) desktop.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
+		until(() -> grid.getAdapter().getCount() == 2);
+		TextView first = (TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.title);
+		assertEquals("社保医疗", first.getText().toString());
+		assertEquals("广州", ((TextView) desktop.findViewById(R.id.area)).getText().toString());
 	}
 }
