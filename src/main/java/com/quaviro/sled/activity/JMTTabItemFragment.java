@@ -29,8 +29,8 @@ public abstract class JMTTabItemFragment extends BaseFragment{
 
 	/*
 	 * The older tab fragments' names for the base's members, and their hooks: onLoadData runs with
-	 * initData, onTabShow each time the tab shows; initListeners and bindListeners are called by the
-	 * fragments themselves.
+	 * initData, bindListeners with initEvents, onTabShow each time the tab shows; initListeners is
+	 * called by the fragments themselves.
 	 */
 	public View findViewById(int id) {
 		return findView(id);
@@ -44,6 +44,16 @@ public abstract class JMTTabItemFragment extends BaseFragment{
 	protected void initData() {
 		super.initData();
 		onLoadData();
+	}
+
+	@Override
+	protected void initEvents() {
+		super.initEvents();
+		bindListeners();
+	}
+
+	public void registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+		registerReceiverSafely(receiver, filter);
 	}
 
 	@Override

@@ -16,23 +16,22 @@ import com.quaviro.sled.model.AppModel;
 import com.quaviro.sled.model.AppModelCach;
 import com.quaviro.sled.model.CityModel;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
-import com.prinono.jmt.AreaConfig;
+import com.prinono.app.CityPreference;
 import com.prinono.jmt.BroadcastActions;
 import com.prinono.jmt.GroupAppAdapter;
 import com.prinono.jmt.GroupExpandListener;
 import com.prinono.jmt.GuideLocationClickListener;
 import com.prinono.jmt.GuideRefreshListener;
 import com.prinono.jmt.GuideRefreshReceiver;
-import com.prinono.jmt.ListViewHeightHelper;
+import com.prinono.app.ListViewHeightUtil;
 import com.prinono.jmt.LoadGuideAppsThread;
 import com.prinono.app.NetworkUtil;
 import com.prinono.jmt.R;
 import com.prinono.jmt.ServerApi;
-import com.prinono.jmt.ati;
-import com.prinono.jmt.bri;
-import com.prinono.jmt.buv;
-import com.prinono.jmt.bux;
-import com.prinono.jmt.buy;
+import com.prinono.app.CircleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +62,7 @@ public class JmtAppGuideListFragment extends JMTTabItemFragment {
 	
 	private CityModel city = null;
 	
-	buv displayOptions = new bux().a(true).b(true).a(new ati()).c();
+	DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).displayer(new CircleBitmapDisplayer()).build();
 	
 	private boolean refreshing = false;
 	
@@ -76,7 +75,7 @@ public class JmtAppGuideListFragment extends JMTTabItemFragment {
 	
 	private void loadAreaName() {
 		try {
-			String jstring = AreaConfig.getCurrentArea().getString("NAME");
+			String jstring = CityPreference.loadOrCreateDefaultJson().getString("NAME");
 			areaView.setText(jstring);
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -90,7 +89,7 @@ public class JmtAppGuideListFragment extends JMTTabItemFragment {
 		// 设置 Loading刷新效果
 		pullRefreshScroll = (PullToRefreshScrollView)findViewById(R.id.pull_refresh_scrollview);
 		pullRefreshScroll.setOnRefreshListener(new GuideRefreshListener(this));
-		pullRefreshScroll.setMode(bri.PULL_FROM_START);	
+		pullRefreshScroll.setMode(PullToRefreshBase.Mode.PULL_FROM_START);	
 		
 		//注册广播
 		registerReceiver(new GuideRefreshReceiver(this), new IntentFilter(BroadcastActions.APP_GUIDE_REFRESH));
@@ -113,7 +112,7 @@ public class JmtAppGuideListFragment extends JMTTabItemFragment {
 					AppModel model = list.get(j);
 					if (j == 0) {
 						ImageView categoryImg = (ImageView) view.findViewById(R.id.categoryImg);
-						buy.a().a(ServerApi.getImageUrl(model.getCategoryIcon()), categoryImg,displayOptions);
+						ImageLoader.getInstance().displayImage(ServerApi.getImageUrl(model.getCategoryIcon()), categoryImg,displayOptions);
 						
 						String categoryName = model.getCategoryName();
 						TextView categoryNameView = (TextView)view.findViewById(R.id.categoryName);
@@ -156,7 +155,7 @@ public class JmtAppGuideListFragment extends JMTTabItemFragment {
 		try{
 			appGroups.clear();
 			//加载应用缓存
-			String areaId = AreaConfig.getCurrentArea().getString("AREA_ID");
+			String areaId = CityPreference.loadOrCreateDefaultJson().getString("AREA_ID");
 			List<AppModel> apps = null;
 			if(apps != null) apps.clear();
 			List<AppCategoryCachModel> categoryCachModels=AppCategoryCachModel.getList(areaId, this.areaId);
@@ -193,7 +192,7 @@ public class JmtAppGuideListFragment extends JMTTabItemFragment {
 	 */
 	private void bindGroupList(final ListView lv, List m, int count) {
 		lv.setAdapter(new GroupAppAdapter(this,count,m));
-		new ListViewHeightHelper().fitHeight(lv);
+		new ListViewHeightUtil().setListViewHeight(lv);
 	}
 
 	/**

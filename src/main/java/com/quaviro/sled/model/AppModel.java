@@ -128,6 +128,8 @@ public class AppModel extends BaseEntity implements Serializable {
 		appModelReturn.setAppId(appModelCach.getAppId());
 		appModelReturn.setAppAction(appModelCach.getAppAction());
 		appModelReturn.setAppCategoryId(appModelCach.getAppCategoryId());
+		appModelReturn.setCategoryName(appModelCach.getCategoryName());
+		appModelReturn.setCategoryIcon(appModelCach.getCategoryIcon());
 		appModelReturn.setAppCode(appModelCach.getAppCode());
 		appModelReturn.setAppDescription(appModelCach.getAppDescription());
 		appModelReturn.setAppLevel(appModelCach.getAppLevel());

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -72,5 +73,18 @@ public class OldMarketJobTest extends AppsTestBase {
 		TextView first = (TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.title);
 		assertEquals("社保医疗", first.getText().toString());
 		assertEquals("广州", ((TextView) desktop.findViewById(R.id.area)).getText().toString());
+	}
+
+	@Test
+	public void theGuideListsTheGuideGroupsOfTheArea() throws Exception {
+		BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+		JmtAppGuideListFragment guide = new JmtAppGuideListFragment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, guide).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		final LinearLayout groups = (LinearLayout) guide.findViewById(R.id.desktop);
+		until(() -> groups.getChildCount() == 1);
+		assertEquals("民政户籍", ((TextView) groups.getChildAt(0).findViewById(R.id.categoryName)).getText().toString());
+		ListView apps = (ListView) groups.getChildAt(0).findViewById(R.id.list);
+		assertEquals(2, apps.getAdapter().getCount());
 	}
 }
