@@ -187,7 +187,10 @@ public class GatewayEndpoints implements BackendServer.Endpoints {
 		}
 	}
 
-	/** Binds one card or car: every field of mapList gets the same new extId. */
+	/**
+	 * Binds one card or car: every field of mapList gets the same new extId; fields of a card the
+	 * user already holds (their extId) replace that card's fields.
+	 */
 	void bind(Call c) throws Exception {
 		JSONArray fields = new JSONArray(c.required("mapList"));
 		JSONObject user = c.user();
@@ -196,6 +199,13 @@ public class GatewayEndpoints implements BackendServer.Endpoints {
 			JSONArray cards = user.optJSONArray("cards");
 			if (cards == null) {
 				user.put("cards", cards = new JSONArray());
+			}
+			String held = fields.length() == 0 ? "" : fields.getJSONObject(0).optString("extId");
+			for (int i = cards.length() - 1; i >= 0 && !held.isEmpty(); i--) {
+				if (held.equals(cards.getJSONObject(i).optString("extId"))) {
+					cards.remove(i);
+					extId = held;
+				}
 			}
 			for (int i = 0; i < fields.length(); i++) {
 				JSONObject f = fields.getJSONObject(i);
