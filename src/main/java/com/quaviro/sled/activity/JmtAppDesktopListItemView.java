@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.quaviro.sled.location.util.Location;
+import com.prinono.app.CityPreference;
 import com.quaviro.sled.model.AppModel;
 import com.prinono.app.AppOpener;
 import com.prinono.jmt.R;
@@ -28,7 +28,7 @@ public class JmtAppDesktopListItemView {
         // location lookup throws, the plain name is shown.
         if (model.getAreaType().equals("1")){
             try {
-                JSONObject json = Location.getCurrentLocation();
+                JSONObject json = CityPreference.loadOrCreateDefaultJson();
                 name = "[" + json.getString("NAME") + "]" + name;
             } catch (Exception e) {
                 e.printStackTrace();

@@ -11,9 +11,9 @@ import android.widget.ListView;
 
 import com.quaviro.sled.model.AppModel;
 import com.quaviro.view.LoaderView;
+import com.prinono.app.DensityUtils;
 import com.prinono.jmt.AppDataLoader;
 import com.prinono.jmt.AppListLoader;
-import com.prinono.jmt.DimensionUtil;
 import com.prinono.jmt.LoaderStatus;
 import com.prinono.jmt.ReloadClickListener;
 
@@ -63,15 +63,15 @@ public abstract class JmtAppListView extends LinearLayout {
 	
 	protected void initLoadingView() {
 		// 12dp of top and bottom padding, converted to pixels and truncated by the int cast.
-		int dimension = (int) DimensionUtil.applyDimension(context, 
+		int dimension = (int) DensityUtils.applyDimension(context, 
 				TypedValue.COMPLEX_UNIT_DIP,
 				12.0F);
 		this.loadingView = new LoaderView(context);
 		this.loadingView.setBackgroundColor(Color.WHITE);
 		this.loadingView.setPadding(0, dimension, 0, dimension);
-		this.loadingView.messageView.setText("加载出错，点击重新加载！");
+		this.loadingView.reloadView.setText("加载出错，点击重新加载！");
 		// The message text also acts as a tap target that retries loading.
-		this.loadingView.messageView.setOnClickListener(new ReloadClickListener(this));
+		this.loadingView.reloadView.setOnClickListener(new ReloadClickListener(this));
 	}
 
 	public void startLoading() {
