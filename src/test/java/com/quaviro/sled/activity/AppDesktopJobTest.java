@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * The business tab: the app groups of the chosen area, as the server holds them, cached; a new
- * area reloads them.
+ * area reloads them. More apps (from the news tab) shows the same groups on its own screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -59,5 +59,13 @@ public class AppDesktopJobTest extends AppsTestBase {
 		until(() -> desktop.getChildCount() == 1);
 		assertEquals("深圳", ((TextView) tab.findView(R.id.area)).getText().toString());
 		assertEquals("社保医疗", text(desktop.getChildAt(0), R.id.categoryName));
+	}
+
+	@Test
+	public void moreAppsListsTheSameGroupsOnItsOwnScreen() throws Exception {
+		JmtMoreAppActivity more = Robolectric.buildActivity(JmtMoreAppActivity.class).setup().get();
+		final LinearLayout desktop = (LinearLayout) more.findViewById(R.id.desktop);
+		until(() -> desktop.getChildCount() == 2);
+		assertEquals("交通出行", text(desktop.getChildAt(1), R.id.categoryName));
 	}
 }
