@@ -12,6 +12,7 @@ import com.quaviro.sled.pushmsg.chatview.PushChatAppRichTxtView;
 import com.quaviro.sled.pushmsg.chatview.PushChatAppTxtView;
 import com.quaviro.sled.pushmsg.chatview.PushChatBaseView;
 import com.quaviro.sled.pushmsg.chatview.PushChatControlView;
+import com.quaviro.sled.pushmsg.chatview.PushChatTipsView;
 import com.quaviro.sled.ui.NewRefreshScrollView;
 
 import java.util.ArrayList;
@@ -369,7 +370,8 @@ public class PushChatViewList {
 
     /**
      * Returns null only for a null model. msgType 99 with appMsgType 0, 1, 2, 3 or 5 gets its own
-     * view; any other combination gets a PushChatControlView set to GONE, so such messages still
+     * view, and the tips 501 and 502 a PushChatTipsView; any other combination gets a
+     * PushChatControlView set to GONE, so such messages still
      * hold a slot in the lists without being shown.
      */
     public PushChatBaseView createView(PushContentModel model) {
@@ -407,6 +409,10 @@ public class PushChatViewList {
                 }
                 break;
             }
+            case 501:
+            case 502: // the "pull for history" and "no more data" tips
+                chatView = new PushChatTipsView(activity, chatHost, model);
+                break;
             default:
                 chatView = null;
                 break;

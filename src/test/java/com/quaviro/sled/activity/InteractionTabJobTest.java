@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 /**
  * The interaction tab (JmtInteractionConsultFragment, MainActivity's fourth tab): the answered
  * consult questions of the consult site; a question, or a searched number, opens its result page
- * in the web container.
+ * in the web container; "more" pages through them.
  */
 public class InteractionTabJobTest extends StartedAppTest {
 
@@ -59,5 +59,13 @@ public class InteractionTabJobTest extends StartedAppTest {
 		((EditText) tab.findView(R.id.interactionSearchTxt)).setText("q2");
 		tab.findView(R.id.interactionSearch).performClick();
 		assertEquals(results + "q2", shadowOf(app).getNextStartedActivity().getStringExtra("startUrl"));
+
+		// "more" lists the forum in pages of 15
+		tab.findView(R.id.interactionMore).performClick();
+		Intent more = shadowOf(main).getNextStartedActivity();
+		assertEquals(JmtConsultMoreActivity.class.getName(), more.getComponent().getClassName());
+		JmtConsultMoreActivity page = Robolectric.buildActivity(JmtConsultMoreActivity.class, more).setup().get();
+		ListView all = page.findViewById(R.id.ptr_list_view);
+		assertTrue(NewsJobs.await(() -> all.getAdapter().getCount() == 2));
 	}
 }

@@ -48,7 +48,11 @@ public class MessageChatJobTest extends StartedAppTest {
 		((NewRefreshScrollView.RefreshListener) listener.get(view)).onRefresh((NewRefreshScrollView.ResetScroller) reset.get(view));
 	}
 
+	/** The shown text view with that text, in the view or below it. */
 	static TextView findText(android.view.View v, String text) {
+		if (v.getVisibility() != android.view.View.VISIBLE) {
+			return null;
+		}
 		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
 			return (TextView) v;
 		}
@@ -77,7 +81,7 @@ public class MessageChatJobTest extends StartedAppTest {
 		assertTrue(NewsJobs.await(() -> row.optBoolean("is_read")));
 
 		// no local messages: the pull fetches the account's history from the server and stores it
-		assertTrue(NewsJobs.await(() -> chat.chatAdapter.getFirstModel() != null));
+		assertTrue(NewsJobs.await(() -> findText(chat.refreshScrollView, "下拉获取漫游历史记录") != null));
 		pull(chat.refreshScrollView);
 		assertTrue(NewsJobs.await(() -> findText(chat.refreshScrollView, "办事通知") != null));
 		assertTrue(ChatMessageStore.messageExists(msgId));
