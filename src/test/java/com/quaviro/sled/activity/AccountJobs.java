@@ -7,9 +7,12 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
 
+import com.prinono.app.AccountStore;
 import com.prinono.app.ApiClient;
 import com.prinono.app.BackendHarness;
 import com.prinono.app.LoginManager;
+import com.prinono.app.UserLoader;
+import com.quaviro.BingoApplication;
 import com.quaviro.sled.StartedAppTest;
 
 import java.time.Duration;
@@ -50,10 +53,14 @@ public abstract class AccountJobs extends StartedAppTest {
 		ApiClient.loggedIn = false;
 	}
 
-	/** Signs the seed user in on the server (tokens) and in the app (session), as JmtLoginActivity does. */
+	/** Signs the seed user in on the server (tokens), loads the profile and opens the session, as JmtLoginActivity does. */
 	protected static void signIn() throws Exception {
 		BackendHarness.onWorker(() -> ApiClient.loginInternal(BackendHarness.USER, BackendHarness.PASSWORD, false));
-		LoginManager.login("u1001", BackendHarness.USER, BackendHarness.PASSWORD);
+		LoginManager.login(BackendHarness.onWorker(() -> new UserLoader().loadUser().getUserId()), BackendHarness.USER,
+				BackendHarness.PASSWORD);
+		// LoginManager.store is bound to the first application this test JVM started (one per
+		// process on a device); screens read the current one
+		AccountStore.getInstance(BingoApplication.getInstance()).setUserId(LoginManager.getUserId());
 	}
 
 	/** Runs the main looper, delayed posts included, until the condition holds. */
