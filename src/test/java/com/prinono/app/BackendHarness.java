@@ -49,7 +49,7 @@ public final class BackendHarness {
 			AppConfig2.instance = null;
 		}
 		// in a @BeforeClass before the application exists, the app's own start reads the configuration
-		if (!pointed && BingoApplication.getInstance() != null) {
+		if (!pointed && applicationRuns()) {
 			pointed = true;
 			AppConfig2.instance = null;
 			// ApiClient may have been set up by an earlier test of this class loader: re-read the addresses
@@ -67,6 +67,16 @@ public final class BackendHarness {
 			ApiClient.embedSite = config.getString("embSite");
 		}
 		return server;
+	}
+
+	/** Whether an application is there to read the configuration through, as AppConfig2 looks for one. */
+	static boolean applicationRuns() {
+		try {
+			return BingoApplication.getInstance() != null
+					|| Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null) != null;
+		} catch (Exception e) {
+			return false;
+		}
 	}
 
 	/** The application instance the app's code reads, on Robolectric's context (set up per test). */
