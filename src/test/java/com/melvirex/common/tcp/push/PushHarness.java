@@ -15,8 +15,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import server.BackendServer;
 import server.PushEndpoints;
@@ -74,5 +76,13 @@ public class PushHarness {
             Thread.sleep(20);
         }
         return false;
+    }
+
+    /**
+     * Whether a broadcast so far matches. The push threads broadcast while the test looks, and the
+     * recorded list may only be walked under its lock: a copy (taken under it) is walked instead.
+     */
+    public boolean sent(Predicate<Intent> match) {
+        return new ArrayList<>(shadowOf(app).getBroadcastIntents()).stream().anyMatch(match);
     }
 }

@@ -75,7 +75,7 @@ public class PushMessageJobTest {
     }
 
     private boolean broadcastFor(String action, String msgId) {
-        return shadowOf(push.app).getBroadcastIntents().stream().anyMatch(i -> action.equals(i.getAction())
+        return push.sent(i -> action.equals(i.getAction())
                 && i.getStringArrayExtra("msg_list") != null && Arrays.asList(i.getStringArrayExtra("msg_list")).contains(msgId));
     }
 

@@ -2,7 +2,6 @@ package com.melvirex.common.tcp.push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -43,7 +42,6 @@ public class PushServiceStartJobTest {
         // the application reads the cid through the service's binder
         assertEquals(login.getString("deviceCID"), ProcessService.Stub.asInterface(push.service.onBind(new Intent())).getCID());
         // the login answer starts the heartbeat alarm and tells the application the push link is in
-        assertTrue(push.pump(() -> shadowOf(push.app).getBroadcastIntents().stream()
-                .anyMatch(i -> "com.prinono.jmt.action.PUSH_IN".equals(i.getAction()))));
+        assertTrue(push.pump(() -> push.sent(i -> "com.prinono.jmt.action.PUSH_IN".equals(i.getAction()))));
     }
 }
