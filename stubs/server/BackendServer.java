@@ -57,6 +57,9 @@ public class BackendServer {
 			"/webservice/msgCenter/", "/webservice/messageUser/", "/webservice/install/", "/webservice/opinion/",
 			"/webservice/pay/", "/webservice/thirdParty/", "/webservice/odata/" };
 
+	/** Paths inside those areas that an endpoint serves without a session (it names the user itself). */
+	public static final java.util.Set<String> OPEN = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
 	protected final Map<String, Handler> routes = new LinkedHashMap<String, Handler>();
 	protected final Store store;
 	protected HttpServer http;
@@ -125,7 +128,7 @@ public class BackendServer {
 				return;
 			}
 			for (String prefix : SIGNED_IN) {
-				if (path.startsWith(prefix)) {
+				if (path.startsWith(prefix) && !OPEN.contains(path)) {
 					call.user();
 				}
 			}

@@ -37,6 +37,7 @@ public class PushEndpoints implements BackendServer.Endpoints {
 		s.route("POST", "/jpush/admin/send", this::send);
 		s.route("POST", M + "bindUserId", this::bind);
 		s.route("POST", M + "unbindUserId", this::unbind);
+		BackendServer.OPEN.add(M + "unbindUserId");
 		s.route("GET", M + "getServiceList", c -> c.json(c.store().table("serviceNos")));
 		s.route("GET", M + "getServiceInfo", c -> c.json(c.store().first("serviceNos", "accountId", c.required("accountId"))));
 		s.route("GET", M + "getHistoryMsgs", this::history);
@@ -53,9 +54,19 @@ public class PushEndpoints implements BackendServer.Endpoints {
 		c.result("1", "绑定成功");
 	}
 
+	/**
+	 * The client unbinds as it signs out, while its session is being dropped, so the call names the
+	 * user and the device itself and needs no session: the binding of that device to that user goes.
+	 */
 	void unbind(Call c) throws Exception {
-		c.user();
-		c.store().remove("pushBindings", "cid", c.required("cid"));
+		String userId = c.required("userId");
+		synchronized (c.store()) {
+			for (JSONObject b : c.store().where("pushBindings", "cid", c.required("cid"))) {
+				if (userId.equals(b.optString("userId"))) {
+					c.store().remove("pushBindings", "cid", b.getString("cid"));
+				}
+			}
+		}
 		c.result("1", "解绑成功");
 	}
 
@@ -102,7 +113,10 @@ public class PushEndpoints implements BackendServer.Endpoints {
 				.put("from_id", account.getString("accountId")).put("from_name", account.optString("name")).put("from_type", 5)
 				.put("from_company", "").put("to_id", userId).put("to_name", "").put("to_type", 1).put("to_company", "")
 				.put("content", new JSONObject().put("type", 0).put("contents", new JSONArray().put(item)).toString())
-				.put("send_time", now).put("is_read", false).put("user_id", userId);
+				.put("send_time", now);
+		// the device gets the message's columns; the server keeps with it whose it is and whether it was read
+		String transmission = row.toString();
+		row.put("is_read", false).put("user_id", userId);
 		List<String> cids = new ArrayList<String>();
 		synchronized (c.store()) {
 			c.store().table("pushMessages").put(row);
@@ -115,7 +129,7 @@ public class PushEndpoints implements BackendServer.Endpoints {
 		JSONObject notice = new JSONObject().put("isFloat", 0).put("notifyStyle", 0)
 				.put("title", c.param("title", account.optString("name"))).put("text", text)
 				.put("isRing", 0).put("isVibrate", 0).put("isClearable", 1).put("transmissionType", 1)
-				.put("transmissionContent", row.toString());
+				.put("transmissionContent", transmission);
 		if (c.param("url") != null) {
 			notice.put("linkUrl", c.param("url"));
 		}

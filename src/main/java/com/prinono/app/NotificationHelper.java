@@ -103,9 +103,9 @@ public class NotificationHelper {
                 intent.setAction("com.melvirex.sled.android.notification.click");
                 intent.setPackage(AppInfo.packageName);
                 intent.putExtra("message.model.key", pm);
-                // Request code 0 and an equal intent each time yield one shared PendingIntent;
-                // FLAG_UPDATE_CURRENT swaps in the newest message as its extra.
-                PendingIntent mContentIntent = PendingIntent.getBroadcast(c.getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                // The request code is the notification's id, so each notification keeps its own
+                // message; a repeated id takes the newest message (FLAG_UPDATE_CURRENT).
+                PendingIntent mContentIntent = PendingIntent.getBroadcast(c.getApplicationContext(), pm.getNotifyId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 HeadsUpNotifier headsUpNotifier = HeadsUpNotifier.getInstance(c);
                 HeadsUp.Builder heads = new HeadsUp.Builder(c);
@@ -253,7 +253,7 @@ public class NotificationHelper {
                 intent.setAction("com.melvirex.sled.android.notification.click");
                 intent.setPackage(AppInfo.packageName);
                 intent.putExtra("message.model.key", pm);
-                PendingIntent mContentIntent = PendingIntent.getBroadcast(c, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent mContentIntent = PendingIntent.getBroadcast(c, pm.getNotifyId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 NotificationCompat.Builder heads = new NotificationCompat.Builder(c)
                         .setSmallIcon(ResourceIds2.DrawableRes.ic_launcher)  //设置通知栏消息标题的头像

@@ -3,7 +3,9 @@ package com.melvirex.common.tcp.push;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -47,6 +49,10 @@ public class PushHarness {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         DaemonManager.init(app);
         service = Robolectric.buildService(MessageService.class).create().get();
+        // the application's binding (JMTApplication binds the service to read the cid) gets the service's binder
+        for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
+            connection.onServiceConnected(new ComponentName(app, MessageService.class), service.onBind(new Intent()));
+        }
         return this;
     }
 
