@@ -40,7 +40,6 @@ public class PushHarness {
     public PushHarness start() throws Exception {
         backend = BackendHarness.start();
         server = PushEndpoints.push;
-        System.setProperty("jmt.config.push", BackendHarness.base() + "/jpush");
         // process-wide singletons of an earlier test hold an earlier application
         MessageService.pushClient = null;
         Field instance = PushMessageProcessor.class.getDeclaredField("instance");
