@@ -10,4 +10,13 @@ public class BroadcastActions {
 	public static final String ACTION_LOGOUT = AppConstants.loginOutAction;
 	public static final String ACTION_NOTICE_RECEIVED = AppConstants.receiveOneMsgAction;
 	public static final String ACTION_NOTICE_READ = AppConstants.readedOneMsgAction;
+
+	// the older message service's broadcasts (APNSBroadcastReceiver) and its fetch service
+	public static final String ACTION_RECEIVE_MESSAGE = "com.prinono.jmt.action.RECEIVE_MESSAGE";
+	public static final String ACTION_MESSAGE_ID = "com.prinono.jmt.action.MESSAGE_ID";
+	public static final String ACTION_SKIPPED = "com.prinono.jmt.action.MESSAGE_SKIPPED";
+	public static final String ACTION_RESET = "com.prinono.jmt.action.MESSAGE_RESET";
+	public static final String ACTION_ENABLE = "com.prinono.jmt.action.MESSAGE_ENABLE";
+	public static final String ACTION_DISABLE = "com.prinono.jmt.action.MESSAGE_DISABLE";
+	public static final String ACTION_FETCH_MESSAGE_SERVICE = "com.prinono.jmt.action.FETCH_MESSAGE_SERVICE";
 }

@@ -9,4 +9,8 @@ public class StringUtils {
 	public static int getUnreadCount() {
 		return ChatMessageStore.countUnread();
 	}
+
+	public static boolean isEmpty(String s) {
+		return s == null || s.length() == 0;
+	}
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.Signature;
 import android.widget.TextView;
 
 import com.melvirex.common.tcp.push.PushHarness;
@@ -110,10 +109,9 @@ public class PushDeliveryJobTest extends StartedAppTest {
 		JSONObject city = new JSONObject().put("AREA_ID", "3fabf212-1598-11e5-925a-d00d8589df16").put("NAME", "广州");
 		CityPreference.saveCityJson(city);
 		CityPreference.saveCachedCityJson(city);
-		// an installed build is signed: the tab screen reads its certificate on resume
-		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[] { new Signature("00") };
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		signIn();
+		int unread = ChatMessageStore.countUnread();
 		String center = send(62, null), page = send(61, "http://127.0.0.1/notice.html"), home = send(60, null);
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertTrue(push.pump(() -> ChatMessageStore.messageExists(center) && ChatMessageStore.messageExists(page)
@@ -121,7 +119,7 @@ public class PushDeliveryJobTest extends StartedAppTest {
 		List<?> items = ReflectionHelpers.getField(ReflectionHelpers.getField(main, "tabMenu"), "items");
 		Object me = items.stream().filter(i -> JmtNewMySelfFragment.class.getName().equals(ReflectionHelpers.getField(i, "tabKey")))
 				.findFirst().get();
-		assertEquals("3", ((TextView) ReflectionHelpers.getField(me, "notifyBadge")).getText().toString());
+		assertEquals(String.valueOf(unread + 3), ((TextView) ReflectionHelpers.getField(me, "notifyBadge")).getText().toString());
 
 		// the screen opens over the main screen
 		Map<String, Intent> list = tap(center);
