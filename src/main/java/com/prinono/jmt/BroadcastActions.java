@@ -10,6 +10,7 @@ public class BroadcastActions {
 	public static final String ACTION_LOGOUT = AppConstants.loginOutAction;
 	public static final String ACTION_NOTICE_RECEIVED = AppConstants.receiveOneMsgAction;
 	public static final String ACTION_NOTICE_READ = AppConstants.readedOneMsgAction;
+	public static final String APP_GUIDE_REFRESH = "com.prinono.jmt.action.app_guide_refresh";
 
 	// the older message service's broadcasts (APNSBroadcastReceiver) and its fetch service
 	public static final String ACTION_RECEIVE_MESSAGE = "com.prinono.jmt.action.RECEIVE_MESSAGE";
