@@ -259,7 +259,7 @@ public abstract class PageRefreshListView extends RefreshListView {
 		}
 
 		@Override
-		protected int getPaddingLeftDip() {
+		public int getPaddingLeftDip() {
 			return 53;
 		}
 

@@ -191,9 +191,11 @@ public class Location {
 					String name = obj.getNAME();
 					String cachName = sp.getString(Location.CITYNAME, null);
 
-					if(name.equals(cachName)) {
+					if(name.equals(cachName)) try {
 						saveLocationData(obj.toJsonObject());
 						return obj.toJsonObject();
+					} catch (JSONException e) {
+						e.printStackTrace();
 					}
 				}
 			} else {
