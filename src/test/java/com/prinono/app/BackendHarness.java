@@ -38,6 +38,8 @@ public final class BackendHarness {
 
 	static BackendServer server;
 	static boolean pointed;
+	static String address;
+	static String pushAddress;
 
 	private BackendHarness() {
 	}
@@ -45,8 +47,17 @@ public final class BackendHarness {
 	public static synchronized BackendServer start() throws Exception {
 		if (server == null) {
 			server = new BackendServer(new File("stubs/server/seed"));
-			System.setProperty("jmt.server", "127.0.0.1:" + server.start(0));
+			address = "127.0.0.1:" + server.start(0);
+			pushAddress = System.getProperty("jmt.push");
+		}
+		// each Robolectric sandbox has its own harness and server, and the property is the JVM's
+		if (!address.equals(System.getProperty("jmt.server"))) {
+			System.setProperty("jmt.server", address);
+			if (pushAddress != null) {
+				System.setProperty("jmt.push", pushAddress);
+			}
 			AppConfig2.instance = null;
+			pointed = false;
 		}
 		// in a @BeforeClass before the application exists, the app's own start reads the configuration
 		if (!pointed && applicationRuns()) {
@@ -57,6 +68,7 @@ public final class BackendHarness {
 			if (config.getString("webservice") == null) {
 				// started in a @BeforeClass, before the application: its start reads the configuration
 				AppConfig2.instance = null;
+				pointed = false;
 				return server;
 			}
 			ApiClient.webServiceUrl = config.getString("webservice");
