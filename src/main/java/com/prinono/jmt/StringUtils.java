@@ -1,6 +1,10 @@
 package com.prinono.jmt;
 
 import com.prinono.app.ChatMessageStore;
+import com.quaviro.sled.dao.MessageOperateApi;
+import com.quaviro.sled.model.MessageModel;
+
+import java.util.List;
 
 public class StringUtils {
 	/**
@@ -8,5 +12,13 @@ public class StringUtils {
 	 */
 	public static int getUnreadCount() {
 		return ChatMessageStore.countUnread();
+	}
+
+	/**
+	 * The latest stored message of each conversation, newest first, as the older message centre
+	 * lists them.
+	 */
+	public static List<MessageModel> getConversations() {
+		return MessageOperateApi.getMessageDifferentTalkWidthId();
 	}
 }

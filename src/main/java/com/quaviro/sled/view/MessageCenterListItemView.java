@@ -9,10 +9,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quaviro.sled.model.MessageModel;
-import com.prinono.jmt.AvatarLoader;
+import com.quaviro.sled.util.ServiceNoLoader;
 import com.prinono.jmt.MessageItemClickListener;
 import com.prinono.jmt.R;
-import com.prinono.jmt.TimeFormatter;
+import com.prinono.app.DateUtils;
 import com.readystatesoftware.viewbadger.BadgeView;
 
 public class MessageCenterListItemView extends FrameLayout{
@@ -67,16 +67,16 @@ public class MessageCenterListItemView extends FrameLayout{
 			this.model = model;
 			nameView.setText(model.getTalkWithName());
 			contentView.setText(model.getKeyword());
-			dateView.setText(TimeFormatter.format(model.getSendTime()));
+			dateView.setText(DateUtils.formatTimestamp(model.getSendTime()));
 			// Resets to the default photo first so a reused row does not keep the previous avatar.
 			// Only talk-with type 5 loads a real one.
 			photoView.setImageResource(R.drawable.default_user_photo);
 			if(model.getTalkWithType() == 5) {
-				AvatarLoader.getInstance().displayAvatar(model.getTalkWithId(), photoView);
+				ServiceNoLoader.getInstance().setServiceNoIcon(model.getTalkWithId(), photoView);
 			}
 			int unreadCount = model.getUnreadCountForUI();
 			if (unreadCount > 0) {
-				unreadBadge.a();
+				unreadBadge.show();
 				// Counts above 99 are capped: 150 shows as "99+" and 7 shows as "7".
 				if(unreadCount > 99) {
 					unreadBadge.setText("99+");
@@ -86,7 +86,7 @@ public class MessageCenterListItemView extends FrameLayout{
 				}
 			}
 			else {
-				unreadBadge.b();
+				unreadBadge.hide();
 			}
 		}
 		catch(Exception e) {

@@ -8,10 +8,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quaviro.sled.model.MessageModel;
-import com.prinono.jmt.AvatarLoader;
+import com.quaviro.sled.util.ServiceNoLoader;
 import com.prinono.jmt.NewMessageItemClickListener;
 import com.prinono.jmt.R;
-import com.prinono.jmt.TimeFormatter;
+import com.prinono.app.DateUtils;
 import com.readystatesoftware.viewbadger.BadgeView;
 
 /**
@@ -58,17 +58,17 @@ public class NewMessageCenterListItemView extends FrameLayout{
 			if(model.getSendTime()==0){
 				dateView.setText(null);
 			}else{
-				dateView.setText(TimeFormatter.format(model.getSendTime()));
+				dateView.setText(DateUtils.formatTimestamp(model.getSendTime()));
 			}
 			// Resets to the default photo before the avatar load so a reused row drops the
 			// previous photo.
 			photoView.setImageResource(R.drawable.default_user_photo);
 			if(model.getTalkWithType() == 5) {
-				AvatarLoader.getInstance().displayAvatar(model.getTalkWithId(), photoView);
+				ServiceNoLoader.getInstance().setServiceNoIcon(model.getTalkWithId(), photoView);
 			}
 			int unreadCount = model.getUnreadCountForUI();
 			if (unreadCount > 0) {
-				unreadBadge.a();
+				unreadBadge.show();
 				// Counts are capped: 150 shows as "99+" and 7 shows as "7".
 				if(unreadCount > 99) {
 					unreadBadge.setText("99+");
@@ -78,7 +78,7 @@ public class NewMessageCenterListItemView extends FrameLayout{
 				}
 			}
 			else {
-				unreadBadge.b();
+				unreadBadge.hide();
 			}
 		}
 		catch(Exception e) {

@@ -17,7 +17,7 @@ import com.prinono.jmt.ChatApi;
 import com.prinono.jmt.ResendClickListener;
 import com.prinono.jmt.BubbleLongClickListener;
 import com.prinono.jmt.BubbleTouchListener;
-import com.prinono.jmt.AvatarLoader;
+import com.quaviro.sled.util.ServiceNoLoader;
 import com.prinono.jmt.LocalImageLoader;
 import com.prinono.jmt.DateFormatUtil;
 import com.prinono.jmt.Callback;
@@ -103,7 +103,7 @@ public class ChatBaseView extends RelativeLayout {
 		
 		if(userImgView != null && msgModel.getTalkWithType() ==5)
 		{
-		    AvatarLoader.getInstance().loadAvatar(msgModel.getTalkWithId(), userImgView);
+		    ServiceNoLoader.getInstance().setServiceNoIcon(msgModel.getTalkWithId(), userImgView);
 		}
 		
 		if(myImgView != null)

@@ -1,0 +1,31 @@
+package com.prinono.jmt;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.quaviro.sled.model.MessageModel;
+import com.quaviro.sled.view.NewMessageCenterListItemView;
+
+/**
+ * A row of the message centre opens the chat (MessageChatActivity) of its conversation, with the
+ * extras the chat reads.
+ */
+public class NewMessageItemClickListener implements View.OnClickListener {
+
+	private final NewMessageCenterListItemView row;
+
+	public NewMessageItemClickListener(NewMessageCenterListItemView row) {
+		this.row = row;
+	}
+
+	@Override
+	public void onClick(View v) {
+		MessageModel model = row.model;
+		Intent intent = new Intent().setClassName(v.getContext(), "com.quaviro.sled.activity.MessageChatActivity");
+		intent.putExtra("talkWithId", model.getTalkWithId());
+		intent.putExtra("talkWithName", model.getTalkWithName());
+		intent.putExtra("talkWithType", model.getTalkWithType());
+		intent.putExtra("unreadCount", model.getUnreadCountForUI());
+		v.getContext().startActivity(intent);
+	}
+}
