@@ -21,4 +21,8 @@ public class StringUtils {
 	public static List<MessageModel> getConversations() {
 		return MessageOperateApi.getMessageDifferentTalkWidthId();
 	}
+
+	public static boolean isEmpty(String s) {
+		return s == null || s.length() == 0;
+	}
 }
