@@ -48,12 +48,10 @@ public class PasswordJobTest extends AccountJobs {
 	@Test
 	public void theNewPasswordIsSetWithTheSmsCodeAndSignsIn() throws Exception {
 		JmtRenewPwdActivity renew = askCode(MOBILE);
-		until(() -> server.store().lastCode(MOBILE) != null);
+		until(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
 		((EditText) renew.findViewById(R.id.authcode)).setText(server.store().lastCode(MOBILE));
-		until(() -> {
-			renew.findViewById(R.id.check).performClick();
-			return renew.isFinishing();
-		});
+		renew.findViewById(R.id.check).performClick();
+		until(() -> renew.isFinishing());
 		Intent next = nextStarted(renew);
 		assertEquals(MOBILE, next.getStringExtra("mobile"));
 
