@@ -11,17 +11,16 @@ import com.quaviro.sled.model.MessageModel;
 import com.quaviro.sled.ui.NewRefreshScrollView;
 import com.prinono.jmt.AppLogger;
 import com.prinono.jmt.BroadcastActions;
-import com.prinono.jmt.ChatListController;
-import com.prinono.jmt.ChatMessageService;
+import com.quaviro.sled.adapter.NewChatMsgAdapter;
+import com.quaviro.sled.msgctr.NewChatManager;
 import com.prinono.jmt.ChatState;
 import com.prinono.jmt.EarlierHistoryThread;
 import com.prinono.jmt.MessageChatBackListener;
 import com.prinono.jmt.MessageChatReceiver;
 import com.prinono.jmt.MessageChatRefreshListener;
-import com.prinono.jmt.MessageLoadCallback;
 import com.prinono.jmt.MessageLoadResultHandler;
 import com.prinono.jmt.R;
-import com.prinono.jmt.StringUtils;
+import com.quaviro.sled.dao.MessageOperateApi;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,8 +37,8 @@ public class MessageChatActivity extends JMTBaseActivity {
 	protected int talkWithType;
 	private int unreadCount;
 	
-	public ChatMessageService messageService;
-	public ChatListController chatAdapter;
+	public NewChatManager messageService;
+	public NewChatMsgAdapter chatAdapter;
 	
 	protected BroadcastReceiver receiver = new MessageChatReceiver(this);
 	
@@ -50,14 +49,14 @@ public class MessageChatActivity extends JMTBaseActivity {
 		headBarTitle = (TextView) findViewById(R.id.head_bar_title_view);
 		refreshView = (NewRefreshScrollView) findViewById(R.id.chat_refreshview);
 		headBarTitle.setText(talkWithName);
-		chatAdapter = new ChatListController(getActivity(), messageService, refreshView);
+		chatAdapter = new NewChatMsgAdapter(getActivity(), messageService, refreshView);
 		// An empty or absent history gets a local type 501 message asking the user to pull down
 		// for roaming history.
-		List<MessageModel> messages = StringUtils.getMessagesWith(talkWithId);
+		List<MessageModel> messages = MessageOperateApi.getInitiateMessage(talkWithId);
 		if(messages == null)
 			messages = new ArrayList<MessageModel>();
 		if(messages.size() == 0){
-			MessageModel marker = ChatMessageService.createLocalMessage(501, talkWithId, talkWithType, "下拉获取漫游历史记录");
+			MessageModel marker = NewChatManager.getPullToLoadNetworkHistoryMsgsTips(501, talkWithId, talkWithType, "下拉获取漫游历史记录");
 			if (marker != null) {
 				messages.add(marker);
 			}
@@ -66,8 +65,8 @@ public class MessageChatActivity extends JMTBaseActivity {
 			for (int i=0; i<messages.size(); i++) {
 				AppLogger.log(messages.get(i));
 			}
-			chatAdapter.clear();
-			chatAdapter.addMessages(messages);
+			chatAdapter.clearMsg();
+			chatAdapter.addMsgs(messages);
 			refreshView.scrollToBottom();
 		}
 	}
@@ -82,9 +81,9 @@ public class MessageChatActivity extends JMTBaseActivity {
 	 * Removes the type 501 prompt only when it is the first message in the list.
 	 */
 	public void removeLoadingMarker(){
-		MessageModel lastMessage = chatAdapter.getFirstMessage();
+		MessageModel lastMessage = chatAdapter.getFirstMsg();
 		if (lastMessage != null && lastMessage.getMsgType() == 501) {
-			chatAdapter.removeMessage(lastMessage);
+			chatAdapter.delMsg(lastMessage);
 		}
 	}
 	
@@ -93,24 +92,24 @@ public class MessageChatActivity extends JMTBaseActivity {
 	 * inserted when the list is empty.
 	 */
 	public void showNoMoreMarker(){
-		MessageModel lastMessage = chatAdapter.getFirstMessage();
+		MessageModel lastMessage = chatAdapter.getFirstMsg();
 		if (lastMessage != null
 				&& lastMessage.getMsgType() != 502) {
-			MessageModel marker = ChatMessageService.createLocalMessage(502, talkWithId, talkWithType, "已无更多数据");
-			chatAdapter.insertMessage(marker, 0);
+			MessageModel marker = NewChatManager.getPullToLoadNetworkHistoryMsgsTips(502, talkWithId, talkWithType, "已无更多数据");
+			chatAdapter.addMsg(marker, 0);
 		}
 	}
 	/**
 	 * 加载聊天记录。
 	 * @param callback 消息加载完后的回调函数。
 	 */
-	public void loadMessages(final MessageLoadCallback callback){
+	public void loadMessages(final NewRefreshScrollView.ResetScroller callback){
 		// Sends -1 when nothing is shown yet. Otherwise it sends the send time of the first
 		// message shown.
 		long time = -1;
-		MessageModel lastMessage = chatAdapter.getFirstMessage();
+		MessageModel lastMessage = chatAdapter.getFirstMsg();
 		if(lastMessage != null) time = lastMessage.getSendTime();
-		messageService.loadHistory(talkWithId, talkWithType, time, new MessageLoadResultHandler(this, callback));
+		messageService.loadNetworkHistoryMsgs(talkWithId, talkWithType, time, new MessageLoadResultHandler(this, callback));
 	}
 	
 	@Override
@@ -128,14 +127,14 @@ public class MessageChatActivity extends JMTBaseActivity {
 		
 		// Created before the layout is set. The ChatListController built in initViews takes this
 		// service.
-		messageService = new ChatMessageService(this.getActivity(), null, talkWithId, talkWithName, talkWithType);
+		messageService = new NewChatManager(this.getActivity(), null, talkWithId, talkWithName, talkWithType);
 		setContentView(R.layout.message_chat_activity);
 		
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(BroadcastActions.ACTION_NEW_MESSAGE);
 		registerReceiver(receiver, intentFilter);
 		
-		messageService.init();
+		messageService.setTargetTalkWithIdDataReaded();
 	}
 	
 	private void loadEarlierHistory(){
@@ -151,7 +150,7 @@ public class MessageChatActivity extends JMTBaseActivity {
 		ChatState.activeTalkWithId = null;
 		// chatAdapter is null until initViews has run.
 		if(chatAdapter != null){
-			chatAdapter.pause();
+			chatAdapter.onPause();
 		}
 	}
 	@Override
@@ -159,7 +158,7 @@ public class MessageChatActivity extends JMTBaseActivity {
 		super.onResume();
 		ChatState.activeTalkWithId = getIntent().getStringExtra("talkWithId");
 		if(chatAdapter != null){
-			chatAdapter.resume();
+			chatAdapter.onResume();
 		}
 		
 	}

@@ -77,26 +77,26 @@ public class NewChatMsgAdapter {
 	public void onResume(){
 		ArrayList<ChatBaseView> cloneList = (ArrayList<ChatBaseView>) viewList.clone();
 		for (ChatBaseView chatBaseView : cloneList) {
-			chatBaseView.onActivityResume();
+			chatBaseView.onShown();
 		}
 	}
 	
 	public void onPause(){
 		ArrayList<ChatBaseView> cloneList = (ArrayList<ChatBaseView>) viewList.clone();
 		for (ChatBaseView chatBaseView : cloneList) {
-			chatBaseView.onActivityPause();
+			chatBaseView.onHidden();
 		}
 	}
 	
 	public void clearMsg(){
 		msgList.clear();
-		scrollView.clearAllCell();
+		scrollView.clearItems();
 	}
 	
 	/**
 	 * A call made while another load is running is dropped, not queued.
 	 */
-	public void loadMsgs(final List<MessageModel> list, final NewRefreshScrollView.LoadFinishCallback callback){
+	public void loadMsgs(final List<MessageModel> list, final NewRefreshScrollView.ResetScroller callback){
 		new Thread(new Runnable() {
 			public void run() {
 				if(isLoadingMsg) return ;
@@ -122,21 +122,21 @@ public class NewChatMsgAdapter {
 						public void run() {
 							// The current first view is refreshed because checkNeedShowTime may
 							// have changed its time flag.
-							if(viewList.size()>0)viewList.get(0).updateMsgTime();
+							if(viewList.size()>0)viewList.get(0).updateTime();
 							
 							viewList.addAll(0, newViewList);
 							msgList.addAll(0, list);
 
-							scrollView.loadCellStart();
+							scrollView.markResetNeeded();
 							for (int i = 0; i < newViewList.size(); i++) {
 								ChatBaseView chatBaseView = newViewList.get(i);
 								
 								// Inserting at i keeps the loaded block in order ahead of the
 								// existing cells.
-								scrollView.addCell(chatBaseView, i);
-								chatBaseView.addedToUi();
+								scrollView.addItemAt(chatBaseView, i);
+								chatBaseView.onReady();
 							}
-							callback.loadFinish(newViewList.size());
+							callback.resetScroll(newViewList.size());
 							if(notify != null) notify.notifyDataSetChange();
 						}
 					});
@@ -168,8 +168,8 @@ public class NewChatMsgAdapter {
 				chatBaseView.setData(msg);
 				viewList.add(index, chatBaseView);
 				msgList.add(index, msg);
-				scrollView.addCell(chatBaseView, index);
-				chatBaseView.addedToUi();
+				scrollView.addItemAt(chatBaseView, index);
+				chatBaseView.onReady();
 				if(notify != null) notify.notifyDataSetChange();
 			}
 			
@@ -188,8 +188,8 @@ public class NewChatMsgAdapter {
 				chatBaseView.setData(msg);
 				viewList.add(chatBaseView);
 				msgList.add(msg);
-				scrollView.addCell(chatBaseView);
-				chatBaseView.addedToUi();
+				scrollView.addItem(chatBaseView);
+				chatBaseView.onReady();
 				if(notify != null) notify.notifyDataSetChange();
 			}
 		}
@@ -259,9 +259,9 @@ public class NewChatMsgAdapter {
 					
 					activity.runOnUiThread(new Runnable() {
 						public void run() {
-							scrollView.needScrollToBottom();
+							scrollView.isNearBottom();
 							boolean needShowTip ;
-							if(finalIsRealNewMsg == true && scrollView.needShowNewMsgTip() == true){
+							if(finalIsRealNewMsg == true && scrollView.hasSpaceBelow() == true){
 								needShowTip = true;
 							}else{
 								needShowTip = false;
@@ -270,8 +270,8 @@ public class NewChatMsgAdapter {
 								ChatBaseView chatBaseView = newViewList.get(i);
 								// Cells are appended after the scroll view has been told to scroll
 								// to the bottom.
-								scrollView.addCell(chatBaseView);
-								chatBaseView.addedToUi();
+								scrollView.addItem(chatBaseView);
+								chatBaseView.onReady();
 								if (notify != null)
 									notify.notifyDataSetChange();
 							}
@@ -311,13 +311,13 @@ public class NewChatMsgAdapter {
 					for (int i = 0; i < len; i++) {
 						MessageModel msgModel = msgList.get(i);
 						if(msgModel.getMsgId().equals(msgId)){
-							scrollView.removeCellAt(i);
+							scrollView.removeItemAt(i);
 							viewList.remove(i);
 							msgList.remove(i);
 							MessageModel newMsgModel = MessageOperateApi.getMessageByMsgId(msgId);
 							if(newMsgModel != null){
 								ChatBaseView newView = getView(newMsgModel);
-								scrollView.addCell(newView , i);
+								scrollView.addItemAt(newView , i);
 								viewList.add(i , newView);
 								msgList.add(i , newMsgModel);
 								newView.setData(newMsgModel);
@@ -342,7 +342,7 @@ public class NewChatMsgAdapter {
 		for (int i = msgList.size()-1; i >= 0; i--) {
 			MessageModel m = msgList.get(i);
 			if(!m.equals(msg))continue;
-			scrollView.removeCellAt(i);
+			scrollView.removeItemAt(i);
 			viewList.remove(i);
 			msgList.remove(i);
 			// Only the first equal message from the end is removed.
@@ -350,7 +350,7 @@ public class NewChatMsgAdapter {
 				if(viewList.size()>0){
 				ChatBaseView chatBaseView = viewList.get(0);
 				msgList.get(0).setNeedShowTime(true);
-				chatBaseView.updateMsgTime();
+				chatBaseView.updateTime();
 			}
 			}
 			break;

@@ -17,7 +17,6 @@ import com.quaviro.sled.apns.APNSManager;
 import com.quaviro.sled.authentication.AuthManager;
 import com.quaviro.sled.dao.MessageOperateApi;
 import com.quaviro.sled.model.MessageModel;
-import com.quaviro.sled.tcp.link.MessageService;
 import com.quaviro.util.ArrayUtil;
 import com.quaviro.util.JsonUtil;
 import com.prinono.app.Callbacks;
@@ -158,19 +157,10 @@ public class NewChatManager {
 			Boolean result = null;
 			public void run() {
 				try {
-					MessageService.getClient().cancelMessage(msg
-							, new Callbacks.Action() {
-								@Override
-								public void invoke() {
-									success();
-								}
-							}, new Callbacks.Consumer<String>() {
-
-								@Override
-								public void invoke(String errorMsg) {
-									fail(errorMsg);
-								}
-							});
+					// The recall is a type 66 message whose content is the recalled id. It goes to
+					// the push service (the :apns process) like any message, so no receipt comes
+					// back here and the timeout below reports the result.
+					sendMessage(generateMsg(msg.getMsgId(), 66));
 					Thread.sleep(10000);
 					throw new CustomException("操作超时，请重试！");
 				} catch (Exception e) {

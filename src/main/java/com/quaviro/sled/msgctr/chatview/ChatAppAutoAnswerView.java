@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.quaviro.sled.model.MessageContentItemModel;
 import com.quaviro.sled.model.MessageModel;
 import com.prinono.jmt.R;
-import com.prinono.jmt.ChatApi;
+import com.quaviro.sled.msgctr.NewChatManager;
 import com.prinono.jmt.JsonValueReader;
 
 import java.util.List;
@@ -16,7 +16,7 @@ public class ChatAppAutoAnswerView extends ChatBaseView {
 	protected TextView contentText = (TextView) findViewById(R.id.cell_text);
 	protected List<MessageContentItemModel> answerItems;
 	
-	public ChatAppAutoAnswerView(Context context, ChatApi chatApi, MessageModel msgModel) {
+	public ChatAppAutoAnswerView(Context context, NewChatManager chatApi, MessageModel msgModel) {
 		super(context, chatApi, msgModel, R.layout.ui_refresh_listview_cell_other_txt, 20);
 	}
 	

@@ -12,7 +12,7 @@ import com.quaviro.sled.model.MessageContentItemModel;
 import com.quaviro.sled.model.MessageModel;
 import com.prinono.jmt.AppLogger;
 import com.prinono.jmt.R;
-import com.prinono.jmt.ChatApi;
+import com.quaviro.sled.msgctr.NewChatManager;
 import com.prinono.jmt.HeadImageTask;
 import com.prinono.jmt.FootItemImageTask;
 import com.prinono.jmt.AppItemClickListener;
@@ -29,7 +29,7 @@ public class ChatAppFormatView extends ChatBaseView {
 	
 	List<MessageContentItemModel> items;
 	
-	public ChatAppFormatView(Context context, ChatApi chatApi, MessageModel msgModel) {
+	public ChatAppFormatView(Context context, NewChatManager chatApi, MessageModel msgModel) {
 		super(context, chatApi, msgModel, R.layout.ui_refresh_listview_cell_app_format, 12);
 	}
 	
@@ -43,7 +43,7 @@ public class ChatAppFormatView extends ChatBaseView {
 		AppLogger.log("app.getAppContent(): " + app.getAppContent());
 		title.setText(app.getAppContent());
 		if(app.getAppImg() != null && !app.getAppImg().trim().equals("")){
-			chatApi.runTask(new FootItemImageTask(this, rightArraw, app));
+			chatApi.runOnUiThread(new FootItemImageTask(this, rightArraw, app));
 		}else{
 			rightArraw.setVisibility(View.GONE);
 		}
@@ -67,7 +67,7 @@ public class ChatAppFormatView extends ChatBaseView {
 					
 					headLayout.setOnClickListener(new AppItemClickListener(this, app));
 					headLayout.setOnLongClickListener(new AppItemLongClickListener(this));
-					chatApi.runTask(new HeadImageTask(this, app));
+					chatApi.runOnUiThread(new HeadImageTask(this, app));
 				}else{
 					View footView = createFootItemView(app);
 					if(footView == null)

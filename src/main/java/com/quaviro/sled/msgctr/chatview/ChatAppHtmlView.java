@@ -10,9 +10,9 @@ import com.quaviro.sled.model.MessageModel;
 import com.prinono.jmt.AppLogger;
 import com.prinono.jmt.R;
 import com.prinono.jmt.AppContentLauncher;
-import com.prinono.jmt.ChatApi;
+import com.quaviro.sled.msgctr.NewChatManager;
 import com.prinono.jmt.HtmlWebViewClient;
-import com.prinono.jmt.HtmlLongClickHandler;
+import com.prinono.jmt.AppItemLongClickListener;
 import com.prinono.jmt.HtmlClickHandler;
 import com.prinono.jmt.ChatWebView;
 
@@ -25,7 +25,7 @@ public class ChatAppHtmlView extends ChatBaseView {
 	
 	List<MessageContentItemModel> items;
 	
-	public ChatAppHtmlView(Context context, ChatApi chatApi, MessageModel msgModel) {
+	public ChatAppHtmlView(Context context, NewChatManager chatApi, MessageModel msgModel) {
 		super(context, chatApi, msgModel, R.layout.ui_refresh_listview_cell_app_html, 11);
 	}
 	
@@ -47,7 +47,7 @@ public class ChatAppHtmlView extends ChatBaseView {
 			webView.setWebViewClient(new HtmlWebViewClient(this));
 			webView.loadDataWithBaseURL(null, items.get(0).getAppContent().toString(), "text/html", "UTF-8", null);
 			webView.setClickHandler(new HtmlClickHandler(this));
-			webView.setLongClickHandler(new HtmlLongClickHandler(this));
+			webView.setLongClickHandler(new AppItemLongClickListener(this));
 			htmlLayout.addView(webView, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		}
 	}

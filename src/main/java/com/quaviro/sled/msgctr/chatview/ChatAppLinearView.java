@@ -14,9 +14,9 @@ import com.quaviro.sled.ui.linear.TTextView;
 import com.quaviro.sled.ui.linear.TitleView;
 import com.prinono.jmt.AppLogger;
 import com.prinono.jmt.R;
-import com.prinono.jmt.ChatApi;
-import com.prinono.jmt.MeasureHelper;
-import com.prinono.jmt.ItemBackgroundUtil;
+import com.quaviro.sled.msgctr.NewChatManager;
+import com.prinono.app.ViewMeasureHelper;
+import com.quaviro.view.ViewUtil;
 
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
@@ -29,13 +29,13 @@ public class ChatAppLinearView extends ChatBaseView {
 
 	protected ViewGroup contentView = (ViewGroup) findViewById(R.id.content_view);
 	protected JSONArray contents;
-	protected MeasureHelper layoutHelper;
+	protected ViewMeasureHelper layoutHelper;
 	
-	public ChatAppLinearView(Context context, ChatApi chatApi, MessageModel msgModel) {
+	public ChatAppLinearView(Context context, NewChatManager chatApi, MessageModel msgModel) {
 		super(context, chatApi, msgModel, R.layout.ui_linear, 16);
 		buildViews();
-		layoutHelper = new MeasureHelper(this);
-		layoutHelper.setMode(1);
+		layoutHelper = new ViewMeasureHelper(this);
+		layoutHelper.setMaxAttempts(1);
 	}
 	
 	protected void buildViews(){
@@ -63,7 +63,7 @@ public class ChatAppLinearView extends ChatBaseView {
 					R.drawable.chat_msg_app_item_bottom_selector
 			};
 			
-			ItemBackgroundUtil.applyBackgrounds(views, backgrounds, false);
+			ViewUtil.setItemStyle(views, backgrounds, false);
 			
 			for(View v : views)
 				contentView.addView(v, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
@@ -92,7 +92,7 @@ public class ChatAppLinearView extends ChatBaseView {
 	
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		if(!layoutHelper.shouldSkipMeasure()){
+		if(!layoutHelper.tryMeasure()){
 			long s = System.currentTimeMillis();
 			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 			AppLogger.log("ChatAppLinearView", "onMeasure:" + (System.currentTimeMillis() - s));

@@ -11,10 +11,10 @@ import com.quaviro.sled.model.MessageContentItemModel;
 import com.quaviro.sled.model.MessageModel;
 import com.prinono.jmt.R;
 import com.prinono.jmt.AppContentLauncher;
-import com.prinono.jmt.ChatApi;
+import com.quaviro.sled.msgctr.NewChatManager;
 import com.prinono.jmt.RichTxtClickListener;
-import com.prinono.jmt.JsonUtil;
-import com.prinono.jmt.ImageDisplayer;
+import com.quaviro.util.JsonUtil;
+import com.prinono.app.ImageLoader;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public class ChatAppRichTxtView extends ChatBaseView {
 	protected List<MessageContentItemModel> items;
 	protected ImageView imgView = (ImageView) findViewById(R.id.img_view);
 	
-	public ChatAppRichTxtView(Context context, ChatApi chatApi, MessageModel msgModel) {
+	public ChatAppRichTxtView(Context context, NewChatManager chatApi, MessageModel msgModel) {
 		super(context, chatApi, msgModel, R.layout.ui_refresh_listview_cell_app_richtxt, 18);
 		setOnClickListener(new RichTxtClickListener(this));
 	}
@@ -59,7 +59,7 @@ public class ChatAppRichTxtView extends ChatBaseView {
 				
 				if(!TextUtils.isEmpty(imgUrl)){
 					imgView.setVisibility(View.VISIBLE);
-					ImageDisplayer.getInstance().displayImage(imgUrl, imgView);
+					ImageLoader.getInstance().displayImage(imgUrl, imgView);
 				}else{
 					imgView.setVisibility(View.GONE);
 				}

@@ -6,9 +6,9 @@ import android.widget.TextView;
 import com.quaviro.sled.model.MessageContentItemModel;
 import com.quaviro.sled.model.MessageModel;
 import com.prinono.jmt.R;
-import com.prinono.jmt.ChatApi;
+import com.quaviro.sled.msgctr.NewChatManager;
 import com.prinono.jmt.AppTxtClickListener;
-import com.prinono.jmt.AppTxtLongClickListener;
+import com.prinono.jmt.AppItemLongClickListener;
 
 import java.util.List;
 
@@ -18,10 +18,10 @@ public class ChatAppTxtView extends ChatBaseView {
 	
 	public List<MessageContentItemModel> items;
 	
-	public ChatAppTxtView(Context context, ChatApi chatApi, MessageModel msgModel) {
+	public ChatAppTxtView(Context context, NewChatManager chatApi, MessageModel msgModel) {
 		super(context, chatApi, msgModel, R.layout.ui_refresh_listview_cell_app_txt, 13);
 		bubbleView.setOnClickListener(new AppTxtClickListener(this));
-		bubbleView.setOnLongClickListener(new AppTxtLongClickListener(this));
+		bubbleView.setOnLongClickListener(new AppItemLongClickListener(this));
 	}
 	
 	@Override

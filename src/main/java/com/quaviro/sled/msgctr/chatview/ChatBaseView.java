@@ -12,18 +12,18 @@ import android.widget.TextView;
 import com.quaviro.BingoApplication;
 import com.quaviro.sled.model.MessageModel;
 import com.prinono.jmt.R;
-import com.prinono.jmt.UserSession;
-import com.prinono.jmt.ChatApi;
+import com.quaviro.sled.authentication.AuthManager;
+import com.quaviro.sled.msgctr.NewChatManager;
 import com.prinono.jmt.ResendClickListener;
 import com.prinono.jmt.BubbleLongClickListener;
 import com.prinono.jmt.BubbleTouchListener;
 import com.quaviro.sled.util.ServiceNoLoader;
-import com.prinono.jmt.LocalImageLoader;
-import com.prinono.jmt.DateFormatUtil;
-import com.prinono.jmt.Callback;
-import com.prinono.jmt.UrlPatterns;
-import com.prinono.jmt.StringUtil;
-import com.prinono.jmt.ReflectUtil;
+import com.prinono.app.ImageLoader;
+import com.prinono.app.DateUtils;
+import com.prinono.app.Callbacks;
+import com.prinono.app.WebUrlRegex;
+import com.prinono.jmt.StringUtils;
+import com.prinono.app.ReflectUtils;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -32,8 +32,8 @@ import java.util.List;
 public class ChatBaseView extends RelativeLayout {
 
 	int viewType;
-	public ChatApi chatApi;
-	public LocalImageLoader imageLoader;
+	public NewChatManager chatApi;
+	public ImageLoader imageLoader;
 	public MessageModel msgModel;
 	View bubbleView;
 	TextView timeView;
@@ -51,19 +51,19 @@ public class ChatBaseView extends RelativeLayout {
 		try {
 			Class<?> clazz = Patterns.class;
 			Field field = null;
-			field = ReflectUtil.getField(clazz, "WEB_URL");
-			field.set(null, UrlPatterns.WEB_URL);
+			field = ReflectUtils.cache.findField(clazz, "WEB_URL");
+			field.set(null, WebUrlRegex.pattern);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 	
-	public ChatBaseView(Context context, ChatApi chatApi, MessageModel msgModel) {
+	public ChatBaseView(Context context, NewChatManager chatApi, MessageModel msgModel) {
 		super(context);
 		init(chatApi, msgModel, -1);
 	}
 	
-	public ChatBaseView(Context context, ChatApi chatApi, MessageModel msgModel, int layoutId, int viewType) {
+	public ChatBaseView(Context context, NewChatManager chatApi, MessageModel msgModel, int layoutId, int viewType) {
 		super(context);
 		this.layoutId = layoutId;
 		init(chatApi, msgModel, viewType);
@@ -73,12 +73,12 @@ public class ChatBaseView extends RelativeLayout {
 		return null;
 	}
 	
-	protected void init(final ChatApi chatApi, MessageModel msgModel, int viewType){
+	protected void init(final NewChatManager chatApi, MessageModel msgModel, int viewType){
 		LayoutInflater.from(getContext()).inflate(getLayoutId(), this);
 		this.chatApi = chatApi;
 		this.msgModel = msgModel;
 		this.viewType = viewType;
-		imageLoader = new LocalImageLoader(BingoApplication.getInstance());
+		imageLoader = ImageLoader.getInstance();
 		// 这些类型的气泡即文本控件本身
 		if(viewType == 1 
 				|| viewType == 2 
@@ -120,9 +120,9 @@ public class ChatBaseView extends RelativeLayout {
 		runCallback(null);
 	}
 	
-	public void runCallback(final Callback<Void> callback){
+	public void runCallback(final Callbacks.Consumer<Void> callback){
 		if(callback != null)
-			callback.call(null);
+			callback.invoke(null);
 	}
 	
 	protected List<String> getContextMenuItemList() {
@@ -158,9 +158,9 @@ public class ChatBaseView extends RelativeLayout {
 
 	public void onMenuItemSelected(final String itemTitle) {
 		if (itemTitle.equals(getMenuDeleteText())) {
-            chatApi.removeMessage(msgModel);
+            chatApi.deleteMessage(msgModel);
             if (msgModel.getSendStatus() != 3) {
-                chatApi.deleteUnsentMessage(msgModel, null, null);
+                chatApi.cancelMessage(msgModel, null, null);
             }
 		} else if (itemTitle.equals("复制")) {
 			chatApi.copyMessage(msgModel);
@@ -183,7 +183,7 @@ public class ChatBaseView extends RelativeLayout {
 			if(msgModel.isNeedShowTime()){
 				timeView.setVisibility(View.VISIBLE);
 				try {
-					String dateString = DateFormatUtil.format(msgModel.getSendTime(), true);
+					String dateString = DateUtils.formatTimestamp(msgModel.getSendTime(), true);
 					timeView.setText(dateString);
 				} catch (Exception e) {
 				}
@@ -192,8 +192,8 @@ public class ChatBaseView extends RelativeLayout {
 			}
 		}
 		if(userNameView != null){
-			if(chatApi.getTalkType() == 2 ||
-					chatApi.getTalkType() == 4){
+			if(chatApi.getTalkTargetType() == 2 ||
+					chatApi.getTalkTargetType() == 4){
 				userNameView.setText(msgModel.getFromName());
 				userNameView.setVisibility(View.VISIBLE);
 			}else{
@@ -201,23 +201,23 @@ public class ChatBaseView extends RelativeLayout {
 			}
 		}
 		if(myNameView != null){
-			if(chatApi.getTalkType() == 2 ||
-					chatApi.getTalkType() == 4){
-				myNameView.setText(UserSession.getInstance().getCurrentUser().getName());
+			if(chatApi.getTalkTargetType() == 2 ||
+					chatApi.getTalkTargetType() == 4){
+				myNameView.setText(AuthManager.getLoginInfo().getUserModel().getName());
 				myNameView.setVisibility(View.VISIBLE);
 			}else{
 				myNameView.setVisibility(View.GONE);
 			}
 		}
 		
-		if(chatApi.getTalkType() == 5)
+		if(chatApi.getTalkTargetType() == 5)
 		{
 		    String name = msgModel.getMsgTitle();
 		    if(
 	                    (msgModel.getMsgType() == 2 ||
 	                        msgModel.getMsgType() == 6
 	                    ) &&
-	                !StringUtil.isEmpty(name))
+	                !StringUtils.isEmpty(name))
 	            {
 	                if(userNameView != null)
 	                {
@@ -233,7 +233,7 @@ public class ChatBaseView extends RelativeLayout {
 			if(msgModel.isNeedShowTime()){
 				timeView.setVisibility(View.VISIBLE);
 				try {
-					String dateString = DateFormatUtil.format(msgModel.getSendTime(), true);
+					String dateString = DateUtils.formatTimestamp(msgModel.getSendTime(), true);
 					timeView.setText(dateString);
 				} catch (Exception e) {
 				}
@@ -269,6 +269,10 @@ public class ChatBaseView extends RelativeLayout {
 		vibrator.vibrate(10);
 	}
 	
+	/** The older cells show no file, so a file's progress changes none of them. */
+	public void updateFileProgress(MessageModel msg, int progress, boolean isDownload) {
+	}
+
 	public MessageModel getMsgModel() {
 		return msgModel;
 	}

@@ -5,9 +5,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.quaviro.sled.model.MessageModel;
-import com.prinono.jmt.DateUtil;
+import com.prinono.app.DateUtils;
 import com.prinono.jmt.R;
-import com.prinono.jmt.api;
+import com.quaviro.sled.msgctr.NewChatManager;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ import java.util.List;
 public class ChatControlView extends ChatBaseView {
     TextView contentText;
 
-    public ChatControlView(Context context, api chatApi, MessageModel model) {
+    public ChatControlView(Context context, NewChatManager chatApi, MessageModel model) {
         super(context, chatApi, model, R.layout.ui_refresh_listview_cell_control, 0);
         contentText = (TextView)findViewById(R.id.cell_control_content);
     }
@@ -32,7 +32,7 @@ public class ChatControlView extends ChatBaseView {
         if(model.isNeedShowTime()) {
             timeView.setVisibility(View.VISIBLE);
             try {
-                String time = DateUtil.formatTime(
+                String time = DateUtils.formatTimestamp(
                         model.getSendTime(), true);
                 timeView.setText(time);
             }catch (Exception e) {

@@ -9,10 +9,10 @@ import android.widget.TextView;
 import com.quaviro.sled.model.MessageModel;
 import com.prinono.jmt.CommonClickListener;
 import com.prinono.jmt.CommonIconLoadTask;
-import com.prinono.jmt.CommonLongClickListener;
-import com.prinono.jmt.JsonUtil;
+import com.prinono.jmt.AppItemLongClickListener;
+import com.quaviro.util.JsonUtil;
 import com.prinono.jmt.R;
-import com.prinono.jmt.api;
+import com.quaviro.sled.msgctr.NewChatManager;
 
 import org.json.JSONObject;
 
@@ -25,13 +25,13 @@ public class ChatOtherCommon1View extends ChatBaseView {
     protected TextView titleView;
     protected TextView descView;
 
-    public ChatOtherCommon1View(Context context, api chatApi, MessageModel model) {
+    public ChatOtherCommon1View(Context context, NewChatManager chatApi, MessageModel model) {
         super(context, chatApi, model);
         iconView = (ImageView)findViewById(R.id.icon_view);
         titleView = (TextView)findViewById(R.id.title_view);
         descView = (TextView)findViewById(R.id.desc_view);
         // The long-press handler is attached once here. setData only rebinds the click handler.
-        bubbleView.setOnLongClickListener(new CommonLongClickListener(this));
+        bubbleView.setOnLongClickListener(new AppItemLongClickListener(this));
     }
     
     @Override
@@ -55,7 +55,7 @@ public class ChatOtherCommon1View extends ChatBaseView {
             // kept when no icon is given.
             iconView.setImageResource(R.drawable.ic_service_default);
             if(!TextUtils.isEmpty(icon)) {
-                chatApi.execute(new CommonIconLoadTask(this, icon));
+                chatApi.runOnUiThread(new CommonIconLoadTask(this, icon));
             }
             int titleColor = Color.parseColor("#000000");
             int descColor = Color.parseColor("#404040");

@@ -4,13 +4,13 @@ import android.content.Context;
 
 import com.quaviro.sled.model.MessageModel;
 import com.prinono.jmt.R;
-import com.prinono.jmt.api;
+import com.quaviro.sled.msgctr.NewChatManager;
 
 /**
  * Self-sent variant of the card cell: it uses a different layout and also applies the send status.
  */
 public class ChatSelfCommon1View extends ChatOtherCommon1View {
-    public ChatSelfCommon1View(Context context, api chatApi, MessageModel model) {
+    public ChatSelfCommon1View(Context context, NewChatManager chatApi, MessageModel model) {
         super(context, chatApi, model);
     }
 

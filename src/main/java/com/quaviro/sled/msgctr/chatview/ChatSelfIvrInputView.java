@@ -5,14 +5,14 @@ import android.widget.TextView;
 
 import com.quaviro.sled.model.MessageModel;
 import com.prinono.jmt.R;
-import com.prinono.jmt.api;
+import com.quaviro.sled.msgctr.NewChatManager;
 
 import org.json.JSONObject;
 
 public class ChatSelfIvrInputView extends ChatBaseView {
     TextView cellText;
 
-    public ChatSelfIvrInputView(Context context, api chatApi, MessageModel model) {
+    public ChatSelfIvrInputView(Context context, NewChatManager chatApi, MessageModel model) {
         // The content is JSON, and only its "value" string is displayed.
         super(context, chatApi, model, R.layout.ui_refresh_listview_cell_self_txt, 20);
         cellText = (TextView)findViewById(R.id.cell_text);

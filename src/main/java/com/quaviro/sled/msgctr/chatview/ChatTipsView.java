@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.quaviro.sled.model.MessageModel;
 import com.prinono.jmt.R;
-import com.prinono.jmt.api;
+import com.quaviro.sled.msgctr.NewChatManager;
 
 /**
  * Chat cell that shows the message content as plain tip text in the tips layout.
@@ -13,7 +13,7 @@ import com.prinono.jmt.api;
 public class ChatTipsView extends ChatBaseView {
     TextView tipsText;
 
-    public ChatTipsView(Context context, api chatApi, MessageModel model) {
+    public ChatTipsView(Context context, NewChatManager chatApi, MessageModel model) {
         super(context, chatApi, model, R.layout.ui_refresh_listview_cell_tips, 14);
         tipsText = (TextView)findViewById(R.id.cell_tips);
     }
