@@ -12,7 +12,7 @@ import java.util.List;
  * A category of the app market.
  */
 @EntityMarker(name = "AppCategory")
-public class AppCategoryModel extends BaseEntity {
+public class AppCategoryModel extends BaseEntity implements java.io.Serializable {
 
 	@Column(name = "appCategoryId")
 	private String appCategoryId;

@@ -1,0 +1,48 @@
+package com.prinono.app;
+
+import static org.junit.Assert.assertTrue;
+
+import com.quaviro.sled.StartedAppTest;
+import com.quaviro.sled.activity.CardInfoActivity;
+import com.quaviro.sled.activity.NewsJobs;
+import com.quaviro.sled.model.UserCardModel;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import server.BackendServer;
+
+/**
+ * The card sync as the cards screen runs it (CardSync, also run at start and by the page's
+ * refreshBindingCardsInfo): a card type the server sends without cards ("null") is passed over.
+ */
+public class CardSyncJobTest extends StartedAppTest {
+
+	static BackendServer server;
+
+	@BeforeClass
+	public static void backend() throws Exception {
+		server = BackendHarness.start();
+	}
+
+	@Test
+	public void cardsOfATypeAfterAnEmptyTypeAreStored() throws Exception {
+		JSONArray cards = server.store().first("users", "loginName", BackendHarness.USER).getJSONArray("cards");
+		cards.put(new JSONObject().put("typeId", "t3").put("typeCode", "JSZ").put("typeName", "驾驶证").put("corrType", "ZJ")
+				.put("CODE", "JSZH").put("NAME", "驾驶证号").put("value", "440101000000").put("extId", "e9").put("userId", "u1001"));
+		try {
+			BackendHarness.onWorker(() -> ApiClient.loginInternal(BackendHarness.USER, BackendHarness.PASSWORD, false));
+			LoginManager.login("u1001", BackendHarness.USER, BackendHarness.PASSWORD);
+			Robolectric.buildActivity(CardInfoActivity.class).setup();
+			// the seed user has no SBK card, listed between SFZ and JSZ
+			assertTrue(NewsJobs.await(() -> UserCardModel.getListByTypeCode("JSZ").size() == 1));
+		} finally {
+			cards.remove(cards.length() - 1);
+			LoginManager.setCurrentUser(null);
+			ApiClient.loggedIn = false;
+		}
+	}
+}
