@@ -1,10 +1,11 @@
-package com.prinono.app;
+package com.quaviro.sled.activity;
 
 import static org.junit.Assert.assertTrue;
 
+import com.prinono.app.ApiClient;
+import com.prinono.app.BackendHarness;
+import com.prinono.app.LoginManager;
 import com.quaviro.sled.StartedAppTest;
-import com.quaviro.sled.activity.CardInfoActivity;
-import com.quaviro.sled.activity.NewsJobs;
 import com.quaviro.sled.model.UserCardModel;
 
 import org.json.JSONArray;
