@@ -160,4 +160,33 @@ public class NewsTabJobTest extends StartedAppTest {
 		// 深圳's EXTEND is 4: its news are the province's, without 广州's (3)
 		assertTrue(NewsJobs.await(() -> news.getAdapter().getCount() == 5 && title(news, 0).equals("全省推行电子证照")));
 	}
+
+	@Test
+	public void anEmptyAnswerShowsTheTipsOfAppsAndNews() throws Exception {
+		org.json.JSONArray apps = server.store().table("hotApps"), news = server.store().table("news");
+		String appsSeed = apps.toString(), newsSeed = news.toString();
+		for (int i = apps.length() - 1; i >= 0; i--) {
+			apps.remove(i);
+		}
+		for (int i = news.length() - 1; i >= 0; i--) {
+			news.remove(i);
+		}
+		try {
+			MainActivity main = NewsJobs.openMain(city("广州"), city("广州"));
+			final View appsTip = main.findViewById(R.id.tip), newsTip = main.findViewById(R.id.new_tip);
+			final FrameLayout topic = main.findViewById(R.id.template);
+			assertTrue(NewsJobs.await(() -> topic.getChildCount() == 1 && newsTip.getVisibility() == View.VISIBLE
+					&& main.findViewById(R.id.load_layout).getVisibility() == View.GONE));
+			assertEquals(View.VISIBLE, appsTip.getVisibility());
+			assertEquals(View.GONE, main.findViewById(R.id.hotapplication_gridView).getVisibility());
+		} finally {
+			org.json.JSONArray a = new org.json.JSONArray(appsSeed), n = new org.json.JSONArray(newsSeed);
+			for (int i = 0; i < a.length(); i++) {
+				apps.put(a.get(i));
+			}
+			for (int i = 0; i < n.length(); i++) {
+				news.put(n.get(i));
+			}
+		}
+	}
 }
