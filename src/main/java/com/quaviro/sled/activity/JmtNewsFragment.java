@@ -935,6 +935,7 @@ public class JmtNewsFragment extends JMTTabItemFragment implements CordovaInterf
         {
             newTipLayout.setVisibility(View.VISIBLE);
             newTipText.setVisibility(View.VISIBLE);
+            newsAdapter.notifyDataSetChanged();
         }
         else
         {
