@@ -36,9 +36,15 @@ public class NewsPresenter extends ContextHandler implements NewsListener {
 			public void onNewsLoaded(List<NewsModel> news2) {
 				super.onNewsLoaded(news2);
 
-				news.clear();
-				news.addAll(news2);
-				sendWhat(1101);
+				// the list is the screen's adapter data: it changes on the UI thread, with the message
+				getHandler().post(new Runnable() {
+					@Override
+					public void run() {
+						news.clear();
+						news.addAll(news2);
+						sendWhat(1101);
+					}
+				});
 			}
 		}.start();
 	}
@@ -65,9 +71,15 @@ public class NewsPresenter extends ContextHandler implements NewsListener {
 			@Override
 			public void onNewsListLoaded(List<NewsModel> news2) {
 				super.onNewsListLoaded(news2);
-				news.clear();
-				news.addAll(news2);
-				sendWhat(1102);
+				// the list is the screen's adapter data: it changes on the UI thread, with the message
+				getHandler().post(new Runnable() {
+					@Override
+					public void run() {
+						news.clear();
+						news.addAll(news2);
+						sendWhat(1102);
+					}
+				});
 			}
 		}.start();
 	}
