@@ -165,7 +165,12 @@ public class BingoTouchActivity extends SessionExpiredListener {
 											+ URLEncoder.encode(ticket);
 
 								authorizedUrl = finalUrl;
-								webView.loadUrl(authorizedUrl);
+								// a web view loads on the UI thread, after the loading page below
+								runOnUiThread(new Runnable() {
+									public void run() {
+										webView.loadUrl(authorizedUrl);
+									}
+								});
 							} catch (Exception e) {
 								BingoApplication.getInstance().showToast("登录失败！", Toast.LENGTH_LONG);
 								e.printStackTrace();

@@ -22,7 +22,7 @@ public class WeatherLoader {
 		}
 		
 		String level = city.getLEVEL();
-		if (level.equals("2") && city.getEXTEND() != 0) {
+		if ("2".equals(level) && city.getEXTEND() != 0) {
 			String districtCode = city.getADMINISTRATIVE_RAGION();
 			String urlString = ApiClient.getRaw(String.format(weatherUrl, districtCode));
 			// 去掉 JSONP 回调包装

@@ -23,7 +23,7 @@ public class FunctionActivity extends JMTBaseActivity {
 		webView.getSettings().setJavaScriptEnabled(true);  
 		webView.addView(progressBar);
 		DictionaryModel model = DictionaryModel.getTextByCode("FUNCTION_INSTRUCTION", "FUNCTION_INSTRUCTION");
-		String url = model.getText();
+		String url = model != null ? model.getText() : null;
 		if(TextUtils.isEmpty(url)){
 			url = "http://www.vendor.example/";
 		}
