@@ -3,6 +3,7 @@ package com.quaviro.sled;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.pm.Signature;
 import android.telephony.TelephonyManager;
 
 import com.quaviro.BingoApplication;
@@ -27,12 +28,12 @@ import org.robolectric.shadows.ShadowApplication;
  * maker's certificate, so the tests begin behind it: in the tests alone, the shadow below stands
  * for that one private method, BingoApplication.checkSignature (com.quaviro is instrumented for
  * it). The device meets the IMEI check as a device does: Robolectric's telephony shadow has a
- * device id and READ_PHONE_STATE is granted.
+ * device id and READ_PHONE_STATE is granted; the installed package carries a test certificate.
  *
  * Other areas' tests: extend this class (they inherit the runner and the @Config; add your own
  * shadows with @Config(shadows = ...) on the subclass, which merges). For a backend, start
- * com.prinono.app.BackendHarness in a @BeforeClass (it must run before the application's onCreate
- * reads the configuration). The crash handler the app installs is put back to the previous
+ * com.prinono.app.BackendHarness in a @Before (after the application's start it points the
+ * configuration read at the start at the server). The crash handler the app installs is put back to the previous
  * default handler after each test.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +54,9 @@ public abstract class StartedAppTest {
 		protected void checkSignature() {
 			grantPermissions(Manifest.permission.READ_PHONE_STATE);
 			shadowOf((TelephonyManager) app.getSystemService(TelephonyManager.class)).setDeviceId(DEVICE_ID);
+			// installed, a build carries its signing certificate: here a test one, not the maker's
+			shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+					new Signature[] { new Signature("7e57") };
 		}
 	}
 
