@@ -1,6 +1,7 @@
 package com.quaviro.sled.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.prinono.app.AppConstants;
+import com.prinono.app.AppInfo;
 import com.prinono.app.BackendHarness;
 import com.quaviro.activity.TabActivity;
 import com.quaviro.sled.StartedAppTest;
@@ -26,17 +28,23 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import server.BackendServer;
+
 /**
- * The main shell, opened by the splash: five tabs with news first, switching on a click, the re-click broadcast, the
- * unread badge on "me", the go-to-login and go-to-business broadcasts, and back twice to leave.
+ * The main shell, opened by the splash: the upgrade prompt, five tabs with news first, switching
+ * on a click, the re-click broadcast, the unread badge on "me", the go-to-login and go-to-business
+ * broadcasts, and back twice to leave.
  */
 public class MainShellJobTest extends StartedAppTest {
 
+	static BackendServer server;
+
 	@Before
 	public void backend() throws Exception {
-		BackendHarness.start();
+		server = BackendHarness.start();
 	}
 
 	static boolean shows(View tab, String text) {
@@ -50,9 +58,11 @@ public class MainShellJobTest extends StartedAppTest {
 
 	@Test
 	public void fiveTabsSwitchBroadcastAndLeaveOnTheSecondBack() throws Exception {
+		server.store().object("update").put("versionNum", AppInfo.versionCode + 1);
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, WelcomeJobTest.nextScreen()).setup();
 		MainActivity main = controller.get();
 		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(ShadowAlertDialog.getLatestAlertDialog()); // the splash's update info, prompted on resume
 		ViewGroup shell = (ViewGroup) main.rootLayout.getChildAt(0);
 		ViewPager pager = (ViewPager) shell.getChildAt(0);
 		ViewGroup tabs = (ViewGroup) shell.getChildAt(2);
