@@ -10,7 +10,7 @@ import com.quaviro.sled.activity.WelcomeJobTest;
 import java.io.File;
 import java.security.Permission;
 
-import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 import server.BackendServer;
@@ -20,8 +20,8 @@ public class CrashCaptureJobTest extends StartedAppTest {
 
 	static BackendServer server;
 
-	@Before
-	public void backend() throws Exception {
+	@BeforeClass
+	public static void backend() throws Exception {
 		server = BackendHarness.start();
 	}
 

@@ -24,7 +24,7 @@ import com.quaviro.view.ViewUtil;
 
 import java.util.List;
 
-import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -42,8 +42,8 @@ public class MainShellJobTest extends StartedAppTest {
 
 	static BackendServer server;
 
-	@Before
-	public void backend() throws Exception {
+	@BeforeClass
+	public static void backend() throws Exception {
 		server = BackendHarness.start();
 	}
 
