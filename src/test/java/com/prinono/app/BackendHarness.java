@@ -38,6 +38,8 @@ public final class BackendHarness {
 
 	static BackendServer server;
 	static boolean pointed;
+	static String address;
+	static String pushAddress;
 
 	private BackendHarness() {
 	}
@@ -45,8 +47,14 @@ public final class BackendHarness {
 	public static synchronized BackendServer start() throws Exception {
 		if (server == null) {
 			server = new BackendServer(new File("stubs/server/seed"));
-			System.setProperty("jmt.server", "127.0.0.1:" + server.start(0));
+			address = "127.0.0.1:" + server.start(0);
+			pushAddress = System.getProperty("jmt.push");
 			AppConfig2.instance = null;
+		}
+		// one server per class loader (Robolectric sandbox), one property per JVM: point them at this one
+		System.setProperty("jmt.server", address);
+		if (pushAddress != null) {
+			System.setProperty("jmt.push", pushAddress);
 		}
 		// in a @BeforeClass before the application exists, the app's own start reads the configuration
 		if (!pointed && BingoApplication.getInstance() != null) {
