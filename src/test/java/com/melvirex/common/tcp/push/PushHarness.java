@@ -3,7 +3,9 @@ package com.melvirex.common.tcp.push;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -15,8 +17,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import server.BackendServer;
 import server.PushEndpoints;
@@ -36,7 +40,6 @@ public class PushHarness {
     public PushHarness start() throws Exception {
         backend = BackendHarness.start();
         server = PushEndpoints.push;
-        System.setProperty("jmt.config.push", BackendHarness.base() + "/jpush");
         // process-wide singletons of an earlier test hold an earlier application
         MessageService.pushClient = null;
         Field instance = PushMessageProcessor.class.getDeclaredField("instance");
@@ -45,6 +48,10 @@ public class PushHarness {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         DaemonManager.init(app);
         service = Robolectric.buildService(MessageService.class).create().get();
+        // the application's binding (JMTApplication binds the service to read the cid) gets the service's binder
+        for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
+            connection.onServiceConnected(new ComponentName(app, MessageService.class), service.onBind(new Intent()));
+        }
         return this;
     }
 
@@ -74,5 +81,13 @@ public class PushHarness {
             Thread.sleep(20);
         }
         return false;
+    }
+
+    /**
+     * Whether a broadcast so far matches. The push threads broadcast while the test looks, and the
+     * recorded list may only be walked under its lock: a copy (taken under it) is walked instead.
+     */
+    public boolean sent(Predicate<Intent> match) {
+        return new ArrayList<>(shadowOf(app).getBroadcastIntents()).stream().anyMatch(match);
     }
 }
