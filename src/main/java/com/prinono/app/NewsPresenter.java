@@ -36,13 +36,13 @@ public class NewsPresenter extends ContextHandler implements NewsListener {
 			public void onNewsLoaded(List<NewsModel> news2) {
 				super.onNewsLoaded(news2);
 
-				// the list is the screen's adapter data: it changes on the UI thread, with the message
+				// the list is the screen's adapter data: it changes on the UI thread, and the screen hears of it in the same task
 				getHandler().post(new Runnable() {
 					@Override
 					public void run() {
 						news.clear();
 						news.addAll(news2);
-						sendWhat(1101);
+						getHandler().dispatchMessage(getHandler().obtainMessage(1101));
 					}
 				});
 			}
@@ -71,13 +71,13 @@ public class NewsPresenter extends ContextHandler implements NewsListener {
 			@Override
 			public void onNewsListLoaded(List<NewsModel> news2) {
 				super.onNewsListLoaded(news2);
-				// the list is the screen's adapter data: it changes on the UI thread, with the message
+				// the list is the screen's adapter data: it changes on the UI thread, and the screen hears of it in the same task
 				getHandler().post(new Runnable() {
 					@Override
 					public void run() {
 						news.clear();
 						news.addAll(news2);
-						sendWhat(1102);
+						getHandler().dispatchMessage(getHandler().obtainMessage(1102));
 					}
 				});
 			}
