@@ -29,7 +29,7 @@ import com.quaviro.sled.model.NewsModel;
 import com.quaviro.sled.view.IndexHeadItemView;
 import com.quaviro.sled.view.IndexHotAppItemView;
 import com.quaviro.sled.view.IndexNewsItemView;
-import com.quaviro.util.NetworkUtil;
+import com.prinono.app.NetworkUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.prinono.jmt.R;
@@ -95,7 +95,7 @@ public class JmtIndexFragment extends JMTTabItemFragment {
 
 
     @Override
-    protected View onCreateView2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -238,10 +238,10 @@ public class JmtIndexFragment extends JMTTabItemFragment {
         indexScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                if (!NetworkUtil.networkIsAvailable(getActivity())) {
+                if (!NetworkUtil.isNetworkAvailable(getActivity())) {
                     // The pull indicator is closed at once when offline, so it does not stay open.
                     indexScrollView.onRefreshComplete();
-                    JMTApplication.getInstance().postToast("当前网络不可用，请检查你的网络设置。", Toast.LENGTH_SHORT);
+                    JMTApplication.getInstance().showToast("当前网络不可用，请检查你的网络设置。", Toast.LENGTH_SHORT);
                     return;
                 }
                 NewsModel.clear(cityId);

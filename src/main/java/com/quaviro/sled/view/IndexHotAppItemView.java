@@ -78,6 +78,13 @@ public class IndexHotAppItemView extends FrameLayout{
         return temp.toString();
     }
 
+    /** The grid cell for an app (null: the "more" cell), reusing convertView when it is one. */
+    public static View getView(Context context, View convertView, AppModel app) {
+        IndexHotAppItemView view = convertView instanceof IndexHotAppItemView ? (IndexHotAppItemView) convertView : new IndexHotAppItemView(context);
+        view.setValue(app);
+        return view;
+    }
+
     public void setValue(AppModel app){
         this.appModel = app;
         if (app!=null) {
