@@ -2,7 +2,6 @@ package com.prinono.jmt;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import com.quaviro.BingoApplication;
 import com.quaviro.activity.BaseActivity;
@@ -36,20 +35,10 @@ public class AppListLoader extends Thread {
 				}
 				view.items = new ArrayList<Object>(apps);
 				view.loadingView.setStatus(LoaderStatus.NORMAL);
-				view.getActualListView().setAdapter(new BaseAdapter() {
+				view.getActualListView().setAdapter(new BaseListAdapter() {
 					@Override
-					public int getCount() {
-						return view.items.size();
-					}
-
-					@Override
-					public Object getItem(int position) {
-						return view.items.get(position);
-					}
-
-					@Override
-					public long getItemId(int position) {
-						return position;
+					protected List<?> items() {
+						return view.items;
 					}
 
 					@Override

@@ -5,10 +5,10 @@ import android.widget.BaseAdapter;
 import java.util.List;
 
 /**
- * An adapter over a list view's items: the rows, then the loader row.
+ * An adapter over a list of items: the rows, then any loader row.
  */
 public abstract class BaseListAdapter extends BaseAdapter {
-	protected abstract List<Object> items();
+	protected abstract List<?> items();
 
 	@Override
 	public int getCount() {

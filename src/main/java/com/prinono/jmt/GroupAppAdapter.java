@@ -2,7 +2,6 @@ package com.prinono.jmt;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import com.quaviro.activity.BaseActivity;
 import com.quaviro.sled.activity.JmtAppGuideListFragment;
@@ -14,7 +13,7 @@ import java.util.List;
 /**
  * The first count apps of a guide group, one row each; a row opens its app.
  */
-public class GroupAppAdapter extends BaseAdapter {
+public class GroupAppAdapter extends BaseListAdapter {
 	protected final JmtAppGuideListFragment fragment;
 	protected final int count;
 	protected final List<AppModel> apps;
@@ -31,13 +30,8 @@ public class GroupAppAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int position) {
-		return apps.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+	protected List<?> items() {
+		return apps;
 	}
 
 	@Override

@@ -1,6 +1,5 @@
 package com.prinono.jmt;
 
-import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -15,48 +14,27 @@ import org.json.JSONObject;
 /**
  * Loads the app's screenshots into the capture strip; a tap shows one large.
  */
-public class LoadAppImagesTask extends AsyncTask<Void, Void, JSONObject> {
-	protected final AppDetailActivity activity;
-	protected final String url;
-
+public class LoadAppImagesTask extends ServerQueryTask<AppDetailActivity> {
 	public LoadAppImagesTask(AppDetailActivity activity, String url, HttpMethod method, Object params) {
-		this.activity = activity;
-		this.url = url;
+		super(activity, url);
 	}
 
 	@Override
-	protected JSONObject doInBackground(Void... nothing) {
-		try {
-			return ServerApi.query(url);
-		} catch (Exception e) {
-			e.printStackTrace();
-			return null;
-		}
-	}
-
-	@Override
-	protected void onPostExecute(JSONObject data) {
-		if (data == null || activity.isFinishing())
-			return;
-		try {
-			JSONArray results = data.getJSONArray("results");
-			activity.captureView.removeAllViews();
-			int height = activity.captureScrollView.getLayoutParams().height;
-			for (int i = 0; i < results.length(); i++) {
-				final ImageView image = new ImageView(activity);
-				image.setScaleType(ImageView.ScaleType.FIT_CENTER);
-				image.setAdjustViewBounds(true);
-				ImageLoader.getInstance().displayImage(ServerApi.getImageUrl(results.getJSONObject(i).optString("imagePath")), image);
-				image.setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						activity.imageBroswer.showFromTargetView(image);
-					}
-				});
-				activity.captureView.addView(image, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, height > 0 ? height : LinearLayout.LayoutParams.MATCH_PARENT));
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
+	protected void onResults(JSONObject data, JSONArray results) throws Exception {
+		activity.captureView.removeAllViews();
+		int height = activity.captureScrollView.getLayoutParams().height;
+		for (int i = 0; i < results.length(); i++) {
+			final ImageView image = new ImageView(activity);
+			image.setScaleType(ImageView.ScaleType.FIT_CENTER);
+			image.setAdjustViewBounds(true);
+			ImageLoader.getInstance().displayImage(ServerApi.getImageUrl(results.getJSONObject(i).optString("imagePath")), image);
+			image.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					activity.imageBroswer.showFromTargetView(image);
+				}
+			});
+			activity.captureView.addView(image, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, height > 0 ? height : LinearLayout.LayoutParams.MATCH_PARENT));
 		}
 	}
 }

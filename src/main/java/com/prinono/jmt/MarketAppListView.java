@@ -3,11 +3,9 @@ package com.prinono.jmt;
 import android.app.Activity;
 import android.content.Context;
 
-import com.prinono.app.JsonModelBinder;
 import com.quaviro.sled.model.AppModel;
 import com.quaviro.sled.view.AppListView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -33,13 +31,7 @@ public class MarketAppListView extends AppListView {
 		try {
 			JSONArray results = ServerApi.query(String.format("odata/$query?q=%s&$inlinecount=allpages&x$verbose=1&supportPlat=2&$skip=%s&$top=%s",
 					query, pageIndex * pageSize, pageSize)).getJSONArray("results");
-			List<AppModel> apps = new ArrayList<AppModel>();
-			for (int i = 0; i < results.length(); i++) {
-				AppModel app = new AppModel();
-				JsonModelBinder.fillObjectFromJson(app, results.getJSONObject(i));
-				apps.add(app);
-			}
-			return apps;
+			return ServerQueryTask.models(results, AppModel.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
