@@ -2,12 +2,10 @@ package com.prinono.jmt;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.quaviro.sled.model.AppCategoryModel;
 import com.quaviro.sled.view.AppCategoryListItemView;
 import com.quaviro.sled.view.AppCategoryListView;
-import com.quaviro.view.LoaderView;
 
 import java.util.List;
 
@@ -27,13 +25,12 @@ public class AppCategoryAdapter extends BaseListAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		Object item = getItem(position);
-		if (item instanceof LoaderView) {
-			if (((LoaderView) item).getStatus() == LoaderStatus.NORMAL)
-				listView.loadData();
-			return (View) item;
-		}
+	protected void onLoaderShown() {
+		listView.loadData();
+	}
+
+	@Override
+	protected View getItemView(int position, View convertView, Object item) {
 		return AppCategoryListItemView.getView((Activity) listView.getContext(), listView.inflater, convertView, (AppCategoryModel) item);
 	}
 }

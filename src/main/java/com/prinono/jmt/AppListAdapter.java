@@ -2,12 +2,10 @@ package com.prinono.jmt;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.quaviro.sled.model.AppModel;
 import com.quaviro.sled.view.AppListItemView;
 import com.quaviro.sled.view.AppListView;
-import com.quaviro.view.LoaderView;
 
 import java.util.List;
 
@@ -30,14 +28,13 @@ public class AppListAdapter extends BaseListAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		Object item = getItem(position);
-		if (item instanceof LoaderView) {
-			LoaderView loader = (LoaderView) item;
-			if (loader.getStatus() == LoaderStatus.NORMAL && (autoLoadMore || listView.pageIndex == 0))
-				listView.loadMore();
-			return loader;
-		}
+	protected void onLoaderShown() {
+		if (autoLoadMore || listView.pageIndex == 0)
+			listView.loadMore();
+	}
+
+	@Override
+	protected View getItemView(int position, View convertView, Object item) {
 		return AppListItemView.getView((Activity) listView.getContext(), listView.inflater, convertView, (AppModel) item,
 				listView instanceof HotAppListView ? position + 1 : 0);
 	}

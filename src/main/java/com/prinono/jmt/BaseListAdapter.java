@@ -1,6 +1,10 @@
 package com.prinono.jmt;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+
+import com.quaviro.view.LoaderView;
 
 import java.util.List;
 
@@ -33,5 +37,24 @@ public abstract class BaseListAdapter extends BaseAdapter {
 	@Override
 	public int getItemViewType(int position) {
 		return getItem(position) instanceof android.view.View ? 1 : 0;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		Object item = getItem(position);
+		if (!(item instanceof LoaderView))
+			return getItemView(position, convertView, item);
+		if (((LoaderView) item).getStatus() == LoaderStatus.NORMAL)
+			onLoaderShown();
+		return (View) item;
+	}
+
+	/** The row of an item that is not the loader row. */
+	protected View getItemView(int position, View convertView, Object item) {
+		return null;
+	}
+
+	/** The loader row came into sight at rest. */
+	protected void onLoaderShown() {
 	}
 }
