@@ -33,6 +33,7 @@ import java.util.List;
  * 城市定位（显示城市列表）
  */
 public class JmtCityListActivity  extends JMTBaseActivity{
+	{ requireLogin = false; } // opened signed out, from the news tab
 
 	private ProgressDialog progressDialog;
 	private ListView cityListView;

@@ -16,11 +16,9 @@ import com.prinono.app.BackendHarness;
 import com.prinono.app.CityPreference;
 import com.prinono.app.R;
 import com.prinono.app.SdkEntry;
-import com.quaviro.sled.activity.JMTBaseActivity;
 import com.quaviro.sled.activity.NewsJobs;
 import com.quaviro.sled.model.CityModel;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -31,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -57,11 +54,7 @@ public class CityPickJobTest {
 		if (key != null) {
 			intent.putExtra("KEY", key);
 		}
-		ActivityController<JmtCityListActivity> controller = Robolectric.buildActivity(JmtCityListActivity.class, intent);
-		Field requireLogin = JMTBaseActivity.class.getDeclaredField("requireLogin");
-		requireLogin.setAccessible(true);
-		requireLogin.set(controller.get(), false);
-		return controller.setup().get();
+		return Robolectric.buildActivity(JmtCityListActivity.class, intent).setup().get();
 	}
 
 	/** The row whose city has that name, clicked. */

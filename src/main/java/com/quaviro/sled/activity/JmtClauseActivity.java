@@ -18,6 +18,7 @@ import com.prinono.app.R;
  * 软件功能说明和免责条款
  */
 public class JmtClauseActivity extends JMTBaseActivity {
+    { requireLogin = false; } // opened signed out, from the login screen
     protected View backView;
     protected WebView webView;
     private ProgressBar progressBar;

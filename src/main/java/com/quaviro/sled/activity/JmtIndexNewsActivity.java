@@ -36,6 +36,7 @@ import org.json.JSONObject;
  * JMT信息首页新闻界面
  */
 public class JmtIndexNewsActivity extends JMTBaseActivity {
+    { requireLogin = false; } // the older news list, opened signed out like JmtNewsListActivity
 
 	// 返回控件
 	protected TextView backView;

@@ -44,6 +44,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class JmtNewsListActivity extends JMTBaseActivity {
+    { requireLogin = false; } // opened signed out, from the news tab
 
     /**
 	 * 资讯相关

@@ -11,7 +11,6 @@ import com.quaviro.sled.StartedAppTest;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * The older news screen (JmtIndexNewsActivity), started by its intent: the province's hot news
@@ -26,9 +25,7 @@ public class IndexNewsJobTest extends StartedAppTest {
 
 	@Test
 	public void theScreenShowsTheHotBannerAndTheFirstPage() throws Exception {
-		ActivityController<JmtIndexNewsActivity> controller = Robolectric.buildActivity(JmtIndexNewsActivity.class);
-		controller.get().requireLogin = false;
-		JmtIndexNewsActivity activity = controller.setup().get();
+		JmtIndexNewsActivity activity = Robolectric.buildActivity(JmtIndexNewsActivity.class).setup().get();
 		final ListView list = activity.listView;
 		assertTrue(NewsJobs.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 9));
 		// the banner of the three hot news, then a page of eight

@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import server.BackendServer;
@@ -68,9 +67,7 @@ public class NewsListJobTest {
 	@Test
 	public void pullUpLoadsTheSecondPageAndAShortPageEndsPaging() throws Exception {
 		int newsCount = server.store().table("news").length();
-		ActivityController<JmtNewsListActivity> controller = Robolectric.buildActivity(JmtNewsListActivity.class);
-		controller.get().requireLogin = false;
-		JmtNewsListActivity activity = controller.setup().get();
+		JmtNewsListActivity activity = Robolectric.buildActivity(JmtNewsListActivity.class).setup().get();
 		final ListView list = activity.findViewById(R.id.ptr_list_view);
 		PtrFrameLayout frame = activity.findViewById(R.id.ptr_view_frame);
 
