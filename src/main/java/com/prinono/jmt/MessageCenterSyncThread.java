@@ -1,5 +1,8 @@
 package com.prinono.jmt;
 
+import android.app.Activity;
+import android.widget.BaseAdapter;
+
 import com.quaviro.sled.activity.MessageCenterActivity;
 import com.quaviro.sled.dao.MessageOperateApi;
 import com.quaviro.sled.model.MessageModel;
@@ -13,11 +16,20 @@ import java.util.List;
  */
 public class MessageCenterSyncThread extends Thread {
 
-	private final MessageCenterActivity activity;
+	private final Activity activity;
+	private final List<MessageModel> messages;
+	private final BaseAdapter adapter;
 	private final String[] msgIds;
 
 	public MessageCenterSyncThread(MessageCenterActivity activity, String[] msgIds) {
+		this(activity, activity.messages, activity.adapter, msgIds);
+	}
+
+	/** For a screen's conversation list and its adapter (both message centres). */
+	protected MessageCenterSyncThread(Activity activity, List<MessageModel> messages, BaseAdapter adapter, String[] msgIds) {
 		this.activity = activity;
+		this.messages = messages;
+		this.adapter = adapter;
 		this.msgIds = msgIds;
 	}
 
@@ -35,15 +47,15 @@ public class MessageCenterSyncThread extends Thread {
 			@Override
 			public void run() {
 				for (MessageModel message : found) {
-					for (int i = 0; i < activity.messages.size(); i++) {
-						if (activity.messages.get(i).getTalkWithId().equals(message.getTalkWithId())) {
-							activity.messages.remove(i);
+					for (int i = 0; i < messages.size(); i++) {
+						if (messages.get(i).getTalkWithId().equals(message.getTalkWithId())) {
+							messages.remove(i);
 							break;
 						}
 					}
-					activity.messages.add(0, message);
+					messages.add(0, message);
 				}
-				activity.adapter.notifyDataSetChanged();
+				adapter.notifyDataSetChanged();
 			}
 		});
 	}

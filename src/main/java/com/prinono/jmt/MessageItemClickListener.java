@@ -20,7 +20,11 @@ public class MessageItemClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		MessageModel model = row.model;
+		openChat(v, row.model);
+	}
+
+	/** Opens the chat of the row's conversation (both message centres' rows). */
+	static void openChat(View v, MessageModel model) {
 		Intent intent = new Intent().setClassName(v.getContext(), "com.quaviro.sled.activity.MessageChatActivity");
 		intent.putExtra("talkWithId", model.getTalkWithId());
 		intent.putExtra("talkWithName", model.getTalkWithName());

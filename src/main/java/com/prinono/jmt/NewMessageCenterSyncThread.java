@@ -1,50 +1,11 @@
 package com.prinono.jmt;
 
 import com.quaviro.sled.activity.NewMessageCenterActivity;
-import com.quaviro.sled.dao.MessageOperateApi;
-import com.quaviro.sled.model.MessageModel;
 
-import java.util.ArrayList;
-import java.util.List;
-
-/**
- * Looks the new messages up in the store, then, on the UI thread, puts each one on top in place of
- * the row of its conversation.
- */
-public class NewMessageCenterSyncThread extends Thread {
-
-	private final NewMessageCenterActivity activity;
-	private final String[] msgIds;
+/** MessageCenterSyncThread for the newer message centre's list. */
+public class NewMessageCenterSyncThread extends MessageCenterSyncThread {
 
 	public NewMessageCenterSyncThread(NewMessageCenterActivity activity, String[] msgIds) {
-		this.activity = activity;
-		this.msgIds = msgIds;
-	}
-
-	@Override
-	public void run() {
-		final List<MessageModel> found = new ArrayList<MessageModel>();
-		for (String msgId : msgIds) {
-			MessageModel message = msgId == null ? null : MessageOperateApi.getMessageByMsgId(msgId);
-			if (message != null) {
-				message.updateForUI();
-				found.add(message);
-			}
-		}
-		activity.runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				for (MessageModel message : found) {
-					for (int i = 0; i < activity.messages.size(); i++) {
-						if (activity.messages.get(i).getTalkWithId().equals(message.getTalkWithId())) {
-							activity.messages.remove(i);
-							break;
-						}
-					}
-					activity.messages.add(0, message);
-				}
-				activity.adapter.notifyDataSetChanged();
-			}
-		});
+		super(activity, activity.messages, activity.adapter, msgIds);
 	}
 }

@@ -1,15 +1,10 @@
 package com.prinono.jmt;
 
-import android.content.Intent;
 import android.view.View;
 
-import com.quaviro.sled.model.MessageModel;
 import com.quaviro.sled.view.NewMessageCenterListItemView;
 
-/**
- * A row of the message centre opens the chat (MessageChatActivity) of its conversation, with the
- * extras the chat reads.
- */
+/** A row of the newer message centre opens its chat, as MessageItemClickListener does. */
 public class NewMessageItemClickListener implements View.OnClickListener {
 
 	private final NewMessageCenterListItemView row;
@@ -20,12 +15,6 @@ public class NewMessageItemClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		MessageModel model = row.model;
-		Intent intent = new Intent().setClassName(v.getContext(), "com.quaviro.sled.activity.MessageChatActivity");
-		intent.putExtra("talkWithId", model.getTalkWithId());
-		intent.putExtra("talkWithName", model.getTalkWithName());
-		intent.putExtra("talkWithType", model.getTalkWithType());
-		intent.putExtra("unreadCount", model.getUnreadCountForUI());
-		v.getContext().startActivity(intent);
+		MessageItemClickListener.openChat(v, row.model);
 	}
 }
