@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.prinono.app.AppLauncher;
 import com.quaviro.sled.model.AppModel;
+import com.quaviro.sled.model.NewsModel;
 import com.quaviro.sled.view.NewsItemView;
 
 /**
@@ -19,9 +20,14 @@ public class NewsItemClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
+		openNews(view.news);
+	}
+
+	/** Opens a news page (the rows with and without a picture). */
+	static void openNews(NewsModel news) {
 		AppModel app = new AppModel();
-		app.setAppUrl(view.news.getUrl());
-		app.setAppName(view.news.getTitle());
+		app.setAppUrl(news.getUrl());
+		app.setAppName(news.getTitle());
 		app.setAppType(3);
 		new AppLauncher(app).launch();
 	}

@@ -2,8 +2,6 @@ package com.prinono.jmt;
 
 import android.view.View;
 
-import com.prinono.app.AppLauncher;
-import com.quaviro.sled.model.AppModel;
 import com.quaviro.sled.view.NewsNoImageItemViw;
 
 /**
@@ -19,10 +17,6 @@ public class NewsNoImageClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		AppModel app = new AppModel();
-		app.setAppUrl(view.news.getUrl());
-		app.setAppName(view.news.getTitle());
-		app.setAppType(3);
-		new AppLauncher(app).launch();
+		NewsItemClickListener.openNews(view.news);
 	}
 }
