@@ -837,6 +837,7 @@ public class JmtNewsFragment extends JMTTabItemFragment implements CordovaInterf
                 }else{
                     loadingView.setVisibility(View.GONE);
                     JMTApplication.getInstance().showToast("当前网络不可用，请检查你的网络设置。",Toast.LENGTH_SHORT);
+                    refreshLayout.c();
                 }
             }
 

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.prinono.app.ApiClient;
 import com.prinono.app.BackendHarness;
@@ -28,7 +29,8 @@ import server.BackendServer;
 
 /**
  * The message centre (PushMessageCenterActivity): the signed-in user's local chats first, each
- * named from its service account, then the server's service accounts that have no chat yet.
+ * named from its service account and showing its message, then the server's service accounts that
+ * have no chat yet.
  */
 public class MessageCenterJobTest extends StartedAppTest {
 
@@ -81,8 +83,11 @@ public class MessageCenterJobTest extends StartedAppTest {
 		assertEquals(1, chat.getUnreadCountForUI());
 		assertEquals("svc-gov", ((PushContentModel) list.getAdapter().getItem(1)).getTalkWithID());
 
-		// a row opens its chat
-		list.getAdapter().getView(0, null, list).performClick();
+		// a row shows its message and opens its chat
+		View row = list.getAdapter().getView(0, null, list);
+		String shown = ((TextView) row.findViewById(R.id.content_view)).getText().toString();
+		assertTrue(shown, shown.contains("路况"));
+		row.performClick();
 		Intent open = shadowOf(center).getNextStartedActivity();
 		assertEquals(PushMessageChatActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("svc-traffic", open.getStringExtra("talkWithId"));

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -36,12 +39,14 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
 
 /**
  * The news tab (JmtNewsFragment) as MainActivity opens it: the cached parts first, then the topic,
- * hot apps, hot news and news of the province from the server; the pull-down reloads every part;
+ * hot apps, hot news and news of the province from the server; the pull-down reloads every part, and
+ * without a network only says so and closes;
  * the city-change prompt moves the tab to the located city with its weather.
  */
 public class NewsTabJobTest extends StartedAppTest {
@@ -122,6 +127,13 @@ public class NewsTabJobTest extends StartedAppTest {
 
 			final FrameLayout template = main.findViewById(R.id.template);
 			final View frame = main.findViewById(R.id.ptr_view_frame);
+			// a pull without a network says so and closes, so the next pull reloads
+			ConnectivityManager net = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+			NetworkInfo online = net.getActiveNetworkInfo();
+			shadowOf(net).setActiveNetworkInfo(null);
+			pullDown(frame);
+			assertTrue(NewsJobs.await(() -> "当前网络不可用，请检查你的网络设置。".equals(ShadowToast.getTextOfLatestToast())));
+			shadowOf(net).setActiveNetworkInfo(online);
 			topic.put("template", "SPECIAL_BTN_LAYOUT");
 			pullDown(frame);
 			assertTrue(NewsJobs.await(() -> template.getChildAt(0) instanceof TemplateSpecialBtnLayout));
