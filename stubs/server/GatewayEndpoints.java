@@ -67,7 +67,7 @@ public class GatewayEndpoints implements BackendServer.Endpoints {
 		s.route("GET", W + "dict/getDictItems", this::dictItems);
 		s.route("GET", W + "dict/getDictItem", c -> c.json(rows(c.store().where("dicts", "dictCode", c.required("dictCode")))));
 		s.route("GET", W + "topic/getTopicInfo", c -> c.json(c.store().object("topic")));
-		s.route("GET", W + "appUpdate/getUpdateInfo", c -> c.json(c.store().object("update")));
+		s.route("GET", W + "appUpdate/getUpdateInfo", c -> c.json(new JSONObject(c.store().object("update").toString().replace("{base}", c.base()))));
 		s.route("GET", W + "weather/getCityWeather", this::weather);
 		s.route("GET", W + "messageUser/isNeedLink", c -> c.json(c.store().object("linkSettings")));
 		s.route("POST", W + "odata/loginSuccessNotification", c -> {

@@ -22,8 +22,8 @@ public class PortalEndpoints implements BackendServer.Endpoints {
 		s.route("GET", "/nywIntf/intf/result_details.jsp", this::consultDetail);
 		s.route("POST", "/jpush/public/regist/regist", this::registerDevice);
 		s.route("GET", "/go/jmt/update_android.xml", this::updateXml);
-		s.route("GET", "/go/jmt/app.apk", c -> {
-			java.io.File apk = new java.io.File(c.store().seedDir, "files/app.apk");
+		s.route("GET", "/go/jmt/jmt.apk", c -> {
+			java.io.File apk = new java.io.File(c.store().seedDir, "files/jmt.apk");
 			if (apk.isFile()) {
 				c.send(200, "application/vnd.android.package-archive", java.nio.file.Files.readAllBytes(apk.toPath()));
 			} else {
@@ -135,7 +135,7 @@ public class PortalEndpoints implements BackendServer.Endpoints {
 		JSONObject u = c.store().object("update");
 		String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><update><version>" + u.optInt("versionNum") + "</version><minVersion>"
 				+ u.optInt("minVersion") + "</minVersion><isMustUpGrade>" + u.optBoolean("mustUpdate") + "</isMustUpGrade><url>"
-				+ SsoEndpoints.html(u.optString("apkPath", "jmt/app.apk")) + "</url><content>" + SsoEndpoints.html(u.optString("updateContent"))
+				+ SsoEndpoints.html(u.optString("apkPath", "jmt/jmt.apk")) + "</url><content>" + SsoEndpoints.html(u.optString("updateContent"))
 				+ "</content></update>";
 		c.send(200, "text/xml; charset=UTF-8", xml.getBytes("UTF-8"));
 	}

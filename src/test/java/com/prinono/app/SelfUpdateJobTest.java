@@ -1,11 +1,17 @@
 package com.prinono.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Intent;
 
 import com.quaviro.activity.BaseActivity;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +22,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The app's own update: the server's update info prompts the user only when its version is newer
- * than the installed one.
+ * than the installed one, and its update button downloads the server's package and hands it to the
+ * installer.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -30,12 +37,17 @@ public class SelfUpdateJobTest extends AppsTestBase {
 	}
 
 	@Test
-	public void theUpdatePromptShowsOnlyForANewerVersion() throws Exception {
+	public void theUpdatePromptShowsOnlyForANewerVersionAndItsButtonInstallsThePackage() throws Exception {
 		Robolectric.buildActivity(BaseActivity.class).setup().get();
 		checkWithServerVersion(AppInfo.versionCode);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
 		checkWithServerVersion(AppInfo.versionCode + 1);
-		assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+		AlertDialog prompt = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertNotNull(prompt);
+		prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Intent install = nextStarted();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertTrue(new File(install.getData().getPath()).length() > 0);
 	}
 }

@@ -41,7 +41,7 @@ public class UpgradeCheckJobTest {
 		assertEquals(AppInfo.versionCode + 1, info.versionCode);
 		assertTrue(info.isUpgradeAvailable());
 		assertTrue(info.isMustUpgrade());
-		assertEquals("jmt/app.apk", info.url);
+		assertEquals("jmt/jmt.apk", info.url);
 
 		server.store().object("update").put("versionNum", AppInfo.versionCode);
 		assertFalse(BackendHarness.onWorker(AppUpgrader::fetchUpgradeInfo).isUpgradeAvailable());

@@ -82,8 +82,9 @@ public class JmtAppSearchListActivity extends JMTBaseActivity {
 	}
 
 	/**
-	 * Each call runs on its own thread and posts a new adapter over the shared results list. On
-	 * any exception the error is only logged, so the previous adapter stays in place.
+	 * Each call runs on its own thread, fills a list of its own and posts it, with a new adapter
+	 * over it, to the UI thread. On any exception the error is only logged, so the previous
+	 * adapter stays in place.
 	 */
 	private void search(final String key) {
 		new Thread() {
@@ -99,19 +100,20 @@ public class JmtAppSearchListActivity extends JMTBaseActivity {
 					params.add(new RequestParam("key", key));
 					params.add(new RequestParam("terminalCode", "2"));
 					String json = ApiClient.requestSync(false, "app/getAllAppsByBussnessIdAndKey", HttpExecutor.HttpMethod.FORM, params, null);
-					results.clear();
+					final List<AppModel> found = new ArrayList<>();
 					
 					JSONArray items = new JSONArray(json);
 					for(int i = 0, size = items.length(); i < size; i++) {
 						AppModel item = new AppModel();
 						item.loadFromJSONObject(items.getJSONObject(i));
-						results.add(item);
+						found.add(item);
 					}
 
 					runOnUiThread(new Runnable() {
 						
 						@Override
 						public void run() {
+							results = found;
 							resultList.setAdapter(new BaseAdapter() {
 
 								@Override
