@@ -37,7 +37,7 @@ public class GatewayEndpoints implements BackendServer.Endpoints {
 			}
 			c.result("0", "修改成功");
 		});
-		s.route("GET", W + "thirdParty/getThirdParty", c -> c.json(rows(c.store().where("thirdPartyUsers", "userId", c.user().getString("userId")))));
+		s.route("GET", W + "thirdParty/getThirdParty", this::thirdParties);
 
 		s.route("GET", W + "insecurity/getAppParams", this::appParams);
 		s.route("GET", W + "insecurity/getCardList", c -> c.json(c.store().table("cardTypes")));
@@ -124,6 +124,16 @@ public class GatewayEndpoints implements BackendServer.Endpoints {
 		s.route("GET", W + "component/upload.do", this::download);
 	}
 
+	/** The user's bound third-party accounts: each account's name and its client's name. */
+	void thirdParties(Call c) throws Exception {
+		JSONArray out = new JSONArray();
+		for (JSONObject a : c.store().where("thirdPartyUsers", "userId", c.user().getString("userId"))) {
+			JSONObject client = c.store().first("thirdParties", "code", a.getString("userSourceCode"));
+			out.put(new JSONObject().put("userName", a.getString("account")).put("clientName", client == null ? "" : client.getString("name")));
+		}
+		c.json(out);
+	}
+
 	static JSONArray rows(List<JSONObject> rows) {
 		return new JSONArray(rows);
 	}
@@ -145,10 +155,9 @@ public class GatewayEndpoints implements BackendServer.Endpoints {
 			String code = t.getString("typeCode");
 			JSONObject type = new JSONObject().put("typeId", t.get("typeId")).put("typeName", t.get("typeName")).put("code", code)
 					.put("corrType", corrType);
-			// a car list holds each type's fields flat, always as an array; a card list nests XSZ per card and marks an empty type "null"
-			boolean cars = infoKey.equals("carInfo");
-			JSONArray info = code.equals("XSZ") && !cars ? groupedCards(user, code) : flatCards(user, code);
-			out.put(new JSONObject().put("type", type).put(infoKey, info.length() == 0 && !cars ? "null" : info));
+			// each type's cards as an array (empty when none): a car list holds the fields flat, a card list nests XSZ per card
+			JSONArray info = code.equals("XSZ") && infoKey.equals("cardInfo") ? groupedCards(user, code) : flatCards(user, code);
+			out.put(new JSONObject().put("type", type).put(infoKey, info));
 		}
 		return out;
 	}

@@ -26,12 +26,12 @@ public class CardSync {
 			for(int m = 0;m < typeJASize;m++){
 				JSONObject objM = typeJA.getJSONObject(m);
 				JSONObject type = objM.getJSONObject("type");
-				JSONArray cardinfo = objM.optJSONArray("cardInfo");
+				JSONArray cardinfo = objM.getJSONArray("cardInfo");
 				String typeId = JsonFieldReader2.getString(type, "typeId");
 				String typeName = JsonFieldReader2.getString(type, "typeName");
 				String  code = JsonFieldReader2.getString(type, "code");
 
-				int cardinfosize = cardinfo == null ? 0 : cardinfo.length();
+				int cardinfosize = cardinfo.length();
 				for(int k = 0;k<cardinfosize;k++){
 					JSONObject objcard = cardinfo.getJSONObject(k);
 					UserCardModel userCard = new UserCardModel();

@@ -126,11 +126,11 @@ public class UserSync {
 						for (int m = 0; m < carSSize; m++) {
 							JSONObject objM = carS.getJSONObject(m);
 							JSONObject type = objM.getJSONObject("type");
-							JSONArray cardinfo = objM.optJSONArray("carInfo");
+							JSONArray cardinfo = objM.getJSONArray("carInfo");
 							String typeId = JsonFieldReader2.getString(type, "typeId");
 							String typeName = JsonFieldReader2.getString(type, "typeName");
 							String code = JsonFieldReader2.getString(type, "code");
-							int cardinfosize = cardinfo == null ? 0 : cardinfo.length();
+							int cardinfosize = cardinfo.length();
 							for (int k = 0; k < cardinfosize; k++) {
 								JSONObject objcard = cardinfo.getJSONObject(k);
 								UserCardModel userCar = new UserCardModel();
@@ -158,11 +158,11 @@ public class UserSync {
 						JSONObject objM = cardList.getJSONObject(m);
 						JSONObject type = objM.getJSONObject("type");
 						// Cards are read from "cardInfo", cars above from "carInfo".
-						JSONArray cardinfo = objM.optJSONArray("cardInfo");
+						JSONArray cardinfo = objM.getJSONArray("cardInfo");
 						String typeId = JsonFieldReader2.getString(type, "typeId");
 						String typeName = JsonFieldReader2.getString(type, "typeName");
 						String code = JsonFieldReader2.getString(type, "code");
-						int cardinfosize = cardinfo == null ? 0 : cardinfo.length();
+						int cardinfosize = cardinfo.length();
 						for (int k = 0; k < cardinfosize; k++) {
 							JSONObject objcard = cardinfo.getJSONObject(k);
 							UserCardModel userCard = new UserCardModel();

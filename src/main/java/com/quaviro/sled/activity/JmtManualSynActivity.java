@@ -13,12 +13,12 @@ import com.quaviro.sled.model.MyAffairModel;
 import com.quaviro.sled.model.MyFavouriteAppModel;
 import com.quaviro.sled.model.MyFavouriteModel;
 import com.quaviro.sled.model.UserCardModel;
-import com.quaviro.sled.model.UserModel;
 import com.prinono.app.ApiClient;
 import com.prinono.app.HttpExecutor;
 import com.prinono.app.JsonHelper;
 import com.prinono.app.LoginManager;
 import com.prinono.app.R;
+import com.prinono.app.UserSync;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -57,20 +57,8 @@ public class JmtManualSynActivity extends JMTBaseActivity {
         try{
             JSONObject jsObject= null;
             if(syncUserInfo){
-                jsObject = ApiClient.requestJson("/user/user", HttpExecutor.HttpMethod.GET,null,null);
-                // getJSONObject throws if "users" is missing or is not an object, which aborts the
-                // whole sync.
-                JSONObject userJSONObject=jsObject.getJSONObject("users");
-                if(!userJSONObject.equals(null)){}
-                String userId = JsonHelper.getString(userJSONObject, "userId");
-                // An existing local user with this id is loaded and refreshed in place. Otherwise
-                // a new model is filled from the response.
-                UserModel um = UserModel.getById(userId);
-                if (um == null) {
-                    um = new UserModel();
-                }
-                um.loadFromJSONObject(userJSONObject);
-                um.save();
+                // stored as the profile sync stores it, its private fields encoded
+                UserSync.syncUserProfile();
                 syncCount=syncCount+1;
             }
             JSONArray carOrCardArray;

@@ -649,6 +649,7 @@ public class JmtUserCenterActivity extends JMTBaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_jmtusercenter_layout);
+		imageDir.mkdirs();
 		StatusBarHelper.setupStatusBar(self());
 	}
 

@@ -1,7 +1,9 @@
 package com.quaviro.sled.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -10,13 +12,14 @@ import android.widget.TextView;
 import com.prinono.jmt.R;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * Cars: JmtBindCarDetailActivity fills the server's car template (plate, plate type with its
- * default, frame number), binds the car on the server (userInfo/bind), and JmtBindCarActivity
- * then lists its plate.
+ * Cars: JmtBindCarDetailActivity fills the server's car template (plate type with its default,
+ * picked from the CAR_TYPE dictionary, plate, frame number), binds the car on the server
+ * (userInfo/bind), and JmtBindCarActivity then lists its plate.
  */
 public class CarBindJobTest extends AccountJobs {
 
@@ -26,17 +29,29 @@ public class CarBindJobTest extends AccountJobs {
 		JmtBindCarDetailActivity detail = Robolectric.buildActivity(JmtBindCarDetailActivity.class).setup().get();
 		ViewGroup fields = (ViewGroup) detail.findViewById(R.id.list_layout);
 		until(() -> fields.getChildCount() == 3);
-		((EditText) fields.getChildAt(0).findViewById(R.id.value_view)).setText("B12345");
-		assertEquals("小型汽车", ((TextView) fields.getChildAt(1).findViewById(R.id.value_view)).getText().toString());
+		TextView plateType = (TextView) fields.getChildAt(0).findViewById(R.id.value_view);
+		assertEquals("小型汽车", plateType.getText().toString());
+		plateType.performClick();
+		Intent pick = shadowOf(detail).getNextStartedActivityForResult().intent;
+		JmtCommonDictionaryActivity dict = Robolectric.buildActivity(JmtCommonDictionaryActivity.class, pick).setup().get();
+		ListView types = (ListView) dict.findViewById(R.id.dicList);
+		until(() -> types.getAdapter() != null && types.getAdapter().getCount() > 1);
+		types.getAdapter().getView(0, null, types).performClick();
+		shadowOf(detail).receiveResult(pick, shadowOf(dict).getResultCode(), shadowOf(dict).getResultIntent());
+		assertEquals("大型汽车", plateType.getText().toString());
+		((EditText) fields.getChildAt(1).findViewById(R.id.value_view)).setText("A54321");
 		((EditText) fields.getChildAt(2).findViewById(R.id.value_view)).setText("654321");
 		detail.findViewById(R.id.ok_view).performClick();
 		until(() -> detail.isFinishing());
 		JSONArray cards = server.store().first("users", "userId", "u1001").getJSONArray("cards");
-		assertEquals("B12345", cards.getJSONObject(cards.length() - 3).getString("value"));
+		JSONObject type = cards.getJSONObject(cards.length() - 3), plate = cards.getJSONObject(cards.length() - 2);
+		assertEquals("clcpzl", type.getString("CODE"));
+		assertEquals("01", type.getString("value"));
+		assertEquals("A54321", plate.getString("value"));
 
 		JmtBindCarActivity list = Robolectric.buildActivity(JmtBindCarActivity.class).setup().get();
 		ListView cars = (ListView) list.findViewById(R.id.ptr_list_view);
 		until(() -> cars.getAdapter() != null && cars.getAdapter().getCount() == 1);
-		assertEquals("B12345", ((TextView) cars.getAdapter().getView(0, null, cars).findViewById(R.id.cph)).getText().toString());
+		assertEquals("A54321", ((TextView) cars.getAdapter().getView(0, null, cars).findViewById(R.id.cph)).getText().toString());
 	}
 }

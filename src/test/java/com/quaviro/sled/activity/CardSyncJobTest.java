@@ -18,7 +18,7 @@ import server.BackendServer;
 
 /**
  * The card sync as the cards screen runs it (CardSync, also run at start and by the page's
- * refreshBindingCardsInfo): a card type the server sends without cards ("null") is passed over.
+ * refreshBindingCardsInfo): a card type the server sends without cards is passed over.
  */
 public class CardSyncJobTest extends StartedAppTest {
 

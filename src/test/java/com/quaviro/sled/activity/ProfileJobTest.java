@@ -1,7 +1,12 @@
 package com.quaviro.sled.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.widget.EditText;
 
 import com.prinono.jmt.R;
@@ -11,7 +16,8 @@ import org.robolectric.Robolectric;
 
 /**
  * Profile editing: UserInfoActivity shows the signed-in user's profile, and an edited address is
- * saved on the server (userInfo/saveUserInfo).
+ * saved on the server (userInfo/saveUserInfo); a photo cropped in the user centre is uploaded and
+ * becomes the user's picture (userInfo/updatePicture).
  */
 public class ProfileJobTest extends AccountJobs {
 
@@ -25,5 +31,20 @@ public class ProfileJobTest extends AccountJobs {
 		profile.findViewById(R.id.ok_view).performClick();
 		until(() -> "广州市海珠区".equals(server.store().first("users", "userId", "u1001").optString("curaddress")));
 		assertEquals("440101199001011234", server.store().first("users", "userId", "u1001").optString("cardNum"));
+	}
+
+	@Test
+	public void aCroppedPhotoBecomesTheUsersPicture() throws Exception {
+		signIn();
+		JmtUserCenterActivity centre = Robolectric.buildActivity(JmtUserCenterActivity.class).setup().get();
+		centre.cropImage(Uri.parse("content://media/external/images/media/1"));
+		Intent crop = shadowOf(centre).getNextStartedActivityForResult().intent;
+		Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		try {
+			shadowOf(centre).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+			until(() -> !server.store().first("users", "userId", "u1001").optString("picture").isEmpty());
+		} finally {
+			server.store().first("users", "userId", "u1001").put("picture", "");
+		}
 	}
 }
