@@ -312,11 +312,11 @@ public class UserCardModel extends BaseEntity implements Serializable{
 	}
 
 	/**
-	 * 获得CODE为xszcph且value不为空的卡片，按创建时间倒序
+	 * 获得CODE为clcph且value不为空的卡片，按创建时间倒序
 	 */
 	public static List<UserCardModel> getCarNo() {
 		// Excludes NULL values only; rows whose value is "" are still returned.
-		List<UserCardModel> list = new SelectQuery().from(UserCardModel.class).where("CODE = ? and value is not null","xszcph").orderBy("createdDate desc").execute();
+		List<UserCardModel> list = new SelectQuery().from(UserCardModel.class).where("CODE = ? and value is not null","clcph").orderBy("createdDate desc").execute();
 		return list;
 	}
 

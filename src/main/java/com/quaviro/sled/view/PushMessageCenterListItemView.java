@@ -72,7 +72,7 @@ public class PushMessageCenterListItemView extends FrameLayout {
         try {
             this.model = model;
             nameView.setText(model.getFromName());
-            contentView.setText(model.getContent());
+            contentView.setText(model.getKeyword());
             // A send time of 0 means no time is known, so the date text is cleared.
             if (model.getSendTime() == 0) {
                 dateView.setText(null);

@@ -19,7 +19,8 @@ import org.robolectric.Robolectric;
 /**
  * Cars: JmtBindCarDetailActivity fills the server's car template (plate type with its default,
  * picked from the CAR_TYPE dictionary, plate, frame number), binds the car on the server
- * (userInfo/bind), and JmtBindCarActivity then lists its plate.
+ * (userInfo/bind), and JmtBindCarActivity then lists its plate from the cache, however often it is
+ * opened, and the car shows each field once.
  */
 public class CarBindJobTest extends AccountJobs {
 
@@ -49,9 +50,17 @@ public class CarBindJobTest extends AccountJobs {
 		assertEquals("01", type.getString("value"));
 		assertEquals("A54321", plate.getString("value"));
 
-		JmtBindCarActivity list = Robolectric.buildActivity(JmtBindCarActivity.class).setup().get();
+		JmtBindCarActivity list = null;
+		for (int visit = 0; visit < 3; visit++) {
+			list = Robolectric.buildActivity(JmtBindCarActivity.class).setup().get();
+			ListView cars = (ListView) list.findViewById(R.id.ptr_list_view);
+			until(() -> cars.getAdapter() != null && cars.getAdapter().getCount() == 1);
+			assertEquals("A54321", ((TextView) cars.getAdapter().getView(0, null, cars).findViewById(R.id.cph)).getText().toString());
+		}
 		ListView cars = (ListView) list.findViewById(R.id.ptr_list_view);
-		until(() -> cars.getAdapter() != null && cars.getAdapter().getCount() == 1);
-		assertEquals("A54321", ((TextView) cars.getAdapter().getView(0, null, cars).findViewById(R.id.cph)).getText().toString());
+		cars.getAdapter().getView(0, null, cars).findViewById(R.id.item_view).performClick();
+		JmtBindCarDetailActivity car = Robolectric.buildActivity(JmtBindCarDetailActivity.class,
+				shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+		assertEquals(3, ((ViewGroup) car.findViewById(R.id.list_layout)).getChildCount());
 	}
 }

@@ -29,8 +29,8 @@ import server.BackendServer;
 
 /**
  * The message centre (PushMessageCenterActivity): the signed-in user's local chats first, each
- * named from its service account and showing its message, then the server's service accounts that
- * have no chat yet.
+ * named from its service account and showing its description, then the server's service accounts
+ * that have no chat yet.
  */
 public class MessageCenterJobTest extends StartedAppTest {
 
@@ -83,10 +83,11 @@ public class MessageCenterJobTest extends StartedAppTest {
 		assertEquals(1, chat.getUnreadCountForUI());
 		assertEquals("svc-gov", ((PushContentModel) list.getAdapter().getItem(1)).getTalkWithID());
 
-		// a row shows its message and opens its chat
+		// each row shows its account's description, chat or no chat, and opens its chat
 		View row = list.getAdapter().getView(0, null, list);
-		String shown = ((TextView) row.findViewById(R.id.content_view)).getText().toString();
-		assertTrue(shown, shown.contains("路况"));
+		assertEquals("路况与违章提醒", ((TextView) row.findViewById(R.id.content_view)).getText().toString());
+		View noChat = list.getAdapter().getView(1, null, list);
+		assertEquals("办事指南与通知", ((TextView) noChat.findViewById(R.id.content_view)).getText().toString());
 		row.performClick();
 		Intent open = shadowOf(center).getNextStartedActivity();
 		assertEquals(PushMessageChatActivity.class.getName(), open.getComponent().getClassName());
