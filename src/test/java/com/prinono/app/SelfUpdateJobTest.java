@@ -42,7 +42,9 @@ public class SelfUpdateJobTest extends AppsTestBase {
 		checkWithServerVersion(AppInfo.versionCode);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
+		Object seeded = server.store().object("update").get("versionNum");
 		checkWithServerVersion(AppInfo.versionCode + 1);
+		server.store().object("update").put("versionNum", seeded); // later tests' starts see the seeded version
 		AlertDialog prompt = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertNotNull(prompt);
 		prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

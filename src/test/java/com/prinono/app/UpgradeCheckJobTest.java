@@ -43,7 +43,7 @@ public class UpgradeCheckJobTest {
 		assertTrue(info.isMustUpgrade());
 		assertEquals("jmt/jmt.apk", info.url);
 
-		server.store().object("update").put("versionNum", AppInfo.versionCode);
+		server.store().object("update").put("versionNum", AppInfo.versionCode).put("mustUpdate", false);
 		assertFalse(BackendHarness.onWorker(AppUpgrader::fetchUpgradeInfo).isUpgradeAvailable());
 	}
 }

@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.telephony.TelephonyManager;
 
+import com.prinono.app.ApiClient;
+import com.prinono.app.AppConstants;
+import com.prinono.app.LoginManager;
 import com.quaviro.BingoApplication;
 
 import org.junit.After;
@@ -33,7 +36,8 @@ import org.robolectric.shadows.ShadowApplication;
  * shadows with @Config(shadows = ...) on the subclass, which merges). For a backend, start
  * com.prinono.app.BackendHarness in a @BeforeClass (it must run before the application's onCreate
  * reads the configuration). The crash handler the app installs is put back to the previous
- * default handler after each test.
+ * default handler after each test, a test's session is closed and the splash's update info, which
+ * the process keeps, is dropped.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartedAppTest.ShadowSignedBuild.class, instrumentedPackages = { "com.quaviro" })
@@ -69,5 +73,12 @@ public abstract class StartedAppTest {
 	@After
 	public void restoreCrashHandler() {
 		Thread.setDefaultUncaughtExceptionHandler(defaultHandler);
+	}
+
+	@After
+	public void signOut() {
+		LoginManager.setCurrentUser(null);
+		ApiClient.loggedIn = false;
+		AppConstants.pendingCallback = null;
 	}
 }

@@ -18,7 +18,6 @@ import com.quaviro.sled.StartedAppTest;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 
@@ -45,12 +44,6 @@ public abstract class AccountJobs extends StartedAppTest {
 		PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
 		info.signatures = new Signature[] { new Signature("30820001") };
 		shadowOf(app.getPackageManager()).installPackage(info);
-	}
-
-	@After
-	public void signOut() {
-		LoginManager.setCurrentUser(null);
-		ApiClient.loggedIn = false;
 	}
 
 	/** Signs the seed user in on the server (tokens), loads the profile and opens the session, as JmtLoginActivity does. */

@@ -62,5 +62,8 @@ public class CarBindJobTest extends AccountJobs {
 		JmtBindCarDetailActivity car = Robolectric.buildActivity(JmtBindCarDetailActivity.class,
 				shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
 		assertEquals(3, ((ViewGroup) car.findViewById(R.id.list_layout)).getChildCount());
+		for (int field = 0; field < 3; field++) {
+			cards.remove(cards.length() - 1); // later tests start from the seeded cards
+		}
 	}
 }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.prinono.app.AppConstants;
 import com.prinono.app.AppInfo;
 import com.prinono.app.BackendHarness;
+import com.prinono.app.ChatMessageStore;
 import com.quaviro.activity.TabActivity;
 import com.quaviro.sled.StartedAppTest;
 import com.quaviro.sled.model.PushContentModel;
@@ -58,11 +59,13 @@ public class MainShellJobTest extends StartedAppTest {
 
 	@Test
 	public void fiveTabsSwitchBroadcastAndLeaveOnTheSecondBack() throws Exception {
+		Object seeded = server.store().object("update").get("versionNum");
 		server.store().object("update").put("versionNum", AppInfo.versionCode + 1);
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, WelcomeJobTest.nextScreen()).setup();
 		MainActivity main = controller.get();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNotNull(ShadowAlertDialog.getLatestAlertDialog()); // the splash's update info, prompted on resume
+		server.store().object("update").put("versionNum", seeded);
 		ViewGroup shell = (ViewGroup) main.rootLayout.getChildAt(0);
 		ViewPager pager = (ViewPager) shell.getChildAt(0);
 		ViewGroup tabs = (ViewGroup) shell.getChildAt(2);
@@ -85,12 +88,14 @@ public class MainShellJobTest extends StartedAppTest {
 		assertEquals(1, pager.getCurrentItem());
 
 		PushContentModel unread = new PushContentModel();
+		unread.setMsgID("shell-" + System.nanoTime());
 		unread.setUserId("admin");
 		unread.setIsRead(0);
 		unread.save();
 		main.sendBroadcast(new Intent(AppConstants.receiveOneMsgAction));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(shows(tabs.getChildAt(2), "1"));
+		ChatMessageStore.deleteMessage(unread); // it names no sender: later tests start without it
 
 		main.sendBroadcast(new Intent(AppConstants.goLoginAction));
 		shadowOf(Looper.getMainLooper()).idle();

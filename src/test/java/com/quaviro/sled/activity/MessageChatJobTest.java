@@ -14,6 +14,7 @@ import com.prinono.app.BackendHarness;
 import com.prinono.app.ChatMessageStore;
 import com.prinono.app.R;
 import com.quaviro.sled.StartedAppTest;
+import com.quaviro.sled.model.PushContentModel;
 import com.quaviro.sled.ui.NewRefreshScrollView;
 
 import java.lang.reflect.Field;
@@ -68,9 +69,12 @@ public class MessageChatJobTest extends StartedAppTest {
 	@Test
 	public void unreadChatIsMarkedReadPullLoadsHistoryAndItsItemOpensAndDeletes() throws Exception {
 		MessageCenterJobTest.signIn();
+		for (PushContentModel earlier : ChatMessageStore.listLatestMessages("svc-gov")) {
+			ChatMessageStore.deleteMessage(earlier); // an earlier test's pushes
+		}
 		String msgId = "h-" + System.nanoTime();
 		String page = BackendHarness.base() + "/nywIntf/intf/result_details.jsp?id=7";
-		JSONObject row = MessageCenterJobTest.row(msgId, "svc-gov", "办事通知", "[OpenUrl]\\nurl=" + page + "\\ntitle=办事")
+		JSONObject row = MessageCenterJobTest.row(msgId, "svc-gov", "办事指引", "[OpenUrl]\\nurl=" + page + "\\ntitle=办事")
 				.put("user_id", "u1001").put("is_read", false);
 		server.store().table("pushMessages").put(row);
 
@@ -83,20 +87,20 @@ public class MessageChatJobTest extends StartedAppTest {
 		// no local messages: the pull fetches the account's history from the server and stores it
 		assertTrue(NewsJobs.await(() -> findText(chat.refreshScrollView, "下拉获取漫游历史记录") != null));
 		pull(chat.refreshScrollView);
-		assertTrue(NewsJobs.await(() -> findText(chat.refreshScrollView, "办事通知") != null));
+		assertTrue(NewsJobs.await(() -> findText(chat.refreshScrollView, "办事指引") != null));
 		assertTrue(ChatMessageStore.messageExists(msgId));
 
 		// a tap runs the item's action: its page in the web container
-		findText(chat.refreshScrollView, "办事通知").performClick();
+		findText(chat.refreshScrollView, "办事指引").performClick();
 		assertTrue(NewsJobs.await(() -> shadowOf(app).peekNextStartedActivity() != null));
 		Intent opened = shadowOf(app).getNextStartedActivity();
 		assertEquals("bingo.touch.link.BingoTouchActivity", opened.getComponent().getClassName());
 		assertEquals(page, opened.getStringExtra("startUrl"));
 
 		// a long press offers delete, which removes the message from the chat and the store
-		findText(chat.refreshScrollView, "办事通知").performLongClick();
+		findText(chat.refreshScrollView, "办事指引").performLongClick();
 		findText(shadowOf(app).getLatestPopupWindow().getContentView(), "删除消息").performClick();
-		assertTrue(NewsJobs.await(() -> findText(chat.refreshScrollView, "办事通知") == null));
+		assertTrue(NewsJobs.await(() -> findText(chat.refreshScrollView, "办事指引") == null));
 		assertFalse(ChatMessageStore.messageExists(msgId));
 	}
 }

@@ -62,6 +62,7 @@ public class PushDeliveryJobTest extends StartedAppTest {
 
 	/** Signs in; the device is bound to the user. */
 	private void signIn() throws Exception {
+		push.backend.store().remove("pushBindings", "cid", cid); // an earlier test's, so the wait below sees this sign-in's
 		BackendHarness.onWorker(() -> ApiClient.login(BackendHarness.USER, BackendHarness.PASSWORD));
 		LoginManager.login("u1001", "张三", BackendHarness.PASSWORD);
 		assertTrue(push.pump(() -> bindings().size() == 1 && "u1001".equals(bindings().get(0).optString("userId"))));
