@@ -42,8 +42,6 @@ public class CardSyncJobTest extends StartedAppTest {
 			assertTrue(NewsJobs.await(() -> UserCardModel.getListByTypeCode("JSZ").size() == 1));
 		} finally {
 			cards.remove(cards.length() - 1);
-			LoginManager.setCurrentUser(null);
-			ApiClient.loggedIn = false;
 		}
 	}
 }

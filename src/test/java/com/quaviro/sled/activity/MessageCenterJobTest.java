@@ -61,7 +61,6 @@ public class MessageCenterJobTest extends StartedAppTest {
 
 	/** As the login screen signs in: the token first, then the session. */
 	static void signIn() throws Exception {
-		ApiClient.loggedIn = false;
 		BackendHarness.onWorker(() -> ApiClient.loginInternal(BackendHarness.USER, BackendHarness.PASSWORD, true));
 		LoginManager.login("u1001", BackendHarness.USER, BackendHarness.PASSWORD);
 	}
