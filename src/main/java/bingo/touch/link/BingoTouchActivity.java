@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -132,6 +133,9 @@ public class BingoTouchActivity extends SessionExpiredListener {
 				if (TextUtils.isEmpty(returnUrl)) {
 					Toast.makeText(getActivity(), "returnUrl is empty!", Toast.LENGTH_SHORT).show();
 					overrided = true;
+				} else if (!isTrustedReturnUrl(URLDecoder.decode(returnUrl))) {
+					Toast.makeText(getActivity(), "returnUrl is not allowed!", Toast.LENGTH_SHORT).show();
+					overrided = true;
 				} else {
 					final String cReturnUrl = URLDecoder.decode(returnUrl);
 					(new Thread() {
@@ -200,6 +204,24 @@ public class BingoTouchActivity extends SessionExpiredListener {
 			overrided = true;
 		}
 		return overrided;
+	}
+
+	public static boolean isTrustedReturnUrl(String url) {
+		Uri target = Uri.parse(url);
+		String host = target.getHost();
+		if (host == null)
+			return false;
+		for (String key : new String[] { "sso", "app", "publicsso", "webservice", "news", "nywIntf" }) {
+			String base = AppConfig2.getInstance().getString(key);
+			if (TextUtils.isEmpty(base))
+				continue;
+			Uri trusted = Uri.parse(base);
+			if (host.equalsIgnoreCase(trusted.getHost())
+					&& TextUtils.equals(target.getScheme(), trusted.getScheme())
+					&& target.getPort() == trusted.getPort())
+				return true;
+		}
+		return false;
 	}
 
 	@Override

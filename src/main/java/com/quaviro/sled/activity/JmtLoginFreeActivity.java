@@ -25,6 +25,7 @@ import com.prinono.app.LocalStore;
 import com.prinono.app.SessionExpiredListener;
 import com.prinono.app.Token;
 import com.prinono.app.LoginManager;
+import bingo.touch.link.BingoTouchActivity;
 
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -50,6 +51,10 @@ public class JmtLoginFreeActivity extends SessionExpiredListener{
                 return true;
             }
             String returnUrl = URLDecoder.decode(url);
+            if (!BingoTouchActivity.isTrustedReturnUrl(returnUrl)) {
+                Toast.makeText(getActivity(), "returnUrl is not allowed!", Toast.LENGTH_SHORT).show();
+                return true;
+            }
             new Thread(){
 
                 public void loadWithTicket(int maxRetry){
