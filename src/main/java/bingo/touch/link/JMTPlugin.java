@@ -54,150 +54,175 @@ public class JMTPlugin extends BTPlugin {
             try {
                 this.configureHeaderBar(args, callbackContext);
             } catch (Exception e) {
+                callbackContext.error(e.getMessage());
                 e.printStackTrace();
             }
         } else if("loginJMT".equals(action)) {
             try {
                 this.loginJmt(args, callbackContext);
             } catch (Exception e) {
+                callbackContext.error(e.getMessage());
                 e.printStackTrace();
             }
         } else if("logoutJMT".equals(action)) {
             try {
                 this.logoutJmt(args, callbackContext);
             } catch(Exception e) {
+                callbackContext.error(e.getMessage());
                 e.printStackTrace();
             }
         } else if("userLogin".equals(action)) {
             try {
                 this.handleUserLogin(args, callbackContext);
             } catch(Exception e) {
+                callbackContext.error(e.getMessage());
                 e.printStackTrace();
             }
         } else if("refreshUserInfo".equals(action)) {
             try {
                 this.refreshUserData(args, callbackContext);
             } catch(Exception e) {
+                callbackContext.error(e.getMessage());
                 e.printStackTrace();
             }
         } else if("refreshBindingCardsInfo".equals(action)) {
             try {
                 this.refreshBindingCards(args, callbackContext);
             } catch(Exception e) {
+                callbackContext.error(e.getMessage());
                 e.printStackTrace();
             }
         } else if("refreshBindAccount".equals(action)) {
             try {
                 this.sendRefreshBindAccountBroadcast(args, callbackContext);
             } catch(Exception e) {
+                callbackContext.error(e.getMessage());
                 e.printStackTrace();
             }
         } else if("getLoginInfo".equals(action)) {
             try {
                 this.getLoginUserInfo(args, callbackContext);
             } catch(Exception e) {
+                callbackContext.error(e.getMessage());
                 e.printStackTrace();
             }
         } else if("getCardInfo".equals(action)) {
             try {
                 this.getNonCarCardList(args, callbackContext);
             } catch(Exception e) {
+                callbackContext.error(e.getMessage());
                 e.printStackTrace();
             }
         } else if("getCarInfo".equals(action)) {
             try {
                 this.getCarCardList(args, callbackContext);
             } catch(Exception e) {
+                callbackContext.error(e.getMessage());
                 e.printStackTrace();
             }
         }  else if("startApp".equals(action)) {
             try {
                 this.startJmtApp(args, callbackContext);
             } catch(Exception e) {
+                callbackContext.error(e.getMessage());
                 e.printStackTrace();
             }
         }  else if("reloadPage".equals(action)) {
             try {
                 this.reloadWebPage(args, callbackContext);
             } catch(Exception e) {
+                callbackContext.error(e.getMessage());
                 e.printStackTrace();
             }
         } else if("getCardInfoByType".equals(action)) {
             try {
                 this.getCardsByType(args, callbackContext);
             } catch(Exception e) {
+                callbackContext.error(e.getMessage());
                 e.printStackTrace();
             }
         } else if("getDictionaryForSex".equals(action)) {
             try {
                 this.getSexDictionary(args, callbackContext);
             } catch(Exception e) {
+                callbackContext.error(e.getMessage());
                 e.printStackTrace();
             }
         } else if("getDictionaryForMarried".equals(action)) {
             try {
                 this.getMarriedDictionary(args, callbackContext);
             } catch(Exception e) {
+                callbackContext.error(e.getMessage());
                 e.printStackTrace();
             }
         } else if("getDictionaryForNation".equals(action)) {
             try {
                 this.getNationDictionary(args, callbackContext);
             } catch(Exception e) {
+                callbackContext.error(e.getMessage());
                 e.printStackTrace();
             }
         } else if("getToken".equals(action)) {
             try {
                 this.getSessionToken(args, callbackContext);
             } catch(Exception e) {
+                callbackContext.error(e.getMessage());
                 e.printStackTrace();
             }
         } else if("getDictionaryForCity".equals(action)) {
             try {
                 this.getCityDictionary(args, callbackContext);
             } catch(Exception e) {
+                callbackContext.error(e.getMessage());
                 e.printStackTrace();
             }
         } else if("getDictionaryForCarType".equals(action)) {
             try {
                 this.getCarTypeDictionary(args, callbackContext);
             } catch(Exception e) {
+                callbackContext.error(e.getMessage());
                 e.printStackTrace();
             }
         } else if("closeFullScreenWeb".equals(action)) {
             try {
                 this.closeFullScreen(args, callbackContext);
             } catch(Exception e) {
+                callbackContext.error(e.getMessage());
                 e.printStackTrace();
             }
         }  else if("saveBusLog".equals(action)) {
             try {
                 this.saveBusinessLog(args, callbackContext);
             } catch(Exception e) {
+                callbackContext.error(e.getMessage());
                 e.printStackTrace();
             }
         } else if("payByWX".equals(action)) {
             try {
                 this.payByWeChat(args, callbackContext);
             } catch(Exception e) {
+                callbackContext.error(e.getMessage());
                 e.printStackTrace();
             }
         } else if("payByAli".equals(action)) {
             try {
                 this.payByAlipay(args, callbackContext);
             } catch(Exception e) {
+                callbackContext.error(e.getMessage());
                 e.printStackTrace();
             }
         } else if("getThemeColor".equals(action)) {
             try {
                 this.getBackgroundColor(args, callbackContext);
             } catch(Exception e) {
+                callbackContext.error(e.getMessage());
                 e.printStackTrace();
             }
         } else if("getCameraToMessage".equals(action)) {
             try {
                 this.openCamera(args, callbackContext);
             } catch(Exception e) {
+                callbackContext.error(e.getMessage());
                 e.printStackTrace();
             }
         }
@@ -211,8 +236,10 @@ public class JMTPlugin extends BTPlugin {
     private void configureHeaderBar(final JSONArray args,
                                     final CallbackContext context) {
 
-        if (cordovaInterface == null)
+        if (cordovaInterface == null) {
 			context.error("WebView有误！");
+			return;
+		}
 
 		cordovaInterface.runOnUiThread(new Runnable() {
 			@Override
@@ -492,7 +519,7 @@ public class JMTPlugin extends BTPlugin {
             response.put("result", 1);
             response.put("message", "成功刷新用户信息");
             response.put("data", "");
-            response.put("exCode", 1);
+            response.put("exCode", 0);
         } catch(Exception ex) {
             response.put("result", 0);
             response.put("message", ex.getMessage());
@@ -615,6 +642,8 @@ public class JMTPlugin extends BTPlugin {
             data.put("spellName", TextUtils.isEmpty(user.getSpellName()) ? "" : user.getSpellName());
 
             callbackContext.success(data);
+        } else {
+            callbackContext.error("该用户不存在");
         }
     }
 
@@ -678,6 +707,8 @@ public class JMTPlugin extends BTPlugin {
             JSONArray response = new JSONArray(dataList);
 
             callbackContext.success(response);
+        } else {
+            callbackContext.error("该用户不存在");
         }
     }
 
@@ -851,8 +882,10 @@ public class JMTPlugin extends BTPlugin {
                     response.put("expiryTime", cookie.getExpiryDate().getTime());
                 }
                 callbackContext.success(response);
+                return;
             }
         }
+        callbackContext.error("未找到登录凭证");
     }
 
 	@Override

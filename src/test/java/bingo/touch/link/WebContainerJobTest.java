@@ -118,6 +118,13 @@ public class WebContainerJobTest {
         assertEquals("ZHANG", user.getString("spellSurname"));
     }
 
+    @Test
+    public void pageReadingTheUserWithoutASessionGetsAnError() throws Exception {
+        LoginManager.setCurrentUser(null);
+        BingoTouchActivity container = open(BackendHarness.base() + "/nywIntf/intf/result_details.jsp?id=1", null);
+        assertTrue(PageBridge.call(container.webView, "JMTPlugin", "getLoginInfo", "[]").startsWith("false,"));
+    }
+
     private static String ajax(String url) throws Exception {
         return new JSONArray().put(url).put(new JSONObject().put("q", "1")).put("GET").put(true)
                 .put("application/x-www-form-urlencoded").put(new JSONObject()).put(5000).toString();
