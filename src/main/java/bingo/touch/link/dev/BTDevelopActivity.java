@@ -287,7 +287,12 @@ public class BTDevelopActivity extends JMTBaseActivity{
 		new Thread(){
 			@Override
 			public void run() {
-				final List<HashMap<String, Object>> data = query.loadNextPage();
+				final SQLiteDatabase db = database;
+				final List<HashMap<String, Object>> data;
+				synchronized (db) {
+					if(!db.isOpen()) return;
+					data = query.loadNextPage();
+				}
 				final List<String> addressList = new ArrayList<String>();
 				for(HashMap<String, Object> item : data){
 					addressList.add((String) item.get("address"));
@@ -346,7 +351,9 @@ public class BTDevelopActivity extends JMTBaseActivity{
 	protected void onDestroy() {
 		super.onDestroy();
 		if(database != null){
-			database.close();
+			synchronized (database) {
+				database.close();
+			}
 		}
 	}
 }
