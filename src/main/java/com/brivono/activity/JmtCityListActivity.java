@@ -73,12 +73,19 @@ public class JmtCityListActivity  extends JMTBaseActivity{
 					}
 					
 					@Override
-					public void onCitiesLoaded(List<CityModel> cities) {
+					public void onCitiesLoaded(final List<CityModel> cities) {
 						super.onCitiesLoaded(cities);
-						if (cityModels != null) {
-							cityModels.addAll(cities);
-						}
-						buildCityList();
+						runOnUiThread(new Runnable(){
+							public void run() {
+								if (cityModels != null) {
+									cityModels.addAll(cities);
+								}
+								buildCityList();
+								if (cityAdapter != null) {
+									cityAdapter.notifyDataSetChanged();
+								}
+							}
+						});
 					}
 				};
 				cityListLoader.start();
@@ -236,7 +243,7 @@ public class JmtCityListActivity  extends JMTBaseActivity{
 		
 		@Override
 		public void onReceiveLocation(BDLocation location) {
-			if(cityModels.size() > 0){
+			if(cityModels.size() > 0 && displayedCities.size() > 1 && TextUtils.isEmpty(searchEdit.getText())){
 			//对定位数据进行解析处理
 				//定位获取不到或者有问题时，取第0项
 				if(location == null || location.getLocType() == 162 || location.getLocType()==62 ||
