@@ -121,7 +121,13 @@ public class BTScanCaptureActivity extends Activity implements SurfaceHolder.Cal
 
     private void decode(byte[] data, int width, int height) {
         try {
-            PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, width, height, 0, 0, width, height, false);
+            byte[] rotated = new byte[width * height];
+            for (int y = 0; y < height; y++) {
+                for (int x = 0; x < width; x++) {
+                    rotated[x * height + height - y - 1] = data[x + y * width];
+                }
+            }
+            PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(rotated, height, width, 0, 0, height, width, false);
             Result result = reader.decode(new BinaryBitmap(new HybridBinarizer(source)));
             resultHandler.obtainMessage(R.id.decode_succeeded, result.getText()).sendToTarget();
         } catch (ReaderException e) {
