@@ -77,7 +77,11 @@ public class DaemonService extends Service{
 		public String getCID() throws RemoteException {
 			// Delegates to MessageService; remoteService stays null until the first
 			// onServiceConnected.
-			return remoteService.getCID();
+			ProcessService service = remoteService;
+			if (service == null) {
+				return null;
+			}
+			return service.getCID();
 		}
 
 		@Override
