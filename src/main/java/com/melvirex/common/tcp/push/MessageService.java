@@ -151,9 +151,10 @@ public class MessageService extends Service {
 		// Without cancelling, the repeating alarm would keep starting this service after teardown.
 		cancelHeartbeat();
 		if (pushClient != null) {
-			// The client is stopped but the static field keeps it, unlike APNS_STOP_SERVICE, which
-			// clears it.
+			// The client is stopped and cleared, as in APNS_STOP_SERVICE, so a recreated service
+			// builds a fresh one.
 			pushClient.stop();
+			pushClient = null;
 		}
 		// Destruction starts and binds DaemonService, whose own onDestroy starts this service
 		// again.
@@ -281,7 +282,7 @@ public class MessageService extends Service {
 	class DaemonServiceConnection implements ServiceConnection {
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
-			remoteService = ProcessService.Stub.asInterface(binder);
+			remoteService = ProcessService.Stub.asInterface(service);
 		}
 
 		@Override

@@ -14,6 +14,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -43,5 +44,15 @@ public class PushServiceStartJobTest {
         assertEquals(login.getString("deviceCID"), ProcessService.Stub.asInterface(push.service.onBind(new Intent())).getCID());
         // the login answer starts the heartbeat alarm and tells the application the push link is in
         assertTrue(push.pump(() -> push.sent(i -> "com.prinono.jmt.action.PUSH_IN".equals(i.getAction()))));
+    }
+
+    @Test
+    public void serviceStartedAgainAfterItsDestructionLogsInAnew() throws Exception {
+        assertTrue(push.pump(() -> MessageService.clientInfo != null && push.server.isOnline(MessageService.clientInfo.getDeviceId())));
+        int logins = push.server.logins.size();
+        push.service.onDestroy();
+        // the system creates the service anew, which registers and sends APNS_START_SERVICE
+        push.service = Robolectric.buildService(MessageService.class).create().get();
+        assertTrue(push.pump(() -> push.server.logins.size() > logins && push.server.isOnline(MessageService.clientInfo.getDeviceId())));
     }
 }
