@@ -31,16 +31,18 @@ public class AesDecryptor {
 			SecretKey key = new SecretKeySpec(keyBytes, "AES");
 			cipher.init(Cipher.DECRYPT_MODE, key);
 			OutputStream outputStream = new FileOutputStream(outputPath);
-
-			CipherOutputStream cipherOutputStream = new CipherOutputStream(outputStream, cipher);
-			byte[] buffer = new byte[1024];
-			int len = -1;
-			while ((len = is.read(buffer)) >= 0) {
-				cipherOutputStream.write(buffer, 0, len);
+			try {
+				CipherOutputStream cipherOutputStream = new CipherOutputStream(outputStream, cipher);
+				byte[] buffer = new byte[1024];
+				int len = -1;
+				while ((len = is.read(buffer)) >= 0) {
+					cipherOutputStream.write(buffer, 0, len);
+				}
+				cipherOutputStream.close();
+			} finally {
+				outputStream.close();
+				is.close();
 			}
-			cipherOutputStream.close();
-			outputStream.close();
-			is.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
