@@ -518,6 +518,9 @@ public class ApiClient {
                 return true;
             }
             LoginInfo currentUser = LoginManager.getCurrentUser();
+            if (currentUser == null) {
+                throw new LoginException("登陆过期，请重新登陆！");
+            }
             boolean result = login(currentUser.getNickname(), currentUser.getToken());
             if (!result) {
                 throw new Exception("login fail！");
@@ -608,7 +611,7 @@ public class ApiClient {
                 final String message = e.getMessage();
                 // Expiry and credential messages clear the stored user and schedule logout on the
                 // main thread. The toast is skipped while LoginActivity is showing.
-                if (message.contains("登陆过期，请重新登陆") || message.contains("密码不正确") || message.contains("用户帐号已被锁定")) {
+                if (message != null && (message.contains("登陆过期，请重新登陆") || message.contains("密码不正确") || message.contains("用户帐号已被锁定"))) {
                     LoginManager.setCurrentUser(null);
                     BingoApplication.mainHandler.post(new Runnable() {
                         @Override
@@ -671,7 +674,7 @@ public class ApiClient {
             final String message = e.getMessage();
             // These credential messages drop the stored user and schedule the return home on the
             // main thread through mainHandler.
-            if (message.contains("密码不正确") || message.contains("用户帐号已被锁定")) {
+            if (message != null && (message.contains("密码不正确") || message.contains("用户帐号已被锁定"))) {
                 LoginManager.setCurrentUser(null);
                 BingoApplication.mainHandler.post(new Runnable() {
                     @Override
