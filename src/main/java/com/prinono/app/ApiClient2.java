@@ -91,11 +91,13 @@ public class ApiClient2 {
             Log.d(TAG, "STATUS_CODE:" + status_code);
 
             String responseText = null;
-            // A failed body read is logged and leaves responseText null, so the status check alone
-            // decides the outcome.
+            // A failed body read on a successful status is rethrown; otherwise it is logged and leaves
+            // responseText null, so the status check alone decides the outcome.
             try {
                 responseText = response3.readBody();
             } catch (Exception ex) {
+                if (response3.isSuccess())
+                    throw ex;
                 ex.printStackTrace();
             }
 
