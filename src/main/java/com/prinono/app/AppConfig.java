@@ -26,7 +26,7 @@ public class AppConfig {
 	public static String imagesPath;
 	public static String tempPath;
 
-	public static String assetsPrefix = "file:///android_assets/";
+	public static String assetsPrefix = "file:///android_asset/";
 
 	public static boolean upgradeRequired = false;
 
