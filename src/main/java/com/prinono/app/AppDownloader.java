@@ -19,7 +19,7 @@ public class AppDownloader {
 
     protected AppModel appModel;
     protected ProgressTracker progressListener = NoOpProgressListener.INSTANCE;
-    protected boolean cancelled;
+    protected volatile boolean cancelled;
 
     public AppDownloader(AppModel appModel) {
         this.appModel = appModel;
