@@ -69,7 +69,9 @@ public class AppGridAdapter extends MultiTypeAdapter<List<AppModelCach>> {
             // but leaves the grid's children as they were.
             if (model != null && model.size() > 0) {
                 AppModelCach firstModel = model.get(0);
-                textView.setText(firstModel.getCategoryName());
+                if (firstModel != null) {
+                    textView.setText(firstModel.getCategoryName());
+                }
                 if (firstModel != null && firstModel.getCategoryStyle().
                         equals("three")
                         ) {
