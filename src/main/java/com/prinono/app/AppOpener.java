@@ -22,6 +22,7 @@ import com.quaviro.sled.model.AppModel;
 import com.quaviro.view.ProgressDialog;
 
 import java.io.File;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 
@@ -297,6 +298,7 @@ public class AppOpener {
 
                     }catch (Exception ex){
                         ex.printStackTrace();
+                        BingoApplication.getInstance().showToast("应用打开失败！", Toast.LENGTH_LONG);
                     }
                 }
             }.start();
@@ -343,7 +345,7 @@ public class AppOpener {
                                         AppUpdateChecker.getInstance().refreshVersions();
                                     }
                                 }.start();
-                                if(hasDownloadedFiles(model1)) {
+                                if(!ready && hasDownloadedFiles(model1)) {
                                     // 本地已有文件：解压临时安装包后直接启动
                                     File dir = AppDownloader.getAppDir(model1);
                                     // Expected archive path is temp/<appCode>_<versionCode>.zip,
@@ -477,13 +479,13 @@ public class AppOpener {
                                             try {
                                                 // This conversion request sends appUrl. The
                                                 // non-binding branch below sends appId instead.
-                                                String json2 = ApiClient.getRaw(String.format("/app/convertAddr?platformId=%s&appUrl=%s",appModel.getPlatformId(),appModel.getAppUrl()));
+                                                String json2 = ApiClient.getRaw(String.format("/app/convertAddr?platformId=%s&appUrl=%s",appModel.getPlatformId(),URLEncoder.encode(appModel.getAppUrl(), "UTF-8")));
                                                 JSONObject object1=new JSONObject(json2);
                                                 if(object1.getInt("code")==0){
                                                     appModel.setAppUrl(object1.getString("appUrl"));
                                                     startApp(activity,appModel,params);
                                                 }else {
-                                                    Toast.makeText(activity,object1.getString("message"),Toast.LENGTH_SHORT).show();
+                                                    BingoApplication.getInstance().showToast(object1.getString("message"), Toast.LENGTH_SHORT);
                                                 }
                                             } catch (Exception e) {
                                                 e.printStackTrace();
@@ -527,7 +529,7 @@ public class AppOpener {
                                     appModel.setAppUrl(object1.getString("appUrl"));
                                     startApp(activity,appModel,params);
                                 }else {
-                                    Toast.makeText(activity,object1.getString("message"),Toast.LENGTH_SHORT).show();
+                                    BingoApplication.getInstance().showToast(object1.getString("message"), Toast.LENGTH_SHORT);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -663,9 +665,9 @@ public class AppOpener {
     }
     private static void openBindUrl(JSONObject object,AppConfigModel appConfigModel) throws JSONException,  ApiClient.ApiException {
         String url=appConfigModel.getValue();
-        // The config value is part of the format string, so any '%' in it is read as a format
-        // specifier. extId is always sent empty.
-        url=String.format(url+"?cardCode=%s&extId=", object.getString("cardCode"));
+        // The config value is appended as is, outside the format string. extId is always sent
+        // empty.
+        url=url+String.format("?cardCode=%s&extId=", object.getString("cardCode"));
         AppModel model=new AppModel();
         // The text returned by the server becomes the url to launch.
         model.setAppUrl(ApiClient.getText(url,true));
