@@ -28,7 +28,7 @@ public class AppUpdateManager {
     protected static RemoteViews remoteViews;
     protected static int notificationId = 9968;
     protected static boolean downloading = false;
-    protected static int cancelCount = 0;
+    protected static volatile int cancelCount = 0;
 
     static {
         AppUpdateManager.prefs = BingoApplication.getInstance().getSharedPreferences("AppUpgradeManager", 0);
@@ -199,8 +199,11 @@ public class AppUpdateManager {
 
                         long writeLen = 0;
                         BufferedInputStream input = new BufferedInputStream(is);
-                        FileOutputStream output = new FileOutputStream(apkfile);
-                        BufferedOutputStream stream = new BufferedOutputStream(output);
+                        FileOutputStream output = null;
+                        BufferedOutputStream stream = null;
+                        try {
+                        output = new FileOutputStream(apkfile);
+                        stream = new BufferedOutputStream(output);
                         byte[] buffer = new byte[1024];
 
                         int length;
@@ -226,11 +229,19 @@ public class AppUpdateManager {
 
 
                         stream.flush();
-                        stream.close();
                         output.flush();
-                        output.close();
-                        is.close();
-                        input.close();
+                        } finally {
+                            try {
+                                if(stream != null) {
+                                    stream.close();
+                                } else if(output != null) {
+                                    output.close();
+                                }
+                            } finally {
+                                is.close();
+                                input.close();
+                            }
+                        }
                         if(this.startCount == AppUpdateManager.cancelCount) {
                             AppUpdateManager.notificationManager.cancel(AppUpdateManager.notificationId);
                             AppUpdateManager.installApk(apkfile);
