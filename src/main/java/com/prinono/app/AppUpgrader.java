@@ -19,6 +19,7 @@ import com.quaviro.BingoApplication;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -53,7 +54,7 @@ public class AppUpgrader {
 				return false;
 			}
 			UpgradeInfo u = (UpgradeInfo)obj;
-			return versionCode == u.versionCode && minVersion == u.minVersion && url == u.url;
+			return versionCode == u.versionCode && minVersion == u.minVersion && TextUtils.equals(url, u.url);
 		}
 	}
 	
@@ -251,7 +252,7 @@ public class AppUpgrader {
 	}
 	
 	
-	protected static int downloadToken = 0;
+	protected static volatile int downloadToken = 0;
 	protected static void downloadUpdate(final UpgradeInfo info) {
 		cancelNotification();
 		initNotification();
@@ -291,8 +292,11 @@ public class AppUpgrader {
 
 						file.createNewFile();
 						BufferedInputStream bis = new BufferedInputStream(is);
-						FileOutputStream fos = new FileOutputStream(file);
-						BufferedOutputStream bos = new BufferedOutputStream(fos);
+						FileOutputStream fos = null;
+						BufferedOutputStream bos = null;
+						try {
+						fos = new FileOutputStream(file);
+						bos = new BufferedOutputStream(fos);
 						byte[] buf = new byte[1024];
 						int len;
 						long count = 0;
@@ -323,6 +327,11 @@ public class AppUpgrader {
 						fos.close();
 						is.close();
 						bis.close();
+						} finally {
+							closeQuietly(bos);
+							closeQuietly(fos);
+							closeQuietly(bis);
+						}
 						if (token == downloadToken) {
 							notificationManager.cancel(notificationId);
 							installApk(file);
@@ -341,6 +350,17 @@ public class AppUpgrader {
 		}.start();
 	}
 	
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
 	protected static SharedPreferences preferences = BingoApplication.getInstance().getSharedPreferences("AppUpgradeManager", 0);
 
 }
