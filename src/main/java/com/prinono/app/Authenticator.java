@@ -61,7 +61,7 @@ public class Authenticator {
 				result.setOauthAccessToken(new Token(oauthAccessToken,
 						Long.parseLong(oauthAccessTokenExpires)));
 				result.setOauthRefreshToken(new Token(oauthRefreshToken,
-						-1702967296L));
+						30L * 24 * 60 * 60 * 1000));
 				result.setMode(mode);
 				result.setErrorCode(errorCode);
 				if (serviceTicket != null) {
