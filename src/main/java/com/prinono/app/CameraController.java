@@ -35,6 +35,9 @@ public class CameraController {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (camera != null) {
+				camera.release();
+			}
 			camera = null;
 		}
 	}
