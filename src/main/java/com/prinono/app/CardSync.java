@@ -6,6 +6,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class CardSync {
 
 	/**
@@ -17,11 +20,9 @@ public class CardSync {
 			JSONObject jsonObject = new JSONObject(cardJson);
 			JSONArray typeJA = null;
 			if(!jsonObject.get("cardList").equals(null)){
-				// Stored cards are deleted before the new list is read, so a failure part way
-				// leaves only the cards saved so far.
-				UserCardModel.deleteAllCard();
 				typeJA = jsonObject.getJSONArray("cardList");
 			}
+			List<UserCardModel> parsedCards = new ArrayList<UserCardModel>();
 			int typeJASize = typeJA.length();
 			for(int m = 0;m < typeJASize;m++){
 				JSONObject objM = typeJA.getJSONObject(m);
@@ -36,10 +37,11 @@ public class CardSync {
 					JSONObject objcard = cardinfo.getJSONObject(k);
 					UserCardModel userCard = new UserCardModel();
 					try {
-						// A card that fails to parse is still saved with its type fields.
+						// A card that fails to parse is skipped.
 						userCard.loadFromJSONObject(objcard);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						continue;
 					}
 					userCard.setUserId(LoginManager.getCurrentUser().getUserId());
 					userCard.setTypeId(typeId);
@@ -48,8 +50,13 @@ public class CardSync {
 					// Index of the type group, shared by all its cards; every card in the third
 					// group gets "2".
 					userCard.setLocalOrder(String.valueOf(m));
-					userCard.save();
+					parsedCards.add(userCard);
 				}
+			}
+			// Stored cards are replaced only after the whole list has been read.
+			UserCardModel.deleteAllCard();
+			for (UserCardModel card : parsedCards) {
+				card.save();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
