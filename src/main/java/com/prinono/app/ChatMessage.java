@@ -301,15 +301,22 @@ public class ChatMessage implements Parcelable
 	@Override
 	public boolean equals(Object value)
 	{
-		if (value == null)
+		if (!(value instanceof ChatMessage))
 		{
 			return false;
 		}
 
-		// Equal when msgId followed by retryCount match as text; msgId "m1" with retryCount 3
-		// compares as "m13". A null msgId takes part as "null". Only a null argument returns false
-		// without a cast.
-		return (msgId + retryCount).equals(((ChatMessage) value).getMsgId() + ((ChatMessage) value).getRetryCount());
+		// Equal when msgId and retryCount both match; two null msgIds count as equal.
+		// Any argument that is not a ChatMessage returns false.
+		ChatMessage other = (ChatMessage) value;
+		return TextUtils.equals(msgId, other.getMsgId()) && retryCount == other.getRetryCount();
+	}
+
+	@Override
+	public int hashCode()
+	{
+		int result = msgId == null ? 0 : msgId.hashCode();
+		return 31 * result + retryCount;
 	}
 
 	/**
