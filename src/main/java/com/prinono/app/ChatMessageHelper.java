@@ -111,6 +111,7 @@ public class ChatMessageHelper {
 				String toCompany = JsonFieldReader2.getString(json, "to_company");
 				boolean isRead = JsonFieldReader2.getBoolean(json, "is_read");
 				String userId = JsonFieldReader2.getString(json, "user_id");
+				mode.setUserId(userId);
 				if (toId != null && !TextUtils.isEmpty(toId)) {
 					if (TextUtils.indexOf(toId, ",") != -1) {
 						String[] toIds = TextUtils.split(toId, ",");
@@ -146,7 +147,6 @@ public class ChatMessageHelper {
 					mode.setIsRead(1);
 				else
 					mode.setIsRead(0);
-				mode.setUserId(userId);
 				return mode;
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -247,10 +247,10 @@ public class ChatMessageHelper {
 						String responseText = ApiClient.getRaw(url);
 						JSONObject json = new JSONObject(responseText);
 						JSONArray msgArrayJson = json.getJSONArray("messages");
-						// An empty messages array counts as failure (1) before total is read. A
+						// An empty messages array gives no-data (0) before total is read. A
 						// total of 0 gives no-data (0).
 						if ((msgArrayJson == null) || (msgArrayJson.length() <= 0))
-							return Integer.valueOf(1);
+							return Integer.valueOf(0);
 						int total = json.getInt("total");
 						if (total < 0)
 							return Integer.valueOf(1);
