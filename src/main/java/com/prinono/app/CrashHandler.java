@@ -116,11 +116,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			if(!file.exists())
 				file.createNewFile();
 			FileOutputStream fos = new FileOutputStream(file);
-			// The report is also stored in AccountStore before the file is written.
-			AccountStore.getInstance(context).setCrashLog(sb.toString());
-			fos.write(sb.toString().getBytes()); 
-			onLogFileWritten(logDir + fileName);
-			fos.close();
+			try {
+				// The report is also stored in AccountStore before the file is written.
+				AccountStore.getInstance(context).setCrashLog(sb.toString());
+				fos.write(sb.toString().getBytes()); 
+				onLogFileWritten(logDir + fileName);
+			} finally {
+				fos.close();
+			}
 			
 			// Only the file name is returned; null means writing failed.
 			return fileName;
