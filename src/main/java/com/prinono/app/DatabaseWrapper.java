@@ -54,8 +54,7 @@ public class DatabaseWrapper{
 				// enableWriteAheadLogging exists only from API 11. If it throws, the error is
 				// printed and walEnabled stays false.
 				if(Build.VERSION.SDK_INT >= 11)
-					this.platformDb.enableWriteAheadLogging();
-				walEnabled = true;
+					walEnabled = this.platformDb.enableWriteAheadLogging();
 			} catch (Throwable e) {
 				e.printStackTrace();
 			}
