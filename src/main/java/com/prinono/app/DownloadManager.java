@@ -9,6 +9,7 @@ import com.quaviro.BingoApplication;
 import com.quaviro.activity.BaseActivity;
 import com.quaviro.sled.model.AppModel;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -66,6 +67,17 @@ public class DownloadManager {
 			e.printStackTrace();
 		}
 		return null;
+	}
+
+	private static void closeQuietly(Closeable closeable) {
+		if (closeable == null) {
+			return;
+		}
+		try {
+			closeable.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
@@ -276,6 +288,8 @@ public class DownloadManager {
 			String errorMessage;
 			
 			private Void doDownload(Void... params) {
+				InputStream inputStream = null;
+				FileOutputStream fileOutputStream = null;
 				try {
 					int lastPercent = 0;
 					int totalRead = 0;
@@ -288,8 +302,8 @@ public class DownloadManager {
 						downloadInfo.size = response.getContentLength();
 					}
 					
-					InputStream inputStream = response.getInputStream();
-					FileOutputStream fileOutputStream = new FileOutputStream(file);
+					inputStream = response.getInputStream();
+					fileOutputStream = new FileOutputStream(file);
 					byte[] buffer = new byte[1024];
 					int byteRead;
 					while ((byteRead = inputStream.read(buffer)) != -1) {
@@ -324,6 +338,9 @@ public class DownloadManager {
 				} catch (Exception e) {
 					errorMessage = e.getMessage();
 					e.printStackTrace();
+				} finally {
+					closeQuietly(inputStream);
+					closeQuietly(fileOutputStream);
 				}
 
 				return null;
