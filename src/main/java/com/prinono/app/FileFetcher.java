@@ -38,6 +38,7 @@ public class FileFetcher
             response = new HttpExecutor().execute(params);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IOException(e);
         }
 
         return response;
@@ -73,6 +74,8 @@ public class FileFetcher
         catch (Exception e)
         {
             e.printStackTrace();
+            new File(AppConfig.imagesPath + new StringHasher().hash(url)).delete();
+            return;
         }
 
         callback.call();
