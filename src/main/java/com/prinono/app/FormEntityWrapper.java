@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,9 +43,9 @@ public class FormEntityWrapper implements HttpEntity {
 				// Parts of any other FormPart type are left out of the multipart body.
 				if(p instanceof RequestParam){
 					RequestParam pa=(RequestParam)p;
-					// StringBody gets no encoding here; the encoding argument applies only to the
-					// URL-encoded branch.
-					entity.addPart(p.getName(), new StringBody(pa.getValue()));
+					// StringBody uses the requested encoding when one is given.
+					entity.addPart(p.getName(), encoding==null ? new StringBody(pa.getValue())
+							: new StringBody(pa.getValue(), Charset.forName(encoding)));
 				} else if(p instanceof FilePart){
 					FilePart fp=(FilePart)p;
 					entity.addPart(p.getName(), new FileBody(new File(fp.getFilePath())));
