@@ -72,10 +72,10 @@ public class HeadsUpNotifier {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
                 && headsUp.getContentView() == null
                 && headsUp.isSystemHeadsUp()) {
-            // A system notification does not hold the queue. Any remaining items wait until the
-            // next add calls showNext.
+            // A system notification does not hold the queue, so the next item is shown at once.
             isProcessing = false;
             notificationManager.notify(headsUp.getId(), headsUp.getBuilder().setIcon(headsUp.getIcon()).build());
+            showNext();
 
         } else {
             // The queue stays busy until dismissFloatView schedules the next item.
