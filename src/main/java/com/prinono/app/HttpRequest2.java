@@ -123,6 +123,11 @@ public class HttpRequest2 {
 			
 		}
 		
+		else
+		{
+			_client = new DefaultHttpClient(httpParams);
+		}
+
 		// The cookies kept from the previous response of any request are reused here.
 		if (params.isCookieEnabled() && cookieStore != null)
 		{
@@ -240,7 +245,7 @@ public class HttpRequest2 {
 			response.putHeader(header.getName(), header.getValue());
 		
 		response.setStatusCode(_statusLine.getStatusCode());
-		response.setCharset(params.getSavePath());
+		response.setCharset(params.getEncoding());
 		response.setEntity(_entity);
 
 		// redirects are followed by hand since automatic handling is switched off
@@ -251,6 +256,8 @@ public class HttpRequest2 {
 			// returned.
 			if (params.getRedirectCount() > 10)
 				throw new Exception("重定向过多！");
+			
+			params.setRedirectCount(params.getRedirectCount() + 1);
 			
 			boolean handled = false;
 			
@@ -264,8 +271,6 @@ public class HttpRequest2 {
 				params.setUrl(response.getHeaders().getString("Location"));
 				response = executeRequest(params);
 			}
-			
-			params.setRedirectCount(params.getRedirectCount() + 1);
 			
 		} else if (!response.isSuccess() && params.getRetryCount() > 0)
 		{
@@ -297,11 +302,9 @@ public class HttpRequest2 {
 		if (_progressListener != null && params.getRetryCount() == 0)
 		{
 			if (response.isSuccess())
-				_progressListener.onStart();
-			else
 				_progressListener.onFinish();
-			
-			_progressListener.onError();
+			else
+				_progressListener.onError();
 		} 
 		
 		return response;
