@@ -153,7 +153,7 @@ public class HttpResponse2 {
 
 						int bytesRead = super.read();
 
-						progressListener.onProgress(bytesRead, finalTotalLength);
+						progressListener.onProgress(bytesRead == -1 ? -1 : 1, finalTotalLength);
 
 						return bytesRead;
 					}
