@@ -54,7 +54,7 @@ public class JsonFieldReader2 {
 			return (String)o;
 		}
 		else if (o instanceof Object) {
-			return (String)o;
+			return o.toString();
 		}
 		else {
 			return null;
