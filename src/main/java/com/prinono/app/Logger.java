@@ -27,7 +27,7 @@ public class Logger {
 
             do {
                 element = stackElements[index++];
-            } while (element.getFileName().contains("LogPrint"));
+            } while (element.getFileName().contains("Logger"));
             Log.d(type, "[" + element.getFileName() + ":" + element.getLineNumber() + "]: " + message);
         }
     }
@@ -47,8 +47,8 @@ public class Logger {
             {
                 element = stackElements[index++];
             }
-            while (element.getFileName().contains("LogPrint"));
-            Log.d(type, "[" + element.getFileName() + ":" + element.getLineNumber() + "]: " + message);
+            while (element.getFileName().contains("Logger"));
+            Log.w(type, "[" + element.getFileName() + ":" + element.getLineNumber() + "]: " + message);
         }
     }
 
@@ -67,7 +67,7 @@ public class Logger {
             {
                 element = stackElements[index++];
             }
-            while (element.getFileName().contains("LogPrint"));
+            while (element.getFileName().contains("Logger"));
             Log.e(type, "[" + element.getFileName() + ":" + element.getLineNumber() + "]: " + message);
         }
     }
