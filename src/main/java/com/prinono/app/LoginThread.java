@@ -6,7 +6,7 @@ public class LoginThread extends Thread {
 	protected String userName;
 	protected String password;
 	protected int attemptId;
-	private static int loginCounter = 0;
+	private static volatile int loginCounter = 0;
 
 	public LoginThread(String userName, String password, int autoAlert) {
 		// Constructing any LoginThread supersedes earlier ones, even before start, because their
@@ -47,6 +47,7 @@ public class LoginThread extends Thread {
 	protected void doLogin() throws Exception {
 		try {
 			String userId = new UserLoader().loadUser().getUserId();
+			checkCancelled();
 			LoginManager.login(userId, userName, password);
 		} catch (Exception e) {
 			e.printStackTrace();
