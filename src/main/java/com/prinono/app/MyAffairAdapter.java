@@ -75,14 +75,16 @@ public class MyAffairAdapter extends MultiTypeAdapter<MyAffairModel> {
         if(filterKey!=null && !TextUtils.isEmpty(filterKey)){
             status.setVisibility(View.GONE);
         }else{
-            // Status values other than "1" and "0" leave the badge text and background as they
-            // already were.
+            // Status values other than "1" and "0" clear the badge text and background.
             if (affair.getStatus().equals("1")) {
                 status.setText("已完成");
                 status.setBackgroundResource(R.drawable.green_bg);
             } else if (affair.getStatus().equals("0")) {
                 status.setText("办理中");
                 status.setBackgroundResource(R.drawable.red_bg);
+            } else {
+                status.setText("");
+                status.setBackgroundResource(0);
             }
         }
         view.setOnClickListener(new View.OnClickListener() {
