@@ -71,7 +71,7 @@ public class MyCardAdapter extends MultiTypeAdapter<CardTypeModel> {
                                 appUrl = String.format(appUrl + "?cardCode=%s&extId=", cardType.getTypeCode());
                                 AppModel appModel = new AppModel();
                                 appModel.setAppName(cardType.getTypeName());
-                                appModel.setAppUrl(ApiClient.getText(appUrl + "?cardCode=BASE&extId=l",true));
+                                appModel.setAppUrl(ApiClient.getText(appUrl, true));
                                 AppLauncher appLauncher = new AppLauncher(appModel, false);
                                 appLauncher.launch();
 
@@ -81,19 +81,24 @@ public class MyCardAdapter extends MultiTypeAdapter<CardTypeModel> {
                         }
                     }.start();
                 }else {
+                    final String baseUrl = appUrl;
+                    new Thread(){
+                        @Override
+                        public void run() {
                     try {
-                        appUrl = String.format(appUrl + "?cardCode=%s&extId=", cardType.getTypeCode());
+                        String appUrl = String.format(baseUrl + "?cardCode=%s&extId=", cardType.getTypeCode());
                         AppModel appModel = new AppModel();
                         appModel.setAppName(cardType.getTypeName());
-                        // Only ApiException is caught here; any other exception leaves the click
-                        // handler.
+                        // The request runs on a new thread; any exception is caught and logged.
                         appModel.setAppUrl(ApiClient.getText(appUrl, true));
                         AppLauncher appLauncher = new AppLauncher(appModel, false);
                         appLauncher.launch();
 
-                    } catch (ApiClient.ApiException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
+                        }
+                    }.start();
                 }
             }
         });
