@@ -30,11 +30,15 @@ public class NewsAdapter extends MultiTypeAdapter<NewsModel> {
 
         title.setText(news.getTitle());
         newsDate.setText(news.getPub_time());
-        // This only ever makes the icon visible. A row without a picture keeps whatever visibility
-        // its view already had.
+        // The icon is shown for a row with a picture. A row without a picture has its icon
+        // hidden and cleared.
         if(news.getPic() != null && !TextUtils.isEmpty(news.getPic())){
             icon.setVisibility(View.VISIBLE);
             ImageLoader.getInstance().displayImage(ApiClient.buildFileUrl(news.getPic()), icon);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(icon);
+            icon.setImageDrawable(null);
+            icon.setVisibility(View.GONE);
         }
         view.setOnClickListener(new View.OnClickListener() {
             @Override
