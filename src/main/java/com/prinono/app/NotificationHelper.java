@@ -279,11 +279,11 @@ public class NotificationHelper {
 
                 if (isRing == 1) {
                     //声音
-                    FragmentLists.getNotification(heads).flags |= Notification.DEFAULT_SOUND;
+                    FragmentLists.getNotification(heads).defaults |= Notification.DEFAULT_SOUND;
                 }
                 if (isVibrate == 1) {
                     //震动
-                    FragmentLists.getNotification(heads).flags |= Notification.DEFAULT_VIBRATE;
+                    FragmentLists.getNotification(heads).defaults |= Notification.DEFAULT_VIBRATE;
                 }
                 if (isClearable == 0) {//不可清除
                     FragmentLists.getNotification(heads).flags |= Notification.FLAG_ONGOING_EVENT;
