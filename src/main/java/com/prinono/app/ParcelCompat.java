@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Turns a ParcelReader into a Parcelable.Creator; the adapter is returned on every SDK level.
+ * Turns a ParcelReader into a Parcelable.Creator; the adapter is returned on older SDK levels.
  */
 public class ParcelCompat
 {
@@ -18,7 +18,7 @@ public class ParcelCompat
 	{
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2)
 		{
-			CreatorFactory.newCreator(delegate);
+			return CreatorFactory.newCreator(delegate);
 		}
 
 		return new CreatorAdapter<T>(delegate);
