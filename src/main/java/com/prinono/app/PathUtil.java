@@ -23,7 +23,8 @@ public class PathUtil
 
                 char lastCharacter = paths[i].charAt(paths[i].length() - 1);
 
-                if (lastCharacter != '/'  && lastCharacter != '/' && lastCharacter != ':')
+                if (lastCharacter != '/'  && lastCharacter != '\\' && lastCharacter != ':')
+
                     ++bufferByteCount;
             }
         }
@@ -40,7 +41,7 @@ public class PathUtil
                 {
                     char lastCharacter = sb.charAt(sb.length() - 1);
 
-                    if (lastCharacter != '/' && lastCharacter != '/' && lastCharacter != ':')
+                    if (lastCharacter != '/' && lastCharacter != '\\' && lastCharacter != ':')
                         sb.append('/');
 
                     sb.append(paths[i]);
@@ -75,7 +76,7 @@ public class PathUtil
             int characterCount = path.length();
 
             // d:abc e:\abc d:/abc d:\abc
-            if (characterCount >= 1 && (path.charAt(0) == '/' || path.charAt(0) == '/') ||
+            if (characterCount >= 1 && (path.charAt(0) == '/' || path.charAt(0) == '\\') ||
                     characterCount >= 2 && path.charAt(1) == ':')
                 result = true;
         }
