@@ -12,6 +12,9 @@ public abstract class PercentProgressTracker extends ProgressTracker
     @Override
     public void onProgress(long progress, long total)
     {
+        if (total <= 0)
+            return;
+
         int percent = (int)(progress * 100 / total);
 
         if (percent != lastPercent)
