@@ -316,10 +316,9 @@ public class PushChatViewList {
                     if (newViewList.size() == 0)
                         return;
 
-                    // The lists grow here on the worker thread, before the UI runnable adds the
-                    // matching views to the scroll view.
-                    views.addAll(newViewList);
-                    models.addAll(newModels);
+                    // The lists grow in the UI runnable, before it adds the matching views to the
+                    // scroll view; this thread waits for that before releasing addLock.
+                    final Semaphore added = new Semaphore(0);
 
                     // 存在非隐藏view才那么执行下面的逻辑
                     boolean haveNotHidden = false;
@@ -336,6 +335,9 @@ public class PushChatViewList {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            views.addAll(newViewList);
+                            models.addAll(newModels);
+                            added.release();
                             scrollView.isNearBottom();
                             // 有新消息且不在底部
                             boolean hasNewMsgAndNotBottom = hasVisibleFinal && scrollView.hasSpaceBelow();
@@ -359,6 +361,7 @@ public class PushChatViewList {
                                 callback.invoke();
                         }
                     });
+                    added.acquire();
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -442,6 +445,7 @@ public class PushChatViewList {
 
     public void clearModels() {
         models.clear();
+        views.clear();
         scrollView.clearItems();
     }
 
