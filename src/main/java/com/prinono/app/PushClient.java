@@ -151,6 +151,11 @@ public abstract class PushClient extends TcpClient<PushPacket>
 		catch (Exception e)
 		{
 			e.printStackTrace();
+
+			if (sendFail != null)
+			{
+				sendFail.invoke();
+			}
 		}
 	}
 
