@@ -74,21 +74,23 @@ public class ResponseCache {
                 new String[]{"responseHeaders", "responseStatusCode", "responseText", "responseData"},
                 selection, selectionArgs, null, null, null);
 
-        if (c.moveToFirst()) {
-            HttpResponse2 res = new HttpResponse2();
-            // responseHeaders must hold a JSON object, or JSONException is thrown. Each header
-            // value is cast to String.
-            Map<String, Object> headers = ModelFactory.jsonToMap(new JSONObject(c.getString(c.getColumnIndex("responseHeaders"))));
-            for (Map.Entry<String, Object> entry : headers.entrySet()) {
-                res.addHeader(entry.getKey(), (String) entry.getValue());
+        try {
+            if (c.moveToFirst()) {
+                HttpResponse2 res = new HttpResponse2();
+                // responseHeaders must hold a JSON object, or JSONException is thrown. Each header
+                // value is cast to String.
+                Map<String, Object> headers = ModelFactory.jsonToMap(new JSONObject(c.getString(c.getColumnIndex("responseHeaders"))));
+                for (Map.Entry<String, Object> entry : headers.entrySet()) {
+                    res.addHeader(entry.getKey(), (String) entry.getValue());
+                }
+                res.setStatusCode(c.getInt(c.getColumnIndex("responseStatusCode")));
+                res.setText(c.getString(c.getColumnIndex("responseText")));
+                return res;
+            } else {
+                return null;
             }
-            res.setStatusCode(c.getInt(c.getColumnIndex("responseStatusCode")));
-            res.setText(c.getString(c.getColumnIndex("responseText")));
+        } finally {
             c.close();
-            return res;
-        } else {
-            c.close();
-            return null;
         }
     }
 
