@@ -15,7 +15,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  */
 public class SendQueue<T extends PushPacket> implements Runnable {
     protected OutputStream out;
-    protected boolean isRunning = true;
+    protected volatile boolean isRunning = true;
     protected long loopInterval = 1000;
     /**
      * Producers only touch this queue, and packages move into packets on the send thread.
