@@ -19,7 +19,7 @@ public class SocketReader implements Runnable {
 
     protected TcpClient<?> client;
     protected InputStream in;
-    protected boolean isRunning = true;
+    protected volatile boolean isRunning = true;
     protected State state = State.ReadStart;
     protected PacketParser currentPkg;
     protected ByteArrayOutputStream buffer = new ByteArrayOutputStream();
