@@ -21,7 +21,7 @@ public class TcpClient<T extends PushPacket> extends SendQueue<T>
 	private String host;
 	private int port;
 	private int retryLimit = 2;
-	protected ConnectState state = ConnectState.UnConnect;
+	protected volatile ConnectState state = ConnectState.UnConnect;
 	private long lastConnectTime;
 
 	/**
@@ -55,7 +55,7 @@ public class TcpClient<T extends PushPacket> extends SendQueue<T>
 		}
 	}
 
-	private void setState(ConnectState state)
+	private synchronized void setState(ConnectState state)
 	{
 		// Stop is final: once set, no later state change takes effect, which lets run() leave its
 		// loop.
