@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 public class ToastUtils {
 
-    private static Handler mainHandler=new Handler();
+    private static Handler mainHandler=new Handler(Looper.getMainLooper());
 
     public static void showToast(final String message, final int duration) {
         if(Looper.myLooper() == Looper.getMainLooper()){
