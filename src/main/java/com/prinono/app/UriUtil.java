@@ -17,15 +17,18 @@ public class UriUtil {
                 Cursor localCursor = context.getContentResolver().query(uri,
                         data, null, null, null);
 
-                if (localCursor != null && localCursor.moveToFirst()) {
-                    path = localCursor.getString(localCursor
-                            .getColumnIndexOrThrow(data[0]));
-
-                    localCursor.close();
+                if (localCursor != null) {
+                    try {
+                        if (localCursor.moveToFirst()) {
+                            path = localCursor.getString(localCursor
+                                    .getColumnIndexOrThrow(data[0]));
+                        }
+                    } finally {
+                        localCursor.close();
+                    }
                 }
             } else if (scheme.compareTo("file") == 0) {
-                path = uri.toString();
-                path = path.replace("file://", "");
+                path = uri.getPath();
             }
         }
 
