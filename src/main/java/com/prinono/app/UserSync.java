@@ -79,7 +79,7 @@ public class UserSync {
 				// cardList is required: a missing key throws here, before anything is stored.
 				JSONArray cardList = json.getJSONArray("cardList");
 				JSONArray carS = null;
-				if (json.get("carList") != null) {
+				if (!json.isNull("carList")) {
 					carS = json.getJSONArray("carList");
 				}
 				JSONObject userJson = json.getJSONObject("users");
