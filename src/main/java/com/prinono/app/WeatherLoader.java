@@ -26,7 +26,11 @@ public class WeatherLoader {
 			String districtCode = city.getADMINISTRATIVE_RAGION();
 			String urlString = ApiClient.getRaw(String.format(weatherUrl, districtCode));
 			// 去掉 JSONP 回调包装
-			urlString = urlString.replace("getdata(", "").replace(")", "");
+			int start = urlString.indexOf("getdata(");
+			int end = urlString.lastIndexOf(")");
+			if (start >= 0 && end > start) {
+				urlString = urlString.substring(start + "getdata(".length(), end);
+			}
 			JSONObject jsonObject = new JSONObject(urlString);
 			JSONArray weatherarr = null;
 			try {
