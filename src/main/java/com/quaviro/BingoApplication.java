@@ -87,6 +87,7 @@ public class BingoApplication extends Application {
 				if (cursor.getColumnIndex("ADMINISTRATIVE_RAGION") == -1) {
 					db.execRawSql("alter table City add column ADMINISTRATIVE_RAGION text");
 				}
+				cursor.close();
 			}
 
 			if (oldVersion < 4) {
@@ -103,6 +104,7 @@ public class BingoApplication extends Application {
 				if (cursor.getColumnIndex("isCollect") == -1) {
 					db.execRawSql("alter table App add column isCollect text");
 				}
+				cursor.close();
 
 				Cursor cursor2 = db.query("AppCach", null, "1=0", null, null, null, null);
 				if (cursor2.getColumnIndex("topCategoryId") == -1) {
@@ -117,6 +119,7 @@ public class BingoApplication extends Application {
 				if (cursor2.getColumnIndex("isCollect") == -1) {
 					db.execRawSql("alter table AppCach add column isCollect text");
 				}
+				cursor2.close();
 
 			}
 
@@ -125,11 +128,13 @@ public class BingoApplication extends Application {
 				if (cursor.getColumnIndex("userId") == -1) {
 					db.execRawSql("alter table App add column userId text");
 				}
+				cursor.close();
 
 				Cursor cursor2 = db.query("AppCach", null, "1=0", null, null, null, null);
 				if (cursor2.getColumnIndex("userId") == -1) {
 					db.execRawSql("alter table AppCach add column userId text");
 				}
+				cursor2.close();
 			}
 
 		}
@@ -199,9 +204,9 @@ public class BingoApplication extends Application {
 
 	public ProgressDialog showProgressDialog(Activity context, int resId) {
 		try {
-			// One dialog is kept for the whole app and bound to the first Activity passed. Later
-			// calls only reshow it, and while it is showing resId is ignored.
-			if (progressDialog == null) {
+			// Whenever no dialog is showing, a new one is bound to the Activity passed. While a
+			// dialog is showing, resId is ignored.
+			if (progressDialog == null || !progressDialog.isShowing()) {
 				progressDialog = new ProgressDialog(context);
 				progressDialog.setMessage(getString(resId));
 				progressDialog.setCanceledOnTouchOutside(false);
