@@ -177,13 +177,13 @@ public abstract class BaseFragment extends AbstractFragment
     }
 
     /**
-     * Acts only while added; the hidden flag decides whether this counts as a resume or a pause.
+     * Acts only while added; the hidden flag and the visibility hint decide whether this counts as a resume or a pause.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser); 
         if(isFragmentAdded()){
-            if(isHidden()){
+            if(isHidden() || !isVisibleToUser){
                 onFragmentPause();
             }
             else{
