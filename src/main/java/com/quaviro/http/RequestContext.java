@@ -321,7 +321,7 @@ public class RequestContext {
 
         String[] kvArray = ss[1].split("[&]");
         for(String s : kvArray){
-            String[] p=s.split("[=]");
+            String[] p=s.split("[=]", 2);
             if(p.length == 2){
                 params.put(p[0], p[1]);
             }
