@@ -63,19 +63,27 @@ public class BTInstaller {
                         throw new Exception("http statusCode:" + responseContext.getStatusCode());
                 }
 
-                FileOutputStream fos = new FileOutputStream(zipFile);
-                byte[] bytes = new byte[1024];
-                int len;
-                int total = appModel.getSize();
-                while ((len = is.read(bytes)) != -1 && !isCancel) {
-                    fos.write(bytes, 0, len);
-                    if(total > 0){
-                        progressListener.advance(len,total);
-                        Thread.sleep(3);
+                FileOutputStream fos = null;
+                try {
+                    fos = new FileOutputStream(zipFile);
+                    byte[] bytes = new byte[1024];
+                    int len;
+                    int total = appModel.getSize();
+                    while ((len = is.read(bytes)) != -1 && !isCancel) {
+                        fos.write(bytes, 0, len);
+                        if(total > 0){
+                            progressListener.advance(len,total);
+                            Thread.sleep(3);
+                        }
+                    }
+                } finally {
+                    try {
+                        is.close();
+                    } finally {
+                        if (fos != null)
+                            fos.close();
                     }
                 }
-                is.close();
-                fos.close();
 
                 if(isCancel) {
                     progressListener.onCancel();
