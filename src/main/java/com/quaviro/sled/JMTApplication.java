@@ -145,7 +145,7 @@ public class JMTApplication extends BingoApplication {
     @Override
     public void onCreate() {
         String processName = getCurrentProcessName(this);
-        Log.i("processName", processName);
+        Log.i("processName", String.valueOf(processName));
         
         // An unrecognised process does no setup at all, not even super.onCreate.
         if (processName == null) {
