@@ -108,6 +108,15 @@ public class AddMyFavouriteAppActivity extends JMTBaseActivity {
                     }
                     catch (Exception e) {
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+
+                            @Override
+                            public void run() {
+                                app.setIsCollect("2");
+                                adapter.notifyDataSetChanged();
+                                hideLoading();
+                            }
+                        });
                     }
 
                 }
@@ -159,6 +168,16 @@ public class AddMyFavouriteAppActivity extends JMTBaseActivity {
                 }
                 catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            app.setIsCollect("1");
+                            adapter.notifyDataSetChanged();
+                            hideLoading();
+
+                        }
+                    });
                 }
 
             }
@@ -267,6 +286,7 @@ public class AddMyFavouriteAppActivity extends JMTBaseActivity {
                     // Cached rows are deleted only after the reply parses as a JSON array, so a
                     // failed request leaves them in place.
                     AppModel.deleteByTopCategoryId("369e3ffa-6fc8-4825-8fb0-4ed40256832b");
+                    final List<AppModel> loaded = new ArrayList<>();
                     for (int i = 0, len = jsoArray.length(); i < len; i++) {
                         AppModel app = new AppModel();
                         app.loadFromJSONObject(jsoArray.getJSONObject(i));
@@ -275,12 +295,13 @@ public class AddMyFavouriteAppActivity extends JMTBaseActivity {
                             app.setUserId(LoginManager.getCurrentUser().getUserId());
                         }
                         app.save();
-                        appList.add(app);
+                        loaded.add(app);
                     }
                     runOnUiThread(new Runnable() {
 
                         @Override
                         public void run() {
+                            appList = loaded;
                             adapter.setItems(appList);
                         }
                     });
