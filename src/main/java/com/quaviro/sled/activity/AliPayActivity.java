@@ -54,7 +54,9 @@ public class AliPayActivity extends FragmentActivity {
 		orderId = intent.getStringExtra("orderId");
 
 		setContentView(ResourceIds2.LayoutRes.pay_main);
-		getSupportFragmentManager().beginTransaction().add(R.id.pay_content, new ExternalFragment()).commit();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.pay_content, new ExternalFragment()).commit();
+		}
 		getSupportFragmentManager().executePendingTransactions();
 		((TextView) findViewById(ResourceIds2.IdRes.product_subject)).setText(title);
 		((TextView) findViewById(ResourceIds2.IdRes.product_price)).setText(actualPay);
@@ -65,7 +67,8 @@ public class AliPayActivity extends FragmentActivity {
 				new Thread() {
 					@Override
 					public void run() {
-						String status = new PayTask(AliPayActivity.this).pay(buildSignedOrder(), true);
+						String signedOrder = buildSignedOrder();
+						String status = signedOrder == null ? null : new PayTask(AliPayActivity.this).pay(signedOrder, true);
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -92,7 +95,7 @@ public class AliPayActivity extends FragmentActivity {
 			return order + "&sign=\"" + URLEncoder.encode(sign, "UTF-8") + "\"&sign_type=\"RSA\"";
 		} catch (Exception e) {
 			e.printStackTrace();
-			return order;
+			return null;
 		}
 	}
 
