@@ -43,9 +43,10 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
 				cameraManager.stopPreview();
 				finish();
 			} else {
+
 				Toast.makeText(CameraActivity.this, "拍照失败", 0).show();
+				cameraManager.startPreview();
 			}
-			cameraManager.startPreview();
 		}
 	};
 
