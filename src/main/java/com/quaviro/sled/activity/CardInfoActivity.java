@@ -93,13 +93,13 @@ public class CardInfoActivity extends JMTBaseActivity {
 			boundCardTypes.clear();
 			for (UserCardModel cardModel:cardList) {
 				CardTypeModel cardType=CardTypeModel.getListByTypeCode(cardModel.getTypeCode());
-				boundCardTypes.add(cardType);
+				if(cardType!=null)boundCardTypes.add(cardType);
 			}
 			displayedTypes=CardTypeModel.getList();
 		}
 		String lastType=null;
 		for (final CardTypeModel cardType:displayedTypes) {
-			if(cardType==null)break;
+			if(cardType==null)continue;
 			if(TextUtils.isEmpty(cardType.getTypeCode()))continue;
 			if(cardType.getTypeCode().equals(lastType))continue;
 			lastType=cardType.getTypeCode();
