@@ -105,9 +105,7 @@ public class CardModelDetailActivity extends JMTBaseActivity {
 	
 	protected void showDatePicker(String title, Date date, Callbacks.Consumer<Date> callback){
 		InputMethodHelper.hideSoftInput();
-		if(datePicker == null){
-			datePicker = new DatePickerDialogHelper(getActivity(), AppConfig.dateFormat.format(date));
-		}
+		datePicker = new DatePickerDialogHelper(getActivity(), AppConfig.dateFormat.format(date));
 		datePicker.showDialog(title, callback);
 	}
 	
@@ -178,6 +176,7 @@ public class CardModelDetailActivity extends JMTBaseActivity {
 							});
 						} catch (Exception e) {
 							e.printStackTrace();
+							JMTApplication.getInstance().showToast("提交失败，请稍后重试！",Toast.LENGTH_SHORT);
 						} finally {
 							hideLoading();
 						}
