@@ -84,7 +84,9 @@ public class JmtAppDesktopListFragment extends JMTTabItemFragment{
 			public void a(PtrFrameLayout frame) {
 				if (!NetworkUtils.isNetworkAvailable(getBaseActivity())) {
 					JMTApplication.getInstance().showToast("当前网络不可用，请检查你的网络设置。", Toast.LENGTH_SHORT);
+					frame.c();
 				} else {
+
 					forceRefresh = true;
 				loadData();
 				}
@@ -106,10 +108,11 @@ public class JmtAppDesktopListFragment extends JMTTabItemFragment{
 				View groupView = getBaseActivity().getLayoutInflater().inflate(R.layout.view_app_group_list, null);
 				if(gi == 0)
 					groupView.findViewById(R.id.tag).setVisibility(View.GONE);
-				final List<AppModelCach> group = appGroups.get(gi);
-				final int count = group.size();
+				final List<AppModelCach> source = appGroups.get(gi);
+				final List<AppModelCach> group = new ArrayList<AppModelCach>();
+				final int count = source.size();
 				for(int ai = 0; ai < count; ai++){
-					final AppModelCach app= group.get(ai);
+					final AppModelCach app= source.get(ai);
 					if(ai == 0){
 						ImageView imageView = (ImageView)groupView.findViewById(R.id.categoryImg);
 						ImageLoader.getInstance().displayImage(ApiClient.buildFileUrl(app.getCategoryIcon()) , imageView, imageOptions);
@@ -183,7 +186,7 @@ public class JmtAppDesktopListFragment extends JMTTabItemFragment{
 		for (AppCategoryCachModel cate : cacheCategories) {
 			List<AppModelCach> group = AppModelCach.getList(cate.getAppCategoryId(), areaId);
 			if(group.size() == 0)
-				break;
+				continue;
 			appGroups.add(group);
 		}
 		

@@ -50,6 +50,13 @@ public class AppDesktopJobTest extends AppsTestBase {
 		assertEquals("违章查询", text(traffic.getAdapter().getView(0, null, traffic), R.id.middle_title));
 		assertEquals(1, AppModelCach.getList("biz-traffic", "3fabf212-1598-11e5-925a-d00d8589df16").size());
 
+		// the presenter's "draw the groups again" (90001) shows each app once
+		final android.view.View drawn = desktop.getChildAt(1);
+		tab.messageHandler.sendEmptyMessage(90001);
+		until(() -> desktop.getChildCount() == 2 && desktop.getChildAt(1) != drawn);
+		traffic = (ListView) desktop.getChildAt(1).findViewById(R.id.list);
+		assertEquals(1, traffic.getAdapter().getCount());
+
 		// a city picked in the city list: the tab reloads for that area
 		chooseCity("3fabf3d5-1598-11e5-925a-d00d8589df16", "深圳");
 		CityModel city = new CityModel();
