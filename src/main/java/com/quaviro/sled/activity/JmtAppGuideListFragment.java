@@ -118,7 +118,6 @@ public class JmtAppGuideListFragment extends JMTTabItemFragment {
 						TextView categoryNameView = (TextView)view.findViewById(R.id.categoryName);
 						categoryNameView.setText(categoryName);
 					}
-					list.add(model); 
 				}
 				final ListView lv = (ListView)view.findViewById(R.id.list);
 				final ToggleButton btn = (ToggleButton)view.findViewById(R.id.btn);
