@@ -1,6 +1,7 @@
 package com.quaviro.sled.activity;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -36,6 +37,7 @@ public class JmtAppListActivity extends JMTBaseActivity {
 	private SplitLineAdapter adapter;
 	private PtrClassicFrameLayout refreshLayout;
 	private List<AppModel> appList = new ArrayList<>();
+	private List<AppModel> shownList = new ArrayList<>();
 	private View loadingView;
 	private TextView emptyTipView;
 	
@@ -73,12 +75,12 @@ public class JmtAppListActivity extends JMTBaseActivity {
 
 			@Override
 			public int getCount() {
-				return appList.size();
+				return shownList.size();
 			}
 
 			@Override
 			public Object getItem(int position) {
-				return appList.get(position);
+				return shownList.get(position);
 			}
 
 			@Override
@@ -105,8 +107,8 @@ public class JmtAppListActivity extends JMTBaseActivity {
 	
 	/**
 	 * Inserts a tag row before the first item and whenever the area type differs from the previous
-	 * item's. For example, area types A, A, B give tag, A, A, tag, B. equals is called on the
-	 * previous area type, so a null area type followed by more items throws.
+	 * item's. For example, area types A, A, B give tag, A, A, tag, B. Area types are compared
+	 * null-safely, so a null area type forms its own group.
 	 */
 	private void loadApps(String areaId, AppModel taModel) throws Exception {
 		String json = ApiClient.requestDirect(String.format("app/getAllAppsByCategoryId?categoryId=%s&areaId=%s&terminalCode=2", appCategory.getAppCategoryId(), areaId), HttpExecutor.HttpMethod.GET, null, null);
@@ -133,7 +135,7 @@ public class JmtAppListActivity extends JMTBaseActivity {
 			if(i == 0) {
 				appList.add(taModel);
 				areaType = curAreaType;
-			} else if(!areaType.equals(curAreaType)) {
+			} else if(!TextUtils.equals(areaType, curAreaType)) {
 				appList.add(taModel);
 				areaType = curAreaType;
 			}
@@ -146,9 +148,11 @@ public class JmtAppListActivity extends JMTBaseActivity {
 			@Override
 			public void run() {
 				loadData();
+				final List<AppModel> loaded = new ArrayList<>(appList);
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						shownList = loaded;
 						adapter.notifyDataSetChanged();
 						refreshLayout.c();
 					}
@@ -214,7 +218,7 @@ public class JmtAppListActivity extends JMTBaseActivity {
 						if(i == 0) {
 							appList.add(taModel);
 							areaType = curAreaType;
-						} else if(!areaType.equals(curAreaType)) {
+						} else if(!TextUtils.equals(areaType, curAreaType)) {
 							appList.add(taModel);
 							areaType = curAreaType;
 						}
