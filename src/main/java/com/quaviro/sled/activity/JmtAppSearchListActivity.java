@@ -27,6 +27,7 @@ public class JmtAppSearchListActivity extends JMTBaseActivity {
 	private ListView resultList;
 	private List<AppModel> results = new ArrayList<>();
 	private View backView;
+	private int searchSeq;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -45,7 +46,7 @@ public class JmtAppSearchListActivity extends JMTBaseActivity {
 		showLoading();
 
 		// Runs an initial search with an empty key so the list fills before typing. The loading
-		// view shown just before is hidden only when a search succeeds.
+		// view shown just before is hidden when the latest search completes.
 		search("");
 	}
 
@@ -83,10 +84,11 @@ public class JmtAppSearchListActivity extends JMTBaseActivity {
 
 	/**
 	 * Each call runs on its own thread, fills a list of its own and posts it, with a new adapter
-	 * over it, to the UI thread. On any exception the error is only logged, so the previous
-	 * adapter stays in place.
+	 * over it, to the UI thread. Only the latest search updates the list. On any exception the
+	 * error is logged and the loading view hidden, so the previous adapter stays in place.
 	 */
 	private void search(final String key) {
+		final int seq = ++searchSeq;
 		new Thread() {
 			@Override
 			public void run() {
@@ -113,6 +115,9 @@ public class JmtAppSearchListActivity extends JMTBaseActivity {
 						
 						@Override
 						public void run() {
+							if (seq != searchSeq) {
+								return;
+							}
 							results = found;
 							resultList.setAdapter(new BaseAdapter() {
 
@@ -143,6 +148,15 @@ public class JmtAppSearchListActivity extends JMTBaseActivity {
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+
+						@Override
+						public void run() {
+							if (seq == searchSeq) {
+								hideLoading();
+							}
+						}
+					});
 				}
 			};
 		}.start();
