@@ -40,8 +40,7 @@ public class JmtBindCarActivity extends JMTBaseActivity {
 	private PtrClassicFrameLayout refreshLayout;
 	/**
 	 * Kept in the same order as boundCars: the cache path copies it into boundCars, and the server
-	 * path appends to both together. The delete handler removes the same index from each and
-	 * relies on this.
+	 * path appends to both together. The delete handler removes the same car from each.
 	 */
 	protected List<UserCardModel> carList = new ArrayList<UserCardModel>();
 	@Override
@@ -83,16 +82,17 @@ public class JmtBindCarActivity extends JMTBaseActivity {
 					
 					@Override
 					public void run() {
+						final List<UserCardModel> shownCars = new ArrayList<UserCardModel>(boundCars);
 						adapter = new BaseAdapter(){
 
 							@Override
 							public int getCount() {
-								return boundCars.size();
+								return shownCars.size();
 							}
 
 							@Override
 							public Object getItem(int position) {
-								return boundCars.get(position);
+								return shownCars.get(position);
 							}
 
 							@Override
@@ -106,13 +106,13 @@ public class JmtBindCarActivity extends JMTBaseActivity {
 								View view = getActivity().getLayoutInflater().inflate(R.layout.bindcar_list_item_view, null);
 								TextView cph = (TextView) view.findViewById(R.id.cph);
 								TextView delete = (TextView) view.findViewById(R.id.delete);
-								cph.setText(boundCars.get(position).getValue());
+								cph.setText(shownCars.get(position).getValue());
 								view.findViewById(R.id.item_view).setOnClickListener(new View.OnClickListener() {
 									
 									@Override
 									public void onClick(View v) {
 										Intent intent = new Intent(getActivity(),JmtBindCarDetailActivity.class);
-										intent.putExtra("model", boundCars.get(position));
+										intent.putExtra("model", shownCars.get(position));
 										startActivityForResult(intent, 10);
 									}
 								});
@@ -124,9 +124,10 @@ public class JmtBindCarActivity extends JMTBaseActivity {
 										// entry is removed only when the server replies with code
 										// "0", so a failed call leaves it cached for the next
 										// load.
-										UserCardModel userCardModel = boundCars.get(position);
-										boundCars.remove(position);
-										carList.remove(position);
+										UserCardModel userCardModel = shownCars.get(position);
+										shownCars.remove(position);
+										boundCars.remove(userCardModel);
+										carList.remove(userCardModel);
 										adapter.notifyDataSetChanged();
 										deleteCarBind(userCardModel);
 									}
@@ -134,8 +135,8 @@ public class JmtBindCarActivity extends JMTBaseActivity {
 								return view;
 							}
 						};
-						// The adapter is attached only when at least one car is bound.
-						if (boundCars.size() > 0) {
+						// The adapter is attached once at least one car is bound, and replaced on later loads.
+						if (boundCars.size() > 0 || listView.getAdapter() != null) {
 							listView.setAdapter(adapter);
 							listView.setSelectionFromTop(scrollPosition, 40);
 						}
@@ -254,14 +255,26 @@ public class JmtBindCarActivity extends JMTBaseActivity {
 			public void run() {
 				List<RequestParam> params = new ArrayList<RequestParam>();
 				params.add(new RequestParam("extId", card.getExtId()));
+				boolean unbound = false;
 				try {
 					String json = ApiClient.requestDirect("userInfo/deleteCarBind", HttpExecutor.HttpMethod.FORM, params, null);
 					JSONObject jsonObject = new JSONObject(json);
 					if (jsonObject.getString("code").equals("0")) {
 						UserCardModel.deleteCar(card.getExtId());
+						unbound = true;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+				}
+				if (!unbound) {
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							carList.clear();
+							boundCars.clear();
+							reloadList();
+						}
+					});
 				}
 			}
 		}.start();
