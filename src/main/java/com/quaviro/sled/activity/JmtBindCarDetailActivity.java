@@ -76,13 +76,14 @@ public class JmtBindCarDetailActivity extends JMTBaseActivity {
 	 * The edit path reads locally on the calling thread. The template path runs on a background
 	 * thread and calls "user/carTemplet" only when no local template exists. Each fetched template
 	 * is saved with ext type CARTEMPLATE so later opens find it locally. If anything throws, the
-	 * loading view stays visible and no rows are built.
+	 * loading view is hidden, a short message is shown and no rows are built.
 	 */
 	private void loadCarInfo(){
 
 		if(editCardModel != null){
 			String extId = ((UserCardModel)editCardModel).getExtId();
 			carModels = UserCardModel.getCarInfo(extId);
+			loadingView.setVisibility(View.GONE);
 			refreshCarViews();
 		}else{
 			new Thread(){
@@ -114,6 +115,13 @@ public class JmtBindCarDetailActivity extends JMTBaseActivity {
 						});
 					}catch (Exception e){
 						e.printStackTrace();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								loadingView.setVisibility(View.GONE);
+								Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
 				}
 			}.start();
@@ -177,6 +185,9 @@ public class JmtBindCarDetailActivity extends JMTBaseActivity {
 			public void onClick(View v) {
 				// A single empty field aborts the submit with a toast, so the server always
 				// receives a complete set.
+				if (carModels == null){
+					return;
+				}
 				for (UserCardModel cardModel : carModels){
 					if (TextUtils.isEmpty(cardModel.getValue())){
 						Toast.makeText(getActivity(), getResources().getString(R.string.bind_car_value_check), Toast.LENGTH_SHORT).show();
@@ -219,7 +230,7 @@ public class JmtBindCarDetailActivity extends JMTBaseActivity {
 							final String message =object.getString("message");
 							// Local rows are saved only when the server returns code "0". The
 							// server message is still shown and the screen finishes for any code.
-							// An exception keeps the screen open; the dialog is closed in finally
+							// An exception keeps the screen open with its message; the dialog is closed in finally
 							// either way.
 							if (code.equals("0")){
 
@@ -240,8 +251,16 @@ public class JmtBindCarDetailActivity extends JMTBaseActivity {
 
 						}catch (Exception e){
 							e.printStackTrace();
+							final String error = e.toString();
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
+								}
+							});
 						}finally {
 							progressDialog.dismiss();
+
 						}
 					}
 				}.start();
