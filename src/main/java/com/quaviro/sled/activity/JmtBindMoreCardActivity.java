@@ -45,8 +45,9 @@ public class JmtBindMoreCardActivity extends JMTBaseActivity {
 
 
     /**
-     * The local records are deleted only when the server answers code "0". The row has already
-     * left the list before this runs.
+     * The local records are deleted only when the server answers code "0"; any other answer or an
+     * error reloads the list. The row has already left the list before this runs.
+
      */
     private void deleteCarBind(final UserCardModel extModel) {
         showDeleteDialog();
@@ -61,9 +62,20 @@ public class JmtBindMoreCardActivity extends JMTBaseActivity {
                     String code = object.getString("code");
                     if(code.equals("0")){
                         UserCardModel.deleteCar(extModel.getExtId());
+                    } else {
+                        throw new Exception(object.optString("message"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            carNumbers.clear();
+                            displayedCars.clear();
+                            adapter.notifyDataSetChanged();
+                            loadCarList();
+                        }
+                    });
                 }finally {
                     progressDialog.dismiss();
                 }
@@ -100,8 +112,7 @@ public class JmtBindMoreCardActivity extends JMTBaseActivity {
     }
 
     /**
-     * A new adapter is built on every load but attached only when there is at least one car, so an
-     * empty result keeps whatever adapter the list already had.
+     * A new adapter is built and attached on every load, including one that finds no cars.
      */
     private void loadCarList() {
 
@@ -113,15 +124,16 @@ public class JmtBindMoreCardActivity extends JMTBaseActivity {
                     @Override
                     public void run() {
 
+                        final List<UserCardModel> shownCars = new ArrayList<UserCardModel>(displayedCars);
                         adapter = new BaseAdapter() {
                             @Override
                             public int getCount() {
-                                return displayedCars.size();
+                                return shownCars.size();
                             }
 
                             @Override
                             public Object getItem(int position) {
-                                return displayedCars.get(position);
+                                return shownCars.get(position);
                             }
 
                             @Override
@@ -136,7 +148,7 @@ public class JmtBindMoreCardActivity extends JMTBaseActivity {
                                 convertView = getActivity().getLayoutInflater().inflate(R.layout.bindcar_list_item_view, null);
                                 TextView cph = (TextView) convertView.findViewById(R.id.cph);
                                 TextView  delete = (TextView) convertView.findViewById(R.id.delete);
-                                String value = displayedCars.get(position).getValue();
+                                String value = shownCars.get(position).getValue();
                                 cph.setText(value);
 
                                 View view = convertView.findViewById(R.id.item_view);
@@ -144,7 +156,7 @@ public class JmtBindMoreCardActivity extends JMTBaseActivity {
                                     @Override
                                     public void onClick(View v) {
                                         Intent intent = new Intent(getActivity(), JmtBindMoreCardDetailActivity.class);
-                                        intent.putExtra("model", displayedCars.get(position));
+                                        intent.putExtra("model", shownCars.get(position));
                                         startActivityForResult(intent,10);
                                     }
                                 });
@@ -152,13 +164,11 @@ public class JmtBindMoreCardActivity extends JMTBaseActivity {
                                 delete.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        // Removes the same position from both lists. This relies
-                                        // on them being in the same order, which holds because
-                                        // displayedCars is copied from carNumbers or filled
-                                        // alongside it.
-                                        UserCardModel extModel = displayedCars.get(position);
-                                        displayedCars.remove(position);
-                                        carNumbers.remove(position);
+                                        UserCardModel extModel = shownCars.get(position);
+                                        shownCars.remove(position);
+                                        displayedCars.remove(extModel);
+                                        carNumbers.remove(extModel);
+
                                         JmtBindMoreCardActivity.this.adapter.notifyDataSetChanged();
                                         deleteCarBind(extModel);
                                     }
@@ -166,9 +176,7 @@ public class JmtBindMoreCardActivity extends JMTBaseActivity {
                                 return convertView;
                             }
                         };
-                        if (displayedCars.size()>0){
-                            listView.setAdapter(adapter);
-                        }
+                        listView.setAdapter(adapter);
 
                         ptrFrame.c();
                     }
