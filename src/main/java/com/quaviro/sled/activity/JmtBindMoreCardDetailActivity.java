@@ -91,6 +91,7 @@ public class JmtBindMoreCardDetailActivity extends JMTBaseActivity {
         if (cardModel != null) {
             userCards = UserCardModel.getCarInfo(((UserCardModel) cardModel)
                     .getExtId());
+            loadingView.setVisibility(View.GONE);
             buildCardViews();
         } else {
             new Thread() {
@@ -119,8 +120,7 @@ public class JmtBindMoreCardDetailActivity extends JMTBaseActivity {
                             }
                         }
                         // Views change only on the UI thread. If the request or parsing throws,
-                        // this step is skipped, so the loading view stays visible and no rows are
-                        // built.
+                        // this step is skipped and no rows are built.
                         runOnUiThread(new Runnable() {
 
                             @Override
@@ -132,6 +132,16 @@ public class JmtBindMoreCardDetailActivity extends JMTBaseActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        final String error = e.toString();
+                        runOnUiThread(new Runnable() {
+
+                            @Override
+                            public void run() {
+                                loadingView.setVisibility(View.GONE);
+                                Toast.makeText(getActivity(), error,
+                                        Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             }.start();
@@ -147,10 +157,9 @@ public class JmtBindMoreCardDetailActivity extends JMTBaseActivity {
     protected void showDatePicker(String title, Date date,
                                   final Callbacks.Consumer<Date> consumer) {
         InputMethodHelper.hideSoftInput();
-        if (datePicker == null) {
-            String dateString = AppConfig.dateFormat.format(date);
-            datePicker = new DatePickerDialogHelper(getActivity(), dateString);
-        }
+        String dateString = AppConfig.dateFormat.format(date);
+        datePicker = new DatePickerDialogHelper(getActivity(), dateString);
+
         datePicker.showDialog(title, consumer);
     }
 
@@ -184,7 +193,11 @@ public class JmtBindMoreCardDetailActivity extends JMTBaseActivity {
             public void onClick(View v) {
                 // Every row needs a value before submitting. The first empty one stops the submit
                 // with a toast, and nothing is sent.
+                if (userCards == null) {
+                    return;
+                }
                 for (UserCardModel model : userCards) {
+
                     if (TextUtils.isEmpty(model.getValue())) {
                         Toast.makeText(
                                 getActivity(),
@@ -253,6 +266,14 @@ public class JmtBindMoreCardDetailActivity extends JMTBaseActivity {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            final String error = e.toString();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(getActivity(), error,
+                                            Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         } finally {
                             // Runs on success and on failure, so the dialog never stays up once
                             // the request thread ends.
@@ -429,11 +450,18 @@ public class JmtBindMoreCardDetailActivity extends JMTBaseActivity {
         if (resultCode == 10) {
             selectedDictionary = (DictionaryModel) data
                     .getSerializableExtra("MODEL");
-            // The pick goes to the second row and its input. Setting the text fires the watcher,
+            // The pick goes to the "xszcllx" row and its input. Setting the text fires the watcher,
             // which sees the picked text and stores the same code.
-            EditText valueView = valueInputs.get(1);
-            userCards.get(1).setValue(selectedDictionary.getCode());
-            valueView.setText(selectedDictionary.getText());
+            int row = 0;
+            while (row < userCards.size()
+                    && !"xszcllx".equals(userCards.get(row).getCODE())) {
+                row++;
+            }
+            if (row < valueInputs.size()) {
+                EditText valueView = valueInputs.get(row);
+                userCards.get(row).setValue(selectedDictionary.getCode());
+                valueView.setText(selectedDictionary.getText());
+            }
         }
     }
 
