@@ -63,8 +63,8 @@ public class JmtCheckMobileActivity extends JMTBaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				// The countdown starts before the request, so the button stays locked for the full
-				// 60 seconds even if sending fails.
+				// The countdown starts before the request. If sending fails, it is cancelled and the
+				// button becomes clickable again.
 				authCodeTimer.start();
 				sendCodeThread = new Thread() {
 
@@ -91,6 +91,14 @@ public class JmtCheckMobileActivity extends JMTBaseActivity {
 							});
 						} catch (Exception e) {
 							e.printStackTrace();
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									authCodeTimer.cancel();
+									authCodeTimer.onFinish();
+									showToast(e.toString());
+								}
+							});
 						}
 					}
 
@@ -175,7 +183,10 @@ public class JmtCheckMobileActivity extends JMTBaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Interrupts any request thread still running when the screen is destroyed.
+		// Stops the countdown and interrupts any request thread still running when the screen is destroyed.
+		if(null != authCodeTimer) {
+			authCodeTimer.cancel();
+		}
 		if(null != sendCodeThread) {
 			sendCodeThread.interrupt();
 		}
