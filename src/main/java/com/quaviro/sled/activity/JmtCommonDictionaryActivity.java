@@ -82,7 +82,7 @@ public class JmtCommonDictionaryActivity extends JMTBaseActivity {
 							
 							@Override
 							public int getCount() {
-								return dictItems.size();
+								return dictItems == null ? 0 : dictItems.size();
 							}
 						});
 					}
