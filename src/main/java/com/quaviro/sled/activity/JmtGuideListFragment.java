@@ -106,6 +106,7 @@ public class JmtGuideListFragment extends JMTTabItemFragment {
 					
 					@Override
 					public void run() {
+						categories = loadedCategories;
 						categoryAdapter.notifyDataSetChanged();
 					}
 				});
@@ -115,14 +116,15 @@ public class JmtGuideListFragment extends JMTTabItemFragment {
 	}
 	
 	List<AppCategoryModel> categories = new ArrayList<AppCategoryModel>();
+	private volatile List<AppCategoryModel> loadedCategories = categories;
 	private boolean needRefresh = false;
 
 	@SuppressWarnings("unchecked")
 	private void syncCategories() throws Exception{
 		String json = ApiClient.getRaw("mkt/getCategory?parent_id="+parentId);
-		// The list is cleared and the stored rows for parentId are deleted before parsing. If a
-		// later step throws, both hold only the models saved so far.
-		categories.clear();
+		// A new list is built and the stored rows for parentId are deleted before parsing. If a
+		// later step throws, the stored rows hold only the models saved so far.
+		List<AppCategoryModel> loaded = new ArrayList<AppCategoryModel>();
 		JSONArray array = new JSONArray(json);
 		AppCategoryModel.delete(parentId);
 		for(int i = 0,count = array.length(); i < count; ++i){
@@ -130,8 +132,9 @@ public class JmtGuideListFragment extends JMTTabItemFragment {
 			AppCategoryModel model = new JsonMapper().fromJson(jsonObject.toString(), AppCategoryModel.class);
 			model.setParentId(parentId);
 			model.save();
-			categories.add(model);
+			loaded.add(model);
 		}
+		loadedCategories = loaded;
 	}
 
 	protected void loadCategories() {
@@ -142,10 +145,11 @@ public class JmtGuideListFragment extends JMTTabItemFragment {
 				needRefresh = false;
 				syncCategories();
 			}else{
-				// The field is replaced rather than filled in place. The adapter reads it on each
-				// call, so it sees the new list.
-				categories = AppCategoryModel.getAppCategoryModelList(parentId);
-				if(categories.size() == 0){
+				// The loaded list is handed to the adapter on the UI thread, where it replaces the
+				// field before the adapter is notified.
+				List<AppCategoryModel> saved = AppCategoryModel.getAppCategoryModelList(parentId);
+				loadedCategories = saved;
+				if(saved.size() == 0){
 					syncCategories();
 				}
 				
