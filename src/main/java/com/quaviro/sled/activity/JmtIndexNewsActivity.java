@@ -188,7 +188,7 @@ public class JmtIndexNewsActivity extends JMTBaseActivity {
 		pullRefreshListView.getLoadingLayoutProxy(false, true).setRefreshingLabel(
 				getResources().getString(R.string.setUpRefreshingLabel));
 		pullRefreshListView.getLoadingLayoutProxy(false, true).setReleaseLabel(
-				getResources().getString(R.string.setUpRefreshingLabel));
+				getResources().getString(R.string.setUpReleaseLabel));
 
 		pullRefreshListView.setOnRefreshListener(new NewsRefreshListener(this));
 	}
@@ -306,11 +306,12 @@ public class JmtIndexNewsActivity extends JMTBaseActivity {
 	 */
 	public void loadNewsFromDatabase() {
 		try {
+			combinedList.clear();
 			// Hot news read from the database is copied into a new list before being added,
 			// because normalNewsList is cleared right after and then reassigned.
 			if (loadHot && page == 1) {
 				// 获取热点新闻
-				normalNewsList = NewsModel.getList(cityId, "HOT_TOPIC", pageSize);
+				normalNewsList = NewsModel.getList(cityId, "HOT_TOPIC", hotPageSize);
 					
 				if (normalNewsList.size() != 0) {
 					combinedList.add(new ArrayList<NewsModel>(normalNewsList));
@@ -320,7 +321,7 @@ public class JmtIndexNewsActivity extends JMTBaseActivity {
 			}
 
 			// 获取普通新闻
-			normalNewsList = NewsModel.getNormalList(cityId, 0);
+			normalNewsList = NewsModel.getNormalList(cityId, lastNewsTime);
 
 			if (normalNewsList.size() != 0) {
 				for (NewsModel news : normalNewsList) {
@@ -329,8 +330,7 @@ public class JmtIndexNewsActivity extends JMTBaseActivity {
 			}
 
 			// With fewer than two cached entries, the server is queried instead. combinedList is
-			// cleared only in onResume on a region change, so entries from earlier calls count
-			// here too.
+			// cleared at the start of each call, so only entries read by this call count here.
 			if (combinedList.size() < 2) {
 				loadNewsFromServer();								
 			} else {

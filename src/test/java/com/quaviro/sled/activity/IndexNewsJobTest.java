@@ -3,11 +3,20 @@ package com.quaviro.sled.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.prinono.app.BackendHarness;
 import com.quaviro.sled.StartedAppTest;
+import com.quaviro.sled.model.NewsModel;
 
+import java.util.HashSet;
+import java.util.Set;
+
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,5 +43,37 @@ public class IndexNewsJobTest extends StartedAppTest {
 		android.view.View row = activity.adapter.getView(1, null, list);
 		assertEquals("市民服务中心延长周末办事时间",
 				((android.widget.TextView) row.findViewById(com.prinono.app.R.id.title_view)).getText().toString());
+	}
+
+	/** A finger pulling the list up from its end. */
+	static void pullUp(View view) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 100, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 100, 0));
+	}
+
+	@Test
+	public void aPullUpAddsTheNextPageWithoutRepeatingNews() throws Exception {
+		Intent province = new Intent(app, JmtIndexNewsActivity.class).putExtra("CODE", "GD");
+		JmtIndexNewsActivity activity = Robolectric.buildActivity(JmtIndexNewsActivity.class, province).setup().get();
+		final ListView list = activity.listView;
+		assertTrue(NewsJobs.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 9));
+		// meanwhile the news tab caches the province's news
+		JSONObject guangzhou = BackendHarness.start().store().first("areas", "NAME", "广州");
+		final ListView tabNews = NewsJobs.openMain(guangzhou, guangzhou).findViewById(com.prinono.app.R.id.news_listview);
+		assertTrue(NewsJobs.await(() -> tabNews.getAdapter() != null && tabNews.getAdapter().getCount() == 5));
+
+		list.setSelection(list.getCount() - 1);
+		assertTrue(NewsJobs.await(() -> !list.canScrollVertically(1)));
+		pullUp(activity.pullRefreshListView);
+		assertTrue(activity.pullRefreshListView.isRefreshing());
+		assertTrue(NewsJobs.await(() -> !activity.pullRefreshListView.isRefreshing()));
+		assertTrue(activity.displayList.size() > 9);
+		Set<String> ids = new HashSet<String>();
+		for (Object news : activity.displayList.subList(1, activity.displayList.size())) {
+			assertTrue(((NewsModel) news).getId(), ids.add(((NewsModel) news).getId()));
+		}
 	}
 }
