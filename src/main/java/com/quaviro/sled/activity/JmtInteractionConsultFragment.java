@@ -2,6 +2,7 @@ package com.quaviro.sled.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -151,8 +152,8 @@ public class JmtInteractionConsultFragment extends JMTTabItemFragment{
 		forumAdapter = new BaseAdapter() {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
-				// forumList is cleared and refilled on a worker thread, so a position can outrun
-				// its size before the adapter is notified.
+				// forumList can be cleared and refilled before the adapter is notified, so a
+				// position can outrun its size.
 				if(position < forumList.size())
 					return JmtInteractionConsultView.bindView(getActivity(), convertView, forumList.get(position));
 
@@ -238,6 +239,8 @@ public class JmtInteractionConsultFragment extends JMTTabItemFragment{
 	}
 	
 	private void refreshData() {
+		listLoaded = false;
+		dataLoaded = false;
 		new Thread(){
 			@Override
 			public void run() {
@@ -268,7 +271,7 @@ public class JmtInteractionConsultFragment extends JMTTabItemFragment{
 
 			JSONObject obj = new JSONObject(result);
 			JSONArray arr = obj.getJSONArray("DATAS");
-			forumList.clear();
+			final List<Map<String, Object>> items = new ArrayList<>();
 			int len = arr.length();
 			for(int i = 0; i< len; i++) {
 				JSONObject o = arr.getJSONObject(i);
@@ -276,14 +279,18 @@ public class JmtInteractionConsultFragment extends JMTTabItemFragment{
 				item.put("attrTitle", o.get("qtitle"));
 				item.put("attrDate", o.get("qtime"));
 				item.put("attrId", o.get("forumid"));
-				forumList.add(item);
+				items.add(item);
 			}
 			// View changes must run on the UI thread, so they are posted from this worker.
 			runOnUi(new Runnable() {
 				@Override
 				public void run() {
+					forumList.clear();
+					forumList.addAll(items);
 					//数据加载完毕，显示提示
 					if(forumList.size() == 0){
+						forumLoadingView.setVisibility(View.GONE);
+						forumAdapter.notifyDataSetChanged();
 						forumEmptyView.setText(getResources().getString(R.string.no_data_tips));
 						// Tapping the empty text shows the loading indicator again. It also
 						// removes its own listener, so it acts only once per load.
@@ -293,6 +300,12 @@ public class JmtInteractionConsultFragment extends JMTTabItemFragment{
 								forumLoadingView.setVisibility(View.VISIBLE);
 								forumEmptyView.setOnClickListener(null);
 								forumEmptyView.setText("");
+								new Thread(){
+									@Override
+									public void run() {
+										loadListFromServer();
+									}
+								}.start();
 							}
 						});
 					}else{
@@ -394,9 +407,11 @@ public class JmtInteractionConsultFragment extends JMTTabItemFragment{
 		refreshLayout.setPtrHandler(new PtrRefreshHandler() {
 			@Override
 			public void a(PtrFrameLayout refreshLayout) {
-				// With no network, only a toast is shown and no data is requested.
+				// With no network, a toast is shown, the pull ends and no data is requested.
 				if(!NetworkUtils.isNetworkAvailable(getActivity())){
 					JMTApplication.getInstance().showToast("当前网络不可用，请检查你的网络设置。", Toast.LENGTH_SHORT);
+					refreshLayout.c();
+
 				}else{
 					refreshing = true;
 					refreshData();
@@ -449,12 +464,12 @@ public class JmtInteractionConsultFragment extends JMTTabItemFragment{
 		searchLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The keyword is read at click time and appended as is, e.g. "123" gives
+				// The keyword is read at click time, encoded and appended, e.g. "123" gives
 				// ".../intf/result_details.jsp?id=123".
 				searchText = (EditText) findView(R.id.interactionSearchTxt);
 				String keyword = searchText.getText().toString();
 				Intent intent = new Intent(BingoApplication.getInstance(), BingoTouchActivity.class);
-				String url = ApiClient.nywIntfUrl + "/intf/result_details.jsp?id=" + keyword;
+				String url = ApiClient.nywIntfUrl + "/intf/result_details.jsp?id=" + Uri.encode(keyword);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 				intent.putExtra("startUrl", url);
 				intent.putExtra("appName", "结果查询");
