@@ -42,6 +42,7 @@ public class JmtInteractionDesktopFragment extends JMTTabItemFragment {
     private TextView area;
     private View location,loading;
     private SplitLineAdapter adapter;
+    private final List<AppModel> shownAppModeList = new ArrayList<AppModel>();
 
     // 下拉刷新
     private PullToRefreshGridView mPullRefreshGridView;
@@ -122,12 +123,12 @@ public class JmtInteractionDesktopFragment extends JMTTabItemFragment {
 
             @Override
             public int getCount() {
-                return appModeList.size();
+                return shownAppModeList.size();
             }
 
             @Override
             public Object getItem(int i) {
-                return appModeList.get(i);
+                return shownAppModeList.get(i);
             }
 
             @Override
@@ -139,7 +140,7 @@ public class JmtInteractionDesktopFragment extends JMTTabItemFragment {
             public View getView2(int position, View convertView, ViewGroup viewgroup) {
                 if (convertView == null)
                     convertView = inflater.inflate(R.layout.jmt_app_desktop_item,null);
-                final AppModel model = appModeList.get(position);
+                final AppModel model = shownAppModeList.get(position);
                 ImageView imageView = (ImageView) convertView.findViewById(R.id.itemImage);
                 TextView descTextView = (TextView)convertView.findViewById(R.id.itemText);
                 descTextView.setText(model.getAppName());
@@ -192,11 +193,17 @@ public class JmtInteractionDesktopFragment extends JMTTabItemFragment {
     private void loadData(){
         new Thread(){
             public void run() {
-                    loadRemoteData();
+                    final List<AppModel> result;
+                    synchronized (appModeList) {
+                        loadRemoteData();
+                        result = new ArrayList<AppModel>(appModeList);
+                    }
 
                     runOnUi(new Runnable(){
                         @Override
                         public void run() {
+                            shownAppModeList.clear();
+                            shownAppModeList.addAll(result);
                             adapter.notifyDataSetChanged();
                             loading.setVisibility(View.GONE);
                             mPullRefreshGridView.onRefreshComplete();
@@ -294,6 +301,8 @@ public class JmtInteractionDesktopFragment extends JMTTabItemFragment {
         // 得到当前定位地址
         JSONObject bookMark = CityPreference.getCityJson();
         String areaId = bookMark.getString("AREA_ID");
+        if (TextUtils.isEmpty(areaId))
+            areaId = CityModel.getCityModel("3").getAREA_ID();
         String url = String.format("app/getAllAppsByCategoryId?categoryId=%s&areaId=%s&terminalCode=2", CATEGORY, areaId);
         url = HttpRequestClient.doWebRequest(url);
         // The list is cleared only once the response has arrived; a network failure above leaves
@@ -303,7 +312,7 @@ public class JmtInteractionDesktopFragment extends JMTTabItemFragment {
 
         // Old cache rows are deleted only after the response parsed as a JSON array, so a bad
         // response keeps the previous cache.
-        AppModelCach.deleteData(CATEGORY, bookMark.getString("AREA_ID"));
+        AppModelCach.deleteData(CATEGORY, areaId);
         int len = array.length();
         for (int i = 0; i < len; i++) {
             AppModelCach appModelCach = new AppModelCach();
