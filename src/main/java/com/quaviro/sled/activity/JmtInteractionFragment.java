@@ -288,7 +288,8 @@ public class JmtInteractionFragment  extends JMTTabItemFragment {
         // This adds up the item heights plus one divider between each pair. With 4 items of 60 px
         // and a 1 px divider this is 4*60 + 3*1 = 243 px.
         params.height = totalHeight
-                + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+                + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
+
         // listView.getDividerHeight()获取子项间分隔符占用的高度
         // params.height最后得到整个ListView完整显示需要的高度
         listView.setLayoutParams(params);
@@ -327,6 +328,7 @@ public class JmtInteractionFragment  extends JMTTabItemFragment {
 		try {
 			getRemoteData();
 			if(appModeList.size() == 0){ //如果从网络取出来的数据为空
+				appModeListTemp = new ArrayList<AppModel>();
 				runOnUi(new Runnable(){
 					@Override
 					public void run() {
@@ -348,12 +350,12 @@ public class JmtInteractionFragment  extends JMTTabItemFragment {
 				// Exactly four apps do not count as more: all four are shown and no "更多" cell
 				// appears.
 				if(appModeList.size() > 4){ //如果大于4个还需要显示其他图标
-                    // subList returns a view backed by appModeList, not a copy, so later changes
-                    // to appModeList show through appModeListTemp.
-                    appModeListTemp = appModeList.subList(0 , 4); //前4个仍显示在外面
+                    // The first four are copied, so later changes to appModeList do not show
+                    // through appModeListTemp.
+                    appModeListTemp = new ArrayList<AppModel>(appModeList.subList(0 , 4)); //前4个仍显示在外面
 					moreFour = true;
 				}else{
-                    appModeListTemp = appModeList;
+                    appModeListTemp = new ArrayList<AppModel>(appModeList);
                     moreFour = false; //不显示更多字样
 				}
 			}
