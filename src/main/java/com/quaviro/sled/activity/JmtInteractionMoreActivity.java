@@ -45,6 +45,7 @@ public class JmtInteractionMoreActivity extends JMTBaseActivity {
 	protected GridView gridview;
 	protected List<AppModel> appModeList = new ArrayList<AppModel>();
 	protected List<AppModelCach> appModeListCach = new ArrayList<AppModelCach>();
+	private List<AppModel> shownList = new ArrayList<AppModel>();
 	private BaseActivity activity;
 	private SplitLineAdapter adapter;
 	private View location;
@@ -65,6 +66,7 @@ public class JmtInteractionMoreActivity extends JMTBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.jmt_interaction_desktop_more);
+		activity = (BaseActivity) getActivity();
 	}
 
 	@Override
@@ -96,12 +98,12 @@ public class JmtInteractionMoreActivity extends JMTBaseActivity {
 		adapter = new SplitLineAdapter() {
 			@Override
 			public int getCount() {
-				return appModeList.size();
+				return shownList.size();
 			}
 
 			@Override
 			public Object getItem(int position) {
-				return appModeList.get(position);
+				return shownList.get(position);
 			}
 
 			@Override
@@ -115,7 +117,7 @@ public class JmtInteractionMoreActivity extends JMTBaseActivity {
 					convertView = JmtInteractionMoreActivity.this.inflater.inflate(R.layout.jmt_app_desktop_item, null);
 				}
 
-				final AppModel model = appModeList.get(position);
+				final AppModel model = shownList.get(position);
 				ImageView imageView = (ImageView) convertView.findViewById(R.id.itemImage);
 				TextView textView = (TextView) convertView.findViewById(R.id.itemText);
 				textView.setText(model.getAppName());
@@ -165,10 +167,15 @@ public class JmtInteractionMoreActivity extends JMTBaseActivity {
 	private void loadData() {
 		new Thread(){
 			public void run() {
-				loadRemoteData();
+				final List<AppModel> result;
+				synchronized (appModeList) {
+					loadRemoteData();
+					result = new ArrayList<AppModel>(appModeList);
+				}
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						shownList = result;
 						adapter.notifyDataSetChanged();
 						loading.setVisibility(View.GONE);
 						mPullRefreshGridView.onRefreshComplete();
@@ -288,6 +295,9 @@ public class JmtInteractionMoreActivity extends JMTBaseActivity {
 		// The area here comes from checkAddrByType, while the cache path reads getCurrentLocation.
 		JSONObject json = CityPreference.getCityJson();
 		String areaId = json.getString("AREA_ID");
+		if(TextUtils.isEmpty(areaId)){
+			areaId = CityModel.getCityModel("3").getAREA_ID();
+		}
 		String reqAddr = String.format("app/getAllAppsByCategoryId?categoryId=%s&areaId=%s&terminalCode=2", CATEGORY, areaId); 
 		String temp = HttpRequestClient.doWebRequest(reqAddr);
 		// Cleared only after the request returns, so a failed request keeps the current items. A
@@ -296,7 +306,7 @@ public class JmtInteractionMoreActivity extends JMTBaseActivity {
 		JSONArray array = new JSONArray(temp);
 		// Old cache rows are deleted only after the response parses as an array, so a malformed
 		// reply leaves the cache intact.
-		AppModelCach.deleteData(CATEGORY, json.getString("AREA_ID"));// 删除缓存中对应的数据
+		AppModelCach.deleteData(CATEGORY, areaId);// 删除缓存中对应的数据
 		int len = array.length();
 		for (int i = 0; i < len; i++) {
 			AppModelCach appModelCach = new AppModelCach();

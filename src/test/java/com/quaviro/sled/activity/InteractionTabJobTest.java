@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,11 +15,14 @@ import com.prinono.app.BackendHarness;
 import com.prinono.app.CityPreference;
 import com.prinono.app.R;
 import com.quaviro.sled.StartedAppTest;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import server.Store;
 
 /**
  * The interaction tab (JmtInteractionConsultFragment, MainActivity's fourth tab): the answered
@@ -67,5 +71,29 @@ public class InteractionTabJobTest extends StartedAppTest {
 		JmtConsultMoreActivity page = Robolectric.buildActivity(JmtConsultMoreActivity.class, more).setup().get();
 		ListView all = page.findViewById(R.id.ptr_list_view);
 		assertTrue(NewsJobs.await(() -> all.getAdapter().getCount() == 2));
+	}
+
+	@Test
+	public void anAppOnTheMoreInteractionScreenOpensWhenTapped() throws Exception {
+		MessageCenterJobTest.signIn();
+		CityPreference.saveCityJson(new JSONObject().put("AREA_ID", "3fabf212-1598-11e5-925a-d00d8589df16").put("NAME", "广州"));
+		// a web app in the interaction category, which the seed leaves empty
+		Store store = BackendHarness.start().store();
+		store.table("apps").put(new JSONObject().put("appId", "i1").put("appCode", "zwhd").put("appName", "政务互动")
+				.put("appCategoryId", JmtInteractionMoreActivity.CATEGORY).put("appType", 3)
+				.put("appUrl", "{base}/webservice/page/water.html").put("isLimitProperty", "0").put("isGroup", 0));
+		try {
+			Intent intent = new Intent(app, JmtInteractionMoreActivity.class);
+			JmtInteractionMoreActivity more = Robolectric.buildActivity(JmtInteractionMoreActivity.class, intent).setup().get();
+			GridView grid = ((PullToRefreshGridView) more.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
+			assertTrue(NewsJobs.await(() -> grid.getAdapter().getCount() == 1));
+			grid.getAdapter().getView(0, null, grid).performClick();
+			Intent[] opened = new Intent[1];
+			assertTrue(NewsJobs.await(() -> (opened[0] = shadowOf(app).getNextStartedActivity()) != null));
+			assertEquals("bingo.touch.link.BingoTouchActivity", opened[0].getComponent().getClassName());
+			assertEquals(BackendHarness.base() + "/webservice/page/water.html", opened[0].getStringExtra("startUrl"));
+		} finally {
+			store.remove("apps", "appId", "i1");
+		}
 	}
 }
