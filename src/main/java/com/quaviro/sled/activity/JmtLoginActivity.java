@@ -1,6 +1,7 @@
 package com.quaviro.sled.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -93,7 +94,7 @@ public class JmtLoginActivity extends JMTBaseActivity
          * @return
          */
         private boolean checkUser(){
-            String url = "insecurity/checkUser?account=" + userName;
+            String url = "insecurity/checkUser?account=" + Uri.encode(userName);
             boolean allow = true;
             try {
                 String response = ApiClient.requestDirect(url, HttpExecutor.HttpMethod.GET, null, null);
@@ -105,7 +106,7 @@ public class JmtLoginActivity extends JMTBaseActivity
                         //直接跳转到外部系统，获取token，再终端登录。
                         allow = false;
                         Intent intent = new Intent(JmtLoginActivity.this.self(), JmtLoginFreeActivity.class);
-                        String startUrl = ApiClient.thirdPartyCheckUrl + "?userName=" + userName + "&password=" + password + "&thirdParty=" + thirdParty;
+                        String startUrl = ApiClient.thirdPartyCheckUrl + "?userName=" + Uri.encode(userName) + "&password=" + Uri.encode(password) + "&thirdParty=" + Uri.encode(thirdParty);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                         intent.putExtra("startUrl", startUrl);
                         startActivityForResult(intent, 99);
@@ -113,8 +114,11 @@ public class JmtLoginActivity extends JMTBaseActivity
                 }
             }catch (Exception ex){
                 ex.printStackTrace();
-                JmtLoginActivity.this.self().sendBroadcast(new Intent(AppConstants.refreshUserAction));
-                JmtLoginActivity.this.finish();
+                if (attemptId == loginAttempt) {
+                    onLoginError(getErrorMessage(ex));
+                } else {
+                    onCancelled();
+                }
                 allow = false;
             }
             return allow;
@@ -270,6 +274,7 @@ public class JmtLoginActivity extends JMTBaseActivity
                         }
                     }
                 } else {
+                    loginAttempt++;
                     loginThread.interrupt();
                     JmtLoginActivity.this.setLoading(false);
                     ensureCheck.setEnabled(true);
@@ -312,6 +317,12 @@ public class JmtLoginActivity extends JMTBaseActivity
                                 new AppLauncher(app, false).launch();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        showToast(getResources().getString(R.string.toast_net_error));
+                                    }
+                                });
                             }
                         }
                     }.start();
