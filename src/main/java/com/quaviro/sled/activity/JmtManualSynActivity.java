@@ -223,45 +223,35 @@ public class JmtManualSynActivity extends JMTBaseActivity {
         userInfoToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if(!isChecked){
-                    syncUserInfo=false;
-                }
+                syncUserInfo=isChecked;
             }
         });
 
         myAffairToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if(!isChecked){
-                    syncMyAffair=false;
-                }
+                syncMyAffair=isChecked;
             }
         });
 
         myFavouriteToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if(!isChecked){
-                    syncMyFavourite=false;
-                }
+                syncMyFavourite=isChecked;
             }
         });
 
         cardToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if(!isChecked){
-                    syncCards=false;
-                }
+                syncCards=isChecked;
             }
         });
 
         carToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if(!isChecked){
-                    syncCars=false;
-                }
+                syncCars=isChecked;
             }
         });
 
