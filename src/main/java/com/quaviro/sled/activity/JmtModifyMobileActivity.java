@@ -134,7 +134,6 @@ public class    JmtModifyMobileActivity extends JMTBaseActivity {
                                     public void run() {
                                         authCodeTimer.cancel();
                                         authCodeTimer.onFinish();
-                                        Toast.makeText(JMTApplication.getInstance(),message,Toast.LENGTH_SHORT).show();
                                     }
                                 });
                             }
@@ -151,6 +150,8 @@ public class    JmtModifyMobileActivity extends JMTBaseActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    authCodeTimer.cancel();
+                                    authCodeTimer.onFinish();
                                     showToast(e.toString());
                                 }
                             });
@@ -199,9 +200,11 @@ public class    JmtModifyMobileActivity extends JMTBaseActivity {
                             JSONObject jsObject = new JSONObject(jsonStr);
                             final String message = jsObject.getString("message");
                           //修改本地model
-                            UserModel currentUser = LoginManager.getCurrentUser().getUserModel();
-                            currentUser.setMobile(pendingMobile);
-                            currentUser.save();
+                            if (jsObject.getString("code").equals("0")) {
+                                UserModel currentUser = LoginManager.getCurrentUser().getUserModel();
+                                currentUser.setMobile(pendingMobile);
+                                currentUser.save();
+                            }
                             runOnUiThread(new Runnable() {
                                    @Override
                                    public void run() {
@@ -246,6 +249,13 @@ public class    JmtModifyMobileActivity extends JMTBaseActivity {
         // once a second.
         authCodeTimer = new AuthCodeTimer(60000,1000);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        authCodeTimer.cancel();
+    }
+
 
    class AuthCodeTimer extends CountDownTimer{
 

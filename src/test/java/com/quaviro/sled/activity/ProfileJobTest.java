@@ -10,9 +10,11 @@ import android.net.Uri;
 import android.widget.EditText;
 
 import com.prinono.jmt.R;
+import com.quaviro.sled.model.UserModel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Profile editing: UserInfoActivity shows the signed-in user's profile, and an edited address is
@@ -46,5 +48,19 @@ public class ProfileJobTest extends AccountJobs {
 		} finally {
 			server.store().first("users", "userId", "u1001").put("picture", "");
 		}
+	}
+
+	@Test
+	public void aWrongSmsCodeLeavesTheMobileAsItWas() throws Exception {
+		signIn();
+		JmtModifyMobileActivity modify = Robolectric.buildActivity(JmtModifyMobileActivity.class).setup().get();
+		((EditText) modify.findViewById(R.id.newMobile)).setText("13900000071");
+		modify.findViewById(R.id.getAuthcode).performClick();
+		until(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+		((EditText) modify.findViewById(R.id.authcode)).setText("12345");
+		modify.findViewById(R.id.ok).performClick();
+		until(() -> "验证码不正确".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("13800000001", UserModel.getById("u1001").getMobile());
+		assertEquals("13800000001", server.store().first("users", "userId", "u1001").optString("mobile"));
 	}
 }
