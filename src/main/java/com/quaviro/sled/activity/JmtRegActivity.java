@@ -1,5 +1,6 @@
 package com.quaviro.sled.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -91,14 +92,14 @@ public class JmtRegActivity extends JMTBaseActivity {
 
             @Override
             public void run(Integer requestCode, Integer resultCode, Intent data) {
-                if(data != null){
+                if(data != null && resultCode != null && resultCode == Activity.RESULT_OK){
                     Bundle extras = data.getExtras();
                     if (extras != null) {
                         cropBitmap = (Bitmap) extras.getParcelable("data");
                         
                         if(cropBitmap != null ){
                             File file = new File(PictureActionSheet.TEMP_CAMERA_CUT_SAVE_PATH);
-                            BufferedOutputStream out;
+                            BufferedOutputStream out = null;
                             try {
                                 out = new BufferedOutputStream(new FileOutputStream(file));
                                 // Quality 100 keeps the 360 x 360 crop at full JPEG quality. The
@@ -109,7 +110,19 @@ public class JmtRegActivity extends JMTBaseActivity {
                                 out.flush();    
                                 out.close();  
                             } catch (Exception e) {
-                            }  
+                                e.printStackTrace();
+                                BingoApplication.getInstance().showToast(e.toString(), Toast.LENGTH_LONG);
+                                return;
+                            } finally {
+                                if (out != null) {
+                                    try {
+                                        out.close();
+                                    } catch (IOException e) {
+                                    }
+                                }
+                            }
+                        } else {
+                            return;
                         }
                         
                         // The upload runs on a worker thread because it blocks on the network.
@@ -263,8 +276,16 @@ public class JmtRegActivity extends JMTBaseActivity {
                                 });
                             }
                             
-                        } catch (Exception e) {
+                        } catch (final Exception e) {
                             e.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    authCodeTimer.cancel();
+                                    authCodeTimer.onFinish();
+                                    Toast.makeText(JmtRegActivity.this, e.toString(), Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }
                     }
                 }.start();
@@ -534,7 +555,14 @@ public class JmtRegActivity extends JMTBaseActivity {
         authCodeTimer = new AuthCodeTimer(60*1000,1000);
         
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        authCodeTimer.cancel();
+    }
     
+
     @Override
     protected void onResume() {
         super.onResume();
