@@ -224,6 +224,13 @@ public class JmtRenewPwdActivity extends JMTBaseActivity{
 
 							} catch (Exception e) {
 								e.printStackTrace();
+								runOnUiThread(new Runnable() {
+									public void run() {
+										authCodeTimer.cancel();
+										authCodeTimer.onFinish();
+										showToast("当前网络不可用，请检查你的网络设置。");
+									}
+								});
 							}
 						}
 					}.start();
@@ -257,6 +264,7 @@ public class JmtRenewPwdActivity extends JMTBaseActivity{
 								e.printStackTrace();
 								runOnUiThread(new Runnable() {
 									public void run() {
+										showToast("当前网络不可用，请检查你的网络设置。");
 									}
 								});
 							} finally {
@@ -289,6 +297,7 @@ public class JmtRenewPwdActivity extends JMTBaseActivity{
 						startActivity(intent);
 						// The activity finishes after opening ModifyPwdActivity, so going back
 						// does not return to this screen.
+						authCodeTimer.cancel();
 						finish();
 					}else{
 				        Toast myToast1 = Toast.makeText(JmtRenewPwdActivity.this,messageText, Toast.LENGTH_SHORT);
@@ -308,6 +317,13 @@ public class JmtRenewPwdActivity extends JMTBaseActivity{
 		// the get-code button can be pressed, because that click starts it.
 		authCodeTimer = new AuthCodeTimer(60 * 1000, 1000);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		authCodeTimer.cancel();
+	}
+
 
 	public void onResume() {
 		super.onResume();
