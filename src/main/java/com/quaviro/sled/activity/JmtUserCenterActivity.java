@@ -130,9 +130,6 @@ public class JmtUserCenterActivity extends JMTBaseActivity {
 
 					final UserModel currentUser = LoginManager.getCurrentUser()
 							.getUserModel();
-					// The in-memory user gets the new path before updatePicture replies; only
-					// save() below persists it, and only when the reply code is "0".
-					currentUser.setPicture(filePath);
 
 					try {
 						List params2 = new ArrayList();
@@ -144,6 +141,9 @@ public class JmtUserCenterActivity extends JMTBaseActivity {
 						JSONObject resultObj2 = new JSONObject(resultString2);
 						String code = resultObj2.getString("code");
 						if (code.equals("0")) {
+							// The in-memory user gets the new path, and save() persists it, only
+							// when the reply code is "0".
+							currentUser.setPicture(filePath);
 							currentUser.save();
 						}
 
@@ -178,6 +178,8 @@ public class JmtUserCenterActivity extends JMTBaseActivity {
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						BingoApplication.getInstance().showToast(e.toString(),
+								Toast.LENGTH_LONG);
 					} finally {
 						// The dialog was shown on the UI thread, so it is dismissed there too.
 						runOnUiThread(new Runnable() {
@@ -277,7 +279,6 @@ public class JmtUserCenterActivity extends JMTBaseActivity {
 		customDialog.setNoButton("取消", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				toggleButton.setChecked(true);
 				dialog.dismiss();
 			}
 		});
@@ -445,6 +446,8 @@ public class JmtUserCenterActivity extends JMTBaseActivity {
 								AppOpener.startApp(getContext(), app, null);
 							} catch (Exception e) {
 								e.printStackTrace();
+								BingoApplication.getInstance().showToast(e.toString(),
+										Toast.LENGTH_LONG);
 							}
 						}
 					}.start();
@@ -484,7 +487,7 @@ public class JmtUserCenterActivity extends JMTBaseActivity {
 			public void onClick(View v) {
 				// The detail page URL is built by requesting this address with cardCode=BASE and
 				// an empty extId, and launching the text that comes back.
-				String url = AppConfigModel.getConfigByCode("JMT_BINDURL").getValue();
+				final String url = AppConfigModel.getConfigByCode("JMT_BINDURL").getValue();
 				if (TextUtils.isEmpty(url)) {
 					new Thread() {
 						public void run() {
@@ -502,19 +505,27 @@ public class JmtUserCenterActivity extends JMTBaseActivity {
 								appLauncher.launch();
 							} catch (Exception e) {
 								e.printStackTrace();
+								BingoApplication.getInstance().showToast(e.toString(),
+										Toast.LENGTH_LONG);
 							}
 						}
 					}.start();
 				} else {
-					try {
-						AppModel app = new AppModel();
-						app.setAppName("详细资料");
-						app.setAppUrl(ApiClient.getText(url + "?cardCode=BASE&extId=", true));
-						AppLauncher appLauncher = new AppLauncher(app, false);
-						appLauncher.launch();
-					} catch (ApiClient.ApiException e) {
-						e.printStackTrace();
-					}
+					new Thread() {
+						public void run() {
+							try {
+								AppModel app = new AppModel();
+								app.setAppName("详细资料");
+								app.setAppUrl(ApiClient.getText(url + "?cardCode=BASE&extId=", true));
+								AppLauncher appLauncher = new AppLauncher(app, false);
+								appLauncher.launch();
+							} catch (Exception e) {
+								e.printStackTrace();
+								BingoApplication.getInstance().showToast(e.toString(),
+										Toast.LENGTH_LONG);
+							}
+						}
+					}.start();
 				}
 			}
 		});
@@ -614,17 +625,21 @@ public class JmtUserCenterActivity extends JMTBaseActivity {
 									bos);
 							bos.flush();
 							bos.close();
+							uploadPicture(tempCameraPath);
 						} catch (Exception e) {
-
+							e.printStackTrace();
+							BingoApplication.getInstance().showToast(e.toString(),
+									Toast.LENGTH_LONG);
 						}
 					}
-
-					uploadPicture(tempCameraPath);
 				}
 			}
 			break;
 
 		case 2222:
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			String tempPath = AccountStore.getInstance(this).getTempImagePath();
 			if (tempPath != null) {
 				cropImage(Uri.fromFile(new File(tempPath)));
