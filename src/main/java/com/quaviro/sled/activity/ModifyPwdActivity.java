@@ -72,12 +72,13 @@ public class ModifyPwdActivity extends JMTBaseActivity {
 							// this screen closes; any other code keeps the user here with the
 							// server's message.
 							if (code == 0) {
-								new Timer().schedule(new TimerTask() {
+								final Timer timer = new Timer();
+								timer.schedule(new TimerTask() {
 									@Override
 									public void run() {
 										LoginManager.logoutAndGoHome();
 										ModifyPwdActivity.this.finish();
-										cancel();
+										timer.cancel();
 									}
 								}, 3000);
 							}
