@@ -108,7 +108,7 @@ public class MyAffairActivity extends JMTBaseActivity {
 
 						Rect rect = new Rect();
 						if (v.getGlobalVisibleRect(rect)) {
-							if(hasNext) {
+							if(hasNext && !isLoadingMore) {
 								isLoadingMore = true;
 								isRefresh = false;
 								loadData();
@@ -138,6 +138,7 @@ public class MyAffairActivity extends JMTBaseActivity {
 	 * change them together. With no status, all affairs are requested.
 	 */
 	private void fetchAffairs() {
+		final boolean refresh = isRefresh;
 		try {
 			String url;
 			if(TextUtils.isEmpty(status)) {
@@ -152,7 +153,7 @@ public class MyAffairActivity extends JMTBaseActivity {
 			final List<MyAffairModel> affairs = new ArrayList<MyAffairModel>();
 
 			//从当前第一页开始重新获取数据，清掉本地数据库对应用户的业务待办列表
-			if (isRefresh) {
+			if (refresh) {
 				// Cleared before saving, and only refresh pages are saved, so the local store
 				// holds just the latest first page.
 				MyAffairModel.clear(status);
@@ -163,7 +164,7 @@ public class MyAffairActivity extends JMTBaseActivity {
 				MyAffairModel item = new MyAffairModel();
 
 				item.loadFromJSONObject(itemObj);
-				if (isRefresh) {
+				if (refresh) {
 					item.save();
 				}
 
@@ -189,10 +190,11 @@ public class MyAffairActivity extends JMTBaseActivity {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					if (isRefresh) {
+					if (refresh) {
 						affairAdapter.setItems(affairs);
 					} else{
 						affairAdapter.addItems(affairs);
+						isLoadingMore = false;
 					}
 
 					onLoadComplete();
@@ -205,6 +207,9 @@ public class MyAffairActivity extends JMTBaseActivity {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					if (!refresh) {
+						isLoadingMore = false;
+					}
 					refreshLayout.c();
 				}
 			});
