@@ -158,6 +158,14 @@ public class MyFavouriteActivity extends JMTBaseActivity {
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								app.setIsCollect("2");
+								favouriteAdapter.notifyDataSetChanged();
+								hideLoading();
+							}
+						});
 					}
 				}
 			}.start();
@@ -211,6 +219,14 @@ public class MyFavouriteActivity extends JMTBaseActivity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							app.setIsCollect("1");
+							favouriteAdapter.notifyDataSetChanged();
+							hideLoading();
+						}
+					});
 				}
 			}
 		}.start();
