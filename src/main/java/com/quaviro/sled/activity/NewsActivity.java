@@ -49,7 +49,7 @@ public class NewsActivity extends FrameLayout {
         this.headerView.setViewPagerParent(this.pager);
         this.headerView.start2();
         this.listView.getListView().addHeaderView(this.headerView);
-        this.listView.getListView().setDivider(new ColorDrawable(0xC1C1C1));
+        this.listView.getListView().setDivider(new ColorDrawable(0xFFC1C1C1));
         this.listView.getListView().setDividerHeight(3);
 
 
