@@ -70,6 +70,7 @@ public class OpinionActivity extends JMTBaseActivity {
 				
 				// The request runs off the UI thread. The toast and clearing the field are posted
 				// back with runOnUiThread because views may only be touched on the main thread.
+				submitting = true;
 				new Thread(){
 					public void run() {
 						try {
@@ -89,6 +90,12 @@ public class OpinionActivity extends JMTBaseActivity {
 							// A network error, a non-JSON reply or a missing "message" key is only
 							// logged. The user sees nothing and the typed text stays.
 							e.printStackTrace();
+						} finally {
+							runOnUiThread(new Runnable() {
+								public void run() {
+									submitting = false;
+								}
+							});
 						}
 					}
 				}.start();
