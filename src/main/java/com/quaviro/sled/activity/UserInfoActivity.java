@@ -141,15 +141,16 @@ public class UserInfoActivity extends JMTBaseActivity {
                 }else if(TextUtils.isEmpty(user.getChineseSurname()) && !TextUtils.isEmpty(user.getChineseName())){
                      // Reached when the given name is present but the surname is empty. Both
                      // messages block submission, so a given name is never sent without a surname.
-                     if(!MobileValidator.isChinese(user.getChineseSurname())){
+                     if(!TextUtils.isEmpty(user.getChineseSurname()) && !MobileValidator.isChinese(user.getChineseSurname())){
                          showToast("请输入正确的中文姓！");
                      }else {
                          showToast("中文姓不能为空！");
                      }
                 }else if(!TextUtils.isEmpty(user.getChineseSurname()) && TextUtils.isEmpty(user.getChineseName())){
                      // Mirror case: a surname without a given name is never submitted.
-                     if(!MobileValidator.isChinese(user.getChineseName())){
+                     if(!TextUtils.isEmpty(user.getChineseName()) && !MobileValidator.isChinese(user.getChineseName())){
                          showToast("请输入正确的中文名！");
+
                      }else {
                          showToast("中文名不能为空！");
                      }
@@ -209,9 +210,9 @@ public class UserInfoActivity extends JMTBaseActivity {
 
                                     // A code of "0" is the only success case, and only then is the
                                     // local record saved. Any other code, or any exception while
-                                    // requesting or parsing, leaves the local record unsaved and
-                                    // shows no message. The finally block dismisses the dialog in
-                                    // every case.
+                                    // requesting or parsing, leaves the local record unsaved; only
+                                    // an exception shows a failure message. The finally block
+                                    // dismisses the dialog in every case.
                                     if(jsonObject.getString("code").equals("0")) {
                                         user.save();
                                         final String message = jsonObject.getString("message");
@@ -230,6 +231,12 @@ public class UserInfoActivity extends JMTBaseActivity {
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            showToast("保存失败，请重试！");
+                                        }
+                                    });
                                 } finally {
                                     progressDialog.dismiss();
                                 }
@@ -581,6 +588,7 @@ public class UserInfoActivity extends JMTBaseActivity {
         // listener dereference user. With no user, the activity shows the toast_please_login
         // message and finishes before any layout is set.
         if(!loadUser()){
+            super.onCreate(savedInstanceState);
             Toast.makeText(this, getResources().getString(R.string.toast_please_login), Toast.LENGTH_SHORT).show();
             finish();
             return;
