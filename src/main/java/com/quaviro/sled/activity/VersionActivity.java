@@ -51,7 +51,7 @@ public class VersionActivity extends JMTBaseActivity {
             @Override
             public void run() {
                 if(toast == null){
-                    toast = Toast.makeText(getActivity(),msg,Toast.LENGTH_SHORT);
+                    toast = Toast.makeText(getApplicationContext(),msg,Toast.LENGTH_SHORT);
                 }else {
                     toast.setText(msg);
                 }
@@ -186,7 +186,7 @@ public class VersionActivity extends JMTBaseActivity {
                     public void onUpdateInfo(UpdateInfo updateInfo) {
                         BingoApplication.getInstance().dismissProgressDialog();
                         // With no update info, AppUpgrader is consulted as a fallback, and a null
-                        // result from it ends the check. promptUpgrade is reached whether or not
+                        // result from it ends the check. promptUpgrade is reached only when
                         // isUpgradeAvailable is true.
                         if(updateInfo == null){
                             BingoApplication.getInstance().showToast(getResources().getString(R.string.toast_new_version), Toast.LENGTH_SHORT);
@@ -196,6 +196,7 @@ public class VersionActivity extends JMTBaseActivity {
                             }
                             if (!upgradeInfo.isUpgradeAvailable()) {
                                 showToast((getResources().getString(R.string.toast_new_version)));
+                                return;
                             }
                             AppUpgrader.promptUpgrade(upgradeInfo);
                         }else {
