@@ -193,12 +193,12 @@ public class WelcomeActivity extends Activity{
 				} catch (Exception e) {
 					// On failure the staleness check runs again after 3 s. Because the timestamp
 					// was not updated, this repeats until a fetch succeeds.
-					Timer timer = new Timer();
+					final Timer timer = new Timer();
 					timer.schedule(new TimerTask() {
 						@Override
 						public void run() {
 							refreshDictIfStale();
-							cancel();
+							timer.cancel();
 						}
 					}, 3000L);
 					e.printStackTrace();
@@ -243,12 +243,12 @@ public class WelcomeActivity extends Activity{
 					}
 					enterNextScreen();
 				} else {
-					Timer timer = new Timer();
+					final Timer timer = new Timer();
 					timer.schedule(new TimerTask() {
 						@Override
 						public void run() {
 							loadCityList();
-							cancel();
+							timer.cancel();
 						}
 					}, 3000L);
 				}
@@ -293,8 +293,8 @@ public class WelcomeActivity extends Activity{
 						&& location.getLocType() != 67 && location.getLocType() != 68
 						&& location.getLocType() != 167) {// 定位成功的处理
 					
-					String gps = location.getCity();
-					String district = location.getDistrict();
+					String gps = location.getCity() == null ? "" : location.getCity();
+					String district = location.getDistrict() == null ? "" : location.getDistrict();
 					
 					CityPreference.saveCachedCityText(String.valueOf(location.getLongitude()));
 					CityPreference.saveCityText(String.valueOf(location.getLatitude()));
@@ -397,12 +397,12 @@ public class WelcomeActivity extends Activity{
 					} catch (Exception e) {
 						// After an exception the whole batch is rebuilt from the table and sent
 						// again 3 s later.
-						Timer timer = new Timer();
+						final Timer timer = new Timer();
 						timer.schedule(new TimerTask() {
 							@Override
 							public void run() {
 								uploadPlatLogs();
-								cancel();
+								timer.cancel();
 							}
 						}, 3000L);
 						e.printStackTrace();
