@@ -87,6 +87,7 @@ public class WoPlusNewFragment extends JMTTabItemFragment {
 				// Without a network the refresh is not started and refreshing is left unchanged.
 				if(!NetworkUtils.isNetworkAvailable(getActivity())){
 					JMTApplication.getInstance().showToast("当前网络不可用，请检查你的网络设置。",0);
+					refreshLayout.c();
 					return;
 				}
 				refreshing = true;
