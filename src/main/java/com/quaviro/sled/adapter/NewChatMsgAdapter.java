@@ -90,7 +90,9 @@ public class NewChatMsgAdapter {
 	
 	public void clearMsg(){
 		msgList.clear();
+		viewList.clear();
 		scrollView.clearItems();
+
 	}
 	
 	/**
@@ -236,8 +238,7 @@ public class NewChatMsgAdapter {
 					if (newViewList.size() == 0) {// 如果没有新消息，则直接返回
 						return;
 					}
-					viewList.addAll(newViewList);
-					msgList.addAll(list);
+
 					// A tip is shown only when at least one new view is visible and every added
 					// message has isRead 0.
 					boolean isRealNewMsg = false;//实际新消息
@@ -259,6 +260,15 @@ public class NewChatMsgAdapter {
 					
 					activity.runOnUiThread(new Runnable() {
 						public void run() {
+							// Another call may have shown some of these since the scan above.
+							for (int i = list.size() - 1; i >= 0; i--) {
+								if (msgList.contains(list.get(i))) {
+									list.remove(i);
+									newViewList.remove(i);
+								}
+							}
+							viewList.addAll(newViewList);
+							msgList.addAll(list);
 							scrollView.isNearBottom();
 							boolean needShowTip ;
 							if(finalIsRealNewMsg == true && scrollView.hasSpaceBelow() == true){
@@ -308,7 +318,7 @@ public class NewChatMsgAdapter {
 					addMsgLock.acquire();
 					loadMsgLock.acquire();
 					int len = msgList.size();
-					for (int i = 0; i < len; i++) {
+					for (int i = 0; i < msgList.size(); i++) {
 						MessageModel msgModel = msgList.get(i);
 						if(msgModel.getMsgId().equals(msgId)){
 							scrollView.removeItemAt(i);
@@ -528,15 +538,15 @@ public class NewChatMsgAdapter {
 	
 	public void updateFileProgress(final MessageModel newMsg, final int progress,final boolean isDownload){
 		LogPrint.debug("prog: " + progress + "; isDownload: " + isDownload);
-		new Thread(new Runnable() {
+		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				if(newMsg != null){
 					for (int i = msgList.size()-1; i >= 0; i--) {
 						final MessageModel msg = msgList.get(i);
-						msg.setLoadProg(progress);
 						LogPrint.debug("update file progress");
 						if(msg.equals(newMsg)){
 							LogPrint.debug("update file progress " + msg.getMsgId());
+							msg.setLoadProg(progress);
 							// Below 0 means failure (6 download, 7 upload), 0 to 99 means in
 							// progress (4 download, 5 upload), and exactly 100 means done (3).
 							// Above 100 the status is left unchanged.
@@ -569,12 +579,12 @@ public class NewChatMsgAdapter {
 					}
 				}
 			}
-		}).start();
+		});
 		
 	}
 	
 	public void updateSendStatus(final String msgId, final int status, final long sendTime){
-		new Thread(new Runnable() {
+		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				// A null or blank id is ignored.
@@ -601,6 +611,6 @@ public class NewChatMsgAdapter {
 					}
 				}
 			}
-		}).start();
+		});
 	}
 }
