@@ -103,12 +103,14 @@ public class APNSMessageProcessor {
 				// While offline messages arrive, only the last unread one is kept.
 				// setRecievingOffLineMsg(false) passes it on, so the whole batch raises one
 				// notification.
-				if (isRecievingOffLineMsg) {
-					if(bean.getIsRead() == 0){//未读
-						lastOffLineMsg = bean;
+				synchronized (tempMsgList) {
+					if (isRecievingOffLineMsg) {
+						if(bean.getIsRead() == 0){//未读
+							lastOffLineMsg = bean;
+						}
+					} else {
+						addOneMsgToNotifyList(bean);
 					}
-				} else {
-					addOneMsgToNotifyList(bean);
 				}
 			}
 		}
@@ -301,6 +303,7 @@ public class APNSMessageProcessor {
 
 	private ProcessInterface privateProcessor = null;
 	private ProcessInterface groupProcessor = null;
+	private ProcessInterface orgProcessor = null;
 	private ProcessInterface accountProcessor = null;
 
 	private boolean processPrivate(MessageModel bean) {
@@ -322,12 +325,12 @@ public class APNSMessageProcessor {
 	}
 
 	private boolean processOrg(MessageModel bean) {
-		if (groupProcessor == null) {
-			groupProcessor = new OrgProcessor(mContext);
-			groupProcessor.setBeforProcessListener(beforProcessListener);
-			groupProcessor.setFinishProcessListener(finishProcessListener);
+		if (orgProcessor == null) {
+			orgProcessor = new OrgProcessor(mContext);
+			orgProcessor.setBeforProcessListener(beforProcessListener);
+			orgProcessor.setFinishProcessListener(finishProcessListener);
 		}
-		return groupProcessor.process(bean);
+		return orgProcessor.process(bean);
 	}
 
 	private boolean processAccount(MessageModel bean) {
@@ -541,10 +544,12 @@ public class APNSMessageProcessor {
 	 * Switching this off flushes the held message once and then drops it.
 	 */
 	public void setRecievingOffLineMsg(boolean isRecievingOffLineMsg) {
-		this.isRecievingOffLineMsg = isRecievingOffLineMsg;
-		if(!isRecievingOffLineMsg && lastOffLineMsg != null) {
-			addOneMsgToNotifyList(lastOffLineMsg);
-			lastOffLineMsg = null;
+		synchronized (tempMsgList) {
+			this.isRecievingOffLineMsg = isRecievingOffLineMsg;
+			if(!isRecievingOffLineMsg && lastOffLineMsg != null) {
+				addOneMsgToNotifyList(lastOffLineMsg);
+				lastOffLineMsg = null;
+			}
 		}
 	}
 }
