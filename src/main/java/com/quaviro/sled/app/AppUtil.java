@@ -301,7 +301,7 @@ public class AppUtil {
 
     public static boolean saveAppCategoryModel(AppCategoryModel appCategoryModel) {
         AppCategoryModel oldAppCategoryModel = new SelectQuery().from(AppCategoryModel.class).where("appCode=?", appCategoryModel.getAppCategoryId()).executeSingle();
-        oldAppCategoryModel.save();
+        appCategoryModel.save();
         return true;
     }
 
