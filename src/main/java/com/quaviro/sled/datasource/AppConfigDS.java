@@ -5,6 +5,9 @@ import com.quaviro.sled.model.AppConfigModel;
 
 import org.json.JSONArray;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class AppConfigDS extends Thread {
 	
 	private String url;
@@ -19,10 +22,14 @@ public class AppConfigDS extends Thread {
 			// failed fetch keeps the old rows.
 			String response = HttpRequestClient.doWebRequest(url);
 			JSONArray array = new JSONArray(response);
-			AppConfigModel.clear();;
+			List<AppConfigModel> configs = new ArrayList<AppConfigModel>();
 			for (int i = 0, len = array.length(); i < len; i++) {
 				AppConfigModel config = new AppConfigModel();
 				config.loadFromJSONObject(array.getJSONObject(i));
+				configs.add(config);
+			}
+			AppConfigModel.clear();;
+			for (AppConfigModel config : configs) {
 				config.save();
 			}
 		} catch (Exception e) {
