@@ -81,7 +81,6 @@ public class Location {
 			new Thread() {
 				public void run() {
 					loadCity();
-					getCity();
 				};
 			}.start();
 		}
@@ -96,8 +95,8 @@ public class Location {
 			String response = HttpRequestClient.doWebRequest("area/getArea?parent_code=GD&level=2",HttpExecutor.HttpMethod.GET, null, null);
 			// Clearing happens only after the request returns, so a request that throws keeps the
 			// old cities.
-			CityModel.clear();
 			JSONArray array= new JSONArray(response);
+			CityModel.clear();
 			sp.edit().putLong(CITYLISTCACHTIME, new Date().getTime()).commit();
 			for(int i = 0, len=array.length();i<len;i++)
 			{
