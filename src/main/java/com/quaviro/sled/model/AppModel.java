@@ -151,6 +151,18 @@ public class AppModel extends BaseEntity implements Serializable {
 		appModelReturn.setVersionDescription(appModelCach.getVersionDescription());
 		appModelReturn.setVersionLevel(appModelCach.getVersionLevel());
 		appModelReturn.setVersionName(appModelCach.getVersionName());
+		appModelReturn.setPublishDate(appModelCach.getPublishDate());
+		appModelReturn.setTopCategoryId(appModelCach.getTopCategoryId());
+		appModelReturn.setIsCollect(appModelCach.getIsCollect());
+		appModelReturn.setUserId(appModelCach.getUserId());
+		appModelReturn.setAreaId(appModelCach.getAreaId());
+		appModelReturn.setAreaType(appModelCach.getAreaType());
+		appModelReturn.setPlatformId(appModelCach.getPlatformId());
+		appModelReturn.setCategoryStyle(appModelCach.getCategoryStyle());
+		appModelReturn.setIsLimitProperty(appModelCach.getIsLimitProperty());
+		appModelReturn.setIsConvertAddr(appModelCach.getIsConvertAddr());
+		appModelReturn.setRank(appModelCach.getRank());
+		appModelReturn.setIsGroup(appModelCach.getIsGroup());
 		appModelReturn.setMId(appModelCach.getMId());
 		return appModelReturn;
 	}
