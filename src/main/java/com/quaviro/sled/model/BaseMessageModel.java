@@ -293,6 +293,7 @@ public class BaseMessageModel extends BaseEntity implements Parcelable {
 		mReceiptStatus = parcel.readInt();
 		mFromCompany = parcel.readString();
 		mToCompany = parcel.readString();
+		mTalkWithCompany = parcel.readString();
 		// Visibility travels as a single byte, and only 1 becomes true. This matches the last
 		// write in writeToParcel.
 		mIsVisible = parcel.readByte() == 1;
@@ -387,10 +388,10 @@ public class BaseMessageModel extends BaseEntity implements Parcelable {
 			}
 		}
 		if(appMessage.getTalkWithType() == TALK_WITH_TYPE_ACCOUNT){
-			// These app constants are compared with getMsgType(), so 2 here is the same number as
-			// MSG_TYPE_IMAGE. getMsgTitle returns "" when there is no title, which keeps the
+			// These app constants are compared with getAppMsgType(), the type field of the
+			// content. getMsgTitle returns "" when there is no title, which keeps the
 			// keyword built above.
-			if(appMessage.getMsgType() == MSG_TYPE_APP_FORMAT || appMessage.getMsgType() == MSG_TYPE_APP_AUTO_ANSWER){
+			if(appMessage.getAppMsgType() == MSG_TYPE_APP_FORMAT || appMessage.getAppMsgType() == MSG_TYPE_APP_AUTO_ANSWER){
 				String title = appMessage.getMsgTitle();
 				if(!TextUtils.isEmpty(title)){
 					keyword = title;
@@ -725,6 +726,7 @@ public class BaseMessageModel extends BaseEntity implements Parcelable {
 		dest.writeInt(mReceiptStatus);
 		dest.writeString(mFromCompany);
 		dest.writeString(mToCompany);
+		dest.writeString(mTalkWithCompany);
 		// Written last, as 1 or 0, because the constructor reads it last as a byte.
 		dest.writeByte((byte)(mIsVisible?1:0));
 	}
