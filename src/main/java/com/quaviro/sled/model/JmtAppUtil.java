@@ -90,6 +90,7 @@ public class JmtAppUtil {
             if(cursor.getCount()>0){
                 return cursor;
             }
+            cursor.close();
         }
         return null;
     }
@@ -109,6 +110,7 @@ public class JmtAppUtil {
             if(cursor.getCount()>0){
                 return cursor;
             }
+            cursor.close();
         }
         return null;
     }
