@@ -46,6 +46,7 @@ public class MessageContentItemModel {
         	JSONObject json_content = new JSONObject(json);
         	JSONArray jsonArray = json_content.getJSONArray("contents");
         	for (int i = 0; i < jsonArray.length(); i++) {
+        		try {
         		MessageContentItemModel app = new MessageContentItemModel();
 				JSONObject json_article = jsonArray.getJSONObject(i);
 				app.setAppContent(JsonUtil.getString(json_article, "content"));
@@ -53,6 +54,9 @@ public class MessageContentItemModel {
                 app.setActionType(JsonUtil.getInt(json_article, "action_type"));
                 app.setActionParam(JsonUtil.getString(json_article, "action_param"));
                 list.add(app);
+        		} catch (JSONException e) {
+        			e.printStackTrace();
+        		}
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
