@@ -41,7 +41,7 @@ public class ChatAppHtmlView extends ChatBaseView {
 			webView.setVerticalScrollBarEnabled(false);
 			
 			WebSettings settings = webView.getSettings();
-			settings.setJavaScriptEnabled(true);
+			settings.setJavaScriptEnabled(false);
 			settings.setLightTouchEnabled(true);
 			settings.setSupportZoom(true);
 			webView.setWebViewClient(new HtmlWebViewClient(this));
