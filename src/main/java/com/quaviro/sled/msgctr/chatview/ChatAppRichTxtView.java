@@ -33,6 +33,9 @@ public class ChatAppRichTxtView extends ChatBaseView {
 	}
 	
 	private void openApp() {
+		if (items == null || items.isEmpty()) {
+			return;
+		}
 		MessageContentItemModel app = items.get(0);
 		AppContentLauncher.open(getContext(), msgModel, app);
 	}
