@@ -2,11 +2,14 @@ package com.quaviro.sled.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -15,10 +18,15 @@ import com.prinono.app.ChatMessageStore;
 import com.prinono.app.R;
 import com.quaviro.sled.StartedAppTest;
 import com.quaviro.sled.model.PushContentModel;
+import com.quaviro.sled.pushmsg.chatview.ChatRichTxtView;
+import com.quaviro.sled.pushmsg.chatview.PushChatAppRichTxtView;
 import com.quaviro.sled.ui.NewRefreshScrollView;
+import com.quaviro.view.ViewUtil;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -102,5 +110,53 @@ public class MessageChatJobTest extends StartedAppTest {
 		findText(shadowOf(app).getLatestPopupWindow().getContentView(), "删除消息").performClick();
 		assertTrue(NewsJobs.await(() -> findText(chat.refreshScrollView, "办事指引") == null));
 		assertFalse(ChatMessageStore.messageExists(msgId));
+	}
+
+	/** Opens the chat of svc-gov with what the device has stored. */
+	static PushMessageChatActivity openGovChat(Context app) {
+		Intent intent = new Intent(app, PushMessageChatActivity.class).putExtra("talkWithId", "svc-gov")
+				.putExtra("talkWithName", "市政服务").putExtra("talkWithType", 5);
+		return Robolectric.buildActivity(PushMessageChatActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void richTextPushesWithoutItemsOpenNothingWhenTapped() throws Exception {
+		MessageCenterJobTest.signIn();
+		for (int type : new int[] { 1, 5 }) {
+			String msgId = "r-" + type + "-" + System.nanoTime();
+			JSONObject row = MessageCenterJobTest.row(msgId, "svc-gov", "", "")
+					.put("content", new JSONObject().put("type", type).put("contents", new JSONArray()).toString());
+			MessageCenterJobTest.receive(app, row);
+			assertTrue(NewsJobs.await(() -> ChatMessageStore.messageExists(msgId)));
+		}
+		PushMessageChatActivity chat = openGovChat(app);
+		assertTrue(NewsJobs.await(() -> !ViewUtil.findViewsByType(chat.refreshScrollView, PushChatAppRichTxtView.class).isEmpty()));
+
+		ViewUtil.findViewsByType(chat.refreshScrollView, ChatRichTxtView.class).get(0).performClick();
+		ViewUtil.findViewsByType(chat.refreshScrollView, PushChatAppRichTxtView.class).get(0).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(app).getNextStartedActivity());
+		for (PushContentModel m : ChatMessageStore.listLatestMessages("svc-gov")) {
+			ChatMessageStore.deleteMessage(m);
+		}
+	}
+
+	@Test
+	public void doubleTapOnATextPushOpensItsPageOnce() throws Exception {
+		MessageCenterJobTest.signIn();
+		String msgId = "d-" + System.nanoTime();
+		String page = BackendHarness.base() + "/nywIntf/intf/result_details.jsp?id=8";
+		MessageCenterJobTest.receive(app, MessageCenterJobTest.row(msgId, "svc-gov", "双击指引", "[OpenUrl]\nurl=" + page));
+		assertTrue(NewsJobs.await(() -> ChatMessageStore.messageExists(msgId)));
+		PushMessageChatActivity chat = openGovChat(app);
+		assertTrue(NewsJobs.await(() -> findText(chat.refreshScrollView, "双击指引") != null));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the clock past the cell's 400 ms guard
+
+		findText(chat.refreshScrollView, "双击指引").performClick();
+		findText(chat.refreshScrollView, "双击指引").performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(shadowOf(app).getNextStartedActivity());
+		assertNull(shadowOf(app).getNextStartedActivity());
+		ChatMessageStore.deleteMessage(ChatMessageStore.findMessage(msgId));
 	}
 }

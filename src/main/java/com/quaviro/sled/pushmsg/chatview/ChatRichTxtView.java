@@ -43,10 +43,13 @@ public class ChatRichTxtView extends PushChatBaseView {
     }
 
     /**
-     * Opens only the first item. This needs setData to have filled appList with at least one
+     * Opens only the first item. Does nothing unless setData has filled appList with at least one
      * entry.
      */
     private void handleClick() {
+        if (appList == null || appList.isEmpty()) {
+            return;
+        }
         PushContentItemModel appModel = appList.get(0);
         PushRouter.openPushItem(getContext(), msg, appModel);
     }
