@@ -121,9 +121,9 @@ public class PushChatAppFormatView extends PushChatBaseView{
                     }
                 }
             });
-            // Returning false leaves the long press unconsumed, so the click listener can still
-            // fire when the finger lifts.
-            return false;
+            // Returning true consumes the long press, so the click listener does not fire when
+            // the finger lifts.
+            return true;
         }
     }
 
