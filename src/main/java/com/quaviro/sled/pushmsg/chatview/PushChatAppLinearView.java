@@ -46,7 +46,7 @@ public class PushChatAppLinearView extends PushChatBaseView {
 
     /**
      * Builds the view for one entry by display_type: 0 is title, 1 is data grid, 2 is text and 3
-     * is form. The class needs a public (Context, ChatMessageHelper, JSONObject) constructor. Any
+     * is form. The class needs a public (Context, PushContentModel, JSONObject) constructor. Any
      * failure gives an empty plain View, so a bad entry leaves a blank slot and the cell is still
      * built.
      */
@@ -61,7 +61,7 @@ public class PushChatAppLinearView extends PushChatBaseView {
             classes.put(3, FormView.class);
             // An unmapped type returns null here, and the next call throws into the fallback.
             Class c = classes.get(displayType);
-            Constructor constructor = c.getConstructor(new Class[]{Context.class, ChatMessageHelper.class, JSONObject.class});
+            Constructor constructor = c.getConstructor(new Class[]{Context.class, PushContentModel.class, JSONObject.class});
             view = (View) constructor.newInstance(context, msg, jsonObject);
         }catch (Exception e){
             e.printStackTrace();
