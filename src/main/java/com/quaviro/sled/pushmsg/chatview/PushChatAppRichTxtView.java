@@ -46,10 +46,13 @@ public class PushChatAppRichTxtView extends PushChatBaseView {
     }
 
     /**
-     * Opens the first item only. This relies on setData having filled appList with at least one
-     * entry.
+     * Opens the first item only. Does nothing when setData has left appList null or
+     * empty.
      */
     private void handleClick() {
+        if (appList == null || appList.isEmpty()) {
+            return;
+        }
         PushContentItemModel appModel = appList.get(0);
         PushRouter.openPushItem(getContext(), msg, appModel);
     }
