@@ -64,9 +64,8 @@ public class PushChatAppTxtView extends PushChatBaseView {
                     }
                 }
             });
-            // Returning false leaves the long press unconsumed, so the click handler can still run
-            // on release.
-            return false;
+            // Returning true consumes the long press, so the click handler does not run on release.
+            return true;
         }
     }
 
@@ -74,8 +73,8 @@ public class PushChatAppTxtView extends PushChatBaseView {
         long lastClickTime = -1l;
         @Override
         public void onClick(final View v) {
-            if(System.currentTimeMillis() - lastClickTime < 400 && appList != null && appList.size() > 0){
-
+            if(System.currentTimeMillis() - lastClickTime < 400 || appList == null || appList.size() == 0){
+                return;
             }
             lastClickTime = System.currentTimeMillis();
             // Opens the first item, so appList must hold at least one entry.
