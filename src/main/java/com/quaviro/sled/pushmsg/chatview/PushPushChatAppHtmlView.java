@@ -54,7 +54,7 @@ public class PushPushChatAppHtmlView extends PushChatBaseView {
         webView.setHorizontalScrollBarEnabled(false);
         webView.setVerticalScrollBarEnabled(false);
         WebSettings settings = webView.getSettings();
-        settings.setJavaScriptEnabled(true);
+        settings.setJavaScriptEnabled(false);
         settings.setLightTouchEnabled(true);
         settings.setSupportZoom(true);
         
@@ -191,7 +191,7 @@ public class PushPushChatAppHtmlView extends PushChatBaseView {
     
     @Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		if(skipMeasure.tryMeasure()){
+		if(skipMeasure != null && skipMeasure.tryMeasure()){
 			return;
 		}
 		long begin = System.currentTimeMillis();
