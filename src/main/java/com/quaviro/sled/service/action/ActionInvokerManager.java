@@ -58,6 +58,7 @@ public class ActionInvokerManager {
 					invoker.tryInvoke();
 				} catch (Exception e) {
 					e.printStackTrace();
+					throw e;
 				}
 				returnObj = invoker.invokeResult;
 			} else {
