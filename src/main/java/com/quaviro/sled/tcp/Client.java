@@ -91,7 +91,7 @@ public class Client<T extends SendPackage> extends SendThread<T>{
         Stop
     }
 
-    protected State state = State.UnConnect;
+    protected volatile State state = State.UnConnect;
 
     @Override
     public void run() {
@@ -211,7 +211,7 @@ public class Client<T extends SendPackage> extends SendThread<T>{
         reconnect();
     }
 
-    protected void changeState(State state){
+    protected synchronized void changeState(State state){
         // Stop is final: once set, no later state change, including from reconnect, takes effect.
         if(this.state != State.Stop){
             LogPrint.debug("TCP", "Client change state -> " + state);
