@@ -291,6 +291,13 @@ public abstract class MessageClient extends Client<SendPackage> {
                         }.start();
                     }
                 }
+                @Override
+                protected void fail() {
+                    super.fail();
+                    if(cbFail != null){
+                        cbFail.invoke("消息撤回发送失败!");
+                    }
+                }
             };
             sendPackage(pkg);
         }catch (Exception e){
