@@ -94,6 +94,7 @@ public class MessageService extends Service {
         cancelAlarm();
         if(tcpThread != null) {
             tcpThread.shutdown();
+            tcpThread = null;
         }
     }
     
