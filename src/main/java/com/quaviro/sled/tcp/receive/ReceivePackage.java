@@ -18,6 +18,8 @@ public class ReceivePackage extends DataPackage {
 
     protected int indexPoint = 0;//当前接收索引
     protected int contentPoint = 0;//当前内容的已读索引
+    private final byte[] lengthHeader = new byte[4];//当前内容的长度字节
+    private int lengthHeaderPoint = 0;//长度字节的已读索引
     protected ReceiveState state = ReceiveState.Start;
 
     public ReceivePackage(byte commandCode, byte operateCode) {
@@ -42,17 +44,23 @@ public class ReceivePackage extends DataPackage {
                 this.getDataContents()[indexPoint] = dataContent;
             }
 
-            if (dataContent.getLength() == -1 &&//判断数据包内容是否还没有读取长度
-                    data.length >= 4) {//数据包可读大于等于4
-                int len = BitConverter.toInt32(data, 0);//读取数据包内容长度
+            if (dataContent.getLength() == -1) {//判断数据包内容是否还没有读取长度
+                int headerLen = Math.min(4 - lengthHeaderPoint, data.length);
+                System.arraycopy(data, 0, lengthHeader, lengthHeaderPoint, headerLen);
+                lengthHeaderPoint += headerLen;
+                point += headerLen;
+                if (lengthHeaderPoint < 4) {//长度字节尚未收齐
+                    return point;
+                }
+                lengthHeaderPoint = 0;
+                int len = BitConverter.toInt32(lengthHeader, 0);//读取数据包内容长度
                 if (len < 0) {
                     throw new IllegalStateException("invalid content length: " + len);
                 }
                 dataContent.setLength(len);
                 // The first buffer only holds what is already available. For example, length 1000
                 // in a 300-byte chunk gives 296 bytes, and the buffer grows later.
-                dataContent.setData(new byte[Math.min(len, data.length - 4)]);
-                point += 4;
+                dataContent.setData(new byte[Math.min(len, data.length - point)]);
             }
 
             //从数据包拷贝数据内容
