@@ -24,17 +24,19 @@ public class LoginThread extends Thread {
      * Raised by every new LoginThread. Only the newest thread may report success or error, and
      * older ones end in onCancel.
      */
-    private static int curLoginNumId;
+    private static volatile int curLoginNumId;
     protected String userName;
     protected String passWord;
     protected int loginNum;
 
     public LoginThread(String userName, String passWord, int loginNum) {
-        curLoginNumId++;
-        this.userName = userName;
-        this.passWord = passWord;
-        // The id comes from the counter, not from the loginNum argument.
-        this.loginNum = curLoginNumId;
+        synchronized (LoginThread.class) {
+            curLoginNumId++;
+            this.userName = userName;
+            this.passWord = passWord;
+            // The id comes from the counter, not from the loginNum argument.
+            this.loginNum = curLoginNumId;
+        }
     }
 
     @Override
