@@ -127,7 +127,7 @@ public class NewPullScrollView extends ScrollView {
 			this.scrollChangedListener.scrollChanged(l, t, oldl, oldt);
 		
 		this.lastScrollY = t;
-		if(t == 0 && t > oldt)
+		if(t == 0 && t < oldt && scrollToTopListener != null)
 		{
 			scrollToTopListener.scrollToTop();
 		}
