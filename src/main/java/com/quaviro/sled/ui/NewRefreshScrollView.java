@@ -416,6 +416,6 @@ public class NewRefreshScrollView extends RelativeLayout {
 	}
 
 	public void setState(RefreshState state) {
-		container.applyState(this.state);
+		container.applyState(state);
 	}
 }
