@@ -82,10 +82,13 @@ public class ServiceNoLoader {
      * first saves the model, later ones return it from the cache.
      */
     public ServiceNoModel getServiceNoModel(final String accountId) throws Throwable{
-        ReentrantLock lock = locks.get(accountId);
-        if(lock == null){
-            lock = new ReentrantLock();
-            locks.put(accountId, lock);
+        ReentrantLock lock;
+        synchronized (locks) {
+            lock = locks.get(accountId);
+            if(lock == null){
+                lock = new ReentrantLock();
+                locks.put(accountId, lock);
+            }
         }
         lock.lock();
         try {
