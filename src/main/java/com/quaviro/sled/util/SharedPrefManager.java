@@ -313,6 +313,7 @@ public class SharedPrefManager {
 		editor.putString("refresh_token", null);
 		editor.putString("access_token", null);
 		editor.putString("service_ticket", null);
+		editor.putString("tgt_token", null);
 		editor.putBoolean("rt_invalid", true);
 		editor.commit();
 	}
