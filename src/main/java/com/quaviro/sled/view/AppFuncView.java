@@ -137,6 +137,9 @@ public class AppFuncView extends LinearLayout {
 		// refreshes.
 		if (foundTask != null && !foundTask.finished) {
 			downloading = true;
+			image.clearAnimation();
+			image.setVisibility(View.GONE);
+			showProgress(downloading);
 			processView.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
