@@ -63,6 +63,7 @@ public class CircleProcessView extends View {
 	}
 
 	public void setColor(int color2) {
+		color = color2;
 		paint.setColor(color2);
 		invalidate();
 	}
