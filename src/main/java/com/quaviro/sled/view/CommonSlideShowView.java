@@ -97,6 +97,22 @@ public class CommonSlideShowView extends FrameLayout {
         scheduler.shutdown();
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (scheduler != null) {
+            stopShuffling();
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (scheduler != null && scheduler.isShutdown()) {
+            startShuffling();
+        }
+    }
+
     private void initLists() {
         imageViews = new ArrayList<>();
         dotViews = new ArrayList<>();
@@ -165,21 +181,24 @@ public class CommonSlideShowView extends FrameLayout {
         @Override
         public void onPageSelected(int position) {
             autoScrollPending = true;
-            // Pages at or past the dot count map to page 0 and dot 0, and page 0 maps to page
-            // dotViews.size(). With three items, selecting page 0 records 3, and selecting page 3
-            // or 4 records 0.
-            if (position >= dotViews.size()) {
-                position = 0;
-                currentPage = 0;
-            } else if (position == 0) {
-                currentPage = dotViews.size();
-            } else {
-                currentPage = position;
+            // The trailing padding page maps to page 1 and dot 0, and page 0 maps to page
+            // dotViews.size() and the last dot. With three items, selecting page 0 records 3, and
+            // selecting page 4 records 1. Page p lights dot p - 1.
+            synchronized (viewPager) {
+                if (position > dotViews.size()) {
+                    position = 1;
+                    currentPage = 1;
+                } else if (position == 0) {
+                    position = dotViews.size();
+                    currentPage = dotViews.size();
+                } else {
+                    currentPage = position;
+                }
             }
 
             for (int i = 0; i < dotViews.size(); i++) {
-                if (i == position) {
-                    dotViews.get(position).
+                if (i == position - 1) {
+                    dotViews.get(i).
                             setBackgroundResource(R.drawable.dot_abled);
                 } else {
                     dotViews.get(i).
@@ -270,7 +289,7 @@ public class CommonSlideShowView extends FrameLayout {
                     // empty, and the event is still logged before the item's content_url is
                     // launched.
                     SharedPreferences sp = context.getSharedPreferences("template", Context.MODE_PRIVATE);
-                    String templateData = sp.getString("template",null);
+                    String templateData = sp.getString("template","{}");
                     String topicId = "";
 
                     try {
@@ -310,6 +329,7 @@ public class CommonSlideShowView extends FrameLayout {
 
         @Override
         public void destroyItem(View container, int position, Object view) {
+            ((ViewPager) container).removeView((View) view);
         }
     }
 
@@ -318,10 +338,11 @@ public class CommonSlideShowView extends FrameLayout {
         @Override
         public void run() {
             // Runs on the scheduler thread, so it only advances the counter and leaves
-            // setCurrentItem to the handler. The counter wraps: with 3 dots, 2 advances to 0.
+            // setCurrentItem to the handler. The counter wraps: with 3 dots, 3 advances to the
+            // trailing padding page 4, and 4 advances to 1.
             synchronized (viewPager) {
                 autoScrollPending = true;
-                currentPage = (currentPage + 1) % dotViews.size();
+                currentPage = currentPage % (dotViews.size() + 1) + 1;
                 pageHandler.obtainMessage().sendToTarget();
             }
         }
