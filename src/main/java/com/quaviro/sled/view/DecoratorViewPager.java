@@ -32,10 +32,10 @@ public class DecoratorViewPager extends ViewPager {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        // This runs inside super.dispatchTouchEvent, after the block above, so the parent may
-        // intercept again until the next event arrives.
+        // This runs inside super.dispatchTouchEvent, after the block above, and keeps the parent
+        // from intercepting as well.
         if (nestedParent != null)
-            nestedParent.requestDisallowInterceptTouchEvent(false);
+            nestedParent.requestDisallowInterceptTouchEvent(true);
         return super.onInterceptTouchEvent(ev);
     }
 
