@@ -351,6 +351,7 @@ public class DesktopView extends ViewGroup {
             case MotionEvent.ACTION_DOWN: {
                 break;
             }
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 if (touchState == 1) {
                     // Velocity in pixels per second.
@@ -419,8 +420,6 @@ public class DesktopView extends ViewGroup {
                     }
                 }
                 break;
-            case MotionEvent.ACTION_CANCEL:
-                break;
         }
         // Always consumed so the view keeps receiving the gesture.
         return true;
@@ -469,8 +468,10 @@ public class DesktopView extends ViewGroup {
                         case MotionEvent.ACTION_CANCEL:
                         case MotionEvent.ACTION_UP:
                             if (dragItem != null) {
-                                if(edgeScrolling)
+                                if(edgeScrolling) {
                                     BingoApplication.mainHandler.removeCallbacks(edgeScrollRunnable);
+                                    edgeScrolling = false;
+                                }
                                 // The item snaps back to its cell unless the listener blocks the
                                 // drop.
                                 if(listener == null || !listener.isDropBlocked(dragItem))
