@@ -101,8 +101,8 @@ public class HorizontalImageGrid extends GridLayout {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		// The deferred width computation is only scheduled while the view has no width yet.
-		if(getWidth() <= 0) {
+		// The deferred width computation is scheduled while the view has no width yet or its width changes.
+		if(getWidth() <= 0 || getWidth() != getMeasuredWidth()) {
 			measureItemWidth();
 		}
 	}
