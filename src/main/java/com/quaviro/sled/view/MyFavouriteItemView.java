@@ -124,8 +124,9 @@ public class MyFavouriteItemView extends FrameLayout {
 		titleView.setText(app.getAppName());
 		buy.a().a(ImageUrls.toImageUrl(app.getSmallIcon()), iconView, displayOptions);
 		// Only "1" counts as collected, and getIsCollect must be non-null.
+		toggle.setOnCheckedChangeListener(null);
 		if(app.getIsCollect().equals("1")){
-			// On a freshly created view no check listener is attached yet, so setting the state
+			// The check listener is detached above, so setting the state
 			// here sends no request.
 			toggle.setChecked(true);
 		}else{
