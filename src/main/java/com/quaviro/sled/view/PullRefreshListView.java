@@ -221,7 +221,9 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		// Pull gestures are tracked only while the first item is visible.
+		if (!isAtTop && event.getAction() == MotionEvent.ACTION_UP) isTouchRecorded = false;
 		if (isAtTop) {
+
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				if (!isTouchRecorded) {
@@ -331,6 +333,12 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 		@Override
 		protected String doInBackground(Void... params) {
 			return null;
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			isLoadingMore = false;
+			footerLayout.findViewById(ResourceIds2.IdRes.loader_layout).setVisibility(View.GONE);
 		}
 
 	}
