@@ -66,6 +66,7 @@ public class PullRefreshListViewBak extends ListView implements AbsListView.OnSc
     private int state, startY;
     private boolean needFlip, startRecorded;
     private boolean atTop;
+    private int footerState;
     private PullRefreshCallback refreshCallback;    
     private int pageSize;
     
@@ -231,7 +232,7 @@ public class PullRefreshListViewBak extends ListView implements AbsListView.OnSc
 	        new Thread() {
 	             public void run() {
 	                 PullRefreshCallback callback = PullRefreshListViewBak.this.refreshCallback;
-	                 callback.onLoadMore();
+	                 items = callback.onLoadMore();
 	                 JMTApplication.uiHandler.post(new Runnable() {
 	        			 public void run() {
 	        				 //通知UI线程加载完成
@@ -254,17 +255,17 @@ public class PullRefreshListViewBak extends ListView implements AbsListView.OnSc
     		loadingFooter.setVisibility(View.GONE);
     		loadingFinish.setVisibility(View.GONE);
     		loadException.setVisibility(View.VISIBLE);
-    		state = LOAD_ERROR;
+    		footerState = LOAD_ERROR;
     	} else if(items.size() == 0) {
     		loadingFooter.setVisibility(View.GONE);
     		loadException.setVisibility(View.GONE);
     		loadingFinish.setVisibility(View.VISIBLE);
-    		state = LOADED;
+    		footerState = LOADED;
     	} else if(items.size() <= pageSize) {
     		loadingFinish.setVisibility(View.GONE);
     		loadException.setVisibility(View.GONE);
     		loadingFooter.setVisibility(View.VISIBLE);
-    		state = NONE;
+    		footerState = NONE;
     	}
     }
     
@@ -313,7 +314,10 @@ public class PullRefreshListViewBak extends ListView implements AbsListView.OnSc
     @Override    
     public boolean onTouchEvent(MotionEvent event) {  
     	// Pull handling runs only while position 0 (the header) is first visible.
-    	if(!this.atTop) return super.onTouchEvent(event);
+    	if(!this.atTop) {
+    		if(event.getAction() == MotionEvent.ACTION_UP) startRecorded = false;
+    		return super.onTouchEvent(event);
+    	}
     	
         switch (event.getAction()) { 
 	        case MotionEvent.ACTION_DOWN: {
@@ -337,6 +341,9 @@ public class PullRefreshListViewBak extends ListView implements AbsListView.OnSc
 				        if(!isLoading) {
 				        	isLoading = true;
 				        	runRefresh();
+				        } else {
+				        	state = NONE;
+				        	updateHeaderState();
 				        }
 				    }    
 				}    
