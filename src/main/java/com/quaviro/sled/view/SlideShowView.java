@@ -102,6 +102,22 @@ public class SlideShowView extends FrameLayout {
 		scheduler.shutdown();
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (scheduler != null && scheduler.isShutdown()) {
+			startAutoPlay();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (scheduler != null) {
+			stopAutoPlay();
+		}
+		super.onDetachedFromWindow();
+	}
+
 	private void setupViews(Context context, List<NewsModel> newsList) {
 		// Returns before any view work on an empty list, and dots and pages from an earlier call
 		// stay in place.
