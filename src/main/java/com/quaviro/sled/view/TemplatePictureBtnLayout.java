@@ -29,8 +29,9 @@ import org.json.JSONObject;
 public class TemplatePictureBtnLayout extends FrameLayout {
 	
 	private Context 		context = null;
-	private JSONObject 		templateInfo = null;
-	private JSONArray 		templateList = null;
+	private JSONObject 		templateInfo = new JSONObject();
+	private JSONArray 		templateList = new JSONArray();
+
 	private String 			topicName = "";
 	private String 			topicId = "";
 	
@@ -59,9 +60,11 @@ public class TemplatePictureBtnLayout extends FrameLayout {
 		// A missing key stops reading at that key. Fields read before it keep their values and
 		// later ones keep their defaults, so a missing pageCount gives no buttons.
 		try {
-			contentUrl = templateInfo.getString("contentUrl");
-			pageCount = templateInfo.getInt("pageCount");
-			picUrl = templateInfo.getString("picUrl");
+			if (templateInfo != null) {
+				contentUrl = templateInfo.getString("contentUrl");
+				pageCount = templateInfo.getInt("pageCount");
+				picUrl = templateInfo.getString("picUrl");
+			}
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
@@ -197,7 +200,7 @@ public class TemplatePictureBtnLayout extends FrameLayout {
 	 */
 	private void loadTemplate(){
 		SharedPreferences pref = context.getSharedPreferences("template", Context.MODE_PRIVATE);  
-		String str = pref.getString("template",null);
+		String str = pref.getString("template","");
 		try {
 			JSONObject jObject = new JSONObject(str);
 			
