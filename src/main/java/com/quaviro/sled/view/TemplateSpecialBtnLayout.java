@@ -31,8 +31,8 @@ import org.json.JSONObject;
 public class TemplateSpecialBtnLayout extends FrameLayout {
 
 	private Context 		context = null;
-	private JSONObject 		templateInfo = null;
-	private JSONArray 		templateList = null;
+	private JSONObject 		templateInfo = new JSONObject();
+	private JSONArray 		templateList = new JSONArray();
 	private String 			topicName = "";
 	private String 			contentUrl = "";
 	private String 			topicId = "";
@@ -226,7 +226,7 @@ public class TemplateSpecialBtnLayout extends FrameLayout {
 	 */
 	private void loadTemplate(){
 		SharedPreferences pref = context.getSharedPreferences("template", Context.MODE_PRIVATE);  
-		String str = pref.getString("template",null);
+		String str = pref.getString("template","{}");
 		try {
 			JSONObject jObject = new JSONObject(str);
 			
