@@ -173,6 +173,7 @@ public class DateTimePickerPlugin extends BTPlugin
                     catch (JSONException e)
                     {
                         Log.e(logTag, e.getMessage());
+                        DateTimePickerPlugin.this.callbackContext.error(e.getMessage());
                     }
                 }
             });
@@ -192,6 +193,7 @@ public class DateTimePickerPlugin extends BTPlugin
                     catch (JSONException e)
                     {
                         Log.e(logTag, e.getMessage());
+                        DateTimePickerPlugin.this.callbackContext.error(e.getMessage());
                     }
                 }
             });
