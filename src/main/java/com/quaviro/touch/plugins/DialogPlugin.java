@@ -36,7 +36,7 @@ public class DialogPlugin extends BTPlugin
                 return;
             }
          
-            if(args.getString(1)!=null){
+            if(args.optString(1, null)!=null){
                 if(args.getString(1).equals("dialog")){
                     Uri uri = Uri.fromFile(picFile);
                     new PictureDialog(cordova.getActivity(), uri).show();
