@@ -100,9 +100,10 @@ public class HttpRequestPlugin extends BTPlugin {
 				request = HttpRequest.get(url, params, true);
 				request.connectTimeout(timeout).readTimeout(timeout);
 				if (access_token != null) {
-					request.header("Authorization", "Bearer" + access_token);
+					request.header("Authorization", "Bearer " + access_token);
 				}
 				addCommonParams(request);
+				request.headers(headers);
 			}
 			else if(method.equalsIgnoreCase("POST"))
 			{
@@ -117,9 +118,10 @@ public class HttpRequestPlugin extends BTPlugin {
 					request=HttpRequest.post((CharSequence) url);
 					request.connectTimeout(timeout).readTimeout(timeout);
 					if (access_token != null) {
-						request.header("Authorization", "Bearer" + access_token);
+						request.header("Authorization", "Bearer " + access_token);
 					}
 					addCommonParams(request);
+					request.headers(headers);
 					request.contentType("application/x-www-form-urlencoded","UTF-8");
 					request.form(params, "UTF-8");
 				}
@@ -128,9 +130,10 @@ public class HttpRequestPlugin extends BTPlugin {
 					request=HttpRequest.post((CharSequence) url);
 					request.connectTimeout(timeout).readTimeout(timeout);
 					if (access_token != null) {
-						request.header("Authorization", "Bearer" + access_token);
+						request.header("Authorization", "Bearer " + access_token);
 					}
 					addCommonParams(request);
+					request.headers(headers);
 					request.contentType("application/json","UTF-8");
 					request.send(new ByteArrayInputStream(jData.toString().getBytes()));
 				}
@@ -139,12 +142,21 @@ public class HttpRequestPlugin extends BTPlugin {
 					request=HttpRequest.post((CharSequence) url);
 					request.connectTimeout(timeout).readTimeout(timeout);
 					if (access_token != null) {
-						request.header("Authorization", "Bearer" + access_token);
+						request.header("Authorization", "Bearer " + access_token);
 					}
 					addCommonParams(request);
+					request.headers(headers);
 					request.contentType("application/json","UTF-8");
 					request.send(jData.toString());
 				}
+			}
+			else
+			{
+				result.put("code", responseCode);
+				result.put("returnValue", "Unsupported method: " + method);
+				callbackContext.error(result);
+				this.notifyCallback();
+				return;
 			}
 			
 			responseCode = request.code();		
