@@ -79,7 +79,7 @@ public class LocationPlugin extends BTPlugin {
 																	// sdk
 		option.setPoiExtraInfo(true);
 		option.setAddrType("all");
-		// A fix is requested every 3000 ms, so the listener keeps running after the first result.
+		// A fix is requested every 3000 ms until a reply is sent, then the client is stopped.
 		option.setScanSpan(3000); // the interval of locating
 		option.setPriority(1); // set locate service
 								// type
@@ -97,6 +97,7 @@ public class LocationPlugin extends BTPlugin {
 			if (location == null) {
 				// A null fix fails the call with the same message the fallback paths use.
 				LocationPlugin.this.callbackContext.error("\u5b9a\u4f4d\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u5b9a\u4f4d\u670d\u52a1\u662f\u5426\u5f00\u542f");
+				locationClient.stop();
 				return;
 			}
 			Log.w("Location", "location type:" + location.getLocType());
@@ -111,15 +112,19 @@ public class LocationPlugin extends BTPlugin {
 						locationData.put("locType", "gps");
 					} else if (161 == location.getLocType()) {
 						locationData.put("locType", "network");
+					} else {
+						locationData.remove("locType");
 					}
 					callbackContext.success(locationData);
 				} catch (JSONException e) {
 					callbackContext.error(e.getMessage());
 					e.printStackTrace();
 				}
+				locationClient.stop();
 			} else if (162 <= location.getLocType() && location.getLocType() <= 167) { // locate
 																				// failed
 				Log.w("Location", "Baidu locate failed.");
+				locationClient.stop();
 
 				// For types 162 to 167 the code falls back to Android's last known position. Any
 				// other type sends no reply.
