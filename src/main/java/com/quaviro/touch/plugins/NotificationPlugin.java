@@ -85,8 +85,10 @@ public class NotificationPlugin extends BTPlugin {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			callbackContext.error(e.getMessage());
 		} catch (Exception e) {
 			e.printStackTrace();
+			callbackContext.error(e.getMessage());
 		}
 	}
 }
