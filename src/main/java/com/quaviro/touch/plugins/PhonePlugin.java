@@ -29,6 +29,7 @@ public class PhonePlugin extends BTPlugin {
 				this.cordova.getActivity().startActivity(sendIntent);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				callbackContext.error(e.getMessage());
 			}
 		} else if (action.equals("dial")) {
 			String phoneNum = data.getString(0);
