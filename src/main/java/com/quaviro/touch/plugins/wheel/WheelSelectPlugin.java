@@ -65,6 +65,7 @@ public class WheelSelectPlugin extends CordovaPlugin {
 						showSingleSelectDialog(items, key, title, config);
 					} catch (JSONException e) {
 						Log.e(TAG, e.getMessage());
+						WheelSelectPlugin.this.callbackContext.error(e.getMessage());
 					}
 				}
 			});
@@ -85,6 +86,7 @@ public class WheelSelectPlugin extends CordovaPlugin {
 						showDateDialog(date, format, config);
 					} catch (JSONException e) {
 						Log.e(TAG, e.getMessage());
+						WheelSelectPlugin.this.callbackContext.error(e.getMessage());
 					}
 				}
 			});
@@ -116,13 +118,15 @@ public class WheelSelectPlugin extends CordovaPlugin {
 	  */
 	 private void updateDays(WheelView year, WheelView month, WheelView day) {
          Calendar calendar = Calendar.getInstance();
+         int today = calendar.get(Calendar.DAY_OF_MONTH);
+         calendar.set(Calendar.DAY_OF_MONTH, 1);
          // the year wheel's items start at minYear
          calendar.set(Calendar.YEAR, minYear + year.getCurrentItem());
          calendar.set(Calendar.MONTH, month.getCurrentItem());
 
          int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
          day.setViewAdapter(new NumericWheelAdapter((Context) cordova, 1, maxDays,
-                         calendar.get(Calendar.DAY_OF_MONTH) - 1));
+                         today - 1));
          // The index + 1 is the day number, clamped to maxDays and turned back into an index: day
          // 31 (index 30) moving to a 30-day month lands on index 29.
          day.setCurrentItem(Math.min(maxDays, day.getCurrentItem() + 1) - 1,
@@ -150,8 +154,8 @@ public class WheelSelectPlugin extends CordovaPlugin {
         
         Log.i("@#@#@#@#", "" + (items.length() > 4 ? 6 : 4));
         
-        // With duplicate keys the last match wins. With no match selectedIndex keeps its current
-        // value.
+        // With duplicate keys the last match wins. With no match the first item is selected.
+        selectedIndex = 0;
         for(int i = 0; i < items.length(); i++) {
         	JSONObject obj = items.getJSONObject(i);
         	if(key.equals(obj.getString("key"))) {
@@ -190,7 +194,7 @@ public class WheelSelectPlugin extends CordovaPlugin {
 	 }
 	 
 	/**
-	 * Set only by the wheel listeners and read when OK is pressed.
+	 * Set from the wheels and read when OK is pressed.
 	 */
 	private int hour, minute;
 	/**
@@ -245,6 +249,8 @@ public class WheelSelectPlugin extends CordovaPlugin {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		this.hour = hour.getCurrentItem();
+		this.minute = mins.getCurrentItem();
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setView(ll);
