@@ -57,7 +57,7 @@ public class AppUpgradeManager {
 	protected static int NOTIFICATION_ID = 9968;
 	protected static boolean isInited = false;
 
-	protected static int record = 0;
+	protected static volatile int record = 0;
 	protected static SharedPreferences SP = BingoApplication.getInstance().getSharedPreferences(AppUpgradeManager.class.getSimpleName(),
 			Context.MODE_PRIVATE);
 
@@ -209,7 +209,9 @@ public class AppUpgradeManager {
 
 						BufferedInputStream bis = new BufferedInputStream(is);
 
-						FileOutputStream fos = new FileOutputStream(tempFile);
+						FileOutputStream fos = null;
+						try {
+						fos = new FileOutputStream(tempFile);
 						BufferedOutputStream bos = new BufferedOutputStream(fos);
 
 						long count = 0;
@@ -239,9 +241,12 @@ public class AppUpgradeManager {
 						bos.flush();
 						bos.close();
 						fos.flush();
-						fos.close();
+						} finally {
+						if (fos != null)
+							fos.close();
 						is.close();
 						bis.close();
+						}
 						if (curRecord == record) {
 							if (!isSignedLikeApp(tempFile)) {
 								tempFile.delete();
