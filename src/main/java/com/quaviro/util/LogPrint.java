@@ -60,7 +60,7 @@ public class LogPrint {
 
             do {
                 stackTrace = (new Throwable()).getStackTrace()[i++];
-            } while (stackTrace.getFileName().contains("LogPrint"));
+            } while (stackTrace.getFileName() != null && stackTrace.getFileName().contains("LogPrint"));
 
             Log.d(TAG, "[" + stackTrace.getFileName() + ":" + stackTrace.getLineNumber() + "]: " + msg);
         }
@@ -80,9 +80,9 @@ public class LogPrint {
 
             do {
                 stackTrace = (new Throwable()).getStackTrace()[i++];
-            } while (stackTrace.getFileName().contains("LogPrint"));
+            } while (stackTrace.getFileName() != null && stackTrace.getFileName().contains("LogPrint"));
 
-            Log.d(TAG, "[" + stackTrace.getFileName() + ":" + stackTrace.getLineNumber() + "]: " + msg);
+            Log.w(TAG, "[" + stackTrace.getFileName() + ":" + stackTrace.getLineNumber() + "]: " + msg);
         }
     }
 
@@ -100,7 +100,7 @@ public class LogPrint {
 
             do {
                 stackTrace = (new Throwable()).getStackTrace()[i++];
-            } while (stackTrace.getFileName().contains("LogPrint"));
+            } while (stackTrace.getFileName() != null && stackTrace.getFileName().contains("LogPrint"));
 
             Log.e(TAG, "[" + stackTrace.getFileName() + ":" + stackTrace.getLineNumber() + "]: " + msg);
         }
