@@ -39,6 +39,7 @@ public class ActionSheet extends LinearLayout {
             addButton(items[i]).setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    hide();
                     onChoose.invoke(which);
                 }
             });
