@@ -244,6 +244,7 @@ public class ImageBroswer extends RelativeLayout {
             float y = event.getY(1) - event.getY(0);
             switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
+                case MotionEvent.ACTION_POINTER_DOWN:
                     lastDistance = (float) Math.sqrt(x * x + y * y);
                     break;
                 // Lifting one finger of the pinch clears any running animation on the image.
