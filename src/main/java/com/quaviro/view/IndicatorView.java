@@ -48,7 +48,7 @@ public class IndicatorView extends RelativeLayout {
 
     /**
      * Lays the indicator over the current dot. Dot positions are relative to the row, so the row's
-     * left is added horizontally but not vertically. Needs a dot at currentIndex.
+     * left and top are added. Needs a dot at currentIndex.
      */
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
@@ -56,7 +56,7 @@ public class IndicatorView extends RelativeLayout {
 
         if (indicatorView != null) {
             View view = dotsLinearLayout.getChildAt(currentIndex);
-            indicatorView.layout(view.getLeft() + dotsLinearLayout.getLeft(), view.getTop(), view.getRight() + dotsLinearLayout.getLeft(), view.getBottom());
+            indicatorView.layout(view.getLeft() + dotsLinearLayout.getLeft(), view.getTop() + dotsLinearLayout.getTop(), view.getRight() + dotsLinearLayout.getLeft(), view.getBottom() + dotsLinearLayout.getTop());
 
         }
     }
@@ -113,12 +113,12 @@ public class IndicatorView extends RelativeLayout {
                 public void onAnimationUpdate(FloatAnimator animation) {
                     float value = (Float) animation.getAnimatedValue();
                     int left = (int) (fromLeft + (toLeft - fromLeft) * value);
-                    indicatorView.layout(left, targetView.getTop(), left + targetView.getWidth(), targetView.getBottom());
+                    indicatorView.layout(left, targetView.getTop() + dotsLinearLayout.getTop(), left + targetView.getWidth(), targetView.getBottom() + dotsLinearLayout.getTop());
                 }
             });
             valueAnimator.start();
         } else{
-            indicatorView.layout(toLeft, targetView.getTop(), toLeft+targetView.getWidth(), targetView.getBottom());
+            indicatorView.layout(toLeft, targetView.getTop() + dotsLinearLayout.getTop(), toLeft+targetView.getWidth(), targetView.getBottom() + dotsLinearLayout.getTop());
 
         }
     }
