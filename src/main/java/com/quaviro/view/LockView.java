@@ -313,7 +313,7 @@ public class LockView extends View {
 							int max = lastKey >= key ? lastKey : key;
 							int min = lastKey >= key ? key : lastKey;
 
-							for (int s = min + 1; s < max; s++) {
+							for (int s = lastKey + (key > lastKey ? 1 : -1); s != key; s += (key > lastKey ? 1 : -1)) {
 								if (!currentPath.contains(s)) { // 中间点是否存在path里，否则添加到path
 									currentPath.offer(s);
 								}
@@ -324,7 +324,7 @@ public class LockView extends View {
 							int max = lastKey >= key ? lastKey : key;
 							int min = lastKey >= key ? key : lastKey;
 
-							for (int s = min + gridSize; s < max; s += gridSize) {
+							for (int s = lastKey + (key > lastKey ? gridSize : -gridSize); s != key; s += (key > lastKey ? gridSize : -gridSize)) {
 								if (!currentPath.contains(s)) { // 中间点是否存在path里，否则添加到path
 									currentPath.offer(s);
 								}
@@ -377,6 +377,14 @@ public class LockView extends View {
 			if (pathListener != null && !pathListener.onPathSelected(currentPath)) {
 				clearPath();
 			}
+			handle = true;
+			break;
+		case MotionEvent.ACTION_CANCEL:
+			wildX = -1;
+			wildY = -1;
+			currentPath = new LinkedList<Integer>();
+			updateDrawableNodes();
+			updatePath(currentPath);
 			handle = true;
 			break;
 		default:
