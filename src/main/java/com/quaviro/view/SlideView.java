@@ -26,7 +26,7 @@ public class SlideView extends FrameLayout {
 			@Override
 			public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 				int next = currentItem + (velocityX < 0 ? 1 : -1);
-				if (next >= 0 && next < getChildCount()) {
+				if (Math.abs(velocityX) > Math.abs(velocityY) && next >= 0 && next < getChildCount()) {
 					setCurrentItem(next);
 				}
 				return true;
