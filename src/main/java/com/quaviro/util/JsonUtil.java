@@ -36,21 +36,24 @@ public class JsonUtil {
    * default value
    */
   public static String getString(JSONObject jsonObject, String name, String defaultValue) {
-    return (String) get(jsonObject, name, defaultValue);
+    Object o = get(jsonObject, name, defaultValue);
+    return o == null ? null : o.toString();
   }
   
   /**
    * no default value
    */
   public static String getString(JSONArray JSONArray, int index) {
-    return (String) get(JSONArray, index, null);
+    return getString(JSONArray, index, null);
   }
   
   /**
    * default value
    */
   public static String getString(JSONArray JSONArray, int index, String defaultValue) {
-    return (String) get(JSONArray, index, defaultValue);
+    Object o = get(JSONArray, index, defaultValue);
+    return o == null ? null : o.toString();
+
   }
   
   /**
