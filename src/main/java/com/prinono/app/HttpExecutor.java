@@ -230,11 +230,11 @@ public class HttpExecutor {
         }
         if (progressTracker != null && request.getMaxRetry() == 0) {
             if (httpResponse2.isSuccess()) {
-                progressTracker.onStart();
-            } else {
                 progressTracker.onFinish();
+            } else {
+                progressTracker.onError();
             }
-            progressTracker.onError();
+
         }
         return httpResponse2;
     }
