@@ -1,6 +1,7 @@
 package com.prinono.app;
 
 import android.os.Handler;
+import android.os.Looper;
 
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -10,7 +11,8 @@ import java.util.concurrent.TimeUnit;
 
 public class HttpTaskExecutor {
 
-    private static Handler mainHandler=new Handler();
+    private static Handler mainHandler=new Handler(Looper.getMainLooper());
+
 	private static final TimeUnit timeUnit = TimeUnit.SECONDS;
 	private static final BlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<>();
 	private static final ThreadPoolExecutor executor = new ThreadPoolExecutor(10, 30,
