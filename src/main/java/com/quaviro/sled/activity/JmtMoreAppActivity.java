@@ -187,8 +187,8 @@ public class JmtMoreAppActivity extends JMTBaseActivity{
 						TextView categoryNameLabel = (TextView) view.findViewById(R.id.categoryName);
 						categoryNameLabel.setText(categoryName);
 					}
-					apps.add(app);
 				}
+
 				
 				final ListView list = (ListView) view.findViewById(R.id.list);
 				ToggleButton button = (ToggleButton) view.findViewById(R.id.btn);
