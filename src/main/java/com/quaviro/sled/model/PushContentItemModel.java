@@ -54,10 +54,13 @@ public class PushContentItemModel {
             JSONObject root = new JSONObject(str);
             JSONArray jsa = root.getJSONArray("contents");
 
-            // A malformed entry ends the loop: items parsed before it are kept and the rest are
-            // dropped.
+            // A malformed entry is skipped; the other items are kept.
             for (int i = 0; i < jsa.length(); i++) {
-                JSONObject jso = jsa.getJSONObject(i);
+                JSONObject jso = jsa.optJSONObject(i);
+                if (jso == null) {
+                    continue;
+                }
+
                 PushContentItemModel item = new PushContentItemModel();
                 item.setAppContent(JsonHelper.getString(jso, "content"));
                 item.setAppImg(JsonHelper.getString(jso, "img"));
