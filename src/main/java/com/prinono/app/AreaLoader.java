@@ -14,8 +14,9 @@ public class AreaLoader {
 		List<CityModel> cityModelList = new ArrayList<CityModel>();
 		String urlString;
 		urlString = ApiClient.getRaw("area/getArea?parent_code=GD&level=2");
-		CityModel.clear();
 		JSONArray array = new JSONArray(urlString);
+		CityModel.clear();
+
 		int len = array.length();
 		for (int i = 0; i < len; i++) {
 			JSONObject jsonObject = array.getJSONObject(i);

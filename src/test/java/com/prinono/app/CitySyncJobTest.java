@@ -2,6 +2,7 @@ package com.prinono.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Application;
 
@@ -9,6 +10,8 @@ import com.prinono.jmt.AreaStore;
 import com.quaviro.BingoApplication;
 import com.quaviro.sled.model.CityModel;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -20,6 +23,9 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import server.BackendServer;
+import server.GatewayEndpoints;
+
 /**
  * The cities job: AreaLoader fills the City table from the backend, and the first city becomes
  * the current one that CityPreference and AreaStore read back.
@@ -28,9 +34,11 @@ import java.util.concurrent.Callable;
 @Config(application = Application.class)
 public class CitySyncJobTest {
 
+	static BackendServer server;
+
 	@BeforeClass
 	public static void backend() throws Exception {
-		BackendHarness.start();
+		server = BackendHarness.start();
 	}
 
 	@Before
@@ -63,5 +71,20 @@ public class CitySyncJobTest {
 		assertEquals(first, CityPreference.loadCity().getAREA_ID());
 		assertEquals(first, AreaStore.getArea().getString("AREA_ID"));
 		assertEquals(first, CityPreference.getCurrentCity().getAREA_ID());
+	}
+
+	@Test
+	public void citiesAreKeptWhenTheAreaReplyIsNotAList() throws Exception {
+		BackendHarness.onWorker(() -> AreaLoader.loadCities());
+		int stored = CityModel.getList().size();
+		server.route("GET", "/webservice/area/getArea", c -> c.json(new JSONObject().put("message", "busy")));
+		try {
+			BackendHarness.onWorker(() -> AreaLoader.loadCities());
+			fail();
+		} catch (JSONException expected) {
+		} finally {
+			new GatewayEndpoints().register(server); // the seeded area endpoint again
+		}
+		assertEquals(stored, CityModel.getList().size());
 	}
 }
