@@ -4,6 +4,9 @@ import com.quaviro.sled.model.AppConfigModel;
 
 import org.json.JSONArray;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class AppConfigLoader extends Thread {
 	private String url;
 	public AppConfigLoader(String url){
@@ -15,15 +18,20 @@ public class AppConfigLoader extends Thread {
 			String urlString;
 			urlString = ApiClient.getRaw(url);
 			JSONArray array = new JSONArray(urlString);
-			// The stored config is cleared only after the response parses as a JSON array, so a
-			// failed request keeps the old rows.
-			AppConfigModel.clear();
+			// The stored config is cleared only after every entry parses, so a failed request
+			// keeps the old rows.
+			List<AppConfigModel> models = new ArrayList<AppConfigModel>();
 			int len = array.length();
 			for (int i = 0; i < len; i++) {
 				AppConfigModel model = new AppConfigModel();
 				model.loadFromJSONObject(array.getJSONObject(i));
+				models.add(model);
+			}
+			AppConfigModel.clear();
+			for (AppConfigModel model : models) {
 				model.save();
 			}
+
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
