@@ -146,6 +146,23 @@ public class IndexHeadItemView extends FrameLayout {
         this.scheduler.shutdown();
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (scheduler != null) {
+            stopAutoScroll();
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (scheduler != null && scheduler.isShutdown()) {
+            startAutoScroll();
+        }
+    }
+
+
     private void initPagerView() {
         GestureDetector gestureDetector = new GestureDetector(context,
                 new IndexHeadGestureListener(this));
