@@ -88,7 +88,24 @@ public class ImgHeaderView extends FrameLayout {
         scheduler.scheduleAtFixedRate(new ImgHeaderScrollTask(this, null),
                 1, 40, TimeUnit.SECONDS);
     }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (scheduler != null) {
+            scheduler.shutdown();
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (scheduler != null && scheduler.isShutdown()) {
+            startScheduler();
+        }
+    }
     
+
     /**
      * The news load thread is started first, then the header layout is inflated, and the scroll
      * schedule begins last.
