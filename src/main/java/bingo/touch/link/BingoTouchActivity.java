@@ -129,7 +129,7 @@ public class BingoTouchActivity extends SessionExpiredListener {
 			} else if (!TextUtils.isEmpty(authorizedUrl)) {
 				overrided = true;
 			} else {
-				String returnUrl = (String) RequestParams.parseQuery(url).get("returnUrl");
+				String returnUrl = RequestParams.parseQuery(url).get("returnUrl");
 				if (TextUtils.isEmpty(returnUrl)) {
 					Toast.makeText(getActivity(), "returnUrl is empty!", Toast.LENGTH_SHORT).show();
 					overrided = true;

@@ -29,7 +29,7 @@ public class ActionDispatcher
 			if(globalParams != null){
 				Iterator<Map.Entry<String, String>> iter = globalParams.entrySet().iterator();
 		        while (iter.hasNext()) {
-		            Map.Entry<String, String> itemParam = (Map.Entry<String, String>)iter.next();
+		            Map.Entry<String, String> itemParam = iter.next();
 		            // Global parameters fill only the keys the section does not set itself.
 		            if(!action.containsKey(itemParam.getKey())){
 		            	action.setProperty(itemParam.getKey(), itemParam.getValue());

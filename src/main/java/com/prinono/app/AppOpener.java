@@ -566,7 +566,7 @@ public class AppOpener {
     public static boolean saveApp(AppModel model){
         boolean result = false;
         if(model.getAppType() == 3 || !TextUtils.isEmpty(model.getDownloadPath())) {
-            AppModel oldModel = (AppModel) new QueryBuilder().from(AppModel.class).where("appCode=?", model.getAppCode()).first();
+            AppModel oldModel = new QueryBuilder().from(AppModel.class).where("appCode=?", model.getAppCode()).first();
 
             // The existing display order is carried over to the replacement record.
             if(oldModel != null)

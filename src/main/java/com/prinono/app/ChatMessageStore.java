@@ -94,7 +94,7 @@ public class ChatMessageStore {
 				Collections.reverse(result);
 				return result;
 			} else {
-				List<PushContentModel> result = (List<PushContentModel>) new QueryBuilder()
+				List<PushContentModel> result = new QueryBuilder()
 						.from(PushContentModel.class)
 						.where("user_id=? and talk_with_id=? and send_time<?",
 								"admin", fromId, sendTime).orderBy("send_time desc, mId desc")
@@ -146,7 +146,7 @@ public class ChatMessageStore {
 		if (msgId == null)
 			return null;
 		try {
-			return (PushContentModel) new QueryBuilder().from(PushContentModel.class).where(
+			return new QueryBuilder().from(PushContentModel.class).where(
 					"msg_id=?", msgId).limit(1).first();
 		} catch (Exception e) {
 			return null;
@@ -157,7 +157,7 @@ public class ChatMessageStore {
 	 * Unlike findMessage, query exceptions propagate to the caller.
 	 */
 	public static boolean messageExists(String msgId) {
-		return msgId != null && (PushContentModel) new QueryBuilder().from(PushContentModel.class).where(
+		return msgId != null && new QueryBuilder().from(PushContentModel.class).where(
 				"msg_id=?", msgId).limit(1).first() != null;
 	}
 
@@ -169,7 +169,7 @@ public class ChatMessageStore {
 		if (message == null)
 			return;
 		try {
-			PushContentModel first = (PushContentModel) new QueryBuilder()
+			PushContentModel first = new QueryBuilder()
 					.from(PushContentModel.class)
 					.where("msg_id=?", message.getMsgID()).first();
 			if (first != null) {

@@ -22,7 +22,7 @@ public class IniParser {
 	}
 
 	public String getValue(String section, String key) {
-		Properties p = (Properties) sections.get(section);
+		Properties p = sections.get(section);
 		return p == null ? null : p.getProperty(key);
 	}
 
@@ -67,6 +67,6 @@ public class IniParser {
 	}
 
 	public Properties getSectionProperties(String sectionName) {
-		return (Properties) sections.get(sectionName);
+		return sections.get(sectionName);
 	}
 }

@@ -34,7 +34,7 @@ public class MenuDialogBuilder {
         dialog.setContentView(view);
 
         TextView titleView = (TextView) view.findViewById(ResourceIds2.IdRes.title);
-        View title_divider = (View) view.findViewById(ResourceIds2.IdRes.title_divider);
+        View title_divider = view.findViewById(ResourceIds2.IdRes.title_divider);
         
         // With no title, the title and its divider are hidden, and the first row then takes the
         // top background.

@@ -114,7 +114,7 @@ public class ResponseCache {
         });
         // The fallback counts years from 1900 and months from 0, so Date(2099, 1, 1) is February
         // 1, 3999.
-        Date expireDate = (Date) ValueConverter.toDate(params.getDate(), new Date(2099, 1, 1));
+        Date expireDate = ValueConverter.toDate(params.getDate(), new Date(2099, 1, 1));
         ContentValues cv = new ContentValues();
         cv.put("url", params.getUrl());
         cv.put("type", toSqlValue(params.getMethod()));

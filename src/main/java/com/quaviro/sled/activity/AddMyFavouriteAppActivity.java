@@ -261,7 +261,7 @@ public class AddMyFavouriteAppActivity extends JMTBaseActivity {
             showLoading();
             // Expects the button's tag to be an Integer row index into the adapter.
             int tag = (Integer) buttonView.getTag();
-            AppModel app = (AppModel) adapter.getItem(tag);
+            AppModel app = adapter.getItem(tag);
             // The local flag is set before the request: "1" collected, "2" not.
             if (isChecked) {
                 app.setIsCollect("1");

@@ -70,7 +70,7 @@ public class AppDetailActivity extends JMTBaseActivity {
 		sizeView = (TextView)findViewById(R.id.size_view);
 		publishDateView = (TextView)findViewById(R.id.publish_date_view);
 		versionCodeView = (TextView)findViewById(R.id.ver_code_view);
-		descriptionLayout = (View)findViewById(R.id.description_layout);
+		descriptionLayout = findViewById(R.id.description_layout);
 		descriptionView = (TextView)findViewById(R.id.description_view);
 		expandView = findViewById(R.id.expand_view);
 		captureScrollView = (HorizontalScrollView)findViewById(R.id.capture_scroll_view);

@@ -66,7 +66,7 @@ public class JmtInteractionMoreActivity extends JMTBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.jmt_interaction_desktop_more);
-		activity = (BaseActivity) getActivity();
+		activity = getActivity();
 	}
 
 	@Override

@@ -45,7 +45,7 @@ public class JmtLoginFreeActivity extends SessionExpiredListener{
     public boolean overrideUrlLoading(WebView paramWebView, String paramString) {
         //filter url
         if(paramString.startsWith("link://cgi-bin/authorize")){
-            String url = (String) RequestParams.parseQuery(paramString).get("returnUrl");
+            String url = RequestParams.parseQuery(paramString).get("returnUrl");
             if(TextUtils.isEmpty(url)){
                 Toast.makeText(getActivity(), "returnUrl is empty!", Toast.LENGTH_SHORT).show();
                 return true;

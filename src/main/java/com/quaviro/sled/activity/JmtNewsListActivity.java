@@ -120,7 +120,7 @@ public class JmtNewsListActivity extends JMTBaseActivity {
 			public void onItemClick(LoopData loopData, View view, int POSITION, int type) {
 				// The clicked position indexes the holder's list, which is the same list that was
 				// passed to bindHotNews.
-				List<NewsModel> list = ((NewsListHolder)hotNewsLoopView.getLoopData()).newsList;
+				List<NewsModel> list = hotNewsLoopView.getLoopData().newsList;
 				if(!list.isEmpty()) {
 					NewsModel news = list.get(POSITION);
 					JSONObject object = new JSONObject();

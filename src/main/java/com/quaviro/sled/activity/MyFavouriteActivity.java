@@ -82,7 +82,7 @@ public class MyFavouriteActivity extends JMTBaseActivity {
 			showLoading();
 
 			int position = (Integer) buttonView.getTag();
-			final AppModel app = (AppModel) favouriteAdapter.getItem(position);
+			final AppModel app = favouriteAdapter.getItem(position);
 			if (isChecked) {
 				app.setIsCollect("1");
 

@@ -34,7 +34,7 @@ public class AppConfigModel extends BaseEntity implements Serializable {
      * Fetches a single row for the code through executeSingle and casts it to AppConfigModel.
      */
     public static AppConfigModel getConfigByCode(String code){
-        return (AppConfigModel) new QueryBuilder()
+        return new QueryBuilder()
                 .from(AppConfigModel.class)
                 .where("code = ?", code)
                 .executeSingle();

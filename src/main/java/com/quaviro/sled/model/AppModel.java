@@ -211,12 +211,12 @@ public class AppModel extends BaseEntity implements Serializable {
 	 * is not fixed.
 	 */
 	public static AppModel getByCode(String appCode) {
-		return (AppModel) new SelectQuery().from(AppModel.class)
+		return new SelectQuery().from(AppModel.class)
 				.where("appCode=?", appCode)
 				.first();
 	}
 	public static AppModel getById(String appId) {
-		return (AppModel) new SelectQuery().from(AppModel.class)
+		return new SelectQuery().from(AppModel.class)
 				.where("appId=?", appId)
 				.first();
 	}
@@ -254,7 +254,7 @@ public class AppModel extends BaseEntity implements Serializable {
 	public static boolean isExistAppTopCategoryId(String topCategoryId,String appId){
 		if (LoginManager.isLoggedIn()) {
 			String userId = LoginManager.getCurrentUser().getUserId();
-			AppModel cach = (AppModel) new SelectQuery().from(AppModel.class)
+			AppModel cach = new SelectQuery().from(AppModel.class)
 					.where("topCategoryId=? and appId=? and userId=?", topCategoryId,appId,userId)
 					.limit(1)
 					.first();

@@ -44,7 +44,7 @@ public class AppModelCach extends AppModel implements Serializable {
 				.delete();
 	}
 	public static AppModelCach getById(String appId) {
-		return (AppModelCach) new SelectQuery().from(AppModelCach.class)
+		return new SelectQuery().from(AppModelCach.class)
 				.where("appId=?", appId)
 				.first();
 	}

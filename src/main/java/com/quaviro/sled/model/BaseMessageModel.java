@@ -312,7 +312,7 @@ public class BaseMessageModel extends BaseEntity implements Parcelable {
 		// the same conversation, ordered by send_time descending. Only when no such row exists
 		// does it fall through to the type switch below.
 		if (appMessage.getMsgType() == MSG_TYPE_RPT) {
-			BaseMessageModel message = (BaseMessageModel) new QueryBuilder()
+			BaseMessageModel message = new QueryBuilder()
 					.from(BaseMessageModel.class)
 					.where("talk_with_id=?", appMessage.getTalkWithId())
 					.orderBy("send_time desc")

@@ -56,7 +56,7 @@ public class CardTypeModel extends BaseEntity implements Serializable{
 	 * list.
 	 */
 	public static CardTypeModel getListByTypeCode(String typeCode){
-		return (CardTypeModel) new SelectQuery().from(CardTypeModel.class)
+		return new SelectQuery().from(CardTypeModel.class)
 				.where("typeCode = ?",typeCode)
 				.first();
 	}

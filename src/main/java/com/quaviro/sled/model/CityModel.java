@@ -54,7 +54,7 @@ public class CityModel extends BaseEntity implements Serializable {
 	 */
 	public static CityModel getCityModel(String extend) {
 		// Only the first row with this EXTEND value is returned. Any others are ignored.
-		return (CityModel) new SelectQuery().from(CityModel.class).where("EXTEND = ?", extend).first();
+		return new SelectQuery().from(CityModel.class).where("EXTEND = ?", extend).first();
 	}
 
 	public static List<CityModel> getList() {

@@ -223,7 +223,7 @@ public class MyFavouriteAppModel extends BaseEntity implements Serializable {
     public static MyFavouriteAppModel getMyFavouriteAppModel(String appId) {
         // Returns a single row for this app and the current user. If duplicates exist, only the
         // first one the query returns is used.
-        return (MyFavouriteAppModel) new SelectQuery().from(MyFavouriteAppModel.class).where("appId=? and userId=?", appId, LoginManager.getCurrentUser().getUserId()).first();
+        return new SelectQuery().from(MyFavouriteAppModel.class).where("appId=? and userId=?", appId, LoginManager.getCurrentUser().getUserId()).first();
     }
 
     public String getAppAction() {

@@ -30,11 +30,11 @@ public class MyFavouriteModel extends BaseEntity implements Serializable {
     public static MyFavouriteModel getMyFavouriteId(String appId) {
         // Ignores userId, so this may return another user's favourite for the same app. The
         // two-argument form narrows the match to one user.
-        return (MyFavouriteModel) new SelectQuery().from(MyFavouriteModel.class).where("appId=?", appId).first();
+        return new SelectQuery().from(MyFavouriteModel.class).where("appId=?", appId).first();
     }
 
     public static MyFavouriteModel getMyFavouriteId(String appId, String userId) {
-        return (MyFavouriteModel) new SelectQuery().from(MyFavouriteModel.class).where("appId=?", appId).and("userId=?", userId).first();
+        return new SelectQuery().from(MyFavouriteModel.class).where("appId=?", appId).and("userId=?", userId).first();
     }
 
     public static List<AppModel> getMyFavouriteModelList() {

@@ -86,7 +86,7 @@ public class HttpRequestPlugin extends BTPlugin {
 		Map<String, String> params = new HashMap<String,String>();		
 		Iterator<String> iter = jData.keys();		
 		while (iter.hasNext()) {
-			String key = (String) iter.next();
+			String key = iter.next();
 			params.put(key, jData.getString(key));
 		}
 		Object access_token = null;
@@ -202,7 +202,7 @@ public class HttpRequestPlugin extends BTPlugin {
 		if(!jData.equals(null)){
 			Iterator<String> iter = jData.keys();		
 			while (iter.hasNext()) {
-				String key = (String) iter.next();		
+				String key = iter.next();		
 				request.addProperty(key, jData.getString(key));
 			} 
 		}		
@@ -288,7 +288,7 @@ public class HttpRequestPlugin extends BTPlugin {
 			Iterator<String> iter = jHeaders.keys();
 			final Map<String, String> headers = new HashMap<String, String>();
 			while (iter.hasNext()) {
-				String key = (String) iter.next();
+				String key = iter.next();
 				headers.put(key, jHeaders.getString(key));
 			}
 			if (async) {
