@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
+import android.widget.Toast;
 
 import com.quaviro.BingoApplication;
 
@@ -195,7 +196,7 @@ public class ApiClient {
             return url_;
         } catch (OutOfMemoryError e2) {
             e2.printStackTrace();
-            BingoApplication.getInstance().showToast("内存不足，请关闭其他应用再试...", 1);
+            BingoApplication.getInstance().showToast("内存不足，请关闭其他应用再试...", Toast.LENGTH_LONG);
             throw new ApiException(new Exception("内存不足，请关闭其他应用再试..."));
         }
     }
@@ -281,7 +282,7 @@ public class ApiClient {
             }
         } catch (OutOfMemoryError e2) {
             e2.printStackTrace();
-            BingoApplication.getInstance().showToast("内存不足，请关闭其他应用再试...", 1);
+            BingoApplication.getInstance().showToast("内存不足，请关闭其他应用再试...", Toast.LENGTH_LONG);
             throw new ApiException(new Exception("内存不足，请关闭其他应用再试..."));
         }
     }
@@ -443,7 +444,7 @@ public class ApiClient {
             }
         } catch (OutOfMemoryError e2) {
             e2.printStackTrace();
-            BingoApplication.getInstance().showToast("内存不足，请关闭其他应用再试...", 1);
+            BingoApplication.getInstance().showToast("内存不足，请关闭其他应用再试...", Toast.LENGTH_LONG);
             throw new ApiException(new Exception("内存不足，请关闭其他应用再试..."));
         }
     }
@@ -619,7 +620,7 @@ public class ApiClient {
                             try {
                                 LoginManager.logoutAndGoHome();
                                 if (BingoApplication.currentActivity != null && !BingoApplication.currentActivity.getClass().getSimpleName().equals("LoginActivity")) {
-                                    BingoApplication.getInstance().showToast(message, 1);
+                                    BingoApplication.getInstance().showToast(message, Toast.LENGTH_LONG);
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
@@ -682,7 +683,7 @@ public class ApiClient {
                         try {
                             LoginManager.logoutAndGoHome();
                             if (BingoApplication.currentActivity != null && !BingoApplication.currentActivity.getClass().getSimpleName().equals("LoginActivity")) {
-                                BingoApplication.getInstance().showToast(message, 1);
+                                BingoApplication.getInstance().showToast(message, Toast.LENGTH_LONG);
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();

@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.RemoteViews;
+import android.widget.Toast;
 
 import com.quaviro.BingoApplication;
 
@@ -253,7 +254,7 @@ public class AppUpdateManager {
                     throw new Exception(response.getMessage());
                 } catch(Exception e) {
                     e.printStackTrace();
-                    BingoApplication.getInstance().showToast("下载更新文件失败", 1);
+                    BingoApplication.getInstance().showToast("下载更新文件失败", Toast.LENGTH_LONG);
                 } finally {
                     AppUpdateManager.cancelNotification();
                     if(AppUpdateManager.isForceUpdate(updateInfo)) {

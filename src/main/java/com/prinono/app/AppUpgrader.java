@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.view.WindowManager;
 import android.widget.RemoteViews;
+import android.widget.Toast;
 
 import com.quaviro.BingoApplication;
 
@@ -339,7 +340,7 @@ public class AppUpgrader {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					BingoApplication.getInstance().showToast("下载更新文件失败", 1);
+					BingoApplication.getInstance().showToast("下载更新文件失败", Toast.LENGTH_LONG);
 				} finally {
 					cancelNotification();
 					if(info.isMustUpgrade()) {

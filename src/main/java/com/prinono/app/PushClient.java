@@ -1,6 +1,7 @@
 package com.prinono.app;
 
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.melvirex.sled.tcp.push.receive.HeartbeatReceiptHandler;
 import com.melvirex.sled.tcp.push.receive.MessageReceiptHandler;
@@ -130,7 +131,7 @@ public abstract class PushClient extends TcpClient<PushPacket>
 					{
 						if (!TextUtils.isEmpty(status.tag))
 						{
-							ToastUtils.showToast(status.tag, 0);
+							ToastUtils.showToast(status.tag, Toast.LENGTH_SHORT);
 						}
 					}
 				}

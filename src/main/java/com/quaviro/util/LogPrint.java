@@ -19,7 +19,7 @@ public class LogPrint {
 
     public static void toast(Context context, String text) {
         if (toast) {
-           Toast.makeText(context, text, 0).show();
+           Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
         }
     }
 

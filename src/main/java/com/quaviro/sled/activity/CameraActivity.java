@@ -44,7 +44,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
 				finish();
 			} else {
 
-				Toast.makeText(CameraActivity.this, "拍照失败", 0).show();
+				Toast.makeText(CameraActivity.this, "拍照失败", Toast.LENGTH_SHORT).show();
 				cameraManager.startPreview();
 			}
 		}
@@ -118,7 +118,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
 				cameraManager.setFocusMode("off");
 			}
 		} catch (Exception e) {
-			Toast.makeText(this, "相机未正常启动", 0).show();
+			Toast.makeText(this, "相机未正常启动", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.quaviro.sled.JMTApplication;
 import com.quaviro.sled.model.AppCategoryCachModel;
@@ -86,7 +87,7 @@ public class WoPlusNewFragment extends JMTTabItemFragment {
 			public void a(PtrFrameLayout frame) {
 				// Without a network the refresh is not started and refreshing is left unchanged.
 				if(!NetworkUtils.isNetworkAvailable(getActivity())){
-					JMTApplication.getInstance().showToast("当前网络不可用，请检查你的网络设置。",0);
+					JMTApplication.getInstance().showToast("当前网络不可用，请检查你的网络设置。",Toast.LENGTH_SHORT);
 					refreshLayout.c();
 					return;
 				}
