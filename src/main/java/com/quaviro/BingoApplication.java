@@ -266,7 +266,7 @@ public class BingoApplication extends Application {
 		Intent localIntent = new Intent("android.intent.action.MAIN");
 		// 268435456 is FLAG_ACTIVITY_NEW_TASK, which is required when starting an activity from an
 		// Application context.
-		localIntent.addFlags(268435456);
+		localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		localIntent.addCategory("android.intent.category.HOME");
 		startActivity(localIntent);
 	}

@@ -1,5 +1,6 @@
 package com.prinono.app;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -753,7 +754,7 @@ public class ApiClient {
     public static void logout() {
         loggedIn = false;
         HttpExecutor.setCookieStore((CookieStore) null);
-        BingoApplication.getInstance().getSharedPreferences("account", 0).edit().remove("access_token").commit();
+        BingoApplication.getInstance().getSharedPreferences("account", Context.MODE_PRIVATE).edit().remove("access_token").commit();
         try {
             CookieSyncManager.createInstance(BingoApplication.getInstance());
             CookieManager cookieManager = CookieManager.getInstance();

@@ -1,5 +1,6 @@
 package com.prinono.app;
 
+import android.content.Context;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -32,7 +33,7 @@ public class AppUpdateManager {
     protected static volatile int cancelCount = 0;
 
     static {
-        AppUpdateManager.prefs = BingoApplication.getInstance().getSharedPreferences("AppUpgradeManager", 0);
+        AppUpdateManager.prefs = BingoApplication.getInstance().getSharedPreferences("AppUpgradeManager", Context.MODE_PRIVATE);
     }
 
     public AppUpdateManager() {
@@ -67,7 +68,7 @@ public class AppUpdateManager {
 
     protected static void installApk(File apkfile) {
         Intent intent = new Intent("android.intent.action.VIEW");
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction("android.intent.action.VIEW");
         intent.setDataAndType(Uri.fromFile(apkfile), "application/vnd.android.package-archive");
         BingoApplication.getInstance().startActivity(intent);

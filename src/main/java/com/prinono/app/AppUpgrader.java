@@ -362,6 +362,6 @@ public class AppUpgrader {
 		}
 	}
 
-	protected static SharedPreferences preferences = BingoApplication.getInstance().getSharedPreferences("AppUpgradeManager", 0);
+	protected static SharedPreferences preferences = BingoApplication.getInstance().getSharedPreferences("AppUpgradeManager", Context.MODE_PRIVATE);
 
 }

@@ -157,7 +157,7 @@ public class NotificationHelper {
                         intentTrans.putExtra("message.model.key", pm);
                         // setFlags replaces all flags, so 0x20 is the only flag on this intent.
                         if (Build.VERSION.SDK_INT >= 12) {
-                            intentTrans.setFlags(0x00000020/*Intent.FLAG_INCLUDE_STOPPED_PACKAGES*/);
+                            intentTrans.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                         }
 
                         c.sendBroadcast(intentTrans);
@@ -302,7 +302,7 @@ public class NotificationHelper {
                         intentTrans.setPackage(AppInfo.packageName);
                         intentTrans.putExtra("message.model.key", pm);
                         if (Build.VERSION.SDK_INT >= 12) {
-                            intentTrans.setFlags(0x00000020/*Intent.FLAG_INCLUDE_STOPPED_PACKAGES*/);
+                            intentTrans.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                         }
 
                         c.sendBroadcast(intentTrans);

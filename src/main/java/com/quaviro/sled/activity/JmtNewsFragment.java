@@ -277,7 +277,7 @@ public class JmtNewsFragment extends JMTTabItemFragment implements CordovaInterf
     {
         Thread t = new Thread(){
             public void run() {
-                SharedPreferences sharedPreferences = getActivity().getSharedPreferences("template", 0);
+                SharedPreferences sharedPreferences = getActivity().getSharedPreferences("template", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor=sharedPreferences.edit();
                 try {
 
@@ -317,7 +317,7 @@ public class JmtNewsFragment extends JMTTabItemFragment implements CordovaInterf
      */
     private void showTemplate()
     {
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("template", 0);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("template", Context.MODE_PRIVATE);
         String templateData = sharedPreferences.getString("template",null);
         templateLayout = (FrameLayout)findView(R.id.template);
         if(TextUtils.isEmpty(templateData))
