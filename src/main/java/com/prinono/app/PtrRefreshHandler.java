@@ -7,26 +7,18 @@ import in.srain.cube.views.ptr.PtrHandler;
 
 /**
  * The screens' pull-to-refresh handler: a pull may start a refresh while the content is scrolled to its
- * top. Screens override the refresh under one of the names a(frame), onRefreshBegin or onRefresh.
+ * top. Screens override the refresh under one of the names onRefreshBegin or onRefresh.
  */
 public abstract class PtrRefreshHandler implements PtrHandler {
 
+	/** true when the content can't scroll further up. */
 	@Override
 	public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-		return a(frame, content, header);
-	}
-
-	/** checkCanDoRefresh: true when the content can't scroll further up. */
-	public boolean a(PtrFrameLayout frame, View content, View header) {
 		return content == null || !content.canScrollVertically(-1);
 	}
 
 	@Override
 	public void onRefreshBegin(PtrFrameLayout frame) {
-		a(frame);
-	}
-
-	public void a(PtrFrameLayout frame) {
 		onRefresh(frame);
 	}
 

@@ -227,7 +227,7 @@ public class AddMyFavouriteAppActivity extends JMTBaseActivity {
 
                 @Override
                 public void run() {
-                    ptrFrame.d();
+                    ptrFrame.autoRefresh();
                 }
             }, 100);
         }
@@ -236,7 +236,7 @@ public class AddMyFavouriteAppActivity extends JMTBaseActivity {
 
                 @Override
                 public void run() {
-                    ptrFrame.d();
+                    ptrFrame.autoRefresh();
                 }
             }, 100);
         }
@@ -315,7 +315,7 @@ public class AddMyFavouriteAppActivity extends JMTBaseActivity {
 
                         @Override
                         public void run() {
-                            ptrFrame.c();
+                            ptrFrame.refreshComplete();
                         }
                     });
                 }

@@ -81,10 +81,10 @@ public class JmtAppDesktopListFragment extends JMTTabItemFragment{
 		refreshLayout.setPtrHandler(new PtrRefreshHandler() {
 			
 			@Override
-			public void a(PtrFrameLayout frame) {
+			public void onRefreshBegin(PtrFrameLayout frame) {
 				if (!NetworkUtils.isNetworkAvailable(getBaseActivity())) {
 					JMTApplication.getInstance().showToast("当前网络不可用，请检查你的网络设置。", Toast.LENGTH_SHORT);
-					frame.c();
+					frame.refreshComplete();
 				} else {
 
 					forceRefresh = true;
@@ -93,8 +93,8 @@ public class JmtAppDesktopListFragment extends JMTTabItemFragment{
 			}
 			
 			@Override
-			public boolean a(PtrFrameLayout frame, View content, View header) {
-				return super.a(frame, scrollView, header);
+			public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+				return super.checkCanDoRefresh(frame, scrollView, header);
 			}
 		});
 	}
@@ -102,7 +102,7 @@ public class JmtAppDesktopListFragment extends JMTTabItemFragment{
 	private void renderGroups(){
 		try{
 			desktopContainer.removeAllViews();
-			refreshLayout.c();
+			refreshLayout.refreshComplete();
 			int groupCount = appGroups.size();
 			for(int gi = 0; gi < groupCount; gi++){
 				View groupView = getBaseActivity().getLayoutInflater().inflate(R.layout.view_app_group_list, null);
@@ -195,13 +195,13 @@ public class JmtAppDesktopListFragment extends JMTTabItemFragment{
 			
 			@Override
 			public void run() {
-				refreshLayout.d();
+				refreshLayout.autoRefresh();
 			}
 		}, 100);
 	}
 	
 	private void onRefreshDone(Message msg){
-		refreshLayout.c();
+		refreshLayout.refreshComplete();
 	}
 	
 	private void bindGroupAdapter(final ListView listView, final List<AppModelCach> group, final int count){
@@ -283,7 +283,7 @@ public class JmtAppDesktopListFragment extends JMTTabItemFragment{
 			
 			@Override
 			public void run() {
-				refreshLayout.d();
+				refreshLayout.autoRefresh();
 			}
 		}, 100);
 	}

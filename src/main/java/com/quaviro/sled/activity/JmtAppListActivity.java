@@ -154,7 +154,7 @@ public class JmtAppListActivity extends JMTBaseActivity {
 					public void run() {
 						shownList = loaded;
 						adapter.notifyDataSetChanged();
-						refreshLayout.c();
+						refreshLayout.refreshComplete();
 					}
 				});
     		}

@@ -140,7 +140,7 @@ public class JmtBindCarActivity extends JMTBaseActivity {
 							listView.setAdapter(adapter);
 							listView.setSelectionFromTop(scrollPosition, 40);
 						}
-						refreshLayout.c();
+						refreshLayout.refreshComplete();
 					}
 				});
 		}

@@ -178,7 +178,7 @@ public class JmtBindMoreCardActivity extends JMTBaseActivity {
                         };
                         listView.setAdapter(adapter);
 
-                        ptrFrame.c();
+                        ptrFrame.refreshComplete();
                     }
                 });
             }

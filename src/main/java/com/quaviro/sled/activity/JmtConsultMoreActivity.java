@@ -49,7 +49,7 @@ public class JmtConsultMoreActivity extends JMTBaseActivity {
 			
 			@Override
 			public void run() {
-				ptrFrame.d();
+				ptrFrame.autoRefresh();
 			}
 		}, 100);
 	}
@@ -92,13 +92,13 @@ public class JmtConsultMoreActivity extends JMTBaseActivity {
 			@Override
 			public void onLoadMore(PtrFrameLayout frame) {
 				// More is requested only when the previous page came back full. Otherwise no
-				// request is made and the frame gets c().
+				// request is made and the frame gets refreshComplete().
 				if(hasMore){
 						isRefresh = false;
 						loadingMore = true;
 						loadPage();
 				}else{
-					ptrFrame.c();
+					ptrFrame.refreshComplete();
 				}
 			}
 		});
@@ -156,18 +156,18 @@ public class JmtConsultMoreActivity extends JMTBaseActivity {
 					}else{
 						adapter.addItems(items);
 					}
-					ptrFrame.c();
+					ptrFrame.refreshComplete();
 				}
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
-			// On any failure pageNum and hasMore stay as they were, and the frame still gets c()
-			// on the UI thread.
+			// On any failure pageNum and hasMore stay as they were, and the frame still gets
+			// refreshComplete() on the UI thread.
 			runOnUiThread(new Runnable() {
 				
 				@Override
 				public void run() {
-					ptrFrame.c();
+					ptrFrame.refreshComplete();
 				}
 			});
 		}

@@ -144,7 +144,7 @@ public class JmtInteractionConsultFragment extends JMTTabItemFragment{
     
     private void checkLoadingComplete() {
     	if(listLoaded && dataLoaded) {
-    		refreshLayout.c();
+    		refreshLayout.refreshComplete();
     	}
     }
 
@@ -378,7 +378,7 @@ public class JmtInteractionConsultFragment extends JMTTabItemFragment{
 		appLoadingView.setVisibility(View.GONE);
 		new ListViewHeightUtil().setListViewHeight(appListView);
 		// Closes the header directly, without waiting for the forum list.
-		refreshLayout.c();
+		refreshLayout.refreshComplete();
 	}
 
 	@Override
@@ -397,7 +397,7 @@ public class JmtInteractionConsultFragment extends JMTTabItemFragment{
 		refreshLayout = (PtrClassicFrameLayout) findView(R.id.ptr_view_frame);
 		// Pull 1.2 times the header height to trigger a refresh. With pull-to-refresh off, the
 		// refresh starts on release. The header stays visible while loading.
-		refreshLayout.setMode(PtrFrameLayout.a.REFRESH);
+		refreshLayout.setMode(PtrFrameLayout.Mode.REFRESH);
 		refreshLayout.setResistance(1.7f);
 		refreshLayout.setRatioOfHeaderHeightToRefresh(1.2f);
 		refreshLayout.setDurationToClose(200);
@@ -406,11 +406,11 @@ public class JmtInteractionConsultFragment extends JMTTabItemFragment{
 		refreshLayout.setKeepHeaderWhenRefresh(true);
 		refreshLayout.setPtrHandler(new PtrRefreshHandler() {
 			@Override
-			public void a(PtrFrameLayout refreshLayout) {
+			public void onRefreshBegin(PtrFrameLayout refreshLayout) {
 				// With no network, a toast is shown, the pull ends and no data is requested.
 				if(!NetworkUtils.isNetworkAvailable(getActivity())){
 					JMTApplication.getInstance().showToast("当前网络不可用，请检查你的网络设置。", Toast.LENGTH_SHORT);
-					refreshLayout.c();
+					refreshLayout.refreshComplete();
 
 				}else{
 					refreshing = true;
@@ -418,10 +418,10 @@ public class JmtInteractionConsultFragment extends JMTTabItemFragment{
 				}
 			}
 			@Override
-			public boolean a(PtrFrameLayout frame, View content, View header) {
+			public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
 				// Passes the scroll view instead of the given content view, so the check is made
 				// against the scroll view.
-				return super.a(frame, scrollView, header);
+				return super.checkCanDoRefresh(frame, scrollView, header);
 			}
 		});
 

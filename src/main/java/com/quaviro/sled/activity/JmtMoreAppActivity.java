@@ -118,13 +118,13 @@ public class JmtMoreAppActivity extends JMTBaseActivity{
 		pullRefreshFrame.setPtrHandler(new PtrRefreshHandler() {
 
 			@Override
-			public boolean a(PtrFrameLayout frame, View content, View header) {
+			public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
 				// 以滚动视图判断是否可以下拉刷新
-				return super.a(frame, scrollView, header);
+				return super.checkCanDoRefresh(frame, scrollView, header);
 			}
 
 			@Override
-			public void a(PtrFrameLayout frame) {
+			public void onRefreshBegin(PtrFrameLayout frame) {
 				if(!NetworkUtils.isNetworkAvailable(getActivity())) {
 					JMTApplication.getInstance().showToast("当前网络不可用，请检查你的网络设置。", Toast.LENGTH_SHORT);
 				}
@@ -154,7 +154,7 @@ public class JmtMoreAppActivity extends JMTBaseActivity{
 				pullRefreshFrame.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						pullRefreshFrame.d();
+						pullRefreshFrame.autoRefresh();
 					}
 				}, 100);
 
@@ -165,7 +165,7 @@ public class JmtMoreAppActivity extends JMTBaseActivity{
 	private void renderAppGroups() {
 		try {
 			desktopLayout.removeAllViews();
-			pullRefreshFrame.c();
+			pullRefreshFrame.refreshComplete();
 			
 			int size = appGroups.size();
 			for(int i = 0; i < size; ++i) {

@@ -149,7 +149,7 @@ public class JmtNewsFragment extends JMTTabItemFragment implements CordovaInterf
     {
         if(hotAppsLoaded && newsLoaded && weatherLoaded && topicLoaded)
         {
-            refreshLayout.c();
+            refreshLayout.refreshComplete();
         }
     }
 
@@ -488,7 +488,7 @@ public class JmtNewsFragment extends JMTTabItemFragment implements CordovaInterf
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-               refreshLayout.d();
+               refreshLayout.autoRefresh();
             }
         }, 100);
     }
@@ -763,7 +763,7 @@ public class JmtNewsFragment extends JMTTabItemFragment implements CordovaInterf
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.d();
+                refreshLayout.autoRefresh();
             }
         }, 100);
     }
@@ -783,7 +783,7 @@ public class JmtNewsFragment extends JMTTabItemFragment implements CordovaInterf
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        refreshLayout.c();
+        refreshLayout.refreshComplete();
     }
 
     @Override
@@ -821,7 +821,7 @@ public class JmtNewsFragment extends JMTTabItemFragment implements CordovaInterf
         scrollView=(ScrollView)findView(R.id.srollview);
 
         refreshLayout = (PtrClassicFrameLayout) findView(R.id.ptr_view_frame);
-        refreshLayout.setMode(PtrFrameLayout.a.REFRESH);
+        refreshLayout.setMode(PtrFrameLayout.Mode.REFRESH);
         refreshLayout.setResistance(1.7f);
         refreshLayout.setRatioOfHeaderHeightToRefresh(1.2f);
         refreshLayout.setDurationToClose(200);
@@ -831,19 +831,19 @@ public class JmtNewsFragment extends JMTTabItemFragment implements CordovaInterf
         refreshLayout.setPtrHandler(new PtrRefreshHandler() {
 
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 if(NetworkUtils.isNetworkAvailable(getActivity())){
                     resetLoadFlags();
                 }else{
                     loadingView.setVisibility(View.GONE);
                     JMTApplication.getInstance().showToast("当前网络不可用，请检查你的网络设置。",Toast.LENGTH_SHORT);
-                    refreshLayout.c();
+                    refreshLayout.refreshComplete();
                 }
             }
 
             @Override
-            public boolean a(PtrFrameLayout frame, View content, View header) {
-                return super.a(frame, scrollView, header);
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+                return super.checkCanDoRefresh(frame, scrollView, header);
             }
         } );
 

@@ -180,14 +180,14 @@ public class JmtNewsListActivity extends JMTBaseActivity {
 
 		// 刷新控件
 		refreshLayout = (PtrClassicRefreshLayout) findViewById(R.id.ptr_view_frame);
-		refreshLayout.setMode(PtrFrameLayout.a.BOTH);
+		refreshLayout.setMode(PtrFrameLayout.Mode.BOTH);
 		refreshLayout.setResistance(1.7f);
 		refreshLayout.setRatioOfHeaderHeightToRefresh(1.2f);
 		refreshLayout.setDurationToClose(300);
 		refreshLayout.setDurationToCloseHeader(1000);
 		refreshLayout.setPullToRefresh(false);
 		refreshLayout.setKeepHeaderWhenRefresh(true);
-		refreshLayout.a(true);
+		refreshLayout.disableWhenHorizontalMove(true);
 		refreshLayout.setPtrHandler(new RefreshHandler() {
 			@Override
 			public void onRefreshBegin(PtrFrameLayout frame) {
@@ -199,13 +199,13 @@ public class JmtNewsListActivity extends JMTBaseActivity {
 			@Override
 			public void onLoadMoreBegin(PtrFrameLayout frame) {
 				// Load-more only fetches when the previous page was full; otherwise it just calls
-				// c().
+				// refreshComplete().
 				if (hasMore) {
 					refreshing = false;
 					loadingMore = true;
 					loadNews();
 
-				} else refreshLayout.c();
+				} else refreshLayout.refreshComplete();
 
 			}
 		});
@@ -284,7 +284,7 @@ public class JmtNewsListActivity extends JMTBaseActivity {
 						// the UI thread.
 						public void run() {
 							// 加载完成
-							refreshLayout.c();
+							refreshLayout.refreshComplete();
 
 							// A refresh replaces the list items; a load-more appends to them.
 							if (refreshing)
@@ -296,12 +296,12 @@ public class JmtNewsListActivity extends JMTBaseActivity {
 
 				} catch (Exception ex) {
 					ex.printStackTrace();
-					// On any failure page and hasMore keep their previous values, and c() still
-					// runs on the UI thread just as on success.
+					// On any failure page and hasMore keep their previous values, and
+					// refreshComplete() still runs on the UI thread just as on success.
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							refreshLayout.c();
+							refreshLayout.refreshComplete();
 						}
 					});
 				}
@@ -319,7 +319,7 @@ public class JmtNewsListActivity extends JMTBaseActivity {
 
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
-				refreshLayout.d();
+				refreshLayout.autoRefresh();
 			}
 		}, 100);
 	}
@@ -354,14 +354,14 @@ public class JmtNewsListActivity extends JMTBaseActivity {
 
 			new Handler().postDelayed(new Runnable() {
 				public void run() {
-					refreshLayout.d();
+					refreshLayout.autoRefresh();
 				}
 			}, 100);
 
 		} else {
 			new Handler().postDelayed(new Runnable() {
 				public void run() {
-					refreshLayout.d();
+					refreshLayout.autoRefresh();
 				}
 			}, 100);
 		}

@@ -210,7 +210,7 @@ public class MyAffairActivity extends JMTBaseActivity {
 					if (!refresh) {
 						isLoadingMore = false;
 					}
-					refreshLayout.c();
+					refreshLayout.refreshComplete();
 				}
 			});
 		}
@@ -239,7 +239,7 @@ public class MyAffairActivity extends JMTBaseActivity {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				refreshLayout.d();
+				refreshLayout.autoRefresh();
 			}
 		}, 100);
 	}
@@ -260,7 +260,7 @@ public class MyAffairActivity extends JMTBaseActivity {
 	 * load-more footer, 8 items on a last page add the end footer, and 0 items add neither.
 	 */
 	protected void onLoadComplete() {
-		refreshLayout.c();
+		refreshLayout.refreshComplete();
 		listView.removeFooterView(emptyFooter);
 		listView.removeFooterView(loadMoreFooter);
 		if (hasNext) {

@@ -100,7 +100,7 @@ public class MyFavouriteActivity extends JMTBaseActivity {
 	 */
 	private void handleFavouriteMessage(Message msg) {
 		favouriteAdapter.setItems(favouriteApps);
-		refreshLayout.c();
+		refreshLayout.refreshComplete();
 	}
 
 	private void collectApp(final AppModel app) {
@@ -258,7 +258,7 @@ public class MyFavouriteActivity extends JMTBaseActivity {
 		refreshLayout.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				refreshLayout.d();
+				refreshLayout.autoRefresh();
 			}
 		}, 100);
 	}

@@ -62,7 +62,7 @@ public class WoPlusNewFragment extends JMTTabItemFragment {
 		refreshLayout.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				refreshLayout.d();
+				refreshLayout.autoRefresh();
 			}
 		}, 100);
 	}
@@ -74,29 +74,29 @@ public class WoPlusNewFragment extends JMTTabItemFragment {
 
 		refreshLayout = (PtrClassicRefreshLayout) findView(R.id.ptr_view_frame);
 
-		refreshLayout.setMode(PtrFrameLayout.a.REFRESH);
+		refreshLayout.setMode(PtrFrameLayout.Mode.REFRESH);
 		refreshLayout.setResistance(1.7f);
 		refreshLayout.setRatioOfHeaderHeightToRefresh(1.2f);
 		refreshLayout.setDurationToClose(200);
 		refreshLayout.setDurationToCloseHeader(1000);
 		refreshLayout.setPullToRefresh(false);
-		refreshLayout.a(true);
+		refreshLayout.disableWhenHorizontalMove(true);
 		refreshLayout.setKeepHeaderWhenRefresh(true);
 		refreshLayout.setPtrHandler(new PtrRefreshHandler(){
 			@Override
-			public void a(PtrFrameLayout frame) {
+			public void onRefreshBegin(PtrFrameLayout frame) {
 				// Without a network the refresh is not started and refreshing is left unchanged.
 				if(!NetworkUtils.isNetworkAvailable(getActivity())){
 					JMTApplication.getInstance().showToast("当前网络不可用，请检查你的网络设置。",Toast.LENGTH_SHORT);
-					refreshLayout.c();
+					refreshLayout.refreshComplete();
 					return;
 				}
 				refreshing = true;
 				refreshFromServer();
 			}
 			@Override
-			public boolean a(PtrFrameLayout frame, View content, View header) {
-				return super.a(frame, content, header);
+			public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+				return super.checkCanDoRefresh(frame, content, header);
 			}
 		});
 	}
@@ -122,7 +122,7 @@ public class WoPlusNewFragment extends JMTTabItemFragment {
 			}
 
 			adapter.setItems(appLists);
-			refreshLayout.c();
+			refreshLayout.refreshComplete();
 		}catch (Exception e){
 			e.printStackTrace();
 		}
@@ -139,18 +139,18 @@ public class WoPlusNewFragment extends JMTTabItemFragment {
 
 	private void onDataLoaded(Message msg) {
 		adapter.setItems(appLists);
-		refreshLayout.c();
+		refreshLayout.refreshComplete();
 	}
 
 	private void onRefreshDone(Message msg){
-		refreshLayout.c();
+		refreshLayout.refreshComplete();
 	}
 
 	private Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			// 90001 rebinds appLists after the presenter has filled it; 90000 only calls
-			// refreshLayout.c().
+			// refreshLayout.refreshComplete().
 			switch (msg.what){
 				case 90000:
 					onRefreshDone(msg);
