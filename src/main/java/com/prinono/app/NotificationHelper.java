@@ -110,41 +110,41 @@ public class NotificationHelper {
                 HeadsUpNotifier headsUpNotifier = HeadsUpNotifier.getInstance(c);
                 HeadsUp.Builder heads = new HeadsUp.Builder(c);
                 Uri ringUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-                heads.d(title).c(ResourceIds2.DrawableRes.jmt_launcher) //设置通知栏消息标题的头像
-                        .b(mContentIntent)  //设置通知栏点击意图
-                        .f(summary) //设置通知栏横幅
-                        .b(true)  //点击后是否消失
-                        .e(text);
+                heads.setContentTitle(title).setIcon(ResourceIds2.DrawableRes.jmt_launcher) //设置通知栏消息标题的头像
+                        .setContentIntent(mContentIntent)  //设置通知栏点击意图
+                        .setTicker(summary) //设置通知栏横幅
+                        .setAutoCancel(true)  //点击后是否消失
+                        .setContentText(text);
                 // Only transmissionType 1 passes the click intent here; any other value, including
                 // the default 2, passes null.
                 if (transmissionType == 1) {
-                    heads.b(mContentIntent, true);
+                    heads.setFullScreenIntent(mContentIntent, true);
                 } else {
-                    heads.b(null, true);
+                    heads.setFullScreenIntent(null, true);
                 }
                 // Style 0 without a bitmap gets neither a bitmap nor custom views.
                 if (notifyStyle == 0 && bitmap != null) {
-                    heads.b(bitmap);
+                    heads.setLargeIcon(bitmap);
                 } else if (views != null) {
-                    heads.b(views); //设置通知栏自定义下拉样式
+                    heads.setContent(views); //设置通知栏自定义下拉样式
                 }
                 if (isRing == 1) {
                     //声音
-                    heads.b(ringUri);
+                    heads.setSound(ringUri);
                 }
                 if (isVibrate == 1) {
                     //震动
-                    heads.e(2);
+                    heads.setDefaults(2);
                 }
-                HeadsUp head = heads.c();
+                HeadsUp head = heads.buildHeadUp();
                 // A missing isClearable leaves it at 0, which makes the notification
                 // non-clearable.
                 if (isClearable == 0) {//不可清除
-                    head.e().flags |= Notification.FLAG_NO_CLEAR;
+                    head.getNotification().flags |= Notification.FLAG_NO_CLEAR;
                 } else {
-                    head.e().flags |= Notification.FLAG_AUTO_CANCEL;
+                    head.getNotification().flags |= Notification.FLAG_AUTO_CANCEL;
                 }
-                head.a(true); //设置是否悬浮状态
+                head.setFloating(true); //设置是否悬浮状态
                 headsUpNotifier.add(pm.getNotifyId(), head);
                 try {
                     JSONObject jsonTrans = new JSONObject(pm.getContent());

@@ -9,7 +9,8 @@ import android.widget.RemoteViews;
 
 /**
  * One heads-up item for HeadsUpNotifier: the notification it stands for, plus what FloatView needs
- * to show it in a floating window. Built with HeadsUp.Builder, whose short names are its callers'.
+ * to show it in a floating window. Built with HeadsUp.Builder, whose setters are named as
+ * NotificationCompat.Builder's.
  */
 public class HeadsUp {
     private int id;
@@ -62,7 +63,7 @@ public class HeadsUp {
     }
 
     /** Sets whether the item shows in the floating window. */
-    public void a(boolean floating) {
+    public void setFloating(boolean floating) {
         this.floating = floating;
     }
 
@@ -71,10 +72,6 @@ public class HeadsUp {
     }
 
     /** The notification itself; its flags may be changed before the item is added. */
-    public Notification e() {
-        return notification;
-    }
-
     public Notification getNotification() {
         return notification;
     }
@@ -94,24 +91,20 @@ public class HeadsUp {
         }
 
         /** Title. */
-        public Builder d(CharSequence title) {
+        public Builder setContentTitle(CharSequence title) {
             headsUp.title = title;
             builder.setContentTitle(title);
             return this;
         }
 
         /** Text. */
-        public Builder e(CharSequence text) {
+        public Builder setContentText(CharSequence text) {
             headsUp.text = text;
             builder.setContentText(text);
             return this;
         }
 
         /** Small icon. */
-        public Builder c(int icon) {
-            return setIcon(icon);
-        }
-
         public Builder setIcon(int icon) {
             headsUp.icon = icon;
             builder.setSmallIcon(icon);
@@ -119,52 +112,52 @@ public class HeadsUp {
         }
 
         /** Tap intent. */
-        public Builder b(PendingIntent intent) {
+        public Builder setContentIntent(PendingIntent intent) {
             headsUp.contentIntent = intent;
             builder.setContentIntent(intent);
             return this;
         }
 
         /** Full-screen intent. */
-        public Builder b(PendingIntent intent, boolean highPriority) {
+        public Builder setFullScreenIntent(PendingIntent intent, boolean highPriority) {
             builder.setFullScreenIntent(intent, highPriority);
             return this;
         }
 
         /** Ticker. */
-        public Builder f(CharSequence ticker) {
+        public Builder setTicker(CharSequence ticker) {
             builder.setTicker(ticker);
             return this;
         }
 
         /** Cancelled when tapped. */
-        public Builder b(boolean autoCancel) {
+        public Builder setAutoCancel(boolean autoCancel) {
             builder.setAutoCancel(autoCancel);
             return this;
         }
 
         /** Large icon. */
-        public Builder b(Bitmap bitmap) {
+        public Builder setLargeIcon(Bitmap bitmap) {
             headsUp.largeIcon = bitmap;
             builder.setLargeIcon(bitmap);
             return this;
         }
 
         /** Custom layout. */
-        public Builder b(RemoteViews views) {
+        public Builder setContent(RemoteViews views) {
             headsUp.contentView = views;
             builder.setContent(views);
             return this;
         }
 
         /** Sound. */
-        public Builder b(Uri sound) {
+        public Builder setSound(Uri sound) {
             builder.setSound(sound);
             return this;
         }
 
         /** Notification defaults, such as Notification.DEFAULT_VIBRATE. */
-        public Builder e(int defaults) {
+        public Builder setDefaults(int defaults) {
             builder.setDefaults(defaults);
             return this;
         }
@@ -174,7 +167,7 @@ public class HeadsUp {
         }
 
         /** Builds the item. */
-        public HeadsUp c() {
+        public HeadsUp buildHeadUp() {
             headsUp.notification = build();
             return headsUp;
         }
