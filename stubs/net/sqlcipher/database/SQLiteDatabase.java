@@ -15,35 +15,35 @@ public class SQLiteDatabase {
 		throw new UnsatisfiedLinkError("SQLCipher native libraries are not available");
 	}
 
-	public void a(boolean enabled) {
+	public void setLockingEnabled(boolean enabled) {
 		throw new UnsupportedOperationException();
 	}
 
-	public long a(String table, String nullColumnHack, ContentValues values) {
+	public long insert(String table, String nullColumnHack, ContentValues values) {
 		throw new UnsupportedOperationException();
 	}
 
-	public void a(String sql, Object[] bindArgs) {
+	public void execSQL(String sql, Object[] bindArgs) {
 		throw new UnsupportedOperationException();
 	}
 
-	public void c(String sql) {
+	public void execSQL(String sql) {
 		throw new UnsupportedOperationException();
 	}
 
-	public void d(String sql) {
+	public void rawExecSQL(String sql) {
 		throw new UnsupportedOperationException();
 	}
 
-	public void h() {
+	public void beginTransaction() {
 		throw new UnsupportedOperationException();
 	}
 
-	public void i() {
+	public void endTransaction() {
 		throw new UnsupportedOperationException();
 	}
 
-	public void j() {
+	public void setTransactionSuccessful() {
 		throw new UnsupportedOperationException();
 	}
 

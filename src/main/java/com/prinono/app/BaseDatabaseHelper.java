@@ -77,7 +77,7 @@ public abstract class BaseDatabaseHelper {
 				public void postKey(net.sqlcipher.database.SQLiteDatabase database) {
 					// Switches the SQLCipher database to write-ahead logging once the key is
 					// applied.
-					database.d("PRAGMA journal_mode = WAL;");
+					database.rawExecSQL("PRAGMA journal_mode = WAL;");
 				}
 			}){
 				@Override

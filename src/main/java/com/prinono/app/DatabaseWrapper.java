@@ -60,7 +60,7 @@ public class DatabaseWrapper{
 			}
 		} else {
 			cipherDb = (net.sqlcipher.database.SQLiteDatabase) platformDb;
-			cipherDb.a(false);
+			cipherDb.setLockingEnabled(false);
 		}
 	}
  
@@ -90,7 +90,7 @@ public class DatabaseWrapper{
             case BUILDIN: 
             	return this.platformDb.insert(table,nullColumnHack,values);
             case CIPHER: 
-            	return this.cipherDb.a(table, nullColumnHack, values);
+            	return this.cipherDb.insert(table, nullColumnHack, values);
 		}
 		return 0;
 	}
@@ -129,7 +129,7 @@ public class DatabaseWrapper{
 				}
 				break;
             case CIPHER: 
-            	this.cipherDb.h(); 
+            	this.cipherDb.beginTransaction(); 
 				break;
 		} 
 		this.inTransaction=true;
@@ -141,7 +141,7 @@ public class DatabaseWrapper{
             	this.platformDb.execSQL(sql, bindArgs);
             	return ;
             case CIPHER: 
-            	this.cipherDb.a(sql, bindArgs);
+            	this.cipherDb.execSQL(sql, bindArgs);
             	return ;
 		}
 	}
@@ -152,7 +152,7 @@ public class DatabaseWrapper{
             	this.platformDb.execSQL(sql);
             	return ;
             case CIPHER: 
-            	this.cipherDb.c(sql);
+            	this.cipherDb.execSQL(sql);
             	return ;
 		}
 	}
@@ -167,7 +167,7 @@ public class DatabaseWrapper{
             	this.platformDb.setTransactionSuccessful();
             	return ;
             case CIPHER: 
-            	this.cipherDb.j();
+            	this.cipherDb.setTransactionSuccessful();
             	return ;
 		}
 	}
@@ -184,7 +184,7 @@ public class DatabaseWrapper{
             	this.platformDb.endTransaction();
             	break;
             case CIPHER: 
-            	this.cipherDb.i();
+            	this.cipherDb.endTransaction();
             	break;
 		}
 		this.inTransaction=false;
