@@ -19,8 +19,8 @@ import com.prinono.jmt.FavouriteToggleListener;
 import com.prinono.jmt.ImageUrls;
 import com.prinono.jmt.R;
 import com.prinono.jmt.UserSession;
-import com.prinono.jmt.buv;
-import com.prinono.jmt.buy;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -35,7 +35,7 @@ public class MyFavouriteItemView extends FrameLayout {
 	/**
 	 * Stays null when the view is built through the XML constructors.
 	 */
-	private buv displayOptions;
+	private DisplayImageOptions displayOptions;
 	
 	public MyFavouriteItemView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -53,14 +53,14 @@ public class MyFavouriteItemView extends FrameLayout {
 	 * This is the constructor getOrCreateView uses. displayOptions is passed to the image loader
 	 * on every bind.
 	 */
-	public MyFavouriteItemView(Context context,buv displayOptions) {
+	public MyFavouriteItemView(Context context,DisplayImageOptions displayOptions) {
 		super(context);
 		this.context = context;
 		this.displayOptions = displayOptions;
 		initViews();
 	}
 	
-	public static View getOrCreateView(Context context,View convertView,AppModel appModel, buv displayOptions) {
+	public static View getOrCreateView(Context context,View convertView,AppModel appModel, DisplayImageOptions displayOptions) {
 		MyFavouriteItemView favouriteView;
 		if(convertView == null) {
 			favouriteView = new MyFavouriteItemView(context,displayOptions);
@@ -122,7 +122,7 @@ public class MyFavouriteItemView extends FrameLayout {
 	public void setModel(AppModel app) {
 		this.app = app;
 		titleView.setText(app.getAppName());
-		buy.a().a(ImageUrls.toImageUrl(app.getSmallIcon()), iconView, displayOptions);
+		ImageLoader.getInstance().displayImage(ImageUrls.toImageUrl(app.getSmallIcon()), iconView, displayOptions);
 		// Only "1" counts as collected, and getIsCollect must be non-null.
 		toggle.setOnCheckedChangeListener(null);
 		if(app.getIsCollect().equals("1")){
