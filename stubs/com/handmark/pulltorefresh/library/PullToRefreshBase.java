@@ -2,7 +2,7 @@
  * Stand-in for com.handmark.pulltorefresh.library.PullToRefreshBase (Android-PullToRefresh, not served):
  * a vertical layout of a text header, the refreshable view and a text footer. Pulling the view down from
  * its top (or, in mode BOTH, up from its end) past a line and releasing starts a refresh: the listener is
- * told, and the screen ends it with onRefreshComplete() (j() is the short name the app calls).
+ * told, and the screen ends it with onRefreshComplete().
  */
 package com.handmark.pulltorefresh.library;
 
@@ -136,10 +136,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         refreshing = false;
         header.show(0, null);
         footer.show(0, null);
-    }
-
-    public void j() {
-        onRefreshComplete();
     }
 
     private boolean atStart() {

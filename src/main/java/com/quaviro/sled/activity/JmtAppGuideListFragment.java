@@ -102,7 +102,7 @@ public class JmtAppGuideListFragment extends JMTTabItemFragment {
 	private void renderGroups(){
 		try{
 			desktopLayout.removeAllViews();
-			pullRefreshScroll.j();
+			pullRefreshScroll.onRefreshComplete();
 			for(int i = 0, len = appGroups.size(); i < len; i++){
 				View view = getActivity().getLayoutInflater().inflate(R.layout.view_app_group_list, null);
 				if(i == 0) view.findViewById(R.id.tag).setVisibility(View.GONE);

@@ -199,7 +199,7 @@ public class JmtUnicomPlusActivity extends JMTBaseActivity {
     private void renderCategories() {
     	try {
 			unicomPlusLayout.removeAllViewsInLayout();
-			refreshScrollView.j();
+			refreshScrollView.onRefreshComplete();
 			int categoryCount = categoryGroups.size();
 			for (int i = 0; i < categoryCount; i++) {
 				View categoryGroup = getActivity().getLayoutInflater().inflate(R.layout.jmt_unicom_item, null);
