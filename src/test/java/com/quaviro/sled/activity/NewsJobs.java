@@ -10,6 +10,7 @@ import com.prinono.app.BackendHarness;
 import com.prinono.app.CityPreference;
 import com.prinono.app.DatabaseWrapper;
 import com.prinono.app.SdkEntry;
+import com.prinono.app.AppConfig;
 import com.quaviro.BingoApplication;
 
 import java.time.Duration;
@@ -28,7 +29,13 @@ public final class NewsJobs {
 	public static void startApp() throws Exception {
 		BackendHarness.app();
 		BackendHarness.start();
-		SdkEntry.initialize(RuntimeEnvironment.getApplication(), DatabaseWrapper.cipherTableName("Jmt_Link"), 1024, true,
+		// the image loader, as the application's start sets it up
+		if (!com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited()) {
+			AppConfig.imagesPath = RuntimeEnvironment.getApplication().getCacheDir() + "/images/";
+			BingoApplication.initImageLoader(RuntimeEnvironment.getApplication());
+		}
+		SdkEntry.initialize(
+RuntimeEnvironment.getApplication(), DatabaseWrapper.cipherTableName("Jmt_Link"), 1024, true,
 				BingoApplication.dbUpgradeListener);
 	}
 
