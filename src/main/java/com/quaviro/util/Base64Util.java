@@ -11,22 +11,22 @@ import com.prinono.app.FieldCipher;
 public class Base64Util {
 
 	/** Encodes text to Base64 text. */
-	public static String ests(String value) {
+	public static String encodeToString(String value) {
 		return value == null ? null : Base64.encodeToString(value.getBytes(), Base64.NO_WRAP);
 	}
 
 	/** Decodes Base64 text to its bytes. */
-	public static byte[] de(String value) {
+	public static byte[] decode(String value) {
 		return value == null ? null : Base64.decode(value, Base64.NO_WRAP);
 	}
 
 	/** Encodes text for storage, as FieldCipher does. */
-	public static String estswc(String value) {
+	public static String encodeWithCipher(String value) {
 		return FieldCipher.encodeToString(value);
 	}
 
-	/** Decodes text that estswc encoded. */
-	public static String dstswc(String value) {
+	/** Decodes text that encodeWithCipher encoded. */
+	public static String decodeWithCipher(String value) {
 		return FieldCipher.decodeToString(value);
 	}
 }

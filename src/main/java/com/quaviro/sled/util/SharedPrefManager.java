@@ -260,7 +260,7 @@ public class SharedPrefManager {
 	public void setLockScreenPwd(String pwd) {
 		SharedPreferences sp = context.getSharedPreferences("account", Context.MODE_PRIVATE);
 		Editor editor = sp.edit();
-		editor.putString("lockScreenPwd", Base64Util.estswc(pwd));
+		editor.putString("lockScreenPwd", Base64Util.encodeWithCipher(pwd));
 		editor.commit();
 	}
 	
@@ -270,7 +270,7 @@ public class SharedPrefManager {
 	public String getLockScreenPwd() {
 		SharedPreferences sp = context.getSharedPreferences("account", Context.MODE_PRIVATE);
 		String pwd = sp.getString("lockScreenPwd", null);
-		return Base64Util.dstswc(pwd);
+		return Base64Util.decodeWithCipher(pwd);
 	}
 	
 	/**
@@ -279,10 +279,10 @@ public class SharedPrefManager {
 	public void checkOldLockScreenPwd() {
 		SharedPreferences sp = context.getSharedPreferences("account", Context.MODE_PRIVATE);
 		String pwd = sp.getString(KEY_SCREEN_PWD, null);
-		pwd = Base64Util.dstswc(pwd);
+		pwd = Base64Util.decodeWithCipher(pwd);
 		if (!StringUtil.isNullOrWhiteSpace(pwd)){
 			Editor editor = sp.edit();
-			editor.putString("lockScreenPwd", Base64Util.estswc(pwd));
+			editor.putString("lockScreenPwd", Base64Util.encodeWithCipher(pwd));
 			editor.putBoolean("EnableGestureLock", true);
 			editor.remove(KEY_SCREEN_PWD);
 			editor.commit();
@@ -360,7 +360,7 @@ public class SharedPrefManager {
 	public void saveRefreshToken(String token, long expires) {
 		SharedPreferences sp = context.getSharedPreferences("account", Context.MODE_PRIVATE);
 		Editor editor = sp.edit();
-		editor.putString("refresh_token", Base64Util.estswc(token));
+		editor.putString("refresh_token", Base64Util.encodeWithCipher(token));
 		editor.putLong("refresh_token_expires", expires);
 		editor.putLong("refresh_token_save_time", System.currentTimeMillis());
 		editor.commit();
@@ -369,7 +369,7 @@ public class SharedPrefManager {
 	public LinkToken getRefreshToken() {
 		SharedPreferences sp = context.getSharedPreferences("account", Context.MODE_PRIVATE);
 		LinkToken linkToken = new LinkToken();
-		linkToken.token = Base64Util.dstswc(sp.getString("refresh_token", null));
+		linkToken.token = Base64Util.decodeWithCipher(sp.getString("refresh_token", null));
 		linkToken.expires = sp.getLong("refresh_token_expires", -1);
 		linkToken.saveTime = sp.getLong("refresh_token_save_time", -1);
 		return linkToken;
@@ -775,7 +775,7 @@ public class SharedPrefManager {
 	 */
 	public void setLoginPwd(String password){
 		//加密密码
-		String encryptedPwd = Base64Util.estswc(password);
+		String encryptedPwd = Base64Util.encodeWithCipher(password);
 		SharedPreferences sp = context.getSharedPreferences("Login",
 				Context.MODE_PRIVATE);
 		Editor editor = sp.edit();
@@ -791,7 +791,7 @@ public class SharedPrefManager {
 				Context.MODE_PRIVATE);
 		String pwd = sp.getString("login_pwd", "");
 		//解密密码
-		String decryptedPwd = Base64Util.dstswc(pwd);
+		String decryptedPwd = Base64Util.decodeWithCipher(pwd);
 		return decryptedPwd;
 		
 	}

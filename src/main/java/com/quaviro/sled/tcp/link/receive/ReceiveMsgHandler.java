@@ -22,10 +22,10 @@ public class ReceiveMsgHandler extends BaseHandler {
         if (!TextUtils.isEmpty(str)) {
             BaseMessageModel msg = client.parseJsonToMessage(str);
             String content = msg.getContent();
-            // If Base64Util.de throws, the content keeps its received value and the message is
+            // If Base64Util.decode throws, the content keeps its received value and the message is
             // still delivered below.
             try {
-                byte[] bytes = Base64Util.de(content);
+                byte[] bytes = Base64Util.decode(content);
                 String string = new String(bytes);
                 msg.setContent(string);
                 //监控打印已接受的消息

@@ -25,7 +25,7 @@ public class MessageSendPackage extends SendPackage {
         this.msgModel = msgModel;
         JSONObject jsonObject = new JSONObject(msgModel.getSendJson());
         //消息内容进行base64编码
-        jsonObject.put("content", msgModel.getContent() == null ? "" : Base64Util.ests(msgModel.getContent()));
+        jsonObject.put("content", msgModel.getContent() == null ? "" : Base64Util.encodeToString(msgModel.getContent()));
         setDataContent(jsonObject.toString());
     }
 
