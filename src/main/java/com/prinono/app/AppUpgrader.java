@@ -20,7 +20,6 @@ import com.quaviro.BingoApplication;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -329,9 +328,9 @@ public class AppUpgrader {
 						is.close();
 						bis.close();
 						} finally {
-							closeQuietly(bos);
-							closeQuietly(fos);
-							closeQuietly(bis);
+							StreamUtils.closeQuietly(bos);
+							StreamUtils.closeQuietly(fos);
+							StreamUtils.closeQuietly(bis);
 						}
 						if (token == downloadToken) {
 							notificationManager.cancel(notificationId);
@@ -351,17 +350,6 @@ public class AppUpgrader {
 		}.start();
 	}
 	
-	private static void closeQuietly(Closeable c) {
-		if (c == null) {
-			return;
-		}
-		try {
-			c.close();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-	}
-
 	protected static SharedPreferences preferences = BingoApplication.getInstance().getSharedPreferences("AppUpgradeManager", Context.MODE_PRIVATE);
 
 }

@@ -9,7 +9,6 @@ import com.quaviro.BingoApplication;
 import com.quaviro.activity.BaseActivity;
 import com.quaviro.sled.model.AppModel;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -67,17 +66,6 @@ public class DownloadManager {
 			e.printStackTrace();
 		}
 		return null;
-	}
-
-	private static void closeQuietly(Closeable closeable) {
-		if (closeable == null) {
-			return;
-		}
-		try {
-			closeable.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
 	}
 
 	/**
@@ -339,8 +327,8 @@ public class DownloadManager {
 					errorMessage = e.getMessage();
 					e.printStackTrace();
 				} finally {
-					closeQuietly(inputStream);
-					closeQuietly(fileOutputStream);
+					StreamUtils.closeQuietly(inputStream);
+					StreamUtils.closeQuietly(fileOutputStream);
 				}
 
 				return null;
