@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
 
 import com.prinono.app.BackendHarness;
@@ -45,15 +42,6 @@ public class IndexNewsJobTest extends StartedAppTest {
 				((android.widget.TextView) row.findViewById(com.prinono.app.R.id.title_view)).getText().toString());
 	}
 
-	/** A finger pulling the list up from its end. */
-	static void pullUp(View view) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 100, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 100, 0));
-	}
-
 	@Test
 	public void aPullUpAddsTheNextPageWithoutRepeatingNews() throws Exception {
 		Intent province = new Intent(app, JmtIndexNewsActivity.class).putExtra("CODE", "GD");
@@ -67,7 +55,8 @@ public class IndexNewsJobTest extends StartedAppTest {
 
 		list.setSelection(list.getCount() - 1);
 		assertTrue(NewsJobs.await(() -> !list.canScrollVertically(1)));
-		pullUp(activity.pullRefreshListView);
+		// a finger pulling the list up from its end
+		NewsJobs.drag(activity.pullRefreshListView, 400, 300, 100);
 		assertTrue(activity.pullRefreshListView.isRefreshing());
 		assertTrue(NewsJobs.await(() -> !activity.pullRefreshListView.isRefreshing()));
 		assertTrue(activity.displayList.size() > 9);

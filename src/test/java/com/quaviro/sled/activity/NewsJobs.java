@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.prinono.app.BackendHarness;
 import com.prinono.app.CityPreference;
@@ -50,6 +53,15 @@ RuntimeEnvironment.getApplication(), DatabaseWrapper.cipherTableName("Jmt_Link")
 		CityPreference.saveCityJson(located);
 		CityPreference.saveCachedCityJson(chosen);
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	/** A finger pressed at the first height, moved through the others 50 ms apart and lifted at the last. */
+	public static void drag(View view, int... ys) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, ys[0], 0));
+		for (int i = 1; i < ys.length; i++)
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, MotionEvent.ACTION_MOVE, 100, ys[i], 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * ys.length, MotionEvent.ACTION_UP, 100, ys[ys.length - 1], 0));
 	}
 
 	/** Runs the main looper (and its delayed posts) until done holds, while loads run on their threads. */
