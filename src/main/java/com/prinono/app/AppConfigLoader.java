@@ -31,7 +31,6 @@ public class AppConfigLoader extends Thread {
 			for (AppConfigModel model : models) {
 				model.save();
 			}
-
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

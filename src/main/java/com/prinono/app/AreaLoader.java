@@ -16,7 +16,6 @@ public class AreaLoader {
 		urlString = ApiClient.getRaw("area/getArea?parent_code=GD&level=2");
 		JSONArray array = new JSONArray(urlString);
 		CityModel.clear();
-
 		int len = array.length();
 		for (int i = 0; i < len; i++) {
 			JSONObject jsonObject = array.getJSONObject(i);

@@ -234,7 +234,6 @@ public class HttpExecutor {
             } else {
                 progressTracker.onError();
             }
-
         }
         return httpResponse2;
     }

@@ -12,7 +12,6 @@ import java.util.concurrent.TimeUnit;
 public class HttpTaskExecutor {
 
     private static Handler mainHandler=new Handler(Looper.getMainLooper());
-
 	private static final TimeUnit timeUnit = TimeUnit.SECONDS;
 	private static final BlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<>();
 	private static final ThreadPoolExecutor executor = new ThreadPoolExecutor(10, 30,

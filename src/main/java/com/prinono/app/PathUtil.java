@@ -24,8 +24,8 @@ public class PathUtil
                 char lastCharacter = paths[i].charAt(paths[i].length() - 1);
 
                 if (lastCharacter != '/'  && lastCharacter != '\\' && lastCharacter != ':')
-
                     ++bufferByteCount;
+
             }
         }
 

@@ -53,7 +53,6 @@ public class JsonUtil {
   public static String getString(JSONArray JSONArray, int index, String defaultValue) {
     Object o = get(JSONArray, index, defaultValue);
     return o == null ? null : o.toString();
-
   }
   
   /**

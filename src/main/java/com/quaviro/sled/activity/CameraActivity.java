@@ -43,8 +43,8 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
 				cameraManager.stopPreview();
 				finish();
 			} else {
-
 				Toast.makeText(CameraActivity.this, "拍照失败", Toast.LENGTH_SHORT).show();
+
 				cameraManager.startPreview();
 			}
 		}

@@ -86,8 +86,8 @@ public class JmtAppDesktopListFragment extends JMTTabItemFragment{
 					JMTApplication.getInstance().showToast("当前网络不可用，请检查你的网络设置。", Toast.LENGTH_SHORT);
 					frame.refreshComplete();
 				} else {
-
 					forceRefresh = true;
+
 				loadData();
 				}
 			}

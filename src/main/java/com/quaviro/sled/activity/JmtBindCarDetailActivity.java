@@ -260,7 +260,6 @@ public class JmtBindCarDetailActivity extends JMTBaseActivity {
 							});
 						}finally {
 							progressDialog.dismiss();
-
 						}
 					}
 				}.start();

@@ -47,7 +47,6 @@ public class JmtBindMoreCardActivity extends JMTBaseActivity {
     /**
      * The local records are deleted only when the server answers code "0"; any other answer or an
      * error reloads the list. The row has already left the list before this runs.
-
      */
     private void deleteCarBind(final UserCardModel extModel) {
         showDeleteDialog();
@@ -168,7 +167,6 @@ public class JmtBindMoreCardActivity extends JMTBaseActivity {
                                         shownCars.remove(position);
                                         displayedCars.remove(extModel);
                                         carNumbers.remove(extModel);
-
                                         JmtBindMoreCardActivity.this.adapter.notifyDataSetChanged();
                                         deleteCarBind(extModel);
                                     }

@@ -159,7 +159,6 @@ public class JmtBindMoreCardDetailActivity extends JMTBaseActivity {
         InputMethodHelper.hideSoftInput();
         String dateString = AppConfig.dateFormat.format(date);
         datePicker = new DatePickerDialogHelper(getActivity(), dateString);
-
         datePicker.showDialog(title, consumer);
     }
 
@@ -197,7 +196,6 @@ public class JmtBindMoreCardDetailActivity extends JMTBaseActivity {
                     return;
                 }
                 for (UserCardModel model : userCards) {
-
                     if (TextUtils.isEmpty(model.getValue())) {
                         Toast.makeText(
                                 getActivity(),

@@ -411,7 +411,6 @@ public class JmtInteractionConsultFragment extends JMTTabItemFragment{
 				if(!NetworkUtils.isNetworkAvailable(getActivity())){
 					JMTApplication.getInstance().showToast("当前网络不可用，请检查你的网络设置。", Toast.LENGTH_SHORT);
 					refreshLayout.refreshComplete();
-
 				}else{
 					refreshing = true;
 					refreshData();

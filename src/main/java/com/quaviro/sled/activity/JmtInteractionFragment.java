@@ -289,7 +289,6 @@ public class JmtInteractionFragment  extends JMTTabItemFragment {
         // and a 1 px divider this is 4*60 + 3*1 = 243 px.
         params.height = totalHeight
                 + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
-
         // listView.getDividerHeight()获取子项间分隔符占用的高度
         // params.height最后得到整个ListView完整显示需要的高度
         listView.setLayoutParams(params);

@@ -256,7 +256,6 @@ public class    JmtModifyMobileActivity extends JMTBaseActivity {
         authCodeTimer.cancel();
     }
 
-
    class AuthCodeTimer extends CountDownTimer{
 
        /**

@@ -188,7 +188,6 @@ public class JmtMoreAppActivity extends JMTBaseActivity{
 						categoryNameLabel.setText(categoryName);
 					}
 				}
-
 				
 				final ListView list = (ListView) view.findViewById(R.id.list);
 				ToggleButton button = (ToggleButton) view.findViewById(R.id.btn);

@@ -562,7 +562,6 @@ public class JmtRegActivity extends JMTBaseActivity {
         authCodeTimer.cancel();
     }
     
-
     @Override
     protected void onResume() {
         super.onResume();

@@ -324,7 +324,6 @@ public class JmtRenewPwdActivity extends JMTBaseActivity{
 		authCodeTimer.cancel();
 	}
 
-
 	public void onResume() {
 		super.onResume();
 	}

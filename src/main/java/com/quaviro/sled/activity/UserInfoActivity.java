@@ -150,7 +150,6 @@ public class UserInfoActivity extends JMTBaseActivity {
                      // Mirror case: a surname without a given name is never submitted.
                      if(!TextUtils.isEmpty(user.getChineseName()) && !MobileValidator.isChinese(user.getChineseName())){
                          showToast("请输入正确的中文名！");
-
                      }else {
                          showToast("中文名不能为空！");
                      }

@@ -92,7 +92,6 @@ public class NewChatMsgAdapter {
 		msgList.clear();
 		viewList.clear();
 		scrollView.clearItems();
-
 	}
 	
 	/**
@@ -317,7 +316,6 @@ public class NewChatMsgAdapter {
 					// runs during the swap.
 					addMsgLock.acquire();
 					loadMsgLock.acquire();
-					int len = msgList.size();
 					for (int i = 0; i < msgList.size(); i++) {
 						MessageModel msgModel = msgList.get(i);
 						if(msgModel.getMsgId().equals(msgId)){

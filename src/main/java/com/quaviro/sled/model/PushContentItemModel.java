@@ -60,7 +60,6 @@ public class PushContentItemModel {
                 if (jso == null) {
                     continue;
                 }
-
                 PushContentItemModel item = new PushContentItemModel();
                 item.setAppContent(JsonHelper.getString(jso, "content"));
                 item.setAppImg(JsonHelper.getString(jso, "img"));

@@ -105,7 +105,6 @@ public class ImgHeaderView extends FrameLayout {
         }
     }
     
-
     /**
      * The news load thread is started first, then the header layout is inflated, and the scroll
      * schedule begins last.

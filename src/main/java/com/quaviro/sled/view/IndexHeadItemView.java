@@ -162,7 +162,6 @@ public class IndexHeadItemView extends FrameLayout {
         }
     }
 
-
     private void initPagerView() {
         GestureDetector gestureDetector = new GestureDetector(context,
                 new IndexHeadGestureListener(this));

@@ -223,7 +223,6 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 		// Pull gestures are tracked only while the first item is visible.
 		if (!isAtTop && event.getAction() == MotionEvent.ACTION_UP) isTouchRecorded = false;
 		if (isAtTop) {
-
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				if (!isTouchRecorded) {

@@ -31,7 +31,6 @@ public class TemplatePictureBtnLayout extends FrameLayout {
 	private Context 		context = null;
 	private JSONObject 		templateInfo = new JSONObject();
 	private JSONArray 		templateList = new JSONArray();
-
 	private String 			topicName = "";
 	private String 			topicId = "";
 	
