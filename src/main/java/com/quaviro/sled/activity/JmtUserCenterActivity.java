@@ -488,45 +488,30 @@ public class JmtUserCenterActivity extends JMTBaseActivity {
 				// The detail page URL is built by requesting this address with cardCode=BASE and
 				// an empty extId, and launching the text that comes back.
 				final String url = AppConfigModel.getConfigByCode("JMT_BINDURL").getValue();
-				if (TextUtils.isEmpty(url)) {
-					new Thread() {
-						public void run() {
-							try {
+				new Thread() {
+					public void run() {
+						try {
+							String bindUrl = url;
+							if (TextUtils.isEmpty(bindUrl)) {
 								String str = ApiClient.getRaw("insecurity/getAppParams" + "?code=JMT_BINDURL");
 
 								JSONArray resultArray = new JSONArray(str);
 								JSONObject result = resultArray.getJSONObject(0);
-								String bindUrl = result.getString("value");
+								bindUrl = result.getString("value");
+							}
 
-								AppModel app = new AppModel();
-								app.setAppName("详细资料");
-								app.setAppUrl(ApiClient.getText(bindUrl + "?cardCode=BASE&extId=", true));
-								AppLauncher appLauncher = new AppLauncher(app, false);
-								appLauncher.launch();
-							} catch (Exception e) {
-								e.printStackTrace();
-								BingoApplication.getInstance().showToast(e.toString(),
-										Toast.LENGTH_LONG);
-							}
+							AppModel app = new AppModel();
+							app.setAppName("详细资料");
+							app.setAppUrl(ApiClient.getText(bindUrl + "?cardCode=BASE&extId=", true));
+							AppLauncher appLauncher = new AppLauncher(app, false);
+							appLauncher.launch();
+						} catch (Exception e) {
+							e.printStackTrace();
+							BingoApplication.getInstance().showToast(e.toString(),
+									Toast.LENGTH_LONG);
 						}
-					}.start();
-				} else {
-					new Thread() {
-						public void run() {
-							try {
-								AppModel app = new AppModel();
-								app.setAppName("详细资料");
-								app.setAppUrl(ApiClient.getText(url + "?cardCode=BASE&extId=", true));
-								AppLauncher appLauncher = new AppLauncher(app, false);
-								appLauncher.launch();
-							} catch (Exception e) {
-								e.printStackTrace();
-								BingoApplication.getInstance().showToast(e.toString(),
-										Toast.LENGTH_LONG);
-							}
-						}
-					}.start();
-				}
+					}
+				}.start();
 			}
 		});
 
