@@ -786,12 +786,13 @@ public class ChatMessage implements Parcelable
 
 		}
 
-		// Only display types 1, 2 and 5 build a preview body; any other type leaves content null
+		// Only display types 1, 2, 4 and 5 build a preview body; any other type leaves content null
 		// before the sender-prefix step.
 		switch (msgCommon.getDisplayType())
 		{
 			case 1:
 			case 2:
+			case 4:
 			case 5:
 
 				switch (msgCommon.getMsgType())

@@ -75,7 +75,7 @@ public class MessageCache {
 		for (MessageModel pm : getMessages()) {
 			int size = MessageCache.size();
 			if (size > 0) {
-				msgs += size;
+				msgs++;
 				persons ++;
 			}
 		}

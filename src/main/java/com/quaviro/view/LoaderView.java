@@ -144,8 +144,8 @@ public class LoaderView extends RelativeLayout {
                     // arrow may jump.
                     this.arrowView.clearAnimation();
                     // Type 1 is Animation.RELATIVE_TO_SELF, so the arrow turns about its own
-                    // centre. fillAfter keeps it at -180 until ARROW_UP turns it back.
-                    RotateAnimation rotateDownAnimation = new RotateAnimation(0.0F, -180.0F, 1, 0.5F, 1, 0.5F);
+                    // centre. It turns back to the starting angle, which shows the arrow down.
+                    RotateAnimation rotateDownAnimation = new RotateAnimation(-180.0F, 0.0F, 1, 0.5F, 1, 0.5F);
                     rotateDownAnimation.setDuration(150L);
                     rotateDownAnimation.setFillAfter(true);
                     this.arrowView.startAnimation(rotateDownAnimation);
@@ -164,7 +164,8 @@ public class LoaderView extends RelativeLayout {
                 if (status != this.arrowStatus) {
                     this.arrowStatus = status;
                     this.arrowView.clearAnimation();
-                    RotateAnimation rotateUpAnimation = new RotateAnimation(-180.0F, 0.0F, 1, 0.5F, 1, 0.5F);
+                    // fillAfter keeps it at -180, pointing up, until ARROW_DOWN turns it back.
+                    RotateAnimation rotateUpAnimation = new RotateAnimation(0.0F, -180.0F, 1, 0.5F, 1, 0.5F);
                     rotateUpAnimation.setDuration(150L);
                     rotateUpAnimation.setFillAfter(true);
                     this.arrowView.startAnimation(rotateUpAnimation);

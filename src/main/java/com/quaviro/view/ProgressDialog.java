@@ -213,6 +213,11 @@ public class ProgressDialog extends AlertDialog {
 								}, delay);
 				}
 			});
+			// Before the dialog shows, onShow starts the slide; once shown, it starts here.
+			if (isShowing()) {
+				text1View.startAnimation(textAnimation);
+				text2View.startAnimation(textAnimation);
+			}
 			this.oldMessage = message;
 		}
 	}

@@ -81,8 +81,14 @@ public class CommonConfigActivity extends JMTBaseActivity {
 						config.loadFromJSONObject(array.getJSONObject(i));
 						config.save();						
 					}
-					String configUrl = AppConfigModel.getConfigByCode(configCode).getValue();
-					loadPage(configUrl);
+					final String configUrl = AppConfigModel.getConfigByCode(configCode).getValue();
+					// the web view is driven on the UI thread
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							loadPage(configUrl);
+						}
+					});
 					
 				} catch(Exception e){
 					e.printStackTrace();

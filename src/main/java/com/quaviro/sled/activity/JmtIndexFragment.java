@@ -78,6 +78,9 @@ public class JmtIndexFragment extends JMTTabItemFragment {
     protected List<Object> newsCacheList =new ArrayList<Object>();
     protected List<NewsModel> newsTemp =new ArrayList<NewsModel>();
     protected List<NewsModel> cacheTemp = new ArrayList<NewsModel>();
+    /** What the adapters show: copies of the lists above, taken on the UI thread as they are notified. */
+    private List<Object> shownNews = new ArrayList<Object>();
+    private List<AppModel> shownApps = new ArrayList<AppModel>();
 
     protected ListView newsListView;
     protected GridView hotApplicationGridView;
@@ -270,12 +273,12 @@ public class JmtIndexFragment extends JMTTabItemFragment {
             public int getCount() {
                 // Capped at five rows. Row 0 is cast to List<NewsModel>, so newsList must start
                 // with the hot-topic group.
-                return newsList.size()<=5?newsList.size():5;
+                return shownNews.size()<=5?shownNews.size():5;
             }
 
             @Override
             public Object getItem(int i) {
-                return newsList.get(i);
+                return shownNews.get(i);
             }
 
             @Override
@@ -296,16 +299,16 @@ public class JmtIndexFragment extends JMTTabItemFragment {
             public int getCount() {
                 // Capped at eight cells. Setting FLAG here is a side effect that getView depends
                 // on.
-                if (hotAppModelsList.size() > 7){
+                if (shownApps.size() > 7){
                     FLAG = true;
                     return 8;
                 }
-                return hotAppModelsList.size();
+                return shownApps.size();
             }
 
             @Override
             public Object getItem(int i) {
-                return hotAppModelsList.get(i);
+                return shownApps.get(i);
             }
 
             @Override
@@ -316,8 +319,8 @@ public class JmtIndexFragment extends JMTTabItemFragment {
             @Override
             public View getView(int i, View view, ViewGroup viewGroup) {
                 // With more than seven apps, the eighth cell is drawn with a null model instead of
-                // hotAppModelsList.get(7).
-                return (i == 7 && FLAG) ? IndexHotAppItemView.getView(getActivity(), view, null) :IndexHotAppItemView.getView(getActivity(),view,hotAppModelsList.get(i));
+                // shownApps.get(7).
+                return (i == 7 && FLAG) ? IndexHotAppItemView.getView(getActivity(), view, null) :IndexHotAppItemView.getView(getActivity(),view,shownApps.get(i));
             }
         };
         hotApplicationGridView.setAdapter(hotAppAdapter);
@@ -326,7 +329,7 @@ public class JmtIndexFragment extends JMTTabItemFragment {
 
     private void loadDatas(){
         // The two loaders run on separate threads with no fixed completion order. Both mutate
-        // lists that the UI thread reads in the adapters.
+        // lists that the adapters copy on the UI thread when they are notified.
         new Thread() {
             @Override
             public void run() {
@@ -339,6 +342,7 @@ public class JmtIndexFragment extends JMTTabItemFragment {
                         if(newsList.size() == 0){
                             return;
                         }
+                        shownNews = new ArrayList<Object>(newsList);
                         newsAdapter.notifyDataSetChanged();
                         loading.setVisibility(View.GONE);
                     }
@@ -356,6 +360,7 @@ public class JmtIndexFragment extends JMTTabItemFragment {
                             hotApplicationGridView.setVisibility(View.GONE);
                         }else {
                             hotApplicationGridView.setVisibility(View.VISIBLE);
+                            shownApps = new ArrayList<AppModel>(hotAppModelsList);
                             hotAppAdapter.notifyDataSetChanged();
                         }
                     }

@@ -76,8 +76,13 @@ public class JmtLoginFreeActivity extends SessionExpiredListener{
                         }
 
                         String connectString = returnUrl.contains("?") ? "&" : "?";
-                        String url = returnUrl + connectString +"login_ticket=" + URLEncoder.encode(ticket);
-                        webView.loadUrl(url);
+                        final String url = returnUrl + connectString +"login_ticket=" + URLEncoder.encode(ticket);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                webView.loadUrl(url);
+                            }
+                        });
 
                     }catch (Exception ex){
                         BingoApplication.getInstance().showToast("登录失败！", Toast.LENGTH_LONG);

@@ -245,8 +245,9 @@ public class JmtNewsListActivity extends JMTBaseActivity {
 					JSONArray array = object.getJSONArray("result_set");
 					final List<NewsModel> items = new ArrayList<NewsModel>();
 
-					// 清空
-					NewsModel.clearNewsList(cityId, "NORMAL_TOPIC_LIST");
+					// 清空 (only a refresh saves the page that replaces the cache)
+					if (refreshing)
+						NewsModel.clearNewsList(cityId, "NORMAL_TOPIC_LIST");
 
 					// One item whose pub_time still has non-digits after dropping "-" throws here
 					// and abandons the whole page; the catch below handles it.

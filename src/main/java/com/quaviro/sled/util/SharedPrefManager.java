@@ -88,13 +88,13 @@ public class SharedPrefManager {
 	public String getRememberPwd(){
 		SharedPreferences sp = context.getSharedPreferences("login", Context.MODE_PRIVATE);
 		String result = sp.getString(KEY_LOGIN_PWD, "");
-		return result;
+		return Base64Util.decodeWithCipher(result);
 	}
 	
 	public void setRememberPwd(String pwd){
 		SharedPreferences sp = context.getSharedPreferences("login", Context.MODE_PRIVATE);
 		Editor editor = sp.edit();
-		editor.putString(KEY_LOGIN_PWD, pwd);
+		editor.putString(KEY_LOGIN_PWD, Base64Util.encodeWithCipher(pwd));
 		editor.commit();
 	}
 	

@@ -272,6 +272,13 @@ public class JmtScrollView extends LinearLayout {
         return true;
     }
 
+    /** Ends the refresh that onRefresh began: the header hides and touches pull again. */
+    public void onRefreshComplete()
+    {
+        state=JmtScrollState.NORMAL;
+        resetHeader();
+    }
+
     public void setRefreshListener(JmtScrollRefreshListener refreshListener)
     {
         this.refreshListener = refreshListener;

@@ -321,6 +321,12 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 		isAtTop = true;
 	}
 
+	/** Ends the refresh that onRefresh began and hides the header again. */
+	public void onRefreshFinished() {
+		state = DONE;
+		updateHeaderState();
+	}
+
 	public interface RefreshListener {
 		public void onRefresh();
 

@@ -170,10 +170,9 @@ public class HttpRequestPlugin extends BTPlugin {
 				logRequest(url,"Callback");
 				this.notifyCallback();
 			}
-			else if(responseCode == 401) {
-				if (this.cordova.getActivity() instanceof SessionExpiredListener) {
-					((SessionExpiredListener) this.cordova.getActivity()).onSessionExpired();
-				}
+			// A 401 in a container that signs in again reloads the page; elsewhere the page gets the error.
+			else if(responseCode == 401 && this.cordova.getActivity() instanceof SessionExpiredListener) {
+				((SessionExpiredListener) this.cordova.getActivity()).onSessionExpired();
 			}
 			else
 			{

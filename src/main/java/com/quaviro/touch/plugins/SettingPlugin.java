@@ -79,8 +79,8 @@ public class SettingPlugin extends BTPlugin {
 				callbackContext.sendPluginResult(new PluginResult(status, editor.commit()));
 				return true;
 			} else if (action.equals("load")) {
-				// data[0] is used as the file name only when at least two arguments are given.
-				if (data.length() > 1 && data.getString(0) != null) {
+				// data[0], when given, names the file.
+				if (data.length() > 0 && data.getString(0) != null) {
 					sharedPreferences = cordova.getActivity().getSharedPreferences(data.getString(0), Context.MODE_PRIVATE);
 				}
 				JSONObject settings = new JSONObject();

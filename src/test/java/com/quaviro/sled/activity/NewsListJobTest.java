@@ -14,6 +14,7 @@ import com.prinono.app.BackendHarness;
 import com.prinono.app.R;
 import com.prinono.app.SdkEntry;
 import com.quaviro.sled.model.CityModel;
+import com.quaviro.sled.model.NewsModel;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrLoadMoreHandler;
@@ -74,6 +75,8 @@ public class NewsListJobTest {
 		assertTrue(NewsJobs.await(() -> rows(list) == 10));
 		pullUp(frame);
 		assertTrue(NewsJobs.await(() -> rows(list) == newsCount));
+		// the first page stays cached for the next start
+		assertEquals(10, NewsModel.getList("", "NORMAL_TOPIC_LIST", 20).size());
 
 		// the second page was short: a later pull up asks for nothing more
 		JSONArray news = server.store().table("news");

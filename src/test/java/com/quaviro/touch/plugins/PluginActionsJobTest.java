@@ -17,6 +17,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 
 import com.google.zxing.BTScanCaptureActivity;
+import com.prinono.app.BackendHarness;
 import com.prinono.app.HostActivity;
 import com.prinono.app.PageBridge;
 
@@ -61,6 +62,16 @@ public class PluginActionsJobTest {
         assertEquals("true,1,[true],true);", PageBridge.call(webView, "SettingPlugin", "set", "[\"city\",\"Wuhan\",\"prefs\"]"));
         assertEquals("true,1,[\"Wuhan\"],true);", PageBridge.call(webView, "SettingPlugin", "get", "[\"city\",\"none\",\"prefs\"]"));
         assertEquals("true,1,[\"none\"],true);", PageBridge.call(webView, "SettingPlugin", "get", "[\"area\",\"none\"]"));
+        assertEquals("true,1,[{\"city\":\"Wuhan\"}],true);", PageBridge.call(webView, "SettingPlugin", "load", "[\"prefs\"]"));
+    }
+
+    @Test
+    public void ajaxAnsweredUnauthorizedGivesThePageTheError() throws Exception {
+        BackendHarness.start();
+        BackendHarness.app();
+        String ajax = new JSONArray().put(BackendHarness.base() + "/webapp/user").put(new JSONObject()).put("GET").put(true)
+                .put("application/x-www-form-urlencoded").put(new JSONObject()).put(5000).toString();
+        assertTrue(PageBridge.call(webView, "HttpRequestPlugin", "ajax", ajax).startsWith("false,"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.quaviro.sled.pushmsg.chatview;
 
+import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -8,6 +9,7 @@ import android.widget.TextView;
 import com.quaviro.sled.model.PushContentModel;
 import com.prinono.app.ActionDispatcher;
 import com.prinono.app.ApiClient;
+import com.prinono.app.ChatMessageHelper;
 import com.prinono.app.ImageLoader;
 import com.prinono.app.JsonFieldReader2;
 import com.prinono.app.R;
@@ -26,6 +28,13 @@ public class PushChatOtherCommon1View extends PushChatBaseView {
     protected ImageView iconView;
     protected TextView titleView;
     protected TextView descView;
+
+    public PushChatOtherCommon1View(Context context, ChatMessageHelper chatManager, PushContentModel msg) {
+        super(context, chatManager, msg, 0, 0);
+        iconView = (ImageView) findViewById(R.id.icon_view);
+        titleView = (TextView) findViewById(R.id.title_view);
+        descView = (TextView) findViewById(R.id.desc_view);
+    }
 
     @Override
     protected int getLayoutId() {

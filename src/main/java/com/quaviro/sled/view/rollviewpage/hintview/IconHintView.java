@@ -1,5 +1,6 @@
 package com.quaviro.sled.view.rollviewpage.hintview;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.Config;
 import android.graphics.Canvas;
@@ -14,6 +15,14 @@ public class IconHintView extends ShapeHintView
     private int selectedResId;
     private int normalResId;
     private int iconSize;
+
+    public IconHintView(Context context, int selectedResId, int normalResId, int iconSize)
+    {
+        super(context);
+        this.selectedResId = selectedResId;
+        this.normalResId = normalResId;
+        this.iconSize = iconSize;
+    }
 
     /**
      * 把一个drawable对象转换位一个Bitmap对象
