@@ -122,7 +122,8 @@ public class CommonConfigActivity extends JMTBaseActivity {
 		titleView = (TextView)findViewById(R.id.head_bar_title_view);
 		titleView.setText(configName);
 		
-		if(TextUtils.isEmpty(configUrl))
+		// with no config of this code cached, the page's address is fetched below
+		if(TextUtils.isEmpty(configUrl) && AppConfigModel.getConfigByCode(configCode) != null)
 			configUrl = AppConfigModel.getConfigByCode(configCode).getValue();
 		if(TextUtils.isEmpty(configUrl))
 			loadConfigFromServer();

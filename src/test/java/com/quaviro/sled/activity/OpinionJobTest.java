@@ -3,6 +3,7 @@ package com.quaviro.sled.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -11,6 +12,7 @@ import com.prinono.jmt.R;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Feedback: the text typed on OpinionActivity reaches the server (opinion/saveOpinion) and the
@@ -33,5 +35,12 @@ public class OpinionJobTest extends AccountJobs {
 		}
 		assertEquals("希望增加夜间办理", opinions.getJSONObject(opinions.length() - 1).getString("opinion"));
 		assertEquals("", text.getText().toString());
+	}
+
+	@Test
+	public void theOpinionPageLoadsTheAddressFetchedWhenNoneIsCached() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonConfigActivity.class).putExtra("code", "OPINION_ENTER_URL");
+		CommonConfigActivity activity = Robolectric.buildActivity(CommonConfigActivity.class, intent).setup().get();
+		until(() -> String.valueOf(shadowOf(activity.webView).getLastLoadedUrl()).endsWith("/webservice/page/opinion.html"));
 	}
 }
