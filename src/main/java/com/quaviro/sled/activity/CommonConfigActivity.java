@@ -70,10 +70,12 @@ public class CommonConfigActivity extends JMTBaseActivity {
 			@Override
 			public void run() {
 				String url = "insecurity/getAppParams?code=" + configCode;
+				boolean began = false;
 				try{
 					String rs = ApiClient.getRaw(url);	
 					JSONArray array = new JSONArray(rs);
 					SdkEntry.pause();
+					began = true;
 					AppConfigModel.deleteByCode(configCode);
 					int size = array.length();
 					for(int i = 0; i < size; i++){
@@ -81,6 +83,7 @@ public class CommonConfigActivity extends JMTBaseActivity {
 						config.loadFromJSONObject(array.getJSONObject(i));
 						config.save();						
 					}
+					SdkEntry.resume();
 					final String configUrl = AppConfigModel.getConfigByCode(configCode).getValue();
 					// the web view is driven on the UI thread
 					runOnUiThread(new Runnable() {
@@ -93,7 +96,9 @@ public class CommonConfigActivity extends JMTBaseActivity {
 				} catch(Exception e){
 					e.printStackTrace();
 				} finally{
-					SdkEntry.stopService();
+					// a failed request began no transaction to end
+					if (began)
+						SdkEntry.stopService();
 				}
 			}
 		}.start();

@@ -218,6 +218,9 @@ public class JmtLoginActivity extends JMTBaseActivity
                             if(networkAvailable) {
                                 if(LoginManager.isLoggedIn()) {
                                     LoginManager.logout(false, false);
+                                } else {
+                                    // a token that a cancelled or failed attempt fetched is not reused
+                                    ApiClient.logout();
                                 }
                                 JmtLoginActivity.this.setLoading(true);
                                 loginAttempt++;
@@ -297,7 +300,7 @@ public class JmtLoginActivity extends JMTBaseActivity
             @Override
             public void onClick(View v) {
                 AppConfigModel lConfig = AppConfigModel.getConfigByCode("JMT_REGISTURL");
-                String lStrUrl = lConfig.getValue();
+                String lStrUrl = lConfig == null ? null : lConfig.getValue();
                 if (TextUtils.isEmpty(lStrUrl)) {
                     new Thread() {
                         @Override

@@ -158,9 +158,9 @@ public class JmtScrollView extends LinearLayout {
 
         int topMargin = layoutParams.topMargin;
 
-        // dy is the negative hiddenMargin. computeScroll clamps each step, so the header stops at
-        // its hidden position.
-        scroller.startScroll(0, topMargin, 0, hiddenMargin);
+        // The header moves from where it is to its hidden position, also from a shown header
+        // when a refresh ends.
+        scroller.startScroll(0, topMargin, 0, hiddenMargin - topMargin);
 
         invalidate();
 

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.prinono.app.ApiClient;
 import com.prinono.app.BackendHarness;
 import com.prinono.app.CityPreference;
 import com.prinono.app.LoginManager;
@@ -91,5 +92,25 @@ public class LoginJobTest extends AccountJobs {
 		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("密码不正确"));
 		assertFalse(LoginManager.isLoggedIn());
 		assertFalse(login.isFinishing());
+	}
+
+	@Test
+	public void aWrongPasswordAfterACancelledLoginIsRefused() throws Exception {
+		JmtLoginActivity login = logIn(new Intent(), BackendHarness.USER, BackendHarness.PASSWORD);
+		TextView button = (TextView) login.findViewById(R.id.btn_1);
+		shadowOf(button).checkedPerformClick(); // tapped again while it logs in: cancelled
+		until(() -> ApiClient.loggedIn);
+		((EditText) login.findViewById(R.id.pwd)).setText("wrong");
+		shadowOf(button).checkedPerformClick();
+		until(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("密码不正确"));
+		assertFalse(LoginManager.isLoggedIn());
+	}
+
+	@Test
+	public void registerOpensThePageFetchedWhenNoneIsCached() throws Exception {
+		JmtLoginActivity login = Robolectric.buildActivity(JmtLoginActivity.class).setup().get();
+		login.findViewById(R.id.quitReg).performClick();
+		assertTrue(nextStarted(login).getStringExtra("startUrl").contains("/webservice/page/register.html"));
 	}
 }

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.prinono.jmt.R;
+import com.quaviro.sled.model.AppConfigModel;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -42,5 +43,7 @@ public class OpinionJobTest extends AccountJobs {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonConfigActivity.class).putExtra("code", "OPINION_ENTER_URL");
 		CommonConfigActivity activity = Robolectric.buildActivity(CommonConfigActivity.class, intent).setup().get();
 		until(() -> String.valueOf(shadowOf(activity.webView).getLastLoadedUrl()).endsWith("/webservice/page/opinion.html"));
+		// the fetched config is kept for the next visit
+		until(() -> AppConfigModel.getConfigByCode("OPINION_ENTER_URL") != null);
 	}
 }
