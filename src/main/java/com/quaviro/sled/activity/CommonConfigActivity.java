@@ -127,9 +127,11 @@ public class CommonConfigActivity extends JMTBaseActivity {
 		titleView = (TextView)findViewById(R.id.head_bar_title_view);
 		titleView.setText(configName);
 		
-		// with no config of this code cached, the page's address is fetched below
-		if(TextUtils.isEmpty(configUrl) && AppConfigModel.getConfigByCode(configCode) != null)
-			configUrl = AppConfigModel.getConfigByCode(configCode).getValue();
+		if(TextUtils.isEmpty(configUrl)) {
+			// with no config of this code cached, the page's address is fetched below
+			AppConfigModel config = AppConfigModel.getConfigByCode(configCode);
+			configUrl = config == null ? null : config.getValue();
+		}
 		if(TextUtils.isEmpty(configUrl))
 			loadConfigFromServer();
 		else 
