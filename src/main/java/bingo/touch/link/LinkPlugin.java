@@ -29,6 +29,16 @@ public class LinkPlugin extends BTPlugin{
 
     }
 
+    /** Shows the text on the UI thread, since execute runs off it; nothing without a host. */
+    private void showToast(final SessionExpiredListener activity, final String text) {
+        if (activity != null)
+            activity.runOnUiThread(new Runnable() {
+                public void run() {
+                    Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
+                }
+            });
+    }
+
     protected CallbackContext callbackContext;
     @Override
     public boolean execute(String action, JSONArray args,
@@ -43,15 +53,11 @@ public class LinkPlugin extends BTPlugin{
     		ReflectUtils.invokePath(this, action + "({0},{1})",
                 new Object[]{args, callbackContext},
                 new Class[]{JSONArray.class, CallbackContext.class});
-    		Toast.makeText(activity, "action1:"+action, Toast.LENGTH_SHORT).show();
+    		showToast(activity, "action1:"+action);
     	}catch (InvocationTargetException e) {
     		e.printStackTrace();
-			if (activity != null)
-	    		Toast
-					.makeText(
-							activity,
-	    					e.getTargetException().getMessage(),
-							Toast.LENGTH_SHORT).show();
+    		showToast(activity, e.getTargetException().getMessage());
+    		callbackContext.error(describeError(e.getTargetException()));
 		}catch(Exception e){
     		e.printStackTrace();
     		callbackContext.error(describeError(e));

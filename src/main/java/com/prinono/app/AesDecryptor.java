@@ -22,7 +22,10 @@ public class AesDecryptor {
 		return returnByte;
 	}
 
-	public void decryptToFile(InputStream is, String outputPath, String password) {
+	/**
+	 * Throws when decryption or I/O fails, so the caller can drop the output file.
+	 */
+	public void decryptToFile(InputStream is, String outputPath, String password) throws Exception {
 		try {
 			Cipher cipher = Cipher.getInstance("AES");
 			int blockSize = cipher.getBlockSize();
@@ -45,6 +48,7 @@ public class AesDecryptor {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 }

@@ -41,9 +41,8 @@ public class ProgressEntity2 extends HttpEntityWrapper {
 		@Override
 		public void write(int b) throws IOException {
 			super.write(b);
-			// The listener receives per-write counts, not a running total. A single-byte write
-			// reports 1.
-			listener.onProgress(1, contentLength);
+			// advance adds each write to the listener's running total.
+			listener.advance(1, contentLength);
 		}
 
 		@Override
@@ -53,7 +52,7 @@ public class ProgressEntity2 extends HttpEntityWrapper {
 			// is reported once.
 			out.write(bytes, off, len);
 			
-			listener.onProgress(len, contentLength);
+			listener.advance(len, contentLength);
 			
 		}
 	}

@@ -6,9 +6,25 @@ import com.quaviro.sled.model.UserCardModel;
 import com.quaviro.sled.model.UserModel;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class UserSync {
+
+	/**
+	 * The cards of an XSZ entry, whose cardInfo nests one array of fields per card, as one flat
+	 * list.
+	 */
+	public static JSONArray flattenCards(JSONArray nested) throws JSONException {
+		JSONArray cards = new JSONArray();
+		for (int i = 0; i < nested.length(); i++) {
+			JSONArray fields = nested.getJSONArray(i);
+			for (int j = 0; j < fields.length(); j++) {
+				cards.put(fields.get(j));
+			}
+		}
+		return cards;
+	}
 
 	/**
 	 * Although declared to throw, every exception, including the rethrow below, is caught and
@@ -156,12 +172,19 @@ public class UserSync {
 					int carSSize = cardList.length();
 					for (int m = 0; m < carSSize; m++) {
 						JSONObject objM = cardList.getJSONObject(m);
+						// An entry with a null cardInfo is passed over, as UserLoader does.
+						if (objM.isNull("cardInfo")) {
+							continue;
+						}
 						JSONObject type = objM.getJSONObject("type");
 						// Cards are read from "cardInfo", cars above from "carInfo".
 						JSONArray cardinfo = objM.getJSONArray("cardInfo");
 						String typeId = JsonFieldReader2.getString(type, "typeId");
 						String typeName = JsonFieldReader2.getString(type, "typeName");
 						String code = JsonFieldReader2.getString(type, "code");
+						if (code.equals("XSZ")) {
+							cardinfo = flattenCards(cardinfo);
+						}
 						int cardinfosize = cardinfo.length();
 						for (int k = 0; k < cardinfosize; k++) {
 							JSONObject objcard = cardinfo.getJSONObject(k);

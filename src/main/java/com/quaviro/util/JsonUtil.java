@@ -142,7 +142,7 @@ public class JsonUtil {
     return getJSONObject(jsonObject, name, null);
   }
   
-  public static JSONObject getJSONObject(JSONObject jsonObject, String name, JSONArray defaultValue) {
+  public static JSONObject getJSONObject(JSONObject jsonObject, String name, JSONObject defaultValue) {
     return (JSONObject) get(jsonObject, name, defaultValue);
   }
   

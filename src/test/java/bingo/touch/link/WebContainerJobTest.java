@@ -119,6 +119,26 @@ public class WebContainerJobTest {
     }
 
     @Test
+    public void pageSignsInAUserWithABoundVehicleLicence() throws Exception {
+        // the server nests each XSZ card's fields in an array of their own, as it does once a card type of the list is XSZ
+        JSONObject user = BackendHarness.start().store().first("users", "loginName", BackendHarness.USER);
+        JSONObject cardType = BackendHarness.start().store().first("cardTypes", "typeId", "t2");
+        user.getJSONArray("cards").put(new JSONObject().put("typeId", "t2").put("typeCode", "XSZ").put("CODE", "clcph")
+                .put("value", "A12345").put("extId", "e8").put("userId", "u1001"));
+        cardType.put("typeCode", "XSZ");
+        try {
+            LoginManager.setCurrentUser(null);
+            BingoTouchActivity container = open(BackendHarness.base() + "/nywIntf/intf/result_details.jsp?id=1", null);
+            String login = new JSONArray().put(new JSONObject().put("userName", BackendHarness.USER).put("password", BackendHarness.PASSWORD)).toString();
+            PageBridge.call(container.webView, "JMTPlugin", "loginJMT", login);
+            assertEquals("u1001", ((JSONObject) result(PageBridge.call(container.webView, "JMTPlugin", "getLoginInfo", "[]"))).getString("userId"));
+        } finally {
+            cardType.put("typeCode", "SBK");
+            user.getJSONArray("cards").remove(user.getJSONArray("cards").length() - 1);
+        }
+    }
+
+    @Test
     public void pageReadingTheUserWithoutASessionGetsAnError() throws Exception {
         LoginManager.setCurrentUser(null);
         BingoTouchActivity container = open(BackendHarness.base() + "/nywIntf/intf/result_details.jsp?id=1", null);

@@ -83,6 +83,10 @@ public class BindOtherAccountActivity extends JMTBaseActivity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						// The shown list changes only here on the UI thread, from the loaded one.
+						accountList.clear();
+						accountList.addAll(cachedAccounts);
+						adapter.notifyDataSetChanged();
 						ptrFrame.refreshComplete();
 						if(accountList.size()>0){
 							noDataTip.setVisibility(View.GONE);
@@ -101,8 +105,7 @@ public class BindOtherAccountActivity extends JMTBaseActivity {
 			String resp = ApiClient.getRaw("thirdParty/getThirdParty");
 			JSONArray jsonArr = new JSONArray(resp);
 			int count = jsonArr.length();
-			cachedAccounts.clear();
-			accountList.clear();
+			final List<UserAccountPartyModel> fetched = new ArrayList<UserAccountPartyModel>();
 			UserAccountPartyModel.clear();
 			for(int i=0; i<count; i++){
 				JSONObject json = jsonArr.getJSONObject(i);
@@ -110,13 +113,16 @@ public class BindOtherAccountActivity extends JMTBaseActivity {
 				model.loadFromJSONObject(json);
 				model.setUserId(userId);
 				model.save();
-				accountList.add(model);
+				fetched.add(model);
 			}
+			cachedAccounts = fetched;
 			if(refreshRequested){
 				refreshRequested=false;
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						accountList.clear();
+						accountList.addAll(fetched);
 						ptrFrame.refreshComplete();
 						adapter.notifyDataSetChanged();
 						if(accountList.size()>0){
@@ -129,6 +135,16 @@ public class BindOtherAccountActivity extends JMTBaseActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A failed refresh still closes the header; the list keeps what it showed.
+			if(refreshRequested){
+				refreshRequested=false;
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						ptrFrame.refreshComplete();
+					}
+				});
+			}
 		}
 	}
 
@@ -191,13 +207,9 @@ public class BindOtherAccountActivity extends JMTBaseActivity {
 	}
 	protected void loadAccounts(){
 		try {
-			cachedAccounts.clear();
-			accountList.clear();
 			cachedAccounts = UserAccountPartyModel.getList(userId);
 			if(cachedAccounts.size()==0){
 				fetchAccountsFromServer();
-			}else{
-				accountList.addAll(cachedAccounts);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

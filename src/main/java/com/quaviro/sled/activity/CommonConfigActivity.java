@@ -193,9 +193,9 @@ public class CommonConfigActivity extends JMTBaseActivity {
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		boolean handle = true;
+		// onKeyDown has gone back already, so the release of that key is only consumed.
 		if (keyCode == KeyEvent.KEYCODE_BACK 
 				&& webView.canGoBack()) {
-			webView.goBack();
 		} else
 			handle = super.onKeyUp(keyCode, event);
 		return handle;

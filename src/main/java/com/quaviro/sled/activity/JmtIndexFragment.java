@@ -435,6 +435,10 @@ public class JmtIndexFragment extends JMTTabItemFragment {
                                 loading.setVisibility(View.VISIBLE);
                                 textView.setOnClickListener(null);
                                 textView.setText("");
+                                // The loaders append, so a retry starts from empty lists.
+                                newsTemp.clear();
+                                newsList.clear();
+                                newsCacheList.clear();
                                 loadDatas();
                             }
                         });
@@ -458,6 +462,9 @@ public class JmtIndexFragment extends JMTTabItemFragment {
                             loading.setVisibility(View.GONE);
                             textView.setOnClickListener(null);
                             textView.setText("");
+                            newsTemp.clear();
+                            newsList.clear();
+                            newsCacheList.clear();
                             loadDatas();
                         }
                     });

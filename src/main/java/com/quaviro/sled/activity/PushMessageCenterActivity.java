@@ -108,9 +108,12 @@ public class PushMessageCenterActivity extends JMTBaseActivity {
 		new Thread() {
 			public void run() {
 				refreshServiceNos();
-				mergeMessages();
+				final List<PushContentModel> merged = mergeMessages();
 				runOnUiThread(new Runnable() {
 					public void run() {
+						// contentList changes only on the UI thread, as in handleNewMessages.
+						contentList.clear();
+						contentList.addAll(merged);
 						if(contentList.size() > 0) {
 							adapter.notifyDataSetChanged();
 						}
@@ -163,12 +166,10 @@ public class PushMessageCenterActivity extends JMTBaseActivity {
 	 * Example: with chats for accounts A and C and service accounts A and B, the result is chat A
 	 * (named from account A), then chat C, then a placeholder row for B.
 	 */
-	private void mergeMessages() {
+	private List<PushContentModel> mergeMessages() {
 		List<PushContentModel> contentList1 = new ArrayList<PushContentModel>();
 		List<PushContentModel> messages = ChatMessageStore.listRecentChats();
 		List<ServiceNoModel> serviceNosToDel = new ArrayList<ServiceNoModel>();
-		
-		contentList.clear();
 		
 		//有聊天记录时用服务号信息补全，并追加没有记录的服务号；否则只显示服务号
 		if(messages.size() != 0){
@@ -196,13 +197,12 @@ public class PushMessageCenterActivity extends JMTBaseActivity {
 			
 			List<PushContentModel> serviceContents = buildPushContents(serviceList);
 			contentList1.addAll(serviceContents);
-			contentList.addAll(contentList1);
 		}else{
 			//当传递进来的messages为空是的情况处理
 			List<PushContentModel> serviceContents1 = buildPushContents(serviceList);
-			contentList.addAll(serviceContents1);
+			contentList1.addAll(serviceContents1);
 		}
-		
+		return contentList1;
 	}
 	
 	protected BroadcastReceiver messageReceiver = new BroadcastReceiver() {

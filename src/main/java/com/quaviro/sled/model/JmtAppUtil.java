@@ -176,6 +176,7 @@ public class JmtAppUtil {
             cv.put("versionName",app.getVersionName());
             cv.put("versionAlias", app.getVersionAlias());
             cv.put("versionCode", app.getVersionCode());
+            cv.put("versionDescription", app.getVersionDescription());
             cv.put("smallIcon", app.getSmallIcon());
             cv.put("bigIcon", app.getBigIcon());
 

@@ -83,6 +83,10 @@ public class ImgHeaderView extends FrameLayout {
 
 
     private void startScheduler() {
+        // A restart replaces the running schedule, so the old one is shut down first.
+        if (scheduler != null) {
+            scheduler.shutdown();
+        }
         scheduler = Executors.newSingleThreadScheduledExecutor();
         // The first scroll tick comes after 1 s, then one every 40 s.
         scheduler.scheduleAtFixedRate(new ImgHeaderScrollTask(this, null),
@@ -117,6 +121,8 @@ public class ImgHeaderView extends FrameLayout {
     }
 
     protected void initHeaderView() {
+        // A restart builds the header again, in place of the one it had.
+        removeAllViews();
         GestureDetector gestureDetector = new GestureDetector(getContext(),new ImgHeaderGestureListener(this));
         viewPager = new ImgHeaderViewPager(this,getContext(),gestureDetector);
         // The context must be an Activity, or the cast throws ClassCastException.

@@ -134,6 +134,10 @@ public class IndexHeadItemView extends FrameLayout {
     }
 
     private void startAutoScroll() {
+        // A reused view replaces its running schedule, so the old one is shut down first.
+        if (this.scheduler != null) {
+            this.scheduler.shutdown();
+        }
         this.scheduler = Executors.newSingleThreadScheduledExecutor();
         this.scheduler.scheduleAtFixedRate(new IndexHeadScrollTask(this, null),
                 1, 4, TimeUnit.SECONDS);

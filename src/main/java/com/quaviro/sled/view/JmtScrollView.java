@@ -51,12 +51,10 @@ public class JmtScrollView extends LinearLayout {
 
     private String lastRefreshTime;
 
-    /**
-     * This constructor skips initView, so the header, the scroller and the child views stay null.
-     */
     public JmtScrollView(Context context) {
         super(context);
         this.context=context;
+        initView();
     }
 
     public static int dpToPx(Context context, int dp) {
@@ -232,9 +230,9 @@ public class JmtScrollView extends LinearLayout {
                 float difY = (tmpY - lastY);
                 lastY = tmpY;
 
-                // Only a downward step of more than 5px between two events is taken from the
-                // children.
-                if(difY>5)
+                // Only a downward step of more than 5px between two events, with the content
+                // (the child after the header) scrolled to its top, is taken from the children.
+                if(difY>5 && !getChildAt(1).canScrollVertically(-1))
                 {
                     return true;
                 }

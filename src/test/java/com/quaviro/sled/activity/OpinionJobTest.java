@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.prinono.jmt.R;
@@ -45,5 +46,17 @@ public class OpinionJobTest extends AccountJobs {
 		until(() -> String.valueOf(shadowOf(activity.webView).getLastLoadedUrl()).endsWith("/webservice/page/opinion.html"));
 		// the fetched config is kept for the next visit
 		until(() -> AppConfigModel.getConfigByCode("OPINION_ENTER_URL") != null);
+	}
+
+	@Test
+	public void backGoesOnePageBackInTheConfigPage() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonConfigActivity.class).putExtra("code", "OPINION_ENTER_URL");
+		CommonConfigActivity activity = Robolectric.buildActivity(CommonConfigActivity.class, intent).setup().get();
+		shadowOf(activity.webView).pushEntryToHistory("file:///a.html");
+		shadowOf(activity.webView).pushEntryToHistory("file:///b.html");
+		shadowOf(activity.webView).pushEntryToHistory("file:///c.html");
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertEquals(1, shadowOf(activity.webView).getGoBackInvocations());
 	}
 }

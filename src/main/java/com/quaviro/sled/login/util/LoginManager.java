@@ -2,6 +2,7 @@ package com.quaviro.sled.login.util;
 
 import com.prinono.app.SdkEntry;
 import com.prinono.app.HttpExecutor;
+import com.prinono.app.UserSync;
 import com.quaviro.sled.authentication.AuthManager;
 import com.quaviro.sled.httpclient.HttpRequestClient;
 import com.quaviro.sled.model.UserCardModel;
@@ -13,7 +14,7 @@ import org.json.JSONObject;
 
 public class LoginManager {
 
-	public static void getUserInfo(String userName, String passwd) {
+	public static void getUserInfo(String userName, String passwd) throws Exception {
 		try {
 			boolean isLogin = HttpRequestClient.login(userName, passwd, false);
 			if (isLogin) {
@@ -63,11 +64,15 @@ public class LoginManager {
 					int typelen = cardArray.length();
 					for(int j = 0; j < typelen; j ++){
 						JSONObject cardObject = cardArray.getJSONObject(j);
+						if (cardObject.isNull("cardInfo"))
+							continue;
 						JSONObject typeObject = cardObject.getJSONObject("type");
 						JSONArray cardJsonArray = cardObject.getJSONArray("cardInfo");
 						String typeId = JsonUtil.getString(typeObject,"typeId");
 						String typeName = JsonUtil.getString(typeObject,"typeName");
 						String typeCode = JsonUtil.getString(typeObject,"code");
+						if ("XSZ".equals(typeCode))
+							cardJsonArray = UserSync.flattenCards(cardJsonArray);
 						int cardlen = cardJsonArray.length();
 						for( int i = 0; i < cardlen; i ++ )	{
 							JSONObject cardJsonObject = cardJsonArray.getJSONObject(i);
@@ -95,6 +100,7 @@ public class LoginManager {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 }
