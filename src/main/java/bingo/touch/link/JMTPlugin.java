@@ -477,7 +477,7 @@ public class JMTPlugin extends BTPlugin {
     /**
      * 登录
      */
-    protected void loginJmt(JSONArray args, CallbackContext callbackContext) throws JSONException {
+    protected void loginJmt(JSONArray args, CallbackContext callbackContext) throws Exception {
         // 先退出一下登录
         LoginManager.logout(false, false);
 

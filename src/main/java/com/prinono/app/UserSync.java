@@ -83,9 +83,10 @@ public class UserSync {
 	}
 
 	/**
-	 * Nothing happens when loginInternal returns false. All errors are printed and swallowed.
+	 * Nothing happens when loginInternal returns false. Errors, such as a refused password, are
+	 * printed and passed on, so the page is not told that the login succeeded.
 	 */
-	public static void loginAndSync(final String userName, final String password) {
+	public static void loginAndSync(final String userName, final String password) throws Exception {
 		try {
 			boolean result = ApiClient.loginInternal(userName, password, false);
 			if (result) {
@@ -212,6 +213,7 @@ public class UserSync {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 }

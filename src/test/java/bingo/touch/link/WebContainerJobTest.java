@@ -139,6 +139,13 @@ public class WebContainerJobTest {
     }
 
     @Test
+    public void pageSigningInWithAWrongPasswordGetsAnError() throws Exception {
+        BingoTouchActivity container = open(BackendHarness.base() + "/nywIntf/intf/result_details.jsp?id=1", null);
+        String login = new JSONArray().put(new JSONObject().put("userName", BackendHarness.USER).put("password", "wrong")).toString();
+        assertTrue(PageBridge.call(container.webView, "JMTPlugin", "loginJMT", login).startsWith("false,"));
+    }
+
+    @Test
     public void pageReadingTheUserWithoutASessionGetsAnError() throws Exception {
         LoginManager.setCurrentUser(null);
         BingoTouchActivity container = open(BackendHarness.base() + "/nywIntf/intf/result_details.jsp?id=1", null);
