@@ -2,6 +2,7 @@ package bingo.touch.link;
 
 import android.widget.Toast;
 
+import com.quaviro.BingoApplication;
 import com.quaviro.touch.BTPlugin;
 import com.prinono.app.ReflectUtils;
 import com.prinono.app.SessionExpiredListener;
@@ -29,16 +30,6 @@ public class LinkPlugin extends BTPlugin{
 
     }
 
-    /** Shows the text on the UI thread, since execute runs off it; nothing without a host. */
-    private void showToast(final SessionExpiredListener activity, final String text) {
-        if (activity != null)
-            activity.runOnUiThread(new Runnable() {
-                public void run() {
-                    Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
-                }
-            });
-    }
-
     protected CallbackContext callbackContext;
     @Override
     public boolean execute(String action, JSONArray args,
@@ -53,10 +44,13 @@ public class LinkPlugin extends BTPlugin{
     		ReflectUtils.invokePath(this, action + "({0},{1})",
                 new Object[]{args, callbackContext},
                 new Class[]{JSONArray.class, CallbackContext.class});
-    		showToast(activity, "action1:"+action);
+    		// execute runs off the UI thread, and BingoApplication.showToast posts the toast there.
+    		if (activity != null)
+    			BingoApplication.getInstance().showToast("action1:"+action, Toast.LENGTH_SHORT);
     	}catch (InvocationTargetException e) {
     		e.printStackTrace();
-    		showToast(activity, e.getTargetException().getMessage());
+			if (activity != null)
+	    		BingoApplication.getInstance().showToast(e.getTargetException().getMessage(), Toast.LENGTH_SHORT);
     		callbackContext.error(describeError(e.getTargetException()));
 		}catch(Exception e){
     		e.printStackTrace();
