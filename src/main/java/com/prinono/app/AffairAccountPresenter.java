@@ -15,8 +15,7 @@ public class AffairAccountPresenter extends ContextHandler implements
 
 	@Override
 	public void deliverAffairAccounts(final List<AffairAccountModel> accounts) {
-		// Runs on a new thread. 1501 is sent only on success; a failure is only printed, so the
-		// handler receives nothing.
+		// Runs on a new thread. 1501 is sent on success and 1502 on failure.
 		new Thread(){
 			public void run() {
 				try {
@@ -24,6 +23,7 @@ public class AffairAccountPresenter extends ContextHandler implements
 					sendWhat(1501);
 				} catch (Exception e) {
 					e.printStackTrace();
+					sendWhat(1502);
 				}
 			}
 		}.start();

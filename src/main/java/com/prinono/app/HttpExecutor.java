@@ -22,7 +22,6 @@ import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.entity.StringEntity;
-import org.apache.http.impl.client.AbstractHttpClient;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
@@ -66,10 +65,10 @@ public class HttpExecutor {
     public static SchemeRegistry createSchemeRegistry() throws Exception {
         CertificateLoader certificateLoader = new CertificateLoader();
         SSLSocketFactory factory = certificateLoader.loadSSLSocketFactory("cer/new.cer");
-        factory.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+        factory.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
         SchemeRegistry schemeRegistry = new SchemeRegistry();
         schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
-        schemeRegistry.register(new Scheme("https", factory, 8081));
+        schemeRegistry.register(new Scheme("https", factory, 443));
         return schemeRegistry;
     }
 
@@ -129,7 +128,7 @@ public class HttpExecutor {
             SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
             SchemeRegistry schemeRegistry = new SchemeRegistry();
             schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
-            schemeRegistry.register(new Scheme("https", sf, 8081));
+            schemeRegistry.register(new Scheme("https", sf, 443));
             ThreadSafeClientConnManager manager = new ThreadSafeClientConnManager(httpParams, schemeRegistry);
             client = new DefaultHttpClient(manager, httpParams);
         } else {
@@ -137,7 +136,11 @@ public class HttpExecutor {
             ThreadSafeClientConnManager clientConnectionManager = new ThreadSafeClientConnManager(httpParams, schemeRegistry);
             client = new DefaultHttpClient(clientConnectionManager, httpParams);
         }
-        if (request.isUseCookies() && cookieStore != null) {
+        // the shared store is the first cookie-using client's, and every later one uses it
+        if (request.isUseCookies()) {
+            if (cookieStore == null) {
+                cookieStore = client.getCookieStore();
+            }
             client.setCookieStore(cookieStore);
         }
         HttpRequestBase httpRequest = null;
@@ -200,7 +203,6 @@ public class HttpExecutor {
         HttpResponse response = client.execute(httpRequest);
         HttpEntity httpEntity = response.getEntity();
         StatusLine statusLine = response.getStatusLine();
-        cookieStore = ((AbstractHttpClient) client).getCookieStore();
         HttpResponse2 httpResponse2 = new HttpResponse2();
         httpResponse2.setUrl(httpRequest.getURI().toString());
         Header[] resHeaders = response.getAllHeaders();
@@ -210,7 +212,8 @@ public class HttpExecutor {
         httpResponse2.setStatusCode(statusLine.getStatusCode());
         httpResponse2.setTag(request.getTag());
         httpResponse2.setEntity(httpEntity);
-        if (httpResponse2.getStatusCode() == 302) {
+        int status = httpResponse2.getStatusCode();
+        if (status == 301 || status == 302 || status == 303 || status == 307) {
             if (request.getRedirectCount() > 10) {
                 throw new Exception("重定向过多！");
             }

@@ -73,7 +73,7 @@ public class HttpRequest2 {
 	}
 	
 	/**
-	 * Sends the request, then handles a 302 or a failed status by calling itself again with the
+	 * Sends the request, then handles a redirect or a failed status by calling itself again with the
 	 * same params.
 	 */
 	protected HttpResponse2 executeRequest(RequestParams2 params) throws Exception {
@@ -89,7 +89,7 @@ public class HttpRequest2 {
 
 		BasicHttpParams httpParams = new BasicHttpParams();
 		
-        // Automatic redirects are switched off so the 302 branch below can offer each one to the
+        // Automatic redirects are switched off so the redirect branch below can offer each one to the
         // redirect callback.
         httpParams.setParameter("http.protocol.handle-redirects", false);
 
@@ -114,8 +114,7 @@ public class HttpRequest2 {
 
 			SchemeRegistry schemeRegistry = new SchemeRegistry();
 			schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
-			// An https url without a port connects to 8081.
-			schemeRegistry.register(new Scheme("https", sslFactory, 8081));
+			schemeRegistry.register(new Scheme("https", sslFactory, 443));
 
 			ClientConnectionManager cm = new ThreadSafeClientConnManager(httpParams, schemeRegistry);
 			
@@ -128,9 +127,11 @@ public class HttpRequest2 {
 			_client = new DefaultHttpClient(httpParams);
 		}
 
-		// The cookies kept from the previous response of any request are reused here.
-		if (params.isCookieEnabled() && cookieStore != null)
+		// The shared store is the first cookie-using client's, and every later one uses it.
+		if (params.isCookieEnabled())
 		{
+			if (cookieStore == null)
+				cookieStore = ((AbstractHttpClient)_client).getCookieStore();
 			((AbstractHttpClient)_client).setCookieStore(cookieStore);
 
 		}
@@ -235,8 +236,6 @@ public class HttpRequest2 {
 		HttpResponse _response = _client.execute(_request);
 		HttpEntity _entity = _response.getEntity();
 		StatusLine _statusLine = _response.getStatusLine();
-		// The cookie store of this client is kept for the next request.
-		cookieStore = ((AbstractHttpClient)_client).getCookieStore();
 		
 		HttpResponse2 response = new HttpResponse2();
 		response.setUrl(_request.getURI().toString());
@@ -249,11 +248,13 @@ public class HttpRequest2 {
 		response.setEntity(_entity);
 
 		// redirects are followed by hand since automatic handling is switched off
-		if (response.getStatusCode() == HttpStatus.SC_MOVED_TEMPORARILY)
+		int status = response.getStatusCode();
+		if (status == HttpStatus.SC_MOVED_PERMANENTLY || status == HttpStatus.SC_MOVED_TEMPORARILY
+				|| status == HttpStatus.SC_SEE_OTHER || status == HttpStatus.SC_TEMPORARY_REDIRECT)
 		{
 			
-			// A callback that returns true takes over the redirect, and the 302 response itself is
-			// returned.
+			// A callback that returns true takes over the redirect, and the redirect response itself
+			// is returned.
 			if (params.getRedirectCount() > 10)
 				throw new Exception("重定向过多！");
 			

@@ -337,11 +337,7 @@ public class JmtIndexFragment extends JMTTabItemFragment {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // An empty result leaves the loading view visible and the adapter
-                        // unnotified.
-                        if(newsList.size() == 0){
-                            return;
-                        }
+                        // An empty result empties the list too, so its empty view shows the tip.
                         shownNews = new ArrayList<Object>(newsList);
                         newsAdapter.notifyDataSetChanged();
                         loading.setVisibility(View.GONE);

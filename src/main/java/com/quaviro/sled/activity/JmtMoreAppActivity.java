@@ -127,6 +127,7 @@ public class JmtMoreAppActivity extends JMTBaseActivity{
 			public void onRefreshBegin(PtrFrameLayout frame) {
 				if(!NetworkUtils.isNetworkAvailable(getActivity())) {
 					JMTApplication.getInstance().showToast("当前网络不可用，请检查你的网络设置。", Toast.LENGTH_SHORT);
+					frame.refreshComplete();
 				}
 				else {
 					// A pending skipNextRefresh uses up one pull without setting forceRefresh.
@@ -342,9 +343,16 @@ public class JmtMoreAppActivity extends JMTBaseActivity{
 					});	
 				}
 				catch (Exception e) {
-					// Network and parse errors are only logged. renderAppGroups is not called, so
-					// the loading view stays.
+					// Network and parse errors close the header and the loading view; the groups
+					// already shown stay.
 					e.printStackTrace();
+					getActivity().runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							pullRefreshFrame.refreshComplete();
+							loadingView.setVisibility(View.GONE);
+						}
+					});
 				} 					
 			}
 		}.start();

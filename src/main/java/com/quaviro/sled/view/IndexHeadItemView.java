@@ -73,6 +73,8 @@ public class IndexHeadItemView extends FrameLayout {
         IndexHeadItemView headItemView;
         if (indexView != null) {
             headItemView = indexView;
+            // initViews inflates the layout and a new pager again, so the old ones go first
+            headItemView.removeAllViews();
         }else {
             headItemView = new IndexHeadItemView(context,list);
         }

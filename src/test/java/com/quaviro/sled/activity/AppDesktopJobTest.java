@@ -2,8 +2,14 @@ package com.quaviro.sled.activity;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +20,8 @@ import com.prinono.app.R;
 import com.quaviro.activity.BaseActivity;
 import com.quaviro.sled.model.AppModelCach;
 import com.quaviro.sled.model.CityModel;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,5 +82,24 @@ public class AppDesktopJobTest extends AppsTestBase {
 		final LinearLayout desktop = (LinearLayout) more.findViewById(R.id.desktop);
 		until(() -> desktop.getChildCount() == 2);
 		assertEquals("交通出行", text(desktop.getChildAt(1), R.id.categoryName));
+
+		// a pull without a network says so and closes
+		PtrFrameLayout frame = (PtrFrameLayout) more.findViewById(R.id.ptr_view_frame);
+		ConnectivityManager net = (ConnectivityManager) more.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = net.getActiveNetworkInfo();
+		shadowOf(net).setActiveNetworkInfo(null);
+		try {
+			frame.autoRefresh();
+			until(() -> !frame.isRefreshing());
+		} finally {
+			shadowOf(net).setActiveNetworkInfo(online);
+		}
+	}
+
+	@Test
+	public void moreAppsClosesItsLoadingViewWhenTheServerRefusesTheArea() throws Exception {
+		chooseCity("", "广州");
+		JmtMoreAppActivity more = Robolectric.buildActivity(JmtMoreAppActivity.class).setup().get();
+		until(() -> more.findViewById(R.id.loading).getVisibility() == View.GONE);
 	}
 }

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.quaviro.sled.model.PushContentModel;
+import com.prinono.app.R;
 
 import org.json.JSONObject;
 
@@ -28,5 +29,6 @@ public class PushChatSelfIvrInputView extends PushChatBaseView {
 
     protected PushChatSelfIvrInputView(){
         super(null, null, null, 0, 0);
+        textView = (TextView) findViewById(R.id.cell_text);
     }
 }

@@ -32,6 +32,7 @@ public class PushPushChatAppHtmlView extends PushChatBaseView {
 	ViewMeasureHelper skipMeasure;
 	protected PushPushChatAppHtmlView() {
 		super(null, null, null, 0, 0);
+		layout = (RelativeLayout) findViewById(R.id.cell_app_html_layout);
 	}
 	
 	private void dealData(){

@@ -8,11 +8,11 @@ import com.quaviro.sled.model.AppModel;
 public class OpenUrlActionInvoker extends BaseActionInvoker{
 
 	public OpenUrlActionInvoker(Context context) {
-		super(context);
+		super();
 	}
 
 	@Override
-	public void invoke() {
+	public void tryInvoke() {
 		
 		// Missing params are passed on unchanged; the url and title become an app model of type 2,
 		// which BTExecuter then runs.

@@ -11,11 +11,11 @@ import java.util.Map;
 public class RemoteBingoTouchActionInvoker extends BaseActionInvoker{
 
 	public RemoteBingoTouchActionInvoker(Context context) {
-		super(context);
+		super();
 	}
 
 	@Override
-	public void invoke() {
+	public void tryInvoke() {
 		// Unlike OpenUrlActionInvoker, no app name is set here; the url param alone goes into the
 		// type 2 app model passed to BTExecuter.
 		final String url = params.getProperty("url");
