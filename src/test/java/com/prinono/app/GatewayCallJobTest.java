@@ -5,19 +5,11 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
-
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.Executors;
 
 import org.apache.http.client.CookieStore;
 
@@ -145,87 +137,55 @@ public class GatewayCallJobTest {
 		assertTrue(params, params.contains("\"JMT_BINDURL\""));
 	}
 
-	/** A server of the test's own on 127.0.0.1: each path answers through its handler. */
-	static HttpServer localServer(Map<String, HttpHandler> paths) throws Exception {
-		HttpServer local = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		for (Map.Entry<String, HttpHandler> path : paths.entrySet()) {
-			local.createContext(path.getKey(), path.getValue());
-		}
-		// a slow path holds one thread while others answer
-		local.setExecutor(Executors.newCachedThreadPool(work -> {
-			Thread thread = new Thread(work);
-			thread.setDaemon(true);
-			return thread;
-		}));
-		local.start();
-		return local;
-	}
-
-	static String get(HttpServer local, String path) throws Exception {
+	static String get(String path) throws Exception {
 		RequestParams request = new RequestParams();
-		request.setUrl("http://127.0.0.1:" + local.getAddress().getPort() + path);
+		request.setUrl(BackendHarness.base() + path);
 		return new HttpExecutor().execute(request).getBody();
 	}
 
 	@Test
 	public void aPermanentlyMovedAddressIsFollowed() throws Exception {
 		final String signed = BackendHarness.onWorker(() -> ApiClient.getText("insecurity/getAppParams?code=JMT_BINDURL", true));
-		Map<String, HttpHandler> paths = new HashMap<String, HttpHandler>();
-		paths.put("/old", exchange -> {
-			exchange.getResponseHeaders().add("Location", signed);
-			exchange.sendResponseHeaders(301, -1);
-			exchange.close();
+		server.route("GET", "/moved", c -> {
+			c.header("Location", signed);
+			c.send(301, "text/plain; charset=UTF-8", new byte[0]);
 		});
-		HttpServer local = localServer(paths);
-		try {
-			String params = BackendHarness.onWorker(() -> get(local, "/old"));
-			assertTrue(params, params.contains("\"JMT_BINDURL\""));
-		} finally {
-			local.stop(0);
-		}
+		String params = BackendHarness.onWorker(() -> get("/moved"));
+		assertTrue(params, params.contains("\"JMT_BINDURL\""));
 	}
 
 	@Test
 	public void aSessionCookieOutlivesARequestStartedBeforeIt() throws Exception {
 		final CountDownLatch arrived = new CountDownLatch(1);
 		final CountDownLatch release = new CountDownLatch(1);
-		Map<String, HttpHandler> paths = new HashMap<String, HttpHandler>();
-		paths.put("/slow", exchange -> {
+		server.route("GET", "/slow", c -> {
 			arrived.countDown();
-			try {
-				release.await();
-			} catch (InterruptedException e) {
-				throw new IOException(e);
-			}
-			exchange.sendResponseHeaders(200, -1);
-			exchange.close();
+			release.await();
+			c.send(200, "text/plain; charset=UTF-8", new byte[0]);
 		});
-		paths.put("/session", exchange -> {
-			exchange.getResponseHeaders().add("Set-Cookie", "session=s1; Path=/session");
-			exchange.sendResponseHeaders(200, -1);
-			exchange.close();
+		server.route("GET", "/session", c -> {
+			c.header("Set-Cookie", "session=s1; Path=/session");
+			c.send(200, "text/plain; charset=UTF-8", new byte[0]);
 		});
-		HttpServer local = localServer(paths);
 		CookieStore before = HttpExecutor.getCookieStore();
 		HttpExecutor.setCookieStore(null);
 		try {
 			Thread slow = new Thread(() -> {
 				try {
-					get(local, "/slow");
+					get("/slow");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			});
 			slow.start();
 			arrived.await();
-			BackendHarness.onWorker(() -> get(local, "/session"));
+			BackendHarness.onWorker(() -> get("/session"));
 			release.countDown();
 			slow.join();
 			assertEquals("session", HttpExecutor.getCookieStore().getCookies().get(0).getName());
 		} finally {
 			release.countDown();
 			HttpExecutor.setCookieStore(before);
-			local.stop(0);
 		}
 	}
 }
